@@ -1,0 +1,16 @@
+package com.belrazo.binder.model.interactor;
+
+import com.belrazo.binder.model.entity.ACDChannel;
+
+import java.util.List;
+
+/**
+ * Retrieves ACD channels matching a query string.
+ */
+public interface SRChannelListInteractor {
+
+    void retrieveSRChannels(String query, Interactor.Callback<List<ACDChannel>> callback);
+
+    void cleanup();
+
+}

@@ -1,0 +1,13 @@
+package com.belrazo.mepsdk.contact;
+
+import com.belrazo.binder.model.entity.UserRelation;
+import com.belrazo.binder.ui.base.MvpView;
+
+import java.util.List;
+
+public interface PopupInvitationsContract$View extends MvpView {
+    /**
+     * An empty list closes the popup's activity.
+     */
+    void showInvitations(List<UserRelation> relations);
+}

@@ -1,0 +1,25 @@
+package com.belrazo.mepsdk.profile.presence;
+
+import com.belrazo.binder.model.interactor.PresenceInteractor;
+import com.belrazo.binder.ui.base.MvpPresenter;
+
+import java.util.List;
+
+public interface EditOOOContract$Presenter extends MvpPresenter<EditOOOContract$View, Void> {
+    List<PresenceMessage> getMessages();
+
+    PresenceInteractor.PresenceData getPresenceData();
+
+    /**
+     * Switches out-of-office off; no times or message are passed.
+     */
+    void turnOffOOO();
+
+    /**
+     * Switches out-of-office on from start to end, both epoch milliseconds; an end of 0 means no
+     * end date is set.
+     */
+    void turnOnOOO(long j, long j2, PresenceMessage presenceMessage);
+
+    void deleteMessage(PresenceMessage presenceMessage);
+}

@@ -1,0 +1,71 @@
+package com.belrazo.mepsdk.widget.mxdatepicker;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.LayerDrawable;
+import android.graphics.drawable.StateListDrawable;
+import android.text.style.ForegroundColorSpan;
+
+import androidx.core.content.ContextCompat;
+
+import com.belrazo.mepsdk.R;
+import com.prolificinteractive.materialcalendarview.CalendarDay;
+import com.prolificinteractive.materialcalendarview.DayViewFacade;
+
+import java.util.List;
+
+import org.threeten.bp.DayOfWeek;
+
+/***
+ * @brief the decorator for the middle days in selected range that fall on a Saturday
+ * */
+public class SelectedMiddleDayRightEdgeDecorator extends SelectedBaseDayDecorator {
+    public SelectedMiddleDayRightEdgeDecorator(Context context, List<CalendarDay> days, int color) {
+        super(context, days, color);
+    }
+
+    /***
+     * @brief create the layer drawable from the mxdatepicker_middle_day_right_edge drawable
+     * */
+    @Override
+    Drawable createDayDrawable(Context context) {
+        layerDrawable = (LayerDrawable) ContextCompat.getDrawable(context, R.drawable.mxdatepicker_middle_day_right_edge);
+        assert layerDrawable != null;
+        GradientDrawable backgroundDrawable = (GradientDrawable) layerDrawable.findDrawableByLayerId(R.id.background_dateShapeItem);
+        // Alpha 26 of 255 gives the same roughly 10% tint as the other middle days.
+        backgroundDrawable.setColor(Color.argb(26, Color.red(color), Color.green(color), Color.blue(color)));
+
+        stateDrawable = new StateListDrawable();
+        stateDrawable.addState(new int[] {android.R.attr.state_checked}, layerDrawable);
+        // The empty state set matches any state, so it stays last; unchecked days get a
+        // transparent oval.
+        stateDrawable.addState(new int[] { }, createOvalDrawable(Color.TRANSPARENT));
+        return layerDrawable;
+    }
+
+    @Override
+    public void decorate(DayViewFacade facade) {
+        super.decorate(facade);
+        // Black text, as on the other middle days.
+        facade.addSpan(new ForegroundColorSpan(0xFF000000));
+    }
+
+    @Override
+    public boolean shouldDecorate(CalendarDay day) {
+        int count = selectedDays.size();
+        // Matches only strict middle days of a range of three or more that fall on Saturday (ISO
+        // value 6). Sunday middles use the left-edge decorator.
+        return count > 2
+                && !day.equals(selectedDays.get(0))
+                && !day.equals(selectedDays.get(count - 1))
+                && selectedDays.contains(day)
+                && day.getDate().getDayOfWeek().getValue() == DayOfWeek.SATURDAY.getValue();
+    }
+
+    @Override
+    Drawable getSelectionDrawable() {
+        return stateDrawable;
+    }
+}
