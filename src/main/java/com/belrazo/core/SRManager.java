@@ -17,7 +17,14 @@ import java.util.Iterator;
 public class SRManager extends BaseObjectCache<UserBinder> {
 
     public SRManager(@NonNull MxBinderSdk binderSdk) {
-        super(binderSdk, binderSdk.getUserId(), "sr_boards");
+        this(binderSdk, "sr_boards");
+    }
+
+    /**
+     * Caches the boards under another property of the current user, in the same form.
+     */
+    SRManager(@NonNull MxBinderSdk binderSdk, @NonNull String property) {
+        super(binderSdk, binderSdk.getUserId(), property);
     }
 
     @Override

@@ -172,6 +172,8 @@ public interface MxBinderSdk {
 
     void sendLongRequest(JsonRequest request);
 
+    void unregisterLongRequest(JsonRequest request);
+
     /**
      * Free all resource of SDK, it includes the logined session.
      */

@@ -360,7 +360,7 @@ public class MEPClient {
 
         Log.i(TAG, "linkWithEmail: email={}", email);
         ensureInitialized();
-        String lastUser = LinkPreferences.getLinkedEmail(ApplicationDelegate.getContext());
+        String lastUser = LinkPreferences.getSavedEmail(ApplicationDelegate.getContext());
         if (isLinked()) {
             // A different recorded email forces a local unlink, clears the saved preferences and
             // retries, which then takes the login branch. With the same email, or no recorded
@@ -370,7 +370,7 @@ public class MEPClient {
                     @Override
                     public void onCompleted(Void result) {
                         Log.i(TAG, "linkWithEmail(), logout current user done!");
-                        LinkPreferences.clear(ApplicationDelegate.getContext());
+                        LinkPreferences.clearSavedAccount(ApplicationDelegate.getContext());
                         linkWithEmail(email, password, orgId, callback);
                     }
 
@@ -400,7 +400,7 @@ public class MEPClient {
                             ChatClientDelegateImpl.getInstance().getBaseDomain(),
                             ChatClientDelegateImpl.getInstance().getHttpsDomain(),
                             ChatClientDelegateImpl.getInstance().getWssDomain());
-                    LinkPreferences.saveLinkedEmail(ApplicationDelegate.getContext(), email);
+                    LinkPreferences.saveEmail(ApplicationDelegate.getContext(), email);
                     // For a user in an org, success is reported only after the group object
                     // subscribes or fails. Either way the call completes successfully, and the
                     // temporary group object is cleaned up before the callback runs.

@@ -571,7 +571,7 @@ public class MEPClientInternal {
             public void onSessionDurationExceededWhenSchedule(long maxDuration) {
                 // The reference date is the epoch, so maxDuration in milliseconds is formatted as
                 // a span from zero. For example, 3,600,000 is one hour after the reference.
-                PrettyTime prettyTime = new PrettyTime(new Date(0),false);
+                PrettyTime prettyTime = new PrettyTime(new Date(0));
                 String maxDurationFormat = prettyTime.format(new Date(maxDuration));
                 MXAlertDialog.showAlert(ApplicationDelegate.getContext(),
                         ApplicationDelegate.getString(R.string.to_schedule_longer_than_upgrade_your_plan, maxDurationFormat),

@@ -13,9 +13,9 @@ import java.util.List;
  * Keeps projectBinders as the project-only subset of the user's binders and forwards the changes
  * to the view.
  */
-public class YourProjectPresenter implements YourProjectContract$Presenter, UserBindersInteractor.OnUserBinderCallback {
+public class YourProjectPresenter implements YourProjectContract.Presenter, UserBindersInteractor.OnUserBinderCallback {
 
-    private YourProjectContract$View view;
+    private YourProjectContract.View view;
 
     private UserBindersInteractor interactor;
 
@@ -91,7 +91,7 @@ public class YourProjectPresenter implements YourProjectContract$Presenter, User
     }
 
     @Override
-    public void onViewCreate(YourProjectContract$View view) {
+    public void onViewCreate(YourProjectContract.View view) {
         this.view = view;
         interactor.subscribe(true, new Interactor.Callback<Collection<UserBinder>>() {
             @Override

@@ -23,7 +23,7 @@ import com.belrazo.mepsdk.domain.OpenChat;
 
 import java.util.List;
 
-public class YourTeamFragment extends MvpFragment<YourTeamContract$Presenter> implements YourTeamContract$View {
+public class YourTeamFragment extends MvpFragment<YourTeamContract.Presenter> implements YourTeamContract.View {
 
     public static final String TAG = YourTeamFragment.class.getSimpleName();
 
@@ -62,7 +62,7 @@ public class YourTeamFragment extends MvpFragment<YourTeamContract$Presenter> im
         recyclerView.setAdapter(adapter);
 
         if (mPresenter != null) {
-            ((YourTeamContract$Presenter) mPresenter).onViewCreate(this);
+            ((YourTeamContract.Presenter) mPresenter).onViewCreate(this);
         }
     }
 
@@ -81,7 +81,7 @@ public class YourTeamFragment extends MvpFragment<YourTeamContract$Presenter> im
         // Created and initialized before the view exists; onViewCreated later hands it the view.
         mPresenter = new YourTeamPresenter();
 
-        ((YourTeamContract$Presenter) mPresenter).initialize(null);
+        ((YourTeamContract.Presenter) mPresenter).initialize(null);
 
         // Called only for rows that have a relation but no binder.
         adapter = new DashboardRelationsAdapter(new DashboardRelationsAdapter.OnItemClickListener() {

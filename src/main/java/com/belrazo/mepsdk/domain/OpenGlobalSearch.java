@@ -42,8 +42,8 @@ public class OpenGlobalSearch extends UseCase<Context, ApiCallback<Void>> {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
-        if (mCb != null) {
-            mCb.onCompleted(null);
+        if (callback != null) {
+            callback.onCompleted(null);
         }
     }
 

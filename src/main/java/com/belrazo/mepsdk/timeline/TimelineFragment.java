@@ -52,7 +52,7 @@ import java.util.List;
  * Timeline list of chats and meets, with optional filter tabs, an invitation banner and a per-chat
  * context menu.
  */
-public final class TimelineFragment extends MXFragment implements TimelineContract$View {
+public final class TimelineFragment extends MXFragment implements TimelineContract.View {
 
     private static final String TAG = TimelineFragment.class.getSimpleName();
     public static final String ARG_IS_LITE = "is_lite";
@@ -237,7 +237,7 @@ public final class TimelineFragment extends MXFragment implements TimelineContra
      */
     private final List<ItemFilter> filters = new ArrayList<>();
 
-    private final TimelineContract$Presenter presenter = new TimelinePresenter();
+    private final TimelineContract.Presenter presenter = new TimelinePresenter();
     private OnTimelineEventListener eventListener = chatEventListener;
     /**
      * Merges resume/pause, hidden state and the user-visible hint into one visibility value for

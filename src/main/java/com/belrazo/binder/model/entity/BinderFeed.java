@@ -722,6 +722,12 @@ public class BinderFeed extends EntityBase {
         return retBinder;
     }
 
+    /** The first member the feed is about, or null. */
+    public BinderMember getEffectedUser() {
+        List<BinderMember> users = getEffectedUsers();
+        return users.isEmpty() ? null : users.get(0);
+    }
+
     public List<BinderMember> getEffectedUsers() {
         final List<BinderMember> effectedUsers = new ArrayList<>();
         String requestId = UUID.randomUUID().toString();

@@ -271,6 +271,9 @@ public class BinderTransaction extends EntityBase {
 
     private ArrayList<StepGroup> stepGroups = new ArrayList<>();
 
+    public BinderTransaction() {
+    }
+
     protected BinderTransaction(String binderId, String transactionId) {
         super(binderId, transactionId);
     }

@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * Interactor.Callback argument. Code that reads the profile right after such a call cannot count
  * on seeing the new value yet.
  */
-public interface MyProfileInteractor {
+public interface MyProfileInteractor extends Interactor {
     /**
      * Stages of the user data upgrade, in the order NONE, UPGRADING, UPGRADE_COMPLETED. Reordering
      * the constants changes their ordinal() values, 0 to 2. Any code that stores or compares

@@ -580,7 +580,7 @@ public class MeetFlowViewHolder extends BaseFlowDetailsViewHolder<UserBinder> im
      * A null or empty list returns without touching the views, so the click listener and avatars
      * from an earlier bind remain.
      */
-    protected void bindParticipants(List<BinderMember> bindMembers) {
+    protected void setMeetMembers(List<BinderMember> bindMembers) {
         if (bindMembers == null || bindMembers.isEmpty()) {
             return;
         }

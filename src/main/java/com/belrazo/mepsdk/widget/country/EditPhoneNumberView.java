@@ -8,6 +8,7 @@ import android.icu.util.TimeZone;
 import android.os.Build;
 import android.text.Editable;
 import android.text.TextUtils;
+import android.telephony.PhoneNumberFormattingTextWatcher;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;

@@ -13,6 +13,7 @@ import com.belrazo.binder.ui.base.FilterableArrayAdapter;
 import com.belrazo.binder.ui.util.AndroidUtils;
 import com.belrazo.binder.ui.util.BinderUtil;
 import com.belrazo.binder.ui.widget.RoundedImageView;
+import com.belrazo.common.framework.R;
 import com.belrazo.mepsdk.widget.MXCoverView;
 
 import java.util.ArrayList;
@@ -90,11 +91,22 @@ public class BindersAdapter extends FilterableArrayAdapter<UserBinder> {
     }
 
     protected View newView(Context context, int position, ViewGroup parent, int viewType) {
-        return null;
+        View view = mInflater.inflate(R.layout.row_select_binder, parent, false);
+        ViewHolder holder = new ViewHolder();
+        holder.text = view.findViewById(R.id.tv_binder_title);
+        holder.text2 = view.findViewById(R.id.tv_binder_subtitle);
+        holder.extIndicator = view.findViewById(R.id.iv_external);
+        holder.accessory = view.findViewById(R.id.iv_accessory);
+        view.setTag(holder);
+        return view;
     }
 
     protected void bindView(View view, Context context, int position) {
-
+        ViewHolder holder = (ViewHolder) view.getTag();
+        UserBinder binder = getItem(position);
+        holder.text.setText(BinderUtil.getDisplayTitle(binder));
+        holder.text2.setVisibility(isCurrentBinder(binder) ? View.VISIBLE : View.GONE);
+        holder.extIndicator.setVisibility(binder.isExternal() ? View.VISIBLE : View.GONE);
     }
 
     protected boolean isEmptyKeyEnabled() {

@@ -1,0 +1,8 @@
+package com.belrazo.binder.ui.app;
+
+/**
+ * Gives the BizServerProvider; set on ApplicationDelegate by the host.
+ */
+public interface BizServerFactory {
+    BizServerProvider getProvider();
+}

@@ -1,0 +1,10 @@
+package com.belrazo.binder.ui.app;
+
+/**
+ * The host app's version.
+ */
+public interface VersionProvider {
+    String getVersionName();
+
+    int getVersionCode();
+}

@@ -1,0 +1,10 @@
+package com.belrazo.isdk.util;
+
+/**
+ * String checks.
+ */
+public class TextUtils {
+    public static boolean isEmpty(CharSequence str) {
+        return str == null || str.length() == 0;
+    }
+}

@@ -1,0 +1,7 @@
+package com.belrazo.sdk.chat.controller;
+
+/**
+ * Controls a file's screen.
+ */
+public interface FileController {
+}

@@ -1,0 +1,7 @@
+package com.belrazo.sdk.chat.controller;
+
+/**
+ * The mentions screen's controller.
+ */
+public interface MentionsController {
+}

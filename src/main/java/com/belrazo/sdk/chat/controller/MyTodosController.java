@@ -1,0 +1,7 @@
+package com.belrazo.sdk.chat.controller;
+
+/**
+ * The my todos screen's controller.
+ */
+public interface MyTodosController {
+}

@@ -1,0 +1,7 @@
+package com.belrazo.sdk.chat.model;
+
+/**
+ * A category the user files chats under.
+ */
+public interface Category {
+}

@@ -1,0 +1,7 @@
+package com.belrazo.sdk.chat.model;
+
+/**
+ * A folder of a chat's files.
+ */
+public interface Folder {
+}

@@ -1,0 +1,7 @@
+package com.belrazo.sdk.chat.model;
+
+/**
+ * A to-do of a chat.
+ */
+public interface Todo {
+}

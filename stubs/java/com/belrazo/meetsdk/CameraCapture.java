@@ -1,0 +1,29 @@
+// Stand-in for the meeting engine's (com.belrazo.meetsdk) camera capture: a device, here a plain
+// stand-in that only keeps which camera is on.
+package com.belrazo.meetsdk;
+
+public class CameraCapture {
+    public enum VideoCaptureSource {Front, Back}
+
+    private VideoCaptureSource captureSource = VideoCaptureSource.Front;
+    private boolean on;
+
+    public VideoCaptureSource getCaptureSource() {
+        return captureSource;
+    }
+
+    public boolean isCameraOn() {
+        return on;
+    }
+
+    public void switchOnCamera(VideoCaptureSource source, ApiCallback<Void> callback) {
+        captureSource = source;
+        on = true;
+        if (callback != null) callback.onCompleted(null);
+    }
+
+    public void switchOffCamera(ApiCallback<Void> callback) {
+        on = false;
+        if (callback != null) callback.onCompleted(null);
+    }
+}

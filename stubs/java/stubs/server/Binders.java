@@ -1,0 +1,372 @@
+/*
+ * Stand-in for the maker's server (part of stubs.server, see StubServer): binders (chats), their
+ * members, feeds, comments and todos, each user's list of binders and relations, and the lists
+ * the app reads and subscribes to.
+ */
+package stubs.server;
+
+import static stubs.server.Requests.json;
+import static stubs.server.Requests.signedIn;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.List;
+
+import stubs.server.StubServer.Fail;
+import stubs.server.StubServer.Req;
+import stubs.server.StubServer.Session;
+
+final class Binders {
+    static final Store store = StubServer.store;
+
+    /** Lists whose full answer is the bare array of item ids. */
+    private static final List<String> ID_LISTS = java.util.Arrays.asList("todos", "files");
+
+    static void register() {
+        StubServer.local("RETRIEVE_LIST", Binders::retrieveList);
+        StubServer.local("RETRIEVE_TIMELINE_V1", Binders::timeline);
+        StubServer.local("GET_BOARD", Binders::getBoard);
+        StubServer.local("RETRIEVE_BOARD_FEEDS_V1", (s, r) -> ids(binder(r).list("feeds")));
+        StubServer.local("GET_FEEDS_BY_PAGINATION", Binders::feedsPage);
+        StubServer.local("SUBSCRIBE_BOARD_TODO", (s, r) -> {
+            item(binder(r), r.itemId);
+            return null;
+        });
+        StubServer.local("SUBSCRIBE_BOARD", (s, r) -> {
+            binder(r);
+            return json("state", "BOARD_STATE_UPTODATE");
+        });
+        StubServer.register("CREATE_BOARD", Binders::createBoard);
+        StubServer.register("UPDATE_BOARD", Binders::updateBoard);
+        StubServer.register("DELETE_BOARD", Binders::deleteBoard);
+        StubServer.register("BOARD_INVITE", Binders::invite);
+        StubServer.register("CREATE_COMMENT", Binders::createComment);
+        StubServer.register("CREATE_TODO", Binders::createTodo);
+        StubServer.register("UPDATE_TODO", Binders::updateTodo);
+        StubServer.register("DELETE_TODO", Binders::deleteTodo);
+        StubServer.register("CREATE_RELATION", Binders::createRelation);
+        StubServer.register("USER_CLEAR_USERBOARD_UNREAD_BADGE", Binders::clearUnread);
+        StubServer.register("BOARD_SEND_TYPING_INDICATION", (s, r) -> {
+            StubServer.event(binder(r).id, "SUBSCRIBE_BOARD", json("name", "BOARD_USER_IS_TYPING",
+                    "boarduser_id", myMember(s, binder(r)).id, "timestamp", System.currentTimeMillis()));
+            return null;
+        });
+    }
+
+    static Store.Obj binder(Req req) throws Fail {
+        Store.Obj binder = store.get(req.objectId);
+        if (binder == null || !binder.id.equals(binder.str("board_id"))) {
+            throw new Fail(404, "binder not found");
+        }
+        return binder;
+    }
+
+    static Store.Obj item(Store.Obj owner, String itemId) throws Fail {
+        Store.Obj item = itemId == null ? null : owner.items.get(itemId);
+        if (item == null) {
+            throw new Fail(404, "item not found");
+        }
+        return item;
+    }
+
+    static JSONArray ids(List<String> ids) {
+        JSONArray array = new JSONArray();
+        for (String id : ids) {
+            array.put(id);
+        }
+        return array;
+    }
+
+    /** A list item as it is listed: its id and own properties. */
+    static JSONObject listed(Store.Obj item) {
+        JSONObject json = new JSONObject(item.props);
+        Requests.put(json, "id", item.id);
+        return json;
+    }
+
+    static Store.Obj member(Store.Obj binder, String userId) {
+        for (Store.Obj member : binder.items("users")) {
+            if (userId.equals(member.str("user_id"))) {
+                return member;
+            }
+        }
+        return null;
+    }
+
+    /** The user's binder item that stands for the binder. */
+    static Store.Obj userBoard(Store.Obj user, String binderId) {
+        for (Store.Obj ub : user.items("boards")) {
+            if (binderId.equals(ub.str("board_id"))) {
+                return ub;
+            }
+        }
+        return null;
+    }
+
+    private static Object retrieveList(Session session, Req req) throws Fail {
+        Store.Obj obj = store.get(req.objectId);
+        if (obj == null) {
+            throw new Fail(404, "object not found");
+        }
+        Store.Obj owner = req.itemId == null || req.itemId.isEmpty() ? obj : item(obj, req.itemId);
+        String property = req.str("property");
+        JSONArray items = new JSONArray();
+        List<String> ids = new java.util.ArrayList<>();
+        for (String id : owner.list(property)) {
+            Store.Obj item = obj.items.get(id);
+            boolean completed = Boolean.TRUE.equals(item.props.get("is_completed"));
+            if ((req.hasFilter("is_complete") && !completed) || (req.hasFilter("is_open") && completed)) {
+                continue;
+            }
+            ids.add(id);
+            items.put(listed(item));
+        }
+        return ID_LISTS.contains(property) && !req.subscribe ? ids(ids) : json(property, items);
+    }
+
+    private static Object timeline(Session session, Req req) throws Fail {
+        Store.Obj user = signedIn(session);
+        JSONArray boards = new JSONArray();
+        for (Store.Obj ub : user.items("boards")) {
+            Store.Obj binder = store.get(ub.str("board_id"));
+            boolean meet = Boolean.TRUE.equals(binder.props.get("is_meet"));
+            if (!(meet && req.hasFilter("except_meet"))) {
+                JSONObject json = listed(ub);
+                Requests.put(json, "is_meet", meet);
+                Requests.put(json, "last_feed_timestamp", binder.props.get("last_feed_timestamp"));
+                boards.put(json);
+            }
+        }
+        return json("boards", boards);
+    }
+
+    private static Object getBoard(Session session, Req req) throws Fail {
+        Store.Obj ub = userBoard(signedIn(session), String.valueOf(req.str("id")));
+        if (ub == null) {
+            throw new Fail(404, "binder not found");
+        }
+        return json("boards", new JSONArray().put(listed(ub)));
+    }
+
+    private static Object feedsPage(Session session, Req req) throws Fail {
+        List<String> feeds = binder(req).list("feeds");
+        int at = req.str("start_feed") == null ? feeds.size() : feeds.indexOf(req.str("start_feed"));
+        if (at < 0) {
+            throw new Fail(404, "feed not found");
+        }
+        int from = Math.max(0, at - req.data.optInt("prev_count"));
+        int to = Math.min(feeds.size(), at + 1 + req.data.optInt("next_count"));
+        JSONArray page = new JSONArray();
+        for (String id : feeds.subList(from, Math.min(to, feeds.size()))) {
+            page.put(json("id", id).toString());
+        }
+        return json("feeds", page);
+    }
+
+    /** Makes the user a member of the binder, and adds the binder to the user's list. */
+    static Store.Obj addMember(Store.Obj binder, Store.Obj user, boolean owner) {
+        Store.Obj member = binder.add("users", new Store.Obj(store.newId("BU")).set("user_id", user.id)
+                .set("created_time", System.currentTimeMillis()));
+        if (owner) {
+            binder.set("owner", member.id);
+        }
+        binder.set("members_count", (long) binder.list("users").size());
+        Store.Obj ub = user.add("boards", new Store.Obj(store.newId("UB")).set("board_id", binder.id)
+                .set("real_board_id", binder.id).set("is_owner", owner)
+                .set("created_time", System.currentTimeMillis()));
+        StubServer.changed(binder, "users", member.id, "ADD");
+        StubServer.changed(user, "boards", ub.id, "ADD");
+        return member;
+    }
+
+    /** Tells every member's list of binders that the binder changed. */
+    static void binderUpdated(Store.Obj binder, String event) {
+        binder.set("updated_time", System.currentTimeMillis());
+        for (Store.Obj member : binder.items("users")) {
+            Store.Obj user = store.get(member.str("user_id"));
+            Store.Obj ub = userBoard(user, binder.id);
+            if (ub != null) {
+                StubServer.changed(user, "boards", ub.id, "UPDATE");
+            }
+        }
+        StubServer.event(binder.id, "SUBSCRIBE_BOARD", json("name", event));
+    }
+
+    private static Object createBoard(Session session, Req req) throws Fail {
+        Store.Obj user = signedIn(session);
+        Store.Obj binder = store.create("B");
+        binder.set("board_id", binder.id).set("name", req.str("name"))
+                .set("is_restricted", req.data.optBoolean("is_restricted"))
+                .set("last_feed_timestamp", binder.props.get("created_time"));
+        addMember(binder, user, true);
+        return json("id", userBoard(user, binder.id).id);
+    }
+
+    private static Object updateBoard(Session session, Req req) throws Fail {
+        Store.Obj binder = binder(req);
+        for (String key : new String[]{"name", "description"}) {
+            if (req.data.has(key)) {
+                binder.set(key, req.str(key));
+            }
+        }
+        binderUpdated(binder, "BOARD_UPDATED");
+        return null;
+    }
+
+    private static Object deleteBoard(Session session, Req req) throws Fail {
+        Store.Obj user = signedIn(session);
+        Store.Obj ub = userBoard(user, String.valueOf(req.str("object_id")));
+        if (ub == null) {
+            throw new Fail(404, "binder not found");
+        }
+        user.remove("boards", ub.id);
+        StubServer.changed(user, "boards", ub.id, "DELETE");
+        return null;
+    }
+
+    private static Object invite(Session session, Req req) throws Fail {
+        signedIn(session);
+        Store.Obj binder = binder(req);
+        List<Store.Obj> invitees = new java.util.ArrayList<>();
+        JSONArray emails = req.data.optJSONArray("emails");
+        for (int i = 0; emails != null && i < emails.length(); i++) {
+            Store.Obj user = store.userByEmail(emails.optString(i));
+            if (user == null) {
+                throw new Fail(404, "no user with email " + emails.optString(i));
+            }
+            invitees.add(user);
+        }
+        JSONArray userIds = req.data.optJSONArray("user_ids");
+        for (int i = 0; userIds != null && i < userIds.length(); i++) {
+            Store.Obj user = store.get(userIds.optString(i));
+            if (user == null || !user.id.equals(user.str("user_id"))) {
+                throw new Fail(404, "no user " + userIds.optString(i));
+            }
+            invitees.add(user);
+        }
+        for (Store.Obj user : invitees) {
+            if (member(binder, user.id) == null) {
+                addMember(binder, user, false);
+            }
+        }
+        binderUpdated(binder, "BOARD_UPDATED");
+        return null;
+    }
+
+    /** Adds a feed to the binder and moves the binder up in its members' lists. */
+    static Store.Obj addFeed(Store.Obj binder, Store.Obj actor, int type) {
+        long now = System.currentTimeMillis();
+        Store.Obj feed = binder.add("feeds", new Store.Obj(store.newId("F")).set("type", type)
+                .set("actor", actor.id).set("board_id", binder.id).set("created_time", now)
+                .set("timestamp", now).set("feed_sequence", store.next()));
+        binder.set("last_feed", feed.id).set("last_feed_timestamp", now);
+        for (Store.Obj member : binder.items("users")) {
+            Store.Obj ub = userBoard(store.get(member.str("user_id")), binder.id);
+            if (ub != null && member != actor) {
+                Object unread = ub.props.get("feed_unread_count");
+                ub.set("feed_unread_count", (unread == null ? 0L : (Long) unread) + 1);
+            }
+        }
+        StubServer.changed(binder, "feeds", feed.id, "ADD");
+        binderUpdated(binder, "BOARD_UPDATED");
+        return feed;
+    }
+
+    static Store.Obj myMember(Session session, Store.Obj binder) throws Fail {
+        Store.Obj member = member(binder, signedIn(session).id);
+        if (member == null) {
+            throw new Fail(403, "not a member of the binder");
+        }
+        return member;
+    }
+
+    private static Object createComment(Session session, Req req) throws Fail {
+        Store.Obj binder = binder(req);
+        Store.Obj actor = myMember(session, binder);
+        long now = System.currentTimeMillis();
+        Store.Obj comment = binder.add("comments", new Store.Obj(store.newId("C")).set("text", req.str("text"))
+                .set("rich_text", req.str("rich_text")).set("has_rich_text", req.str("rich_text") != null)
+                .set("actor", actor.id).set("binder_id", binder.id).set("created_time", now).set("updated_time", now));
+        Store.Obj feed = addFeed(binder, actor, 102);
+        feed.set("board_comment", comment.id);
+        return json("comment_id", comment.id, "feed_id", feed.id);
+    }
+
+    private static Object createTodo(Session session, Req req) throws Fail {
+        Store.Obj binder = binder(req);
+        Store.Obj actor = myMember(session, binder);
+        Store.Obj todo = binder.add("todos", new Store.Obj(store.newId("T")).set("name", req.str("name"))
+                .set("note", req.str("note")).set("creator", actor.id).set("binder_id", binder.id)
+                .set("is_completed", false).set("created_time", System.currentTimeMillis())
+                .set("sequence", store.next()));
+        StubServer.changed(binder, "todos", todo.id, "ADD");
+        binderUpdated(binder, "BOARD_UPDATED");
+        return json("todo_id", todo.id);
+    }
+
+    private static Object updateTodo(Session session, Req req) throws Fail {
+        Store.Obj binder = binder(req);
+        myMember(session, binder);
+        Store.Obj todo = item(binder, req.itemId);
+        if (req.data.has("name")) {
+            todo.set("name", req.str("name"));
+        }
+        if (req.data.has("note")) {
+            todo.set("note", req.str("note"));
+        }
+        if (req.data.has("is_complete")) {
+            todo.set("is_completed", req.data.optBoolean("is_complete"));
+        }
+        if (req.data.has("due_time")) {
+            todo.set("due_date", req.data.optLong("due_time"));
+        }
+        if (req.data.has("is_favorite")) {
+            todo.set("is_marked", req.data.optBoolean("is_favorite"));
+        }
+        todo.set("updated_time", System.currentTimeMillis());
+        StubServer.changed(binder, "todos", todo.id, "UPDATE");
+        StubServer.event(binder.id, todo.id, "SUBSCRIBE_BOARD_TODO", json("name", "TODO_UPDATED"));
+        return null;
+    }
+
+    private static Object deleteTodo(Session session, Req req) throws Fail {
+        Store.Obj binder = binder(req);
+        myMember(session, binder);
+        Store.Obj todo = item(binder, req.str("todo_id"));
+        binder.remove("todos", todo.id);
+        StubServer.changed(binder, "todos", todo.id, "DELETE");
+        StubServer.event(binder.id, todo.id, "SUBSCRIBE_BOARD_TODO", json("name", "TODO_DELETED"));
+        return null;
+    }
+
+    private static Object clearUnread(Session session, Req req) throws Fail {
+        Store.Obj user = signedIn(session);
+        Store.Obj ub = item(user, req.str("userboard_id"));
+        ub.set("feed_unread_count", 0L);
+        StubServer.changed(user, "boards", ub.id, "UPDATE");
+        return null;
+    }
+
+    private static Object createRelation(Session session, Req req) throws Fail {
+        Store.Obj me = signedIn(session);
+        Store.Obj other = store.userByEmail(req.str("email"));
+        if (other == null) {
+            if (req.str("email") == null) {
+                throw new Fail(400, "an email is needed");
+            }
+            // Someone not signed up yet: known by the details given, until they sign up.
+            other = store.addUser(req.str("email"), null, req.data.optString("first_name"),
+                    req.data.optString("last_name"));
+        }
+        for (Store.Obj relation : me.items("relations")) {
+            if (other.id.equals(relation.str("user_id"))) {
+                return json("relation_id", relation.id);
+            }
+        }
+        Store.Obj relation = me.add("relations", new Store.Obj(store.newId("R")).set("user_id", other.id)
+                .set("created_time", System.currentTimeMillis()));
+        StubServer.changed(me, "relations", relation.id, "ADD");
+        return json("relation_id", relation.id);
+    }
+}

@@ -1,0 +1,217 @@
+/*
+ * Stand-in for the maker's server (part of stubs.server, see StubServer): the core's own
+ * requests (connection, user state, sign-in) and the user's profile.
+ */
+package stubs.server;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import stubs.server.StubServer.Fail;
+import stubs.server.StubServer.Req;
+import stubs.server.StubServer.Session;
+import stubs.server.StubServer.Sub;
+
+final class Requests {
+    static final Store store = StubServer.store;
+
+    static JSONObject json(Object... keyValues) {
+        JSONObject json = new JSONObject();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            put(json, (String) keyValues[i], keyValues[i + 1]);
+        }
+        return json;
+    }
+
+    static void put(JSONObject json, String key, Object value) {
+        try {
+            json.put(key, value);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static Store.Obj signedIn(Session session) throws Fail {
+        Store.Obj user = store.get(session.userId);
+        if (user == null) {
+            throw new Fail(401, "not signed in");
+        }
+        return user;
+    }
+
+    static JSONObject userState(Session session) {
+        return session.userId == null ? json("state", "USER_STATE_NONE")
+                : json("state", "USER_STATE_ONLINE", "user_id", session.userId);
+    }
+
+    static void pushUserState(Session session) {
+        for (Sub sub : session.subs("SUBSCRIBE_USER_STATE")) {
+            sub.push(userState(session));
+        }
+    }
+
+    static void register() {
+        // The core's own subscriptions: the state they watch is answered and pushed at once.
+        StubServer.register("SUBSCIBE_NETWORK_STATE", (s, r) -> {
+            s.post(StubServer.response("RESPONSE_SUCCESS", r.id, json("state", "NETWORK_STATE_CONNECTED"), 0, null), r.id);
+            return null;
+        });
+        StubServer.register("SUBSCRIBE_USER_STATE", (s, r) -> {
+            s.post(StubServer.response("RESPONSE_SUCCESS", r.id, userState(s), 0, null), r.id);
+            return null;
+        });
+        StubServer.register("SUBSCRIBE_GROUP_STATE", (s, r) -> null);
+        StubServer.register("SUBSCIBE_CLOUD_STORAGE_USAGE_STATUS", (s, r) -> null);
+        StubServer.register("SUBSCIBE_GCM_PUSH_NOTIFICATION", (s, r) -> null);
+        // An unsubscribe names its subscription by the subscription's id, or by its object.
+        StubServer.Action unsubscribe = (s, r) -> {
+            if (s.subs.remove(r.id) == null) {
+                String type = r.type.replace("UNSUBSCRIBE_", "SUBSCRIBE_").replace("UNSUBSCIBE_", "SUBSCIBE_");
+                for (Sub sub : s.subs(type)) {
+                    if (java.util.Objects.equals(sub.req.objectId, r.objectId) && java.util.Objects.equals(sub.req.itemId, r.itemId)) {
+                        s.subs.remove(sub.req.id);
+                    }
+                }
+            }
+            return null;
+        };
+        for (String type : new String[]{"UNSUBSCRIBE_GROUP_STATE", "UNSUBSCIBE_CLOUD_STORAGE_USAGE_STATUS",
+                "UNSUBSCIBE_GCM_PUSH_NOTIFICATION", "UNSUBSCRIBE_USER", "UNSUBSCRIBE_BOARD", "UNSUBSCRIBE_BOARD_TODO",
+                "UNSUBSCRIBE_BOARD_PAGE", "UNSUBSCRIBE_BOARD_FLOW", "UNSUBSCRIBE_GROUP", "UNSUBSCRIBE_USER_AUDIT_LOG",
+                "UNSUBSCRIBE_PERSONAL_MEET_ROOM", "UNSUBSCRIBE_MEET_JOIN_STATUS"}) {
+            StubServer.register(type, unsubscribe);
+        }
+        // Session bookkeeping of the core: nothing to answer but done.
+        StubServer.Action done = (s, r) -> null;
+        for (String type : new String[]{"SAVE_CACHE", "app_background", "enter_foreground", "UPDATE_DEVICE_TOKEN"}) {
+            StubServer.register(type, done);
+        }
+
+        StubServer.register("LOGIN", Requests::login);
+        StubServer.register("LOGOUT", Requests::logout);
+        StubServer.register("LOGOUT_WITH_NOFITICATION", Requests::logout);
+        StubServer.local("SUBSCRIBE_USER", (s, r) -> signedIn(s) == null ? null : json("event", new org.json.JSONArray()));
+        StubServer.register("UPDATE_ME", Requests::updateMe);
+        StubServer.register("REGISTER", Requests::register);
+        StubServer.register("RETRIEVE_PROPERTY", Requests::retrieveProperty);
+        StubServer.register("GET_USER_ROLE", (s, r) -> {
+            throw new Fail(404, "the user has no role: not in an organization");
+        });
+        StubServer.local("READ_SSO_OPTIONS", (s, r) -> json("idps", new JSONArray()));
+        StubServer.local("SUBSCRIBE_USER_PRESENCE", (s, r) -> presence(signedIn(s)));
+        StubServer.register("UPDATE_USER_PRESENCE", Requests::updatePresence);
+        StubServer.local("QUERY_USER_PRESENCE", Requests::queryPresence);
+        Binders.register();
+        Meets.register();
+    }
+
+    private static JSONObject login(Session session, Req req) throws Fail {
+        String type = req.str("type");
+        if (!"email".equals(type) && !"local_user".equals(type)) {
+            throw new Fail(400, "unsupported login type " + type);
+        }
+        Store.Obj user = store.userByEmail(req.str("email"));
+        if (user == null || !req.data.optString("password").equals(store.passwords.get(user.id))) {
+            throw new Fail(401, "wrong email or password");
+        }
+        session.userId = user.id;
+        pushUserState(session);
+        return json("user_id", user.id);
+    }
+
+    private static JSONObject updateMe(Session session, Req req) throws Fail {
+        Store.Obj user = signedIn(session);
+        for (String key : new String[]{"first_name", "last_name", "title", "phone_number",
+                "extension_phone_number", "timezone"}) {
+            if (req.data.has(key)) {
+                user.set(key, req.str(key));
+            }
+        }
+        Store.named(user);
+        StubServer.event(user.id, "SUBSCRIBE_USER", json("name", "USER_LOCAL_UPDATED"));
+        return null;
+    }
+
+    private static JSONObject register(Session session, Req req) throws Fail {
+        String email = req.str("email");
+        if (email == null || req.str("passcode") == null) {
+            throw new Fail(400, "email and password are needed");
+        }
+        Store.Obj user = store.userByEmail(email);
+        if (user != null && store.passwords.containsKey(user.id)) {
+            throw new Fail(409, "the email is already registered");
+        }
+        if (user == null) {
+            user = store.addUser(email, null, null, null);
+        }
+        user.set("first_name", req.str("first_name")).set("last_name", req.str("last_name"))
+                .set("timezone", req.str("timezone"));
+        Store.named(user);
+        store.passwords.put(user.id, req.str("passcode"));
+        return json("user_id", user.id);
+    }
+
+    private static JSONObject retrieveProperty(Session session, Req req) throws Fail {
+        JSONArray names = req.data.optJSONArray("properties");
+        JSONObject result = new JSONObject();
+        for (int i = 0; names != null && i < names.length(); i++) {
+            Object value = StubServer.value(session.handle, req.objectId, req.itemId, names.optString(i));
+            if (value == null) {
+                throw new Fail(404, "no value for " + names.optString(i));
+            }
+            put(result, names.optString(i), value);
+        }
+        return result;
+    }
+
+    private static JSONObject presenceOf(Store.Obj user) {
+        Object status = user.props.get("presence_status");
+        return json("user_id", user.id, "presence_status", status == null ? 100 : status,
+                "presence_message", user.props.get("presence_message"),
+                "ooo_start_time", user.props.get("ooo_start_time"), "ooo_end_time", user.props.get("ooo_end_time"),
+                "ooo_message", user.props.get("ooo_message"), "is_customized", status != null);
+    }
+
+    private static JSONObject presence(Store.Obj... users) {
+        JSONArray contacts = new JSONArray();
+        for (Store.Obj user : users) {
+            contacts.put(presenceOf(user));
+        }
+        return json("contacts", contacts);
+    }
+
+    private static JSONObject updatePresence(Session session, Req req) throws Fail {
+        Store.Obj user = signedIn(session);
+        for (String key : new String[]{"presence_status", "presence_message", "ooo_start_time", "ooo_end_time",
+                "ooo_message"}) {
+            if (req.data.has(key)) {
+                user.set(key, req.data.opt(key));
+            }
+        }
+        for (Session other : StubServer.sessions()) {
+            for (Sub sub : other.subs("SUBSCRIBE_USER_PRESENCE")) {
+                sub.push(presence(user));
+            }
+        }
+        return null;
+    }
+
+    private static JSONObject queryPresence(Session session, Req req) throws Fail {
+        JSONArray ids = req.data.optJSONArray("user_ids");
+        java.util.List<Store.Obj> users = new java.util.ArrayList<>();
+        for (int i = 0; ids != null && i < ids.length(); i++) {
+            Store.Obj user = store.get(ids.optString(i));
+            if (user != null && user.id.equals(user.str("user_id"))) {
+                users.add(user);
+            }
+        }
+        return presence(users.toArray(new Store.Obj[0]));
+    }
+
+    private static JSONObject logout(Session session, Req req) {
+        session.userId = null;
+        pushUserState(session);
+        return null;
+    }
+}

@@ -1,0 +1,148 @@
+/*
+ * Stand-in for the maker's server (part of stubs.server, see StubServer): the objects it keeps,
+ * in memory. Each object (a user, a binder, a group...) has typed properties and named lists of
+ * items (members, feeds, comments, pages, todos...); an item has properties of its own.
+ */
+package stubs.server;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+class Store {
+
+    /** An object or one of its items. */
+    static class Obj {
+        final String id;
+        final Map<String, Object> props = new HashMap<>();
+        /** Items of every list, by item id. */
+        final Map<String, Obj> items = new HashMap<>();
+        /** Item ids of each list, in order. */
+        final Map<String, List<String>> lists = new HashMap<>();
+
+        Obj(String id) {
+            this.id = id;
+        }
+
+        Obj set(String key, Object value) {
+            props.put(key, value);
+            return this;
+        }
+
+        String str(String key) {
+            Object value = props.get(key);
+            return value == null ? null : String.valueOf(value);
+        }
+
+        List<String> list(String name) {
+            List<String> ids = lists.get(name);
+            if (ids == null) {
+                ids = new ArrayList<>();
+                lists.put(name, ids);
+            }
+            return ids;
+        }
+
+        List<Obj> items(String name) {
+            List<Obj> result = new ArrayList<>();
+            for (String itemId : list(name)) {
+                result.add(items.get(itemId));
+            }
+            return result;
+        }
+
+        Obj add(String name, Obj item) {
+            items.put(item.id, item);
+            list(name).add(item.id);
+            return item;
+        }
+
+        Obj remove(String name, String itemId) {
+            list(name).remove(itemId);
+            return items.remove(itemId);
+        }
+    }
+
+    final Map<String, Obj> objects = new LinkedHashMap<>();
+    final Map<String, String> passwords = new HashMap<>();
+    private long sequence = 1000;
+
+    synchronized long next() {
+        return ++sequence;
+    }
+
+    String newId(String prefix) {
+        return prefix + next();
+    }
+
+    Obj get(String id) {
+        return id == null ? null : objects.get(id);
+    }
+
+    Obj create(String prefix) {
+        Obj obj = new Obj(newId(prefix));
+        obj.set("sequence", sequence).set("created_time", System.currentTimeMillis());
+        objects.put(obj.id, obj);
+        return obj;
+    }
+
+    Obj userByEmail(String email) {
+        for (Obj obj : objects.values()) {
+            if (email != null && obj.id.equals(obj.str("user_id")) && email.equalsIgnoreCase(obj.str("email"))) {
+                return obj;
+            }
+        }
+        return null;
+    }
+
+    Obj addUser(String email, String password, String firstName, String lastName) {
+        Obj user = create("U");
+        user.set("user_id", user.id).set("email", email).set("first_name", firstName)
+                .set("last_name", lastName)
+                .set("is_belrazo_user", true).set("is_email_verified", true);
+        named(user);
+        if (password != null) {
+            passwords.put(user.id, password);
+        }
+        return user;
+    }
+
+    /** Sets a user's name from the first and last names. */
+    static void named(Obj user) {
+        String first = user.str("first_name");
+        String last = user.str("last_name");
+        user.set("name", ((first == null ? "" : first) + " " + (last == null ? "" : last)).trim());
+    }
+
+    /** Loads the users that can sign in from users.json on the class path. */
+    static Store load() {
+        Store store = new Store();
+        try (InputStream in = Store.class.getResourceAsStream("users.json")) {
+            if (in == null) {
+                throw new IllegalStateException("stubs/server/users.json is not on the class path");
+            }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                out.write(buf, 0, n);
+            }
+            JSONArray users = new JSONObject(out.toString("UTF-8")).getJSONArray("users");
+            for (int i = 0; i < users.length(); i++) {
+                JSONObject u = users.getJSONObject(i);
+                store.addUser(u.getString("email"), u.getString("password"), u.optString("first_name"),
+                        u.optString("last_name"));
+            }
+        } catch (IOException | org.json.JSONException e) {
+            throw new IllegalStateException("cannot read users.json", e);
+        }
+        return store;
+    }
+}
