@@ -47,6 +47,64 @@ final class Binders {
         StubServer.register("DELETE_TODO", Binders::deleteTodo);
         StubServer.register("CREATE_RELATION", Binders::createRelation);
         StubServer.register("USER_CLEAR_USERBOARD_UNREAD_BADGE", Binders::clearUnread);
+        StubServer.register("CREATE_TODO_COMMENT", Binders::createTodoComment);
+        StubServer.register("CREATE_FILE", Binders::createFile);
+        StubServer.register("UPDATE_FILE", (s, r) -> {
+            Store.Obj binder = binder(r);
+            myMember(s, binder);
+            Store.Obj file = item(binder, r.str("file_id"));
+            if (r.data.has("name")) {
+                file.set("name", r.str("name"));
+            }
+            if (r.data.has("rotate")) {
+                for (String page : file.list("pages")) {
+                    binder.items.get(page).set("rotate", r.data.optLong("rotate"));
+                }
+            }
+            file.set("updated_time", System.currentTimeMillis());
+            StubServer.changed(binder, "files", file.id, "UPDATE");
+            return null;
+        });
+        StubServer.register("BOARD_UPDATE_PAGE", (s, r) -> {
+            Store.Obj binder = binder(r);
+            myMember(s, binder);
+            item(binder, r.str("page_id")).set("rotate", r.data.optLong("rotate"));
+            return null;
+        });
+        StubServer.register("DELETE_FILE", (s, r) -> {
+            Store.Obj binder = binder(r);
+            myMember(s, binder);
+            JSONArray ids = r.data.optJSONArray("file_ids");
+            for (int i = 0; ids != null && i < ids.length(); i++) {
+                item(binder, ids.optString(i)).set("is_deleted", true);
+                binder.list("files").remove(ids.optString(i));
+                StubServer.changed(binder, "files", ids.optString(i), "DELETE");
+            }
+            return null;
+        });
+        StubServer.local("IS_FILE_EXIST", (s, r) -> {
+            boolean exist = false;
+            for (Store.Obj file : binder(r).items("files")) {
+                exist |= java.util.Objects.equals(file.str("name"), r.str("name"))
+                        && java.util.Objects.equals(file.str("parent"), r.str("parent_folder_id"));
+            }
+            return json("is_exist", exist);
+        });
+        StubServer.local("GET_UPLOAD_FEED_ID", (s, r) -> {
+            binder(r);
+            return json("upload_feed_id", store.newId("F"), "upload_file_id", store.newId("FI"));
+        });
+        StubServer.register("CREATE_CONVERSATION", Binders::createConversation);
+        StubServer.local("GET_CONVERSATION", Binders::getConversation);
+        StubServer.local("CONVERSATION_CHECK_USER_ISRESTRICT", (s, r) -> json("emails", new JSONArray(),
+                "user_ids", new JSONArray(), "unique_ids", new JSONArray()));
+        StubServer.register("CONFIRM_RELATION", Binders::confirmRelation);
+        StubServer.register("BOARD_EXPEL_USER", Binders::expel);
+        StubServer.register("UPDATE_COMMENT", (s, r) -> comment(s, r, false));
+        StubServer.register("DELETE_COMMENT", (s, r) -> comment(s, r, true));
+        StubServer.register("FAVORITE_BOARD", userBoardSetting("is_favorite", true));
+        StubServer.register("UNFAVORITE_BOARD", userBoardSetting("is_favorite", false));
+        StubServer.register("UPDATE_NOTIFICATION_LEVEL", userBoardSetting("push_notification_level", null));
         StubServer.register("BOARD_SEND_TYPING_INDICATION", (s, r) -> {
             StubServer.event(binder(r).id, "SUBSCRIBE_BOARD", json("name", "BOARD_USER_IS_TYPING",
                     "boarduser_id", myMember(s, binder(r)).id, "timestamp", System.currentTimeMillis()));
@@ -195,11 +253,8 @@ final class Binders {
 
     private static Object createBoard(Session session, Req req) throws Fail {
         Store.Obj user = signedIn(session);
-        Store.Obj binder = store.create("B");
-        binder.set("board_id", binder.id).set("name", req.str("name"))
-                .set("is_restricted", req.data.optBoolean("is_restricted"))
-                .set("last_feed_timestamp", binder.props.get("created_time"));
-        addMember(binder, user, true);
+        Store.Obj binder = createBinder(user, req.str("name"), java.util.Collections.emptyList(), null);
+        binder.set("is_restricted", req.data.optBoolean("is_restricted"));
         return json("id", userBoard(user, binder.id).id);
     }
 
@@ -225,33 +280,138 @@ final class Binders {
         return null;
     }
 
-    private static Object invite(Session session, Req req) throws Fail {
-        signedIn(session);
-        Store.Obj binder = binder(req);
-        List<Store.Obj> invitees = new java.util.ArrayList<>();
-        JSONArray emails = req.data.optJSONArray("emails");
+    /** The users a request names by "emails" and "user_ids". */
+    static List<Store.Obj> invitees(JSONObject data) throws Fail {
+        List<Store.Obj> users = new java.util.ArrayList<>();
+        JSONArray emails = data.optJSONArray("emails");
         for (int i = 0; emails != null && i < emails.length(); i++) {
             Store.Obj user = store.userByEmail(emails.optString(i));
             if (user == null) {
                 throw new Fail(404, "no user with email " + emails.optString(i));
             }
-            invitees.add(user);
+            users.add(user);
         }
-        JSONArray userIds = req.data.optJSONArray("user_ids");
+        JSONArray userIds = data.optJSONArray("user_ids");
         for (int i = 0; userIds != null && i < userIds.length(); i++) {
             Store.Obj user = store.get(userIds.optString(i));
             if (user == null || !user.id.equals(user.str("user_id"))) {
                 throw new Fail(404, "no user " + userIds.optString(i));
             }
-            invitees.add(user);
+            users.add(user);
         }
-        for (Store.Obj user : invitees) {
+        return users;
+    }
+
+    private static Object invite(Session session, Req req) throws Fail {
+        Store.Obj binder = binder(req);
+        myMember(session, binder);
+        for (Store.Obj user : invitees(req.data)) {
             if (member(binder, user.id) == null) {
                 addMember(binder, user, false);
             }
         }
         binderUpdated(binder, "BOARD_UPDATED");
         return null;
+    }
+
+    /** The user's conversation, or relation binder, whose members are exactly the given users. */
+    static Store.Obj conversation(Store.Obj user, List<Store.Obj> users, String kind) {
+        for (Store.Obj ub : user.items("boards")) {
+            Store.Obj binder = store.get(ub.str("board_id"));
+            if (Boolean.TRUE.equals(binder.props.get(kind)) && binder.list("users").size() == users.size()) {
+                boolean all = true;
+                for (Store.Obj other : users) {
+                    all &= member(binder, other.id) != null;
+                }
+                if (all) {
+                    return binder;
+                }
+            }
+        }
+        return null;
+    }
+
+    static Store.Obj createBinder(Store.Obj owner, String name, List<Store.Obj> others, String kind) {
+        Store.Obj binder = store.create("B");
+        binder.set("board_id", binder.id).set("name", name).set("last_feed_timestamp", binder.props.get("created_time"));
+        if (kind != null) {
+            binder.set(kind, true);
+        }
+        addMember(binder, owner, true);
+        for (Store.Obj user : others) {
+            if (member(binder, user.id) == null) {
+                addMember(binder, user, false);
+            }
+        }
+        return binder;
+    }
+
+    private static Object createConversation(Session session, Req req) throws Fail {
+        Store.Obj me = signedIn(session);
+        Store.Obj binder = createBinder(me, null, invitees(req.data), "isconversation");
+        return json("id", userBoard(me, binder.id).id);
+    }
+
+    private static Object getConversation(Session session, Req req) throws Fail {
+        Store.Obj me = signedIn(session);
+        List<Store.Obj> users = invitees(req.data);
+        users.add(me);
+        Store.Obj binder = conversation(me, users, "isconversation");
+        JSONArray boards = new JSONArray();
+        if (binder != null) {
+            boards.put(listed(userBoard(me, binder.id)));
+        }
+        return json("boards", boards);
+    }
+
+    private static Object confirmRelation(Session session, Req req) throws Fail {
+        Store.Obj me = signedIn(session);
+        Store.Obj other = store.get(item(me, req.str("relation_id")).str("user_id"));
+        List<Store.Obj> users = new java.util.ArrayList<>(java.util.Arrays.asList(me, other));
+        Store.Obj binder = conversation(me, users, "is_relation");
+        if (binder == null) {
+            binder = createBinder(me, null, java.util.Collections.singletonList(other), "is_relation");
+        }
+        return json("board_id", binder.id);
+    }
+
+    private static Object expel(Session session, Req req) throws Fail {
+        Store.Obj binder = binder(req);
+        myMember(session, binder);
+        Store.Obj member = item(binder, req.str("user_id"));
+        Meets.leave(binder, store.get(member.str("user_id")));
+        binderUpdated(binder, "BOARD_UPDATED");
+        return null;
+    }
+
+    private static Object comment(Session session, Req req, boolean delete) throws Fail {
+        Store.Obj binder = binder(req);
+        myMember(session, binder);
+        Store.Obj comment = item(binder, req.str("comment_id"));
+        if (delete) {
+            comment.set("is_deleted", true);
+        } else {
+            comment.set("text", req.str("text")).set("rich_text", req.str("rich_text"))
+                    .set("has_rich_text", req.str("rich_text") != null).set("is_modified", true);
+        }
+        comment.set("updated_time", System.currentTimeMillis());
+        for (Store.Obj feed : binder.items("feeds")) {
+            if (comment.id.equals(feed.str("board_comment"))) {
+                StubServer.changed(binder, "feeds", feed.id, "UPDATE");
+            }
+        }
+        return null;
+    }
+
+    /** Sets a property of the user's own binder item from the request. */
+    private static StubServer.Action userBoardSetting(String key, Object fixed) {
+        return (s, r) -> {
+            Store.Obj user = signedIn(s);
+            Store.Obj ub = item(user, r.itemId);
+            ub.set(key, fixed != null ? fixed : r.data.opt(key));
+            StubServer.changed(user, "boards", ub.id, "UPDATE");
+            return null;
+        };
     }
 
     /** Adds a feed to the binder and moves the binder up in its members' lists. */
@@ -328,6 +488,49 @@ final class Binders {
         StubServer.changed(binder, "todos", todo.id, "UPDATE");
         StubServer.event(binder.id, todo.id, "SUBSCRIBE_BOARD_TODO", json("name", "TODO_UPDATED"));
         return null;
+    }
+
+    /** A file of one page, added to the binder with a feed that tells of it. */
+    private static Object createFile(Session session, Req req) throws Fail {
+        Store.Obj binder = binder(req);
+        Store.Obj actor = myMember(session, binder);
+        long now = System.currentTimeMillis();
+        String content = req.str("path") != null ? req.str("path") : req.str("url");
+        Store.Obj file = binder.add("files", new Store.Obj(store.newId("FI")).set("name", req.str("name"))
+                .set("type", req.str("type")).set("url", req.str("url")).set("thumbnail_path", req.str("thumbnail_path"))
+                .set("has_thumbnail", req.str("thumbnail_path") != null).set("parent", req.str("parent_folder_id"))
+                .set("description", req.str("description")).set("binder_id", binder.id).set("creator", actor.id)
+                .set("created_time", now).set("updated_time", now).set("page_count", 1L).set("total_page_count", 1)
+                .set("sequence", store.next()));
+        Store.Obj page = new Store.Obj(store.newId("P")).set("file", file.id).set("page_number", "1")
+                .set("binder_id", binder.id).set("creator", actor.id).set("original_image_path", content)
+                .set("has_original_image", content != null).set("thumbnail_path", req.str("thumbnail_path"))
+                .set("has_thumbnail", req.str("thumbnail_path") != null).set("width", req.data.optLong("width"))
+                .set("height", req.data.optLong("height")).set("created_time", now).set("sequence", store.next());
+        binder.items.put(page.id, page);
+        file.list("pages").add(page.id);
+        file.set("first_page", page.id);
+        StubServer.changed(binder, "files", file.id, "ADD");
+        Store.Obj feed = addFeed(binder, actor, 200);
+        feed.set("file", file.id).set("file_name", file.str("name")).set("first_page", page.id)
+                .set("files", new java.util.ArrayList<>(java.util.Collections.singletonList(file.id)))
+                .set("files_count", 1L).set("pages_count", 1);
+        return json("file_id", file.id, "feed_id", feed.id);
+    }
+
+    private static Object createTodoComment(Session session, Req req) throws Fail {
+        Store.Obj binder = binder(req);
+        Store.Obj actor = myMember(session, binder);
+        Store.Obj todo = item(binder, req.itemId);
+        long now = System.currentTimeMillis();
+        Store.Obj comment = new Store.Obj(store.newId("C")).set("text", req.str("text")).set("actor", actor.id)
+                .set("binder_id", binder.id).set("created_time", now).set("updated_time", now);
+        binder.items.put(comment.id, comment);
+        todo.list("todo_comments").add(comment.id);
+        todo.set("comment_count", (long) todo.list("todo_comments").size());
+        StubServer.changed(binder, todo, "todo_comments", comment.id, "ADD");
+        StubServer.event(binder.id, todo.id, "SUBSCRIBE_BOARD_TODO", json("name", "TODO_UPDATED"));
+        return json("item_id", comment.id);
     }
 
     private static Object deleteTodo(Session session, Req req) throws Fail {

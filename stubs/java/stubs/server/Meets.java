@@ -34,6 +34,23 @@ final class Meets {
         StubServer.register("ACCEPT_BOARD", Meets::accept);
         StubServer.register("DECLINE_BOARD", (s, r) -> leave(binder(r), signedIn(s)));
         StubServer.register("DELETE_MEET", Meets::delete);
+        StubServer.register("START_MEET", Meets::start);
+        StubServer.register("JOIN_MEET", Meets::joinSession);
+        StubServer.local("USER_QUERY_USERBOARD_BY_MEET_KEY", (s, r) -> {
+            Store.Obj ub = userBoard(signedIn(s), byKey(r.str("meet_key")).id);
+            if (ub == null) {
+                throw new Fail(404, "the meet is not in the user's list");
+            }
+            return json("id", ub.id);
+        });
+        StubServer.local("SUBSCRIBE_MEET", (s, r) -> json("rosters", listedAll(binder(r), "rosters"),
+                "files", listedAll(binder(r), "files"), "pages", new JSONArray()));
+        StubServer.register("LEAVE_MEET", (s, r) -> {
+            Store.Obj meet = binder(r);
+            leaveSession(meet, roster(meet, signedIn(s).id));
+            return null;
+        });
+        StubServer.register("END_MEET", Meets::end);
     }
 
     private static void set(Store.Obj meet, JSONObject data) {
@@ -62,6 +79,99 @@ final class Meets {
             }
         }
         Binders.binderUpdated(meet, "BOARD_UPDATED");
+    }
+
+    static JSONArray listedAll(Store.Obj obj, String list) {
+        JSONArray items = new JSONArray();
+        for (Store.Obj item : obj.items(list)) {
+            items.put(listed(item));
+        }
+        return items;
+    }
+
+    static Store.Obj byKey(String key) throws Fail {
+        for (Store.Obj obj : store.objects.values()) {
+            if (key != null && key.equals(obj.str("meet_session_key"))) {
+                return obj;
+            }
+        }
+        throw new Fail(404, "no meet " + key);
+    }
+
+    static Store.Obj roster(Store.Obj meet, String userId) {
+        for (Store.Obj roster : meet.items("rosters")) {
+            if (userId.equals(roster.str("user_id"))) {
+                return roster;
+            }
+        }
+        return null;
+    }
+
+    /** The user enters the running meet: a member of it, with a roster in it. */
+    private static JSONObject enter(Store.Obj meet, Store.Obj user, boolean host) {
+        if (Binders.member(meet, user.id) == null) {
+            join(meet, user, host);
+        }
+        if (roster(meet, user.id) == null) {
+            Store.Obj roster = meet.add("rosters", new Store.Obj(store.newId("RO")).set("user_id", user.id)
+                    .set("is_host", host).set("is_presenter", host).set("isonline", true)
+                    .set("participant_number", store.next()));
+            StubServer.changed(meet, "rosters", roster.id, "ADD");
+        }
+        return json("meet_key", meet.str("meet_session_key"), "topic", meet.str("meet_topic"),
+                "iscall", Boolean.TRUE.equals(meet.props.get("iscall")), "board_id", meet.id,
+                "userboard_id", userBoard(user, meet.id).id);
+    }
+
+    private static Object start(Session session, Req req) throws Fail {
+        Store.Obj user = signedIn(session);
+        Store.Obj meet;
+        if (req.str("meet_key") != null) {
+            // A scheduled meet, started by its host.
+            meet = byKey(req.str("meet_key"));
+        } else {
+            meet = store.create("B");
+            meet.set("board_id", meet.id).set("is_meet", true).set("meet_session_key", String.valueOf(store.next()))
+                    .set("iscall", req.data.optBoolean("iscall"));
+            set(meet, req.data);
+        }
+        meet.set("is_meet_started", true).set("is_meet_ended", false).set("meet_start_time", System.currentTimeMillis());
+        return enter(meet, user, true);
+    }
+
+    private static Object joinSession(Session session, Req req) throws Fail {
+        Store.Obj meet = byKey(req.str("meet_key"));
+        if (Boolean.TRUE.equals(meet.props.get("is_meet_ended"))) {
+            throw new Fail(404, "the meet has ended");
+        }
+        String password = meet.str("password");
+        if (password != null && !password.equals(req.str("password"))) {
+            throw new Fail(401, "wrong meet password");
+        }
+        meet.set("is_meet_started", true);
+        return enter(meet, signedIn(session), false);
+    }
+
+    private static void leaveSession(Store.Obj meet, Store.Obj roster) throws Fail {
+        if (roster == null) {
+            throw new Fail(404, "not in the meet");
+        }
+        meet.remove("rosters", roster.id);
+        StubServer.changed(meet, "rosters", roster.id, "DELETE");
+    }
+
+    private static Object end(Session session, Req req) throws Fail {
+        Store.Obj meet = binder(req);
+        Store.Obj mine = roster(meet, signedIn(session).id);
+        if (mine == null || !Boolean.TRUE.equals(mine.props.get("is_host"))) {
+            throw new Fail(403, "only the host can end the meet");
+        }
+        for (Store.Obj roster : meet.items("rosters")) {
+            leaveSession(meet, roster);
+        }
+        meet.set("is_meet_ended", true).set("meet_end_time", System.currentTimeMillis());
+        updated(meet);
+        return null;
     }
 
     private static Object schedule(Session session, Req req) throws Fail {
@@ -107,20 +217,7 @@ final class Meets {
     private static Object invite(Session session, Req req) throws Fail {
         Store.Obj meet = binder(req);
         Binders.myMember(session, meet);
-        JSONArray emails = req.data.optJSONArray("emails");
-        JSONArray userIds = req.data.optJSONArray("user_ids");
-        java.util.List<Store.Obj> invitees = new java.util.ArrayList<>();
-        for (int i = 0; emails != null && i < emails.length(); i++) {
-            invitees.add(store.userByEmail(emails.optString(i)));
-        }
-        for (int i = 0; userIds != null && i < userIds.length(); i++) {
-            invitees.add(store.get(userIds.optString(i)));
-        }
-        for (Store.Obj user : invitees) {
-            if (user == null || !user.id.equals(user.str("user_id"))) {
-                throw new Fail(404, "no such user");
-            }
-        }
+        java.util.List<Store.Obj> invitees = Binders.invitees(req.data);
         for (Store.Obj user : invitees) {
             if (Binders.member(meet, user.id) == null) {
                 join(meet, user, false);

@@ -84,7 +84,8 @@ final class Requests {
         }
         // Session bookkeeping of the core: nothing to answer but done.
         StubServer.Action done = (s, r) -> null;
-        for (String type : new String[]{"SAVE_CACHE", "app_background", "enter_foreground", "UPDATE_DEVICE_TOKEN"}) {
+        for (String type : new String[]{"SAVE_CACHE", "app_background", "enter_foreground", "UPDATE_DEVICE_TOKEN",
+                "UPLOAD_CRASH_REPORT_FILE"}) {
             StubServer.register(type, done);
         }
 
@@ -102,8 +103,31 @@ final class Requests {
         StubServer.local("SUBSCRIBE_USER_PRESENCE", (s, r) -> presence(signedIn(s)));
         StubServer.register("UPDATE_USER_PRESENCE", Requests::updatePresence);
         StubServer.local("QUERY_USER_PRESENCE", Requests::queryPresence);
+        StubServer.register("CHANGE_PASSWORD", (s, r) -> {
+            checkPassword(s, r.str("old_password"));
+            store.passwords.put(s.userId, r.str("new_password"));
+            return null;
+        });
+        StubServer.register("VERIFY_PASSWORD", (s, r) -> {
+            checkPassword(s, r.str("password"));
+            return null;
+        });
+        StubServer.register("USER_CREATE_TAG", Requests::createTags);
+        StubServer.register("USER_UPDATE_TAG", (s, r) -> {
+            Store.Obj user = signedIn(s);
+            Binders.item(user, r.itemId).set("key", r.str("key")).set("value", r.str("value"));
+            StubServer.changed(user, "tags", r.itemId, "UPDATE");
+            return null;
+        });
+        StubServer.register("USER_DELETE_TAG", (s, r) -> {
+            Store.Obj user = signedIn(s);
+            user.remove("tags", Binders.item(user, r.str("usertag_id")).id);
+            StubServer.changed(user, "tags", r.str("usertag_id"), "DELETE");
+            return null;
+        });
         Binders.register();
         Meets.register();
+        Groups.register();
     }
 
     private static JSONObject login(Session session, Req req) throws Fail {
@@ -207,6 +231,28 @@ final class Requests {
             }
         }
         return presence(users.toArray(new Store.Obj[0]));
+    }
+
+    private static void checkPassword(Session session, String password) throws Fail {
+        Store.Obj user = signedIn(session);
+        if (password == null || !password.equals(store.passwords.get(user.id))) {
+            throw new Fail(401, "wrong password");
+        }
+    }
+
+    private static JSONObject createTags(Session session, Req req) throws Fail {
+        Store.Obj user = signedIn(session);
+        JSONArray tags = req.data.optJSONArray("tags");
+        for (int i = 0; tags != null && i < tags.length(); i++) {
+            JSONObject tag = tags.optJSONObject(i);
+            if (tag == null) {
+                throw new Fail(400, "a tag is a key and a value");
+            }
+            Store.Obj item = user.add("tags", new Store.Obj(store.newId("UT")).set("key", tag.optString("key"))
+                    .set("value", tag.optString("value")).set("sequence", store.next()));
+            StubServer.changed(user, "tags", item.id, "ADD");
+        }
+        return null;
     }
 
     private static JSONObject logout(Session session, Req req) {

@@ -112,11 +112,20 @@ public final class StubServer {
             this.property = req.str("property");
         }
 
-        /** The list of its object this subscription watches. */
-        String watched() {
-            return "RETRIEVE_TIMELINE_V1".equals(req.type) ? "boards"
-                    : "RETRIEVE_BOARD_FEEDS_V1".equals(req.type) ? "feeds"
-                    : "RETRIEVE_LIST".equals(req.type) ? property : null;
+        /** Whether this subscription watches the list of its object. */
+        boolean watches(String list) {
+            switch (req.type) {
+                case "RETRIEVE_TIMELINE_V1":
+                    return "boards".equals(list);
+                case "RETRIEVE_BOARD_FEEDS_V1":
+                    return "feeds".equals(list);
+                case "SUBSCRIBE_MEET":
+                    return "rosters".equals(list) || "files".equals(list) || "pages".equals(list);
+                case "RETRIEVE_LIST":
+                    return list.equals(property);
+                default:
+                    return false;
+            }
         }
 
         void push(Object data) {
@@ -174,9 +183,16 @@ public final class StubServer {
 
     /** Tells the subscribers of an object's list that one of its items was added, updated or deleted. */
     static void changed(Store.Obj owner, String list, String itemId, String operation) {
+        changed(owner, owner, list, itemId, operation);
+    }
+
+    /** The same for a list of one of the object's items (a todo's comments). */
+    static void changed(Store.Obj top, Store.Obj owner, String list, String itemId, String operation) {
         for (Session session : sessions()) {
             for (Sub sub : new ArrayList<>(session.subs.values())) {
-                if (owner.id.equals(sub.req.objectId) && list.equals(sub.watched())) {
+                String subItem = sub.req.itemId == null ? "" : sub.req.itemId;
+                if (top.id.equals(sub.req.objectId) && (owner == top ? subItem.isEmpty() : owner.id.equals(subItem))
+                        && sub.watches(list)) {
                     sub.push(Requests.json(list, new JSONArray().put(Requests.json("id", itemId, "operation", operation))));
                 }
             }
@@ -291,10 +307,10 @@ public final class StubServer {
             }
             return null;
         }
-        // A member or a user's binder item shows the properties of the user or binder it stands
-        // for, unless it has its own.
+        // A member, or a user's binder or group item, shows the properties of the user, binder or
+        // group it stands for, unless it has its own.
         Object value = obj.props.get(name);
-        for (String ref : new String[]{"user_id", "board_id"}) {
+        for (String ref : new String[]{"user_id", "board_id", "team_id"}) {
             Store.Obj target = store.get(obj.str(ref));
             if (value == null && target != null && target != obj) {
                 value = target.props.get(name);

@@ -137,6 +137,36 @@ public class StubFlowTmpTest {
         req = new JsonRequest("DELETE_MEET");
         req.setObjectId(sdk.getPropertyStringValue(me, meetUb, "board_id"));
         assertTrue(send(req).isRequestSuccess());
+        req = new JsonRequest("START_MEET");
+        req.setObjectId(me);
+        req.addDataItem("topic", "Now");
+        JsonResponse started = send(req);
+        String meetBinder = started.getDatas().stringValueWithKey("board_id");
+        final List<String> rosters = new ArrayList<>();
+        String msub = UUID.randomUUID().toString();
+        sdk.registerSubscribeListener(msub, new MxBinderSdk.OnSubscribeListener() {
+            public void onExecute(JsonResponse r, String id) { rosters.add("exec " + r); }
+            public void onResponse(JsonResponse r, String id) { rosters.add("push " + r); }
+        });
+        req = new JsonRequest("SUBSCRIBE_MEET");
+        req.setRequestId(msub);
+        req.setObjectId(meetBinder);
+        req.setSubscribe(true);
+        sdk.sendLongRequest(req);
+        req = new JsonRequest("END_MEET");
+        req.setObjectId(meetBinder);
+        assertTrue(send(req).isRequestSuccess());
+        System.out.println(rosters);
+        req = new JsonRequest("CREATE_TEAM");
+        req.addDataItem("name", "Team A");
+        String team = send(req).getDatas().stringValueWithKey("team_id");
+        assertEquals("Team A", sdk.getPropertyStringValue(me, team, "name"));
+        assertEquals(team, sdk.getPropertyStringValue(me, team, "id"));
+        req = new JsonRequest("GROUP_ADD_MEMBER");
+        req.setObjectId(team);
+        req.addDataItem("emails", Arrays.asList("carol@example.com"));
+        assertTrue(send(req).isRequestSuccess());
+        assertEquals(2, sdk.getPropertyLongValue(me, team, "members_count"));
         sdk.cleanup();
     }
 }

@@ -1,18 +1,7 @@
 package com.belrazo.isdk.util;
 
 /**
- * Log of the core layer, written to android.util.Log.
+ * The core layer's name for the SDK log.
  */
-public class Log {
-    public static void d(String tag, String msg) {
-        android.util.Log.d(tag, msg);
-    }
-
-    public static void w(String tag, String msg) {
-        android.util.Log.w(tag, msg);
-    }
-
-    public static void e(String tag, String msg) {
-        android.util.Log.e(tag, msg);
-    }
+public class Log extends com.belrazo.util.Log {
 }

@@ -271,7 +271,6 @@ public class ChatFragment extends MvpFragment<ChatPresenter>
     private AlphaAnimation blinkAnimation;
     private BrandingImageButton brandingButton;
     private View attachmentView;
-    private View emojiPanelView;
     private int chatPadding = 0;
     private LinearLayout bottomBar;
     private View pendingClientLayout;
@@ -306,7 +305,6 @@ public class ChatFragment extends MvpFragment<ChatPresenter>
     private Button holdTalkButton;
     private SwipeRefreshLayout swipeRefreshLayout;
     private FlexibleRichTextView messageText;
-    private LinearLayout attachLayout;
     /**
      * Non-null only while a reply to a comment is being composed. clearReply and replyToComment
      * keep it and draftText in step.
@@ -346,7 +344,6 @@ public class ChatFragment extends MvpFragment<ChatPresenter>
     private ImageView closeTransactionButton;
     private ImageView closeInviteButton;
     private AlertDialogFragment alertDialog;
-    private View attachmentPanel;
     private MaterialCardView cardView;
     private TextView counterText;
     private ChatConfig chatConfig;
@@ -1030,7 +1027,7 @@ public class ChatFragment extends MvpFragment<ChatPresenter>
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             }
-            UIDevice.openURL(getActivity(), url);
+            UIDevice.openURL(getActivity(), String.valueOf(url));
         }
     }
 
@@ -1843,7 +1840,7 @@ public class ChatFragment extends MvpFragment<ChatPresenter>
             } catch (MalformedURLException ex) {
                 ex.printStackTrace();
             }
-            UIDevice.openURL(ApplicationDelegate.getContext(), serviceUrl);
+            UIDevice.openURL(ApplicationDelegate.getContext(), String.valueOf(serviceUrl));
 
             break;
         case BEGINNING_EDIT:
@@ -2422,7 +2419,7 @@ public class ChatFragment extends MvpFragment<ChatPresenter>
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                refreshHandler.sendEmptyMessage(2);
+                timerHandler.sendEmptyMessage(2);
             }
         });
         swipeRefreshLayout.setColorSchemeColors(OrgBranding.getInstance().getBrandingColor());
@@ -3133,8 +3130,8 @@ public class ChatFragment extends MvpFragment<ChatPresenter>
 
     @Override
     public void showNewMessageBadge(boolean enable, int count) {
-        if (attachLayout != null) {
-            attachLayout.setVisibility(enable ? View.VISIBLE : View.GONE);
+        if (newMessageBadgeLayout != null) {
+            newMessageBadgeLayout.setVisibility(enable ? View.VISIBLE : View.GONE);
         }
 
         if (newMessageBadgeText != null) {
@@ -3152,8 +3149,8 @@ public class ChatFragment extends MvpFragment<ChatPresenter>
     @Override
     public void showPendingDocuments(int pendingDocumentsCount) {
         Log.i(TAG, "showPendingDocuments() called with: pendingDocumentsCount = {}", pendingDocumentsCount);
-        if (attachmentPanel != null) {
-            attachmentPanel.setVisibility(pendingDocumentsCount > 0 ? View.VISIBLE : View.GONE);
+        if (pendingDocumentsContainer != null) {
+            pendingDocumentsContainer.setVisibility(pendingDocumentsCount > 0 ? View.VISIBLE : View.GONE);
         }
 
         if (pendingDocumentsText != null && pendingDocumentsCount > 0) {
@@ -3197,15 +3194,15 @@ public class ChatFragment extends MvpFragment<ChatPresenter>
 
     @Override
     public void showPendingTransactions(int pendingTransactions) {
-        if (emojiPanelView != null) {
-            emojiPanelView.setVisibility(pendingTransactions > 0 ? View.VISIBLE : View.GONE);
+        if (transactionContainer != null) {
+            transactionContainer.setVisibility(pendingTransactions > 0 ? View.VISIBLE : View.GONE);
         }
 
         if (noteText != null && pendingTransactions > 0) {
             String activeTransaction = "";
             if (pendingTransactions == 1) {
                 // Uses the same colour-then-count format as the other pending notices. The
-                // container shown here is emojiPanelView.
+                // container shown here is transactionContainer.
                 activeTransaction = String.format(getResources().getString(R.string.you_have_one_active_transaction),
                         "#" + Integer.toHexString(OrgBranding.getInstance().getBrandingColor()));
             } else {
@@ -3480,26 +3477,14 @@ public class ChatFragment extends MvpFragment<ChatPresenter>
 
     private TextView subTitleTextView;
 
-    // Unread messages indicator
-    private LinearLayout mentionLayout;
-
-    private TextView mentionTextView;
-
     private View headView;
 
-    private LinearLayout stickerPanel;
 
     private FlexibleRichTextView richTextView;
 
     private ImageView avatarImageView;
 
-    private ImageView floatingImageView;
     private TextView recordingSecondTextView;
-
-    private AlphaAnimation blinkingAnimation;
-
-    // ACD banner
-    private View acdBannerView;
 
     /**
      * Updates the unread-messages banner. It only runs while the newest messages are loaded; a
@@ -3510,7 +3495,7 @@ public class ChatFragment extends MvpFragment<ChatPresenter>
             // The indicator is only updated while the newest messages are loaded
             return;
         }
-        if (chatListView == null || mentionLayout == null || chatAdapter == null) {
+        if (chatListView == null || unreadBadgeLayout == null || chatAdapter == null) {
             Log.e(TAG, "updateUnreadIndicator(), no instances");
             return;
         }
@@ -3520,7 +3505,7 @@ public class ChatFragment extends MvpFragment<ChatPresenter>
         // the first and last visible rows, the banner is hidden.
         boolean fullyVisible = (newMessagesPosition >= chatListView.getFirstVisiblePosition() && newMessagesPosition <= chatListView.getLastVisiblePosition()) ? true : false;
         if (fullyVisible) {
-            mentionLayout.setVisibility(View.GONE);
+            unreadBadgeLayout.setVisibility(View.GONE);
         } else {
             int unread = chatAdapter.getUnreadFeedIndex();
             // A negative index from the adapter means it has no unread marker, so selectedIndex
@@ -3531,13 +3516,13 @@ public class ChatFragment extends MvpFragment<ChatPresenter>
 
             // A count of zero hides the banner as well, so it is never shown as "0 unread".
             if (unread > 0) {
-                mentionLayout.setVisibility(View.VISIBLE);
-                mentionTextView.setText(getString(R.string._Unread_Messages, unread));
+                unreadBadgeLayout.setVisibility(View.VISIBLE);
+                unreadBadgeText.setText(getString(R.string._Unread_Messages, unread));
                 // The count is also stored as the view's tag, so it can be read back later without
                 // parsing the text.
-                mentionTextView.setTag(unread);
+                unreadBadgeText.setTag(unread);
             } else {
-                mentionLayout.setVisibility(View.GONE);
+                unreadBadgeLayout.setVisibility(View.GONE);
             }
         }
     }
@@ -3605,8 +3590,8 @@ public class ChatFragment extends MvpFragment<ChatPresenter>
     }
 
     private void hideVoicePanel() {
-        if (attachmentPanel != null) {
-            attachmentPanel.setVisibility(View.GONE);
+        if (pendingDocumentsContainer != null) {
+            pendingDocumentsContainer.setVisibility(View.GONE);
         }
     }
 
@@ -3617,8 +3602,8 @@ public class ChatFragment extends MvpFragment<ChatPresenter>
     }
 
     private void hideEmojiPanel() {
-        if (emojiPanelView != null) {
-            emojiPanelView.setVisibility(View.GONE);
+        if (transactionContainer != null) {
+            transactionContainer.setVisibility(View.GONE);
         }
     }
 
@@ -3647,10 +3632,10 @@ public class ChatFragment extends MvpFragment<ChatPresenter>
             inputEditText.requestFocus();
 
             checkablePanel.setVisibility(View.VISIBLE);
-            if (null != stickerPanel && null != emojiToggle) {
+            if (null != checkablePanel && null != emojiToggle) {
                 if (emojiToggle.isChecked()) {
                     emojiToggle.setChecked(false);
-                    stickerPanel.setVisibility(View.GONE);
+                    checkablePanel.setVisibility(View.GONE);
                 }
             }
         } else {
@@ -3668,7 +3653,7 @@ public class ChatFragment extends MvpFragment<ChatPresenter>
      * stickers and deselects the add button. Unchecking it brings the keyboard back.
      */
     private void toggleStickerPanel() {
-        if (null == stickerPanel || null == emojiToggle) {
+        if (null == checkablePanel || null == emojiToggle) {
             return;
         }
 
@@ -3676,7 +3661,7 @@ public class ChatFragment extends MvpFragment<ChatPresenter>
             UIDevice.hideSoftKeyboard(inputEditText.getContext(), inputEditText);
             inputEditText.requestFocus();
 
-            stickerPanel.setVisibility(View.VISIBLE);
+            checkablePanel.setVisibility(View.VISIBLE);
             if (null != checkablePanel && null != addButton) {
                 if (addButton.isSelected()) {
                     addButton.setSelected(false);
@@ -3685,7 +3670,7 @@ public class ChatFragment extends MvpFragment<ChatPresenter>
             }
         } else {
             UIDevice.showSoftKeyboard(inputEditText.getContext(), inputEditText);
-            stickerPanel.setVisibility(View.GONE);
+            checkablePanel.setVisibility(View.GONE);
         }
     }
 
@@ -3764,11 +3749,11 @@ public class ChatFragment extends MvpFragment<ChatPresenter>
         int x = location[0] + recordButton.getWidth() / 2;
         int y = location[1] + recordButton.getHeight() / 2;
 
-        float xx = x - floatingImageView.getWidth() / 2.0f;
-        float yy = y - (floatingImageView.getHeight()) / 2.0f;
+        float xx = x - floatingIcon.getWidth() / 2.0f;
+        float yy = y - (floatingIcon.getHeight()) / 2.0f;
 
-        floatingImageView.setTranslationX(xx);
-        floatingImageView.setTranslationY(yy);
+        floatingIcon.setTranslationX(xx);
+        floatingIcon.setTranslationY(yy);
     }
 
     /**
@@ -3847,8 +3832,8 @@ public class ChatFragment extends MvpFragment<ChatPresenter>
     @Override
     public void updateACDStatus(BinderObject binder, boolean shouldAnim) {
         if (binder != null) {
-            if (acdBannerView != null) {
-                acdBannerView.setVisibility(binder.isACD() ? View.VISIBLE : View.GONE);
+            if (acdBanner != null) {
+                acdBanner.setVisibility(binder.isACD() ? View.VISIBLE : View.GONE);
             }
 
             if (!binder.isACD()) {
@@ -3972,8 +3957,8 @@ public class ChatFragment extends MvpFragment<ChatPresenter>
         onTextOrVoiceButtonClicked(false);
         toggleRecordingUi(false);
 
-        if (blinkingAnimation != null) {
-            blinkingAnimation.cancel();
+        if (blinkAnimation != null) {
+            blinkAnimation.cancel();
         }
     }
 

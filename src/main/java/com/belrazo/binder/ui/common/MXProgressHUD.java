@@ -18,6 +18,16 @@ public class MXProgressHUD {
         show(context, null);
     }
 
+    /**
+     * Whether Back may close the indicator.
+     */
+    public static void show(Context context, boolean cancelable) {
+        show(context, null);
+        if (dialog != null) {
+            dialog.setCancelable(cancelable);
+        }
+    }
+
     public static void show(Context context, String message) {
         dismiss();
         if (!(context instanceof Activity) || ((Activity) context).isFinishing()) {

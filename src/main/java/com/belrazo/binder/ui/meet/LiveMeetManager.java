@@ -2912,7 +2912,7 @@ public class LiveMeetManager implements Foreground.Listener, SensorEventListener
      */
     public void startAudioCall(UserBinder binder, User other, String numbers, CallModel.CallConfig callConfig,
             final com.belrazo.sdk.common.ApiCallback<CallSession> callback) {
-        registerCallCallback(callback);
+        prepareAudioCall(callback);
         callModel.startCall(binder, other, numbers, callConfig, callback);
     }
 

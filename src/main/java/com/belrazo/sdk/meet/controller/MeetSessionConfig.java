@@ -1,8 +1,8 @@
 package com.belrazo.sdk.meet.controller;
 
 /**
- * What a live meet screen offers. Chat and the floating view are on, sharing the host's location
- * is off; extend this class and override a getter to change one.
+ * What a live meet screen offers. Chat, the floating view and the proximity sensor are on,
+ * sharing the host's location is off; extend this class and override a getter to change one.
  */
 public class MeetSessionConfig {
 
@@ -15,6 +15,10 @@ public class MeetSessionConfig {
     }
 
     public boolean isMinimizeViewEnabled() {
+        return true;
+    }
+
+    public boolean isProximityMonitoringEnabled() {
         return true;
     }
 }

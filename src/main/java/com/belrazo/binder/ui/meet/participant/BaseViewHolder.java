@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Row holder of GroupedRecyclerViewAdapter; looks up and caches the row's views by id.
+ * Row holder of GroupedRecyclerViewAdapter: finds a row's views by id once and keeps them.
  */
 public class BaseViewHolder extends RecyclerView.ViewHolder {
     private final SparseArray<View> views = new SparseArray<>();
