@@ -207,19 +207,41 @@ final class Binders {
         return json("boards", new JSONArray().put(listed(ub)));
     }
 
+    /**
+     * Feeds around the one of sequence start_feed, oldest first: prev_count before it and
+     * next_count after it. Sequence 0 stands before the first feed for next_count and after the
+     * last for prev_count.
+     */
     private static Object feedsPage(Session session, Req req) throws Fail {
-        List<String> feeds = binder(req).list("feeds");
-        int at = req.str("start_feed") == null ? feeds.size() : feeds.indexOf(req.str("start_feed"));
-        if (at < 0) {
-            throw new Fail(404, "feed not found");
+        List<Store.Obj> feeds = binder(req).items("feeds");
+        long start = req.data.optLong("start_feed");
+        List<Store.Obj> before = new java.util.ArrayList<>();
+        List<Store.Obj> after = new java.util.ArrayList<>();
+        for (Store.Obj feed : feeds) {
+            long sequence = (Long) feed.props.get("feed_sequence");
+            if (start == 0 || sequence < start) {
+                before.add(feed);
+            }
+            if (start == 0 || sequence > start) {
+                after.add(feed);
+            }
         }
-        int from = Math.max(0, at - req.data.optInt("prev_count"));
-        int to = Math.min(feeds.size(), at + 1 + req.data.optInt("next_count"));
-        JSONArray page = new JSONArray();
-        for (String id : feeds.subList(from, Math.min(to, feeds.size()))) {
-            page.put(json("id", id).toString());
+        List<Store.Obj> page = new java.util.ArrayList<>();
+        if (req.data.has("prev_count")) {
+            page.addAll(before.subList(Math.max(0, before.size() - req.data.optInt("prev_count")), before.size()));
         }
-        return json("feeds", page);
+        if (req.data.has("next_count")) {
+            for (Store.Obj feed : after.subList(0, Math.min(after.size(), req.data.optInt("next_count")))) {
+                if (!page.contains(feed)) {
+                    page.add(feed);
+                }
+            }
+        }
+        JSONArray result = new JSONArray();
+        for (Store.Obj feed : page) {
+            result.put(json("id", feed.id).toString());
+        }
+        return json("feeds", result);
     }
 
     /** Makes the user a member of the binder, and adds the binder to the user's list. */
@@ -229,13 +251,19 @@ final class Binders {
         if (owner) {
             binder.set("owner", member.id);
         }
-        binder.set("members_count", (long) binder.list("users").size());
+        counted(binder);
         Store.Obj ub = user.add("boards", new Store.Obj(store.newId("UB")).set("board_id", binder.id)
-                .set("real_board_id", binder.id).set("is_owner", owner)
+                .set("real_board_id", binder.id).set("inner_board_id", binder.id).set("is_owner", owner)
                 .set("created_time", System.currentTimeMillis()));
         StubServer.changed(binder, "users", member.id, "ADD");
         StubServer.changed(user, "boards", ub.id, "ADD");
         return member;
+    }
+
+    /** Keeps the binder's member count under both names it is read by. */
+    static void counted(Store.Obj binder) {
+        long count = binder.list("users").size();
+        binder.set("members_count", count).set("total_members", count);
     }
 
     /** Tells every member's list of binders that the binder changed. */
@@ -260,10 +288,13 @@ final class Binders {
 
     private static Object updateBoard(Session session, Req req) throws Fail {
         Store.Obj binder = binder(req);
-        for (String key : new String[]{"name", "description"}) {
-            if (req.data.has(key)) {
-                binder.set(key, req.str(key));
-            }
+        Store.Obj actor = myMember(session, binder);
+        if (req.data.has("description")) {
+            binder.set("description", req.str("description"));
+        }
+        if (req.data.has("name")) {
+            binder.set("name", req.str("name"));
+            addFeed(binder, actor, 101).set("board_name", req.str("name"));
         }
         binderUpdated(binder, "BOARD_UPDATED");
         return null;
@@ -304,13 +335,16 @@ final class Binders {
 
     private static Object invite(Session session, Req req) throws Fail {
         Store.Obj binder = binder(req);
-        myMember(session, binder);
+        Store.Obj actor = myMember(session, binder);
+        List<String> added = new java.util.ArrayList<>();
         for (Store.Obj user : invitees(req.data)) {
             if (member(binder, user.id) == null) {
-                addMember(binder, user, false);
+                added.add(addMember(binder, user, false).id);
             }
         }
-        binderUpdated(binder, "BOARD_UPDATED");
+        if (!added.isEmpty()) {
+            addFeed(binder, actor, 500).list("effected_users").addAll(added);
+        }
         return null;
     }
 
@@ -337,7 +371,7 @@ final class Binders {
         if (kind != null) {
             binder.set(kind, true);
         }
-        addMember(binder, owner, true);
+        addFeed(binder, addMember(binder, owner, true), 100);
         for (Store.Obj user : others) {
             if (member(binder, user.id) == null) {
                 addMember(binder, user, false);

@@ -53,7 +53,15 @@ final class Meets {
         StubServer.register("END_MEET", Meets::end);
     }
 
-    private static void set(Store.Obj meet, JSONObject data) {
+    private static void set(Store.Obj meet, JSONObject data) throws Fail {
+        long start = data.optLong("scheduled_start_time", meet == null ? 0 : Requests.number(meet, "scheduled_start_time"));
+        long end = data.optLong("scheduled_end_time", meet == null ? 0 : Requests.number(meet, "scheduled_end_time"));
+        if (end < start) {
+            throw new Fail(400, "a meet cannot end before it starts");
+        }
+        if (meet == null) {
+            return;
+        }
         for (String[] field : FIELDS) {
             if (data.has(field[0])) {
                 meet.set(field[1], data.opt(field[0]));
@@ -149,7 +157,9 @@ final class Meets {
             throw new Fail(401, "wrong meet password");
         }
         meet.set("is_meet_started", true);
-        return enter(meet, signedIn(session), false);
+        Store.Obj user = signedIn(session);
+        Store.Obj owner = meet.items.get(meet.str("owner"));
+        return enter(meet, user, owner != null && user.id.equals(owner.str("user_id")));
     }
 
     private static void leaveSession(Store.Obj meet, Store.Obj roster) throws Fail {
@@ -176,6 +186,7 @@ final class Meets {
 
     private static Object schedule(Session session, Req req) throws Fail {
         Store.Obj user = signedIn(session);
+        set(null, req.data);
         Store.Obj meet = store.create("B");
         meet.set("board_id", meet.id).set("is_meet", true).set("meet_session_key", String.valueOf(store.next()));
         set(meet, req.data);
@@ -247,7 +258,7 @@ final class Meets {
             throw new Fail(404, "not a member");
         }
         binder.remove("users", member.id);
-        binder.set("members_count", (long) binder.list("users").size());
+        Binders.counted(binder);
         StubServer.changed(binder, "users", member.id, "DELETE");
         for (String list : new String[]{"meets", "boards"}) {
             if (user.list(list).contains(ub.id)) {

@@ -32,6 +32,11 @@ final class Requests {
         }
     }
 
+    static long number(Store.Obj obj, String key) {
+        Object value = obj.props.get(key);
+        return value instanceof Number ? ((Number) value).longValue() : 0;
+    }
+
     static Store.Obj signedIn(Session session) throws Fail {
         Store.Obj user = store.get(session.userId);
         if (user == null) {
@@ -92,7 +97,10 @@ final class Requests {
         StubServer.register("LOGIN", Requests::login);
         StubServer.register("LOGOUT", Requests::logout);
         StubServer.register("LOGOUT_WITH_NOFITICATION", Requests::logout);
-        StubServer.local("SUBSCRIBE_USER", (s, r) -> signedIn(s) == null ? null : json("event", new org.json.JSONArray()));
+        StubServer.local("SUBSCRIBE_USER", (s, r) -> {
+            signedIn(s);
+            return json("event", new JSONArray());
+        });
         StubServer.register("UPDATE_ME", Requests::updateMe);
         StubServer.register("REGISTER", Requests::register);
         StubServer.register("RETRIEVE_PROPERTY", Requests::retrieveProperty);

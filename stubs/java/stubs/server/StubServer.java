@@ -36,7 +36,7 @@ public final class StubServer {
     /** The server's data outlives the core instances, as a real server's does. */
     static final Store store = Store.load();
 
-    private static final Map<Long, Session> sessions = new HashMap<>();
+    private static final Map<Long, Session> sessions = new java.util.concurrent.ConcurrentHashMap<>();
     private static final Map<String, Action> handlers = new HashMap<>();
     /** Requests the core answers at once from its copy of the objects. */
     private static final Set<String> localReads = new HashSet<>();
@@ -68,7 +68,6 @@ public final class StubServer {
         final String objectId;
         final String itemId;
         final JSONObject data;
-        final JSONObject option;
         final JSONArray filters;
         final boolean subscribe;
 
@@ -79,8 +78,6 @@ public final class StubServer {
             itemId = json.optString("item_id", null);
             JSONObject d = json.optJSONObject("data");
             data = d == null ? new JSONObject() : d;
-            JSONObject o = json.optJSONObject("option");
-            option = o == null ? new JSONObject() : o;
             JSONArray f = json.optJSONArray("filters");
             filters = f == null ? new JSONArray() : f;
             subscribe = json.optBoolean("subscribe");

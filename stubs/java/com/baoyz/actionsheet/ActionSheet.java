@@ -87,6 +87,11 @@ public class ActionSheet extends DialogFragment {
         return new d(context, fragmentManager);
     }
 
+    /** Closes the sheet, such as one left from before its host was recreated. */
+    public void c() {
+        dismissAllowingStateLoss();
+    }
+
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Proxy;
+import android.os.Build;
 
 public class ProxyChangeListener extends BroadcastReceiver {
     public interface Delegate {
@@ -26,7 +27,12 @@ public class ProxyChangeListener extends BroadcastReceiver {
     }
 
     public void start() {
-        context.registerReceiver(this, new IntentFilter(Proxy.PROXY_CHANGE_ACTION));
+        IntentFilter filter = new IntentFilter(Proxy.PROXY_CHANGE_ACTION);
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(this, filter);
+        }
     }
 
     @Override

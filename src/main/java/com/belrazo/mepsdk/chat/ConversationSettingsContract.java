@@ -14,10 +14,6 @@ import java.util.List;
 public interface ConversationSettingsContract {
 
     interface View extends MvpView {
-        void showProgress();
-
-        void hideProgress();
-
         void exit();
 
         void showPendingInviteTip();

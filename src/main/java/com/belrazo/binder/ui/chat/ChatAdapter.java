@@ -377,11 +377,7 @@ public class ChatAdapter extends ChatListViewAdapter {
     }
 
     void removeHiddenFeeds() {
-        for (DecoratedFeed feed : mOriginalValues) {
-            if (shouldHide(feed.getOriginalFeed())) {
-                mOriginalValues.remove(feed);
-            }
-        }
+        mOriginalValues.removeIf(feed -> shouldHide(feed.getOriginalFeed()));
 
         updateShowingObject();
     }

@@ -20,8 +20,4 @@ public interface MeetRingView extends MvpView {
     void enterWaitingRoom(BinderObject binderObject, String meetId);
 
     void showError(String error);
-
-    void showProgress();
-
-    void hideProgress();
 }

@@ -1,0 +1,106 @@
+package com.belrazo.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.belrazo.binder.model.SdkFactory;
+import com.belrazo.binder.model.entity.BinderMember;
+import com.belrazo.binder.model.entity.BinderObject;
+import com.belrazo.binder.model.entity.UserBinder;
+import com.belrazo.binder.model.interactor.Interactor;
+import com.belrazo.binder.model.interactor.LoginInteractorImpl;
+import com.belrazo.binder.model.interactor.UserBindersInteractorImpl;
+import com.belrazo.binder.model.vo.InviteesVO;
+import com.belrazo.isdk.BinderSdkConfig;
+import com.belrazo.isdk.MxBinderSdk;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class ConversationManagerTest {
+    private MxBinderSdk sdk;
+
+    /** Records what a callback got. */
+    static class Result<T> implements Interactor.Callback<T> {
+        boolean completed;
+        T value;
+        Integer errorCode;
+
+        @Override
+        public void onCompleted(T result) {
+            completed = true;
+            value = result;
+        }
+
+        @Override
+        public void onError(int errorCode, String message) {
+            this.errorCode = errorCode;
+        }
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Before
+    public void setUp() {
+        sdk = SdkFactory.getBinderSdk();
+        BinderSdkConfig config = new BinderSdkConfig();
+        config.cachePath = RuntimeEnvironment.getApplication().getCacheDir().getPath();
+        sdk.init(RuntimeEnvironment.getApplication(), config);
+        idle();
+        Result<Void> login = new Result<>();
+        new LoginInteractorImpl().loginWithEmail("alice@example.com", "alice-pass-1", login);
+        idle();
+        assertTrue(login.completed);
+        MEPCoreManager.getInstance().init(RuntimeEnvironment.getApplication());
+        idle();
+    }
+
+    @After
+    public void tearDown() {
+        MEPCoreManager.getInstance().cleanup();
+        sdk.cleanup();
+    }
+
+    private UserBinder startConversation(String... emails) {
+        InviteesVO invitees = new InviteesVO();
+        invitees.setEmails(Arrays.asList(emails));
+        Result<UserBinder> started = new Result<>();
+        new UserBindersInteractorImpl().startConversation(invitees, started);
+        idle();
+        assertNull(started.errorCode);
+        return started.value;
+    }
+
+    @Test
+    public void findsThePrivateConversationWithAUserButNotAGroupOne() {
+        startConversation("bob@example.com", "carol@example.com");
+        UserBinder direct = startConversation("bob@example.com");
+        String bobId = null;
+        BinderObject binder = new BinderObject();
+        binder.setObjectId(direct.getBinderId());
+        for (BinderMember member : binder.getMembers()) {
+            if (!member.isMyself()) {
+                bobId = member.getUserId();
+            }
+        }
+        assertNotNull(bobId);
+
+        UserBinder found = MEPCoreManager.getInstance().getConversationManager().findPrivateConversation(bobId);
+        assertNotNull(found);
+        assertEquals(direct.getBinderId(), found.getBinderId());
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for sephiroth's HListView library (it.sephiroth.android.library.widget, not on Maven
+// Central): the base of its adapter views, as the platform's AdapterView.
+package it.sephiroth.android.library.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.Adapter;
+
+public abstract class AdapterView<T extends Adapter> extends android.widget.AdapterView<T> {
+
+    public AdapterView(Context context) {
+        super(context);
+    }
+
+    public AdapterView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
