@@ -5,6 +5,7 @@
 package stubs.server;
 
 import static stubs.server.Binders.binder;
+import static stubs.server.Binders.item;
 import static stubs.server.Binders.listed;
 import static stubs.server.Binders.userBoard;
 import static stubs.server.Requests.json;
@@ -51,6 +52,121 @@ final class Meets {
             return null;
         });
         StubServer.register("END_MEET", Meets::end);
+        // In a running meet: the host's and the presenter's controls, told to the meet's subscribers.
+        StubServer.register("RECLAIM_HOST", (s, r) -> {
+            Store.Obj meet = binder(r);
+            Store.Obj owner = meet.items.get(meet.str("owner"));
+            if (owner == null || !signedIn(s).id.equals(owner.str("user_id"))) {
+                throw new Fail(403, "only the meet's owner can reclaim the host");
+            }
+            return hand(meet, myRoster(s, meet), "is_host", "MEET_HOST_CHANGED");
+        });
+        StubServer.register("SET_HOST", (s, r) -> hand(hostOf(s, r), item(binder(r), r.str("roster_id")), "is_host",
+                "MEET_HOST_CHANGED"));
+        StubServer.register("SET_PRESENTER", (s, r) -> hand(hostOf(s, r), item(binder(r), r.str("roster_id")),
+                "is_presenter", "MEET_PRESENTER_CHANGED"));
+        StubServer.register("REMOVE_ROSTER", (s, r) -> {
+            leaveSession(hostOf(s, r), item(binder(r), r.str("roster_id")));
+            return null;
+        });
+        StubServer.register("ROSTER_SET_TAG", (s, r) -> rosterSet(binder(r), item(binder(r), r.str("roster_id")),
+                "tag", r.str("tag")));
+        StubServer.register("SET_VIDEO_STATE", (s, r) -> {
+            Store.Obj meet = binder(r);
+            Store.Obj roster = roster(meet, r.str("user_id"));
+            if (roster == null) {
+                throw new Fail(404, "not in the meet");
+            }
+            roster.set("ssrc", r.data.optLong("ssrc"));
+            return rosterSet(meet, roster, "video_state", r.data.optInt("state"));
+        });
+        StubServer.register("MEET_LOCK", (s, r) -> lock(hostOf(s, r), true));
+        StubServer.register("MEET_UNLOCK", (s, r) -> lock(hostOf(s, r), false));
+        StubServer.register("SWITCH_PAGE", (s, r) -> {
+            Store.Obj meet = presenting(s, r);
+            meet.set("sharing_page_id", item(meet, r.str("page_id")).id);
+            return meetEvent(meet, json("name", "MEET_PAGE_SHARING_SWITCHED", "page_id", meet.str("sharing_page_id")));
+        });
+        StubServer.register("STOP_PAGE_SHARING", (s, r) -> {
+            Store.Obj meet = presenting(s, r);
+            meet.props.remove("sharing_page_id");
+            return meetEvent(meet, json("name", "MEET_PAGE_SHARING_STOPPED"));
+        });
+        StubServer.register("SET_DESKTOP_SHARING_STATE", (s, r) -> {
+            Store.Obj meet = presenting(s, r);
+            boolean was = "STARTED".equals(meet.str("ds_state")) || "RESUMED".equals(meet.str("ds_state"))
+                    || "PAUSED".equals(meet.str("ds_state"));
+            meet.set("ds_state", r.str("state"));
+            if (was == "STOPPED".equals(r.str("state"))) {
+                meetEvent(meet, json("name", was ? "MEET_DS_CONF_ENDED" : "MEET_DS_CONF_STARTED"));
+            }
+            return null;
+        });
+        StubServer.register("STOP_DESKTOP_SHARING", (s, r) -> {
+            Store.Obj meet = presenting(s, r);
+            meet.set("ds_state", "STOPPED");
+            return meetEvent(meet, json("name", "MEET_DS_CONF_ENDED"));
+        });
+        StubServer.register("MEET_INVITE_IN_MEET", Meets::invite);
+        StubServer.register("POST_LOG", (s, r) -> {
+            myRoster(s, binder(r)).list("logs").add(r.str("log"));
+            return null;
+        });
+    }
+
+    private static Store.Obj myRoster(Session session, Store.Obj meet) throws Fail {
+        Store.Obj roster = roster(meet, signedIn(session).id);
+        if (roster == null) {
+            throw new Fail(404, "not in the meet");
+        }
+        return roster;
+    }
+
+    /** The meet of the request, whose host the user is. */
+    private static Store.Obj hostOf(Session session, Req req) throws Fail {
+        Store.Obj meet = binder(req);
+        if (!Boolean.TRUE.equals(myRoster(session, meet).props.get("is_host"))) {
+            throw new Fail(403, "only the host can do that");
+        }
+        return meet;
+    }
+
+    /** The meet of the request, whose presenter the user is. */
+    private static Store.Obj presenting(Session session, Req req) throws Fail {
+        Store.Obj meet = binder(req);
+        if (!Boolean.TRUE.equals(myRoster(session, meet).props.get("is_presenter"))) {
+            throw new Fail(403, "only the presenter can share");
+        }
+        return meet;
+    }
+
+    private static Object meetEvent(Store.Obj meet, JSONObject event) {
+        StubServer.event(meet.id, "SUBSCRIBE_MEET", event);
+        return null;
+    }
+
+    private static Object rosterSet(Store.Obj meet, Store.Obj roster, String key, Object value) {
+        roster.set(key, value);
+        StubServer.changed(meet, "rosters", roster.id, "UPDATE");
+        return null;
+    }
+
+    /** Hands a role (host, presenter) to one roster: the others lose it. */
+    private static Object hand(Store.Obj meet, Store.Obj to, String role, String event) throws Fail {
+        if (!meet.list("rosters").contains(to.id)) {
+            throw new Fail(404, "not in the meet");
+        }
+        for (Store.Obj roster : meet.items("rosters")) {
+            if (Boolean.TRUE.equals(roster.props.get(role)) != (roster == to)) {
+                rosterSet(meet, roster, role, roster == to);
+            }
+        }
+        return meetEvent(meet, json("name", event));
+    }
+
+    private static Object lock(Store.Obj meet, boolean locked) {
+        meet.set("is_locked", locked);
+        return meetEvent(meet, json("name", "MEET_LOCK_STATUS_CHANGED", "is_locked", locked));
     }
 
     private static void set(Store.Obj meet, JSONObject data) throws Fail {
@@ -156,8 +272,11 @@ final class Meets {
         if (password != null && !password.equals(req.str("password"))) {
             throw new Fail(401, "wrong meet password");
         }
-        meet.set("is_meet_started", true);
         Store.Obj user = signedIn(session);
+        if (Boolean.TRUE.equals(meet.props.get("is_locked")) && roster(meet, user.id) == null) {
+            throw new Fail(403, "the meet is locked");
+        }
+        meet.set("is_meet_started", true);
         Store.Obj owner = meet.items.get(meet.str("owner"));
         return enter(meet, user, owner != null && user.id.equals(owner.str("user_id")));
     }

@@ -73,6 +73,8 @@ class Store {
 
     final Map<String, Obj> objects = new LinkedHashMap<>();
     final Map<String, String> passwords = new HashMap<>();
+    /** What each user may do, as the users' plan sets it. */
+    JSONObject userCap;
     private long sequence = 1000;
 
     synchronized long next() {
@@ -122,6 +124,26 @@ class Store {
         user.set("name", ((first == null ? "" : first) + " " + (last == null ? "" : last)).trim());
     }
 
+    /** The org of users.json: its members, its units (each with members) and its binders. */
+    private void loadOrg(JSONObject json) throws org.json.JSONException {
+        Obj org = create("O");
+        org.set("org_id", org.id).set("name", json.getString("name"));
+        org.set("board_names", json.getJSONArray("boards").toString());
+        JSONArray units = json.getJSONArray("units");
+        for (int i = 0; i < units.length(); i++) {
+            JSONObject u = units.getJSONObject(i);
+            Obj unit = org.add("group_units", new Obj(newId("GN")).set("name", u.getString("name")));
+            JSONArray emails = u.getJSONArray("members");
+            for (int j = 0; j < emails.length(); j++) {
+                Obj user = userByEmail(emails.getString(j));
+                user.set("org_id", org.id).set("group_id", org.id);
+                Obj member = org.add("members", new Obj(newId("GM")).set("user_id", user.id).set("unit", unit.id)
+                        .set("sequence", next()));
+                unit.list("members").add(member.id);
+            }
+        }
+    }
+
     /** Loads the users that can sign in from users.json on the class path. */
     static Store load() {
         Store store = new Store();
@@ -134,12 +156,15 @@ class Store {
             for (int n; (n = in.read(buf)) > 0; ) {
                 out.write(buf, 0, n);
             }
-            JSONArray users = new JSONObject(out.toString("UTF-8")).getJSONArray("users");
+            JSONObject json = new JSONObject(out.toString("UTF-8"));
+            store.userCap = json.getJSONObject("user_cap");
+            JSONArray users = json.getJSONArray("users");
             for (int i = 0; i < users.length(); i++) {
                 JSONObject u = users.getJSONObject(i);
                 store.addUser(u.getString("email"), u.getString("password"), u.optString("first_name"),
-                        u.optString("last_name"));
+                        u.optString("last_name")).set("phone_number", u.optString("phone_number", null));
             }
+            store.loadOrg(json.getJSONObject("org"));
         } catch (IOException | org.json.JSONException e) {
             throw new IllegalStateException("cannot read users.json", e);
         }

@@ -16,6 +16,7 @@ public interface InboxEntryContract {
         void openChat(String binderId);
         void openResendInvitationView(UserBinder binder);
         void showError(int error,UserBinder pendingConversation);
+        void showError(String message);
         void showNewClients(List<UserRelation> clients);
         void showPendingConversations(List<UserBinder> pendingConversations);
         void addPendingConversations(List<UserBinder> pendingConversations);

@@ -32,6 +32,7 @@ import com.belrazo.binder.ui.app.ApplicationDelegate;
 import com.belrazo.binder.ui.base.MXFragment;
 import com.belrazo.binder.ui.common.BrandingAlertDialog;
 import com.belrazo.binder.ui.common.MXStackActivity;
+import com.belrazo.binder.ui.util.MXAlertDialog;
 import com.belrazo.binder.ui.util.UIDevice;
 import com.belrazo.binder.ui.vo.UserBinderVO;
 import com.belrazo.core.MEPCoreManager;
@@ -310,6 +311,11 @@ public class InboxEntryFragment extends MXFragment implements InboxEntryContract
     @Override
     public void showError(int error, UserBinder pendingConversation) {
         showErrorDialog(pendingConversation, error);
+    }
+
+    @Override
+    public void showError(String message) {
+        MXAlertDialog.showAlert(getContext(), message, null);
     }
 
     @Override

@@ -83,11 +83,6 @@ public class EntityBase {
         return cache.get(cacheKey);
     }
 
-    /** The core names the object itself by an empty item id. */
-    private String itemId() {
-        return mId == null ? "" : mId;
-    }
-
     public long getCreatedTime() {
         return getPropertyLongValue("created_time");
     }
@@ -97,24 +92,24 @@ public class EntityBase {
     }
 
     protected String getProperty(String key) {
-        return (String) read("s:" + key, () -> mBinderSdk.getPropertyStringValue(mObjectId, itemId(), key));
+        return (String) read("s:" + key, () -> mBinderSdk.getPropertyStringValue(mObjectId, mId, key));
     }
 
     protected boolean getPropertyBoolValue(String key) {
-        return (Boolean) read("b:" + key, () -> mBinderSdk.getPropertyBoolValue(mObjectId, itemId(), key));
+        return (Boolean) read("b:" + key, () -> mBinderSdk.getPropertyBoolValue(mObjectId, mId, key));
     }
 
     protected int getPropertyIntValue(String key) {
-        return (Integer) read("i:" + key, () -> mBinderSdk.getPropertyIntValue(mObjectId, itemId(), key));
+        return (Integer) read("i:" + key, () -> mBinderSdk.getPropertyIntValue(mObjectId, mId, key));
     }
 
     protected long getPropertyLongValue(String key) {
-        return (Long) read("l:" + key, () -> mBinderSdk.getPropertyLongValue(mObjectId, itemId(), key));
+        return (Long) read("l:" + key, () -> mBinderSdk.getPropertyLongValue(mObjectId, mId, key));
     }
 
     @SuppressWarnings("unchecked")
     protected ArrayList<String> getPropertyStringArrayValue(String key) {
-        return (ArrayList<String>) read("a:" + key, () -> mBinderSdk.getPropertyStringArrayValue(mObjectId, itemId(), key));
+        return (ArrayList<String>) read("a:" + key, () -> mBinderSdk.getPropertyStringArrayValue(mObjectId, mId, key));
     }
 
     protected float getPropertyFloatValue(String key, float defValue) {
@@ -137,7 +132,7 @@ public class EntityBase {
         JsonRequest request = new JsonRequest("RETRIEVE_PROPERTY");
         request.setRequestId(requestId);
         request.setObjectId(mObjectId);
-        request.setItemId(itemId());
+        request.setItemId(mId);
         request.addDataItem("properties", Arrays.asList(key));
         request.setReportProgress(true);
         mBinderSdk.sendRequest(request, listener);

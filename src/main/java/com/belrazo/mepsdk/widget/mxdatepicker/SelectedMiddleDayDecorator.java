@@ -17,6 +17,7 @@ import com.prolificinteractive.materialcalendarview.DayViewFacade;
 import java.util.List;
 
 import org.threeten.bp.DayOfWeek;
+import org.threeten.bp.LocalDate;
 
 /***
  * @brief the decorator for the middle weekdays in selected range
@@ -63,7 +64,7 @@ public class SelectedMiddleDayDecorator extends SelectedBaseDayDecorator {
                 && selectedDays.contains(day)) {
             // ISO numbering runs from Monday 1 to Sunday 7. Saturday (6) and Sunday (7) are drawn
             // by the right-edge and left-edge decorators instead.
-            int dayOfWeek = day.getDate().getDayOfWeek().getValue();
+            int dayOfWeek = LocalDate.of(day.getYear(), day.getMonth() + 1, day.getDay()).getDayOfWeek().getValue();
             if (dayOfWeek != DayOfWeek.SATURDAY.getValue()
                     && dayOfWeek != DayOfWeek.SUNDAY.getValue()) {
                 return true;

@@ -17,6 +17,7 @@ import com.prolificinteractive.materialcalendarview.DayViewFacade;
 import java.util.List;
 
 import org.threeten.bp.DayOfWeek;
+import org.threeten.bp.LocalDate;
 
 /***
  * @brief the decorator for the middle days in selected range that fall on a Saturday
@@ -61,7 +62,7 @@ public class SelectedMiddleDayRightEdgeDecorator extends SelectedBaseDayDecorato
                 && !day.equals(selectedDays.get(0))
                 && !day.equals(selectedDays.get(count - 1))
                 && selectedDays.contains(day)
-                && day.getDate().getDayOfWeek().getValue() == DayOfWeek.SATURDAY.getValue();
+                && LocalDate.of(day.getYear(), day.getMonth() + 1, day.getDay()).getDayOfWeek().getValue() == DayOfWeek.SATURDAY.getValue();
     }
 
     @Override
