@@ -19,7 +19,7 @@ import com.belrazo.mepsdk.R;
 import java.util.List;
 
 public class PopupInvitationsFragment extends MXFragment
-        implements PopupInvitationsContract$View, MXActivity.IBackPressedListener {
+        implements PopupInvitationsContract.View, MXActivity.IBackPressedListener {
 
     private TextView titleView;
     private InvitationsListAdapter adapter;
@@ -28,7 +28,7 @@ public class PopupInvitationsFragment extends MXFragment
      * Subscribes in onViewCreated and unsubscribes in onDestroyView, so the presenter can outlive
      * a destroyed view.
      */
-    private final PopupInvitationsContract$Presenter presenter = new PopupInvitationsPresenter();
+    private final PopupInvitationsContract.Presenter presenter = new PopupInvitationsPresenter();
 
     @Override
     public boolean onBack() {

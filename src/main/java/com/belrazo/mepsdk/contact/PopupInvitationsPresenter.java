@@ -10,8 +10,8 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
-class PopupInvitationsPresenter implements PopupInvitationsContract$Presenter {
-    private PopupInvitationsContract$View view;
+class PopupInvitationsPresenter implements PopupInvitationsContract.Presenter {
+    private PopupInvitationsContract.View view;
     private MEPContactManager contactManager;
     /**
      * Any create, delete or update re-runs the full load and filter instead of applying only the
@@ -62,7 +62,7 @@ class PopupInvitationsPresenter implements PopupInvitationsContract$Presenter {
     }
 
     @Override
-    public void onViewCreate(PopupInvitationsContract$View ui) {
+    public void onViewCreate(PopupInvitationsContract.View ui) {
         view = ui;
         contactManager.subscribeRelations(relationsListener);
         loadInvitations();

@@ -1,5 +1,7 @@
 package com.belrazo.binder.model.entity;
 
+import android.text.TextUtils;
+
 /**
  * One signer of a signature file.
  */
@@ -9,7 +11,7 @@ public class BinderSignee extends EntityBase {
     /** The member who signs. */
     public BinderMember getActor() {
         String actorId = super.getProperty("actor");
-        if (actor == null || !android.text.TextUtils.equals(actor.getId(), actorId)) {
+        if (actor == null || !TextUtils.equals(actor.getId(), actorId)) {
             actor = new BinderMember(mObjectId, actorId);
         }
         return actor;
@@ -26,5 +28,14 @@ public class BinderSignee extends EntityBase {
 
     public boolean isAnonymousSignee() {
         return super.getPropertyBoolValue("is_anonymous");
+    }
+
+    public int getStatus() {
+        return super.getPropertyIntValue("status");
+    }
+
+    /** Whether the signee has sent in the signed fields. */
+    public boolean isSubmitted() {
+        return super.getPropertyBoolValue("is_submitted");
     }
 }

@@ -1,5 +1,7 @@
 package com.belrazo.binder.model.entity;
 
+import android.text.TextUtils;
+
 import com.belrazo.binder.model.Constants;
 import com.belrazo.binder.model.util.CoreStringUtil;
 import com.belrazo.isdk.MxBinderSdk;
@@ -32,7 +34,7 @@ public class SessionRoster extends EntityBase implements Participant {
     /** The user id, or the unique id of a user who isn't registered. */
     public String getIdentifyId() {
         String userId = super.getProperty("user_id");
-        return android.text.TextUtils.isEmpty(userId) ? super.getProperty("unique_id") : userId;
+        return TextUtils.isEmpty(userId) ? super.getProperty("unique_id") : userId;
     }
 
     public String getFirstName() {
@@ -92,7 +94,7 @@ public class SessionRoster extends EntityBase implements Participant {
     }
 
     public boolean isAnonymous() {
-        return android.text.TextUtils.isEmpty(super.getProperty("user_id"));
+        return TextUtils.isEmpty(super.getProperty("user_id"));
     }
 
     public boolean isPureCallinUser() {

@@ -1,14 +1,43 @@
 package com.belrazo.binder.model.entity;
 
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.text.TextUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A file sent out for signing. Sign status 30 means every signee has signed.
+ * A file sent out for signing. Sign status 30 means every signee has signed. It is handed to
+ * other screens as a Parcelable that carries its ids.
  */
-public class SignatureFile extends BinderFile {
+public class SignatureFile extends BinderFile implements Parcelable {
+
+    public static final Creator<SignatureFile> CREATOR = new Creator<SignatureFile>() {
+        @Override
+        public SignatureFile createFromParcel(Parcel in) {
+            SignatureFile file = new SignatureFile();
+            file.setObjectId(in.readString());
+            file.setId(in.readString());
+            return file;
+        }
+
+        @Override
+        public SignatureFile[] newArray(int size) {
+            return new SignatureFile[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(mObjectId);
+        dest.writeString(mId);
+    }
 
     public int getSignStatus() {
         return super.getPropertyIntValue("sign_status");
@@ -59,5 +88,15 @@ public class SignatureFile extends BinderFile {
         signee.setId(signeeId);
         signee.setObjectId(mObjectId);
         return signee;
+    }
+
+    /** The signed-in user's signee, or null when the user doesn't sign. */
+    public BinderSignee mySignee() {
+        for (BinderSignee signee : getOrderedSignees()) {
+            if (signee.getActor().isMyself()) {
+                return signee;
+            }
+        }
+        return null;
     }
 }

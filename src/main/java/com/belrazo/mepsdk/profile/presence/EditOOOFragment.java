@@ -37,11 +37,11 @@ import java.util.List;
  * something.
  */
 public class EditOOOFragment extends MXFragment
-        implements EditOOOContract$View, View.OnClickListener {
+        implements EditOOOContract.View, View.OnClickListener {
     private static final String TAG = "EditOOOFragment";
 
     private final Me currentUser;
-    private final EditOOOContract$Presenter presenter;
+    private final EditOOOContract.Presenter presenter;
     private ImageButton leftButton;
     private TextView titleText;
     private ImageButton rightButton;

@@ -24,10 +24,10 @@ import com.belrazo.mepsdk.R;
  * a new one.
  */
 public class EditOOOMessageFragment extends MXFragment
-        implements EditMessageContract$View, View.OnClickListener {
+        implements EditMessageContract.View, View.OnClickListener {
     private EditText titleEdit;
     private EditText contentEdit;
-    private EditMessageContract$Presenter presenter;
+    private EditMessageContract.Presenter presenter;
     private ImageButton leftButton;
     private TextView titleText;
     private ImageButton rightButton;

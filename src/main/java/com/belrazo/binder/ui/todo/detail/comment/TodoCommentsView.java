@@ -1,0 +1,16 @@
+package com.belrazo.binder.ui.todo.detail.comment;
+
+import com.belrazo.binder.model.entity.BinderFeed;
+import com.belrazo.binder.model.entity.BinderMember;
+import com.belrazo.binder.ui.base.MvpView;
+
+import java.util.List;
+
+/**
+ * View side of TodoCommentsPresenter.
+ */
+public interface TodoCommentsView extends MvpView {
+    void showActivities(List<BinderFeed> feeds);
+
+    void setMentionedMemberList(List<BinderMember> mentionedList);
+}
