@@ -73,8 +73,8 @@ class Store {
 
     final Map<String, Obj> objects = new LinkedHashMap<>();
     final Map<String, String> passwords = new HashMap<>();
-    /** What each user may do, as the users' plan sets it. */
-    JSONObject userCap;
+    /** The server's settings: what the users' plan allows (user_cap), the password rule, the web apps. */
+    JSONObject settings;
     private long sequence = 1000;
 
     synchronized long next() {
@@ -157,7 +157,8 @@ class Store {
                 out.write(buf, 0, n);
             }
             JSONObject json = new JSONObject(out.toString("UTF-8"));
-            store.userCap = json.getJSONObject("user_cap");
+            store.settings = json;
+            store.objects.put("outbox", new Obj("outbox"));
             JSONArray users = json.getJSONArray("users");
             for (int i = 0; i < users.length(); i++) {
                 JSONObject u = users.getJSONObject(i);

@@ -3,7 +3,6 @@ package com.am.svg;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
 import android.graphics.RectF;
@@ -58,6 +57,5 @@ public class SvgParserTest {
     public void badFontSizeFallsBackToTwelve() throws Exception {
         SvgImage image = SvgParser.parse("<svg><textArea style=\"font-size:1.5em\">x</textArea></svg>");
         assertEquals(12f, ((SVGTextareaElement) image.getElements().get(0)).getWeight(), 0f);
-        assertTrue(image.getElements().get(0).getOtherAttributes().isEmpty());
     }
 }

@@ -564,7 +564,7 @@ public class SendInvitationActivity extends MXActivity implements ViewPager.OnPa
             super(fm);
             // The first argument is true when no existing relation was passed, meaning the user is
             // typing a new contact.
-            InputUserInfoFragment fragment = InputUserInfoFragment.newInstance(relation == null, inviteInternalUser);
+            InputUserInfoFragment fragment = (InputUserInfoFragment) InputUserInfoFragment.newInstance(relation == null, inviteInternalUser);
             fragments.add(fragment);
         }
 

@@ -26,6 +26,7 @@ import com.belrazo.mepsdk.R;
 import com.belrazo.sdk.common.impl.InteractorFactory;
 import com.belrazo.util.Log;
 
+import java.util.Collection;
 import java.util.List;
 
 public interface ChannelContract {
@@ -256,7 +257,7 @@ public interface ChannelContract {
          * conversation in the list is checked on each call.
          */
         private UserBinder findSocialConversation(UserRelation relation, int socialType) {
-            List<UserBinder> binders = MEPCoreManager.getInstance().getRelationManager().retrieveConversations();
+            Collection<UserBinder> binders = MEPCoreManager.getInstance().getRelationManager().retrieveConversations();
             for (UserBinder binder : binders) {
                 BinderMember member = BinderUtil.findPeerFromPrivateConversation(binder);
                 // A match must be a social conversation with a private peer, owned by the current

@@ -1,6 +1,7 @@
 package com.belrazo.binder.model.entity;
 
 import android.text.TextUtils;
+import android.webkit.MimeTypeMap;
 
 import org.apache.commons.io.FilenameUtils;
 
@@ -22,7 +23,7 @@ public class BinderResource extends EntityBase {
         if (TextUtils.isEmpty(name) || !TextUtils.isEmpty(FilenameUtils.getExtension(name))) {
             return name;
         }
-        String ext = android.webkit.MimeTypeMap.getSingleton().getExtensionFromMimeType(getContentType());
+        String ext = MimeTypeMap.getSingleton().getExtensionFromMimeType(getContentType());
         return TextUtils.isEmpty(ext) ? name : name + "." + ext;
     }
 

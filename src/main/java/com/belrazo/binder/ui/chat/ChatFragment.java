@@ -5558,7 +5558,7 @@ public class ChatFragment extends MvpFragment<ChatPresenter>
                 break;
             }
             case 102: {
-                onFeedSelected(decoFeed, true);
+                openFlow(decoFeed, true);
                 break;
             }
             case 105: { // delete voice message

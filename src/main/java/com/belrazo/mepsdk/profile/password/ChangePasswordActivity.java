@@ -63,7 +63,7 @@ public class ChangePasswordActivity
                     UIDevice
                             .showAdaptiveUI(ChangePasswordActivity.this,
                                     Navigator.getActivity(8),
-                                    ForgotPassFragment.class.getName(), null, true);
+                                    ForgotPassFragment.class.getName(), null);
                 }
 
                 @Override
@@ -249,6 +249,10 @@ public class ChangePasswordActivity
                 verifyFragment.showPasswordError();
             }
         }
+    }
+
+    private void showError(String message) {
+        showMessageDialog(getString(R.string.Failed), message);
     }
 
     /**

@@ -54,8 +54,8 @@ class OooMessageAdapter extends RecyclerView.Adapter<OooMessageAdapter.OooMessag
         holder.radioButton.setChecked(position == selectedPosition);
         holder.titleView.setText(message.title);
         holder.contentView.setText(message.content);
-        // Only messages with a non-zero type get the action menu.
-        holder.actionButton.setVisibility(message.type != 0 ? View.VISIBLE : View.GONE);
+        // Every message but the "None" entry (index 0) gets the action menu.
+        holder.actionButton.setVisibility(message.index != 0 ? View.VISIBLE : View.GONE);
         holder.actionButton.setOnClickListener(
                 new View.OnClickListener() {
                     @Override

@@ -81,6 +81,22 @@ public class AnnotationDataMgr {
     public Resources getResources() { return resources; }
     public void setResources(Resources resources) { this.resources = resources; }
 
+    /** The label shown on an empty sign field of the given element type. */
+    public String getLabel(int elementType) {
+        switch (elementType) {
+            case 60:
+                return labelSignature;
+            case 70:
+                return labelInitials;
+            case 80:
+                return labelDate;
+            case 100:
+                return labelCheckbox;
+            default:
+                return labelText;
+        }
+    }
+
     /** Leaves the sign flow: back to stage 0, not declined, no current signee. */
     public void resetSignStatus() {
         signStage = 0;

@@ -106,7 +106,7 @@ public class SelectSignerPresenterImpl extends MvpPresenterBase<SelectSignerView
         // binderInteractor exists only after initialize. The update keeps the file's current name
         // and order number and changes only the by-order flag.
         if (null != binderInteractor) {
-            binderInteractor.updateSignatureFile(signatureFile, signatureFile.getName(), signatureFile.getOrderNumber(), byOrder, new Interactor.Callback<Void>() {
+            binderInteractor.updateSignatureFile(signatureFile, signatureFile.getName(), String.valueOf(signatureFile.getOrderNumber()), byOrder, new Interactor.Callback<Void>() {
                 @Override
                 public void onCompleted(Void aVoid) {
                     if (mView != null) {

@@ -11,8 +11,6 @@ import java.util.List;
 public interface AddTodoView extends TodoCreationView {
     void onClose();
 
-    void showError(String message);
-
     void reloadBinderMembers(List<BinderMember> binderMembers);
 
     void reloadBots(List<Bot> bots);

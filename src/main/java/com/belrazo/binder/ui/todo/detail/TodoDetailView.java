@@ -27,7 +27,5 @@ public interface TodoDetailView extends MvpView {
 
     void showDeleteConfirmDialog();
 
-    void showError(String message);
-
     void onViewClosed();
 }
