@@ -22,6 +22,8 @@ final class Binders {
 
     /** Lists whose full answer is the bare array of item ids. */
     private static final List<String> ID_LISTS = java.util.Arrays.asList("todos", "files");
+    /** A user's lists of feeds of the binders: each item is named by its feed and tells its binder. */
+    private static final List<String> USER_LISTS = java.util.Arrays.asList("favorites", "mentionmes");
 
     static void register() {
         StubServer.local("RETRIEVE_LIST", Binders::retrieveList);
@@ -76,9 +78,7 @@ final class Binders {
             myMember(s, binder);
             JSONArray ids = r.data.optJSONArray("file_ids");
             for (int i = 0; ids != null && i < ids.length(); i++) {
-                item(binder, ids.optString(i)).set("is_deleted", true);
-                binder.list("files").remove(ids.optString(i));
-                StubServer.changed(binder, "files", ids.optString(i), "DELETE");
+                removeFile(binder, item(binder, ids.optString(i)));
             }
             return null;
         });
@@ -93,6 +93,116 @@ final class Binders {
         StubServer.local("GET_UPLOAD_FEED_ID", (s, r) -> {
             binder(r);
             return json("upload_feed_id", store.newId("F"), "upload_file_id", store.newId("FI"));
+        });
+        StubServer.register("ASSIGN_TODO", (s, r) -> {
+            Store.Obj binder = binder(r);
+            myMember(s, binder);
+            Store.Obj todo = item(binder, r.itemId);
+            Store.Obj assignee = r.str("assignee_user_id") == null ? null : member(binder, r.str("assignee_user_id"));
+            if (r.str("assignee_user_id") != null && assignee == null) {
+                throw new Fail(404, "the assignee is not a member of the binder");
+            }
+            todo.set("assignee", assignee == null ? null : assignee.id);
+            return todoChanged(binder, todo);
+        });
+        StubServer.register("UPDATE_TODO_COMMENT", (s, r) -> {
+            Store.Obj binder = binder(r);
+            Store.Obj comment = item(binder, r.itemId);
+            if (!myMember(s, binder).id.equals(comment.str("actor"))) {
+                throw new Fail(403, "only its author can edit a comment");
+            }
+            comment.set("text", r.str("text")).set("is_modified", true).set("updated_time", System.currentTimeMillis());
+            for (Store.Obj todo : binder.items("todos")) {
+                if (todo.list("todo_comments").contains(comment.id)) {
+                    StubServer.changed(binder, todo, "todo_comments", comment.id, "UPDATE");
+                    todoChanged(binder, todo);
+                }
+            }
+            return null;
+        });
+        StubServer.register("DELETE_TODO_COMMENT", (s, r) -> {
+            Store.Obj binder = binder(r);
+            myMember(s, binder);
+            Store.Obj todo = item(binder, r.itemId);
+            if (!todo.list("todo_comments").remove(r.str("comment_id"))) {
+                throw new Fail(404, "no such comment");
+            }
+            todo.set("comment_count", (long) todo.list("todo_comments").size());
+            StubServer.changed(binder, todo, "todo_comments", r.str("comment_id"), "DELETE");
+            return todoChanged(binder, todo);
+        });
+        StubServer.register("MUTE_BOARD", userBoardOf("is_mute", true));
+        StubServer.register("UNMUTE_BOARD", userBoardOf("is_mute", false));
+        StubServer.local("USER_QUERY_USERBOARD_BY_BOARD_ID", (s, r) -> {
+            Store.Obj ub = userBoard(signedIn(s), String.valueOf(r.str("id")));
+            if (ub == null) {
+                throw new Fail(404, "binder not found");
+            }
+            return json("id", ub.id);
+        });
+        StubServer.local("SEARCH_BOARD", Binders::search);
+        StubServer.register("FEED_SET_FAVORITE", (s, r) -> {
+            Store.Obj binder = binder(r);
+            myMember(s, binder);
+            return feedRef(signedIn(s), "favorites", binder, item(binder, r.itemId).id, true);
+        });
+        StubServer.register("FEED_REMOVE_FAVORITE", (s, r) -> feedRef(signedIn(s), "favorites", binder(r), r.itemId, false));
+        StubServer.register("USER_REMOVE_MENTIONME", (s, r) -> {
+            Store.Obj user = signedIn(s);
+            for (Store.Obj mention : user.items("mentionmes")) {
+                if (mention.id.equals(r.str("mention_board_id")) || mention.str("board_id").equals(r.str("mention_board_id"))) {
+                    feedRef(user, "mentionmes", store.get(mention.str("board_id")), mention.id, false);
+                }
+            }
+            return null;
+        });
+        StubServer.register("CREATE_FOLDER", Binders::createFolder);
+        StubServer.register("UPDATE_FOLDER", (s, r) -> {
+            Store.Obj binder = binder(r);
+            myMember(s, binder);
+            Store.Obj folder = item(binder, r.str("folder_id")).set("name", r.str("name"));
+            StubServer.changed(binder, folder(binder, folder.str("parent")), "folders", folder.id, "UPDATE");
+            return null;
+        });
+        StubServer.register("DELETE_FOLDER", Binders::deleteFolder);
+        StubServer.register("BOARD_COPY_FILE", (s, r) -> transfer(s, r, false));
+        StubServer.register("BOARD_MOVE_FILE", (s, r) -> transfer(s, r, true));
+        StubServer.register("BOARD_REORDER_FILE", (s, r) -> {
+            Store.Obj binder = binder(r);
+            myMember(s, binder);
+            Store.Obj file = item(binder, r.str("file_id"));
+            List<String> files = folder(binder, file.str("parent")).list("files");
+            files.remove(file.id);
+            files.add(r.str("before_file_id") == null ? 0 : files.indexOf(item(binder, r.str("before_file_id")).id) + 1, file.id);
+            StubServer.changed(binder, folder(binder, file.str("parent")), "files", file.id, "UPDATE");
+            return null;
+        });
+        StubServer.register("CANCEL_UPLOAD_FILE", (s, r) -> {
+            Store.Obj binder = binder(r);
+            Store.Obj file = item(binder, r.str("file_id"));
+            if (!myMember(s, binder).id.equals(file.str("creator"))) {
+                throw new Fail(403, "only its uploader can cancel an upload");
+            }
+            removeFile(binder, file);
+            return null;
+        });
+        StubServer.register("BOARD_CREATE_FILE_WITH_PAGES", (s, r) -> {
+            Store.Obj binder = binder(r);
+            Store.Obj actor = myMember(s, binder);
+            Store.Obj file = new Store.Obj(store.newId("FI")).set("name", r.str("dest_file_name"));
+            JSONArray pages = r.data.optJSONArray("pages");
+            for (int i = 0; pages != null && i < pages.length(); i++) {
+                file.list("pages").add(item(binder, pages.optString(i)).id);
+            }
+            file.set("page_count", (long) file.list("pages").size()).set("creator", actor.id)
+                    .set("updated_time", System.currentTimeMillis());
+            return json("file_id", copyFile(binder, file, binder, r.str("dest_folder")).id);
+        });
+        StubServer.register("GET_PAGES_FILES_FOLDERS_PUBLIC_URL", (s, r) -> listed(share(s, r)));
+        StubServer.register("EMAIL_PAGES_FILES_FOLDERS_PUBLIC_URL", (s, r) -> {
+            Store.Obj share = share(s, r);
+            share.set("emails", r.data.optJSONArray("emails").toString()).set("message", r.str("message"));
+            return null;
         });
         StubServer.register("CREATE_CONVERSATION", Binders::createConversation);
         StubServer.local("GET_CONVERSATION", Binders::getConversation);
@@ -110,6 +220,172 @@ final class Binders {
                     "boarduser_id", myMember(s, binder(r)).id, "timestamp", System.currentTimeMillis()));
             return null;
         });
+    }
+
+    private static Object todoChanged(Store.Obj binder, Store.Obj todo) {
+        todo.set("updated_time", System.currentTimeMillis());
+        StubServer.changed(binder, "todos", todo.id, "UPDATE");
+        StubServer.event(binder.id, todo.id, "SUBSCRIBE_BOARD_TODO", json("name", "TODO_UPDATED"));
+        return null;
+    }
+
+    /** Sets a property of the user's own item of the request's binder. */
+    private static StubServer.Action userBoardOf(String key, Object value) {
+        return (s, r) -> {
+            Store.Obj user = signedIn(s);
+            Store.Obj ub = userBoard(user, binder(r).id);
+            if (ub == null) {
+                throw new Fail(404, "not a member of the binder");
+            }
+            ub.set(key, value);
+            StubServer.changed(user, "boards", ub.id, "UPDATE");
+            return null;
+        };
+    }
+
+    /** The user's binders whose name or messages hold the keyword, size of them from from_index. */
+    private static Object search(Session session, Req req) throws Fail {
+        String keyword = String.valueOf(req.str("keyword")).toLowerCase();
+        JSONArray found = new JSONArray();
+        int skip = req.data.optInt("from_index"), size = req.data.optInt("size", Integer.MAX_VALUE);
+        for (Store.Obj ub : signedIn(session).items("boards")) {
+            Store.Obj binder = store.get(ub.str("board_id"));
+            boolean match = String.valueOf(binder.str("name")).toLowerCase().contains(keyword);
+            for (Store.Obj comment : binder.items("comments")) {
+                match |= String.valueOf(comment.str("text")).toLowerCase().contains(keyword);
+            }
+            if (match && skip-- <= 0 && found.length() < size) {
+                found.put(json("id", ub.id));
+            }
+        }
+        return json("boards", found);
+    }
+
+    /** Adds a binder's feed to, or takes it out of, one of the user's lists of feeds. */
+    static Object feedRef(Store.Obj user, String list, Store.Obj binder, String feedId, boolean add) throws Fail {
+        if (add != !user.list(list).contains(feedId)) {
+            throw new Fail(add ? 409 : 404, add ? "already in the " + list : "not in the " + list);
+        }
+        if (add) {
+            user.items.put(feedId, new Store.Obj(feedId).set("board_id", binder.id).set("created_time", System.currentTimeMillis()));
+            user.list(list).add(feedId);
+        } else {
+            user.list(list).remove(feedId);
+        }
+        StubServer.changed(user, list, feedId, add ? "ADD" : "DELETE");
+        StubServer.changed(binder, list, feedId, add ? "ADD" : "DELETE");
+        return null;
+    }
+
+    /** The folder that holds a binder's files and folders, or the binder itself at the top. */
+    static Store.Obj folder(Store.Obj binder, String folderId) throws Fail {
+        return folderId == null || folderId.isEmpty() ? binder : item(binder, folderId);
+    }
+
+    static Store.Obj addFile(Store.Obj binder, String folderId, Store.Obj file) throws Fail {
+        Store.Obj folder = folder(binder, folderId);
+        binder.items.put(file.id, file.set("parent", folder == binder ? null : folder.id));
+        folder.list("files").add(file.id);
+        return file;
+    }
+
+    static void removeFile(Store.Obj binder, Store.Obj file) throws Fail {
+        Store.Obj folder = folder(binder, file.str("parent"));
+        folder.list("files").remove(file.id);
+        file.set("is_deleted", true);
+        StubServer.changed(binder, folder, "files", file.id, "DELETE");
+    }
+
+    /** A copy of the file and its pages in the binder's folder. */
+    static Store.Obj copyFile(Store.Obj from, Store.Obj file, Store.Obj to, String folderId) throws Fail {
+        Store.Obj copy = new Store.Obj(store.newId("FI"));
+        copy.props.putAll(file.props);
+        copy.set("binder_id", to.id).set("sequence", store.next()).set("created_time", System.currentTimeMillis());
+        addFile(to, folderId, copy);
+        for (String pageId : file.list("pages")) {
+            Store.Obj page = new Store.Obj(store.newId("P"));
+            page.props.putAll(from.items.get(pageId).props);
+            to.items.put(page.id, page.set("file", copy.id).set("binder_id", to.id).set("sequence", store.next()));
+            copy.list("pages").add(page.id);
+        }
+        copy.set("first_page", copy.list("pages").isEmpty() ? null : copy.list("pages").get(0));
+        StubServer.changed(to, folder(to, folderId), "files", copy.id, "ADD");
+        return copy;
+    }
+
+    /** Copies (and with move, takes out) the request's files into to_board_id's folder to_folder_id. */
+    private static Object transfer(Session session, Req req, boolean move) throws Fail {
+        Store.Obj binder = binder(req);
+        myMember(session, binder);
+        Store.Obj to = store.get(req.str("to_board_id"));
+        if (to == null || member(to, signedIn(session).id) == null) {
+            throw new Fail(403, "not a member of the destination binder");
+        }
+        JSONArray ids = req.data.optJSONArray("file_ids");
+        JSONArray copies = new JSONArray();
+        for (int i = 0; ids != null && i < ids.length(); i++) {
+            Store.Obj file = item(binder, ids.optString(i));
+            if (move && to == binder) {
+                removeFile(binder, file);
+                addFile(binder, req.str("to_folder_id"), file.set("is_deleted", false));
+                StubServer.changed(binder, folder(binder, req.str("to_folder_id")), "files", file.id, "ADD");
+                copies.put(json("id", file.id));
+                continue;
+            }
+            copies.put(json("id", copyFile(binder, file, to, req.str("to_folder_id")).id));
+            if (move) {
+                removeFile(binder, file);
+            }
+        }
+        return json("files", copies);
+    }
+
+    private static Object createFolder(Session session, Req req) throws Fail {
+        Store.Obj binder = binder(req);
+        myMember(session, binder);
+        Store.Obj parent = folder(binder, req.str("parent_folder_id"));
+        for (String id : parent.list("folders")) {
+            if (java.util.Objects.equals(binder.items.get(id).str("name"), req.str("name"))) {
+                throw new Fail(409, "a folder of that name is there");
+            }
+        }
+        Store.Obj folder = new Store.Obj(store.newId("FO")).set("name", req.str("name"))
+                .set("parent", parent == binder ? null : parent.id).set("sequence", store.next())
+                .set("created_time", System.currentTimeMillis());
+        binder.items.put(folder.id, folder);
+        parent.list("folders").add(folder.id);
+        StubServer.changed(binder, parent, "folders", folder.id, "ADD");
+        return json("folder_id", folder.id);
+    }
+
+    private static Object deleteFolder(Session session, Req req) throws Fail {
+        Store.Obj binder = binder(req);
+        myMember(session, binder);
+        Store.Obj folder = item(binder, req.str("folder_id"));
+        if (!req.data.optBoolean("recursively") && !(folder.list("files").isEmpty() && folder.list("folders").isEmpty())) {
+            throw new Fail(400, "the folder is not empty");
+        }
+        Store.Obj parent = folder(binder, folder.str("parent"));
+        parent.list("folders").remove(folder.id);
+        folder.set("is_deleted", true);
+        StubServer.changed(binder, parent, "folders", folder.id, "DELETE");
+        return null;
+    }
+
+    /** A link that shows the folders, files and pages to anyone, kept as a share of the binder. */
+    private static Store.Obj share(Session session, Req req) throws Fail {
+        Store.Obj binder = binder(req);
+        myMember(session, binder);
+        Store.Obj share = binder.add("shares", new Store.Obj(store.newId("SH")));
+        for (String key : new String[]{"folders", "files", "pages"}) {
+            JSONArray ids = req.data.optJSONArray(key);
+            for (int i = 0; ids != null && i < ids.length(); i++) {
+                share.list(key).add(item(binder, ids.optString(i)).id);
+            }
+        }
+        String url = session.domain + "/view/" + share.id;
+        share.set("url", url).set("picture_url", url + "/picture").set("download_url", url + "/download");
+        return share;
     }
 
     static Store.Obj binder(Req req) throws Fail {
@@ -169,12 +445,19 @@ final class Binders {
         }
         Store.Obj owner = req.itemId == null || req.itemId.isEmpty() ? obj : item(obj, req.itemId);
         String property = req.str("property");
+        String board = null;
+        if (USER_LISTS.contains(property) && obj.id.equals(obj.str("board_id"))) {
+            // A binder's favorites and mentions are the user's own ones of that binder.
+            board = obj.id;
+            obj = owner = signedIn(session);
+        }
         JSONArray items = new JSONArray();
         List<String> ids = new java.util.ArrayList<>();
         for (String id : owner.list(property)) {
             Store.Obj item = obj.items.get(id);
             boolean completed = Boolean.TRUE.equals(item.props.get("is_completed"));
-            if ((req.hasFilter("is_complete") && !completed) || (req.hasFilter("is_open") && completed)) {
+            if ((req.hasFilter("is_complete") && !completed) || (req.hasFilter("is_open") && completed)
+                    || (board != null && !board.equals(item.str("board_id")))) {
                 continue;
             }
             ids.add(id);
@@ -484,6 +767,13 @@ final class Binders {
                 .set("actor", actor.id).set("binder_id", binder.id).set("created_time", now).set("updated_time", now));
         Store.Obj feed = addFeed(binder, actor, 102);
         feed.set("board_comment", comment.id);
+        JSONArray mentioned = req.data.optJSONArray("mentioned_user_ids");
+        for (int i = 0; mentioned != null && i < mentioned.length(); i++) {
+            Store.Obj user = store.get(mentioned.optString(i));
+            if (user != null && member(binder, user.id) != null) {
+                feedRef(user, "mentionmes", binder, feed.id, true);
+            }
+        }
         return json("comment_id", comment.id, "feed_id", feed.id);
     }
 
@@ -530,7 +820,7 @@ final class Binders {
         Store.Obj actor = myMember(session, binder);
         long now = System.currentTimeMillis();
         String content = req.str("path") != null ? req.str("path") : req.str("url");
-        Store.Obj file = binder.add("files", new Store.Obj(store.newId("FI")).set("name", req.str("name"))
+        Store.Obj file = addFile(binder, req.str("parent_folder_id"), new Store.Obj(store.newId("FI")).set("name", req.str("name"))
                 .set("type", req.str("type")).set("url", req.str("url")).set("thumbnail_path", req.str("thumbnail_path"))
                 .set("has_thumbnail", req.str("thumbnail_path") != null).set("parent", req.str("parent_folder_id"))
                 .set("description", req.str("description")).set("binder_id", binder.id).set("creator", actor.id)
@@ -544,7 +834,7 @@ final class Binders {
         binder.items.put(page.id, page);
         file.list("pages").add(page.id);
         file.set("first_page", page.id);
-        StubServer.changed(binder, "files", file.id, "ADD");
+        StubServer.changed(binder, folder(binder, file.str("parent")), "files", file.id, "ADD");
         Store.Obj feed = addFeed(binder, actor, 200);
         feed.set("file", file.id).set("file_name", file.str("name")).set("first_page", page.id)
                 .set("files", new java.util.ArrayList<>(java.util.Collections.singletonList(file.id)))

@@ -8,6 +8,8 @@ import static stubs.server.Binders.item;
 import static stubs.server.Requests.json;
 import static stubs.server.Requests.signedIn;
 
+import org.json.JSONArray;
+
 import stubs.server.StubServer.Fail;
 import stubs.server.StubServer.Req;
 import stubs.server.StubServer.Session;
@@ -15,11 +17,11 @@ import stubs.server.StubServer.Session;
 final class Groups {
     static final Store store = StubServer.store;
 
-    static void register() {
+    private static void registerTeams() {
         StubServer.register("CREATE_TEAM", Groups::create);
         StubServer.local("SUBSCRIBE_GROUP", (s, r) -> {
             group(r.objectId);
-            return json("event", new org.json.JSONArray().put(json("name", "GROUP_SUBSCRIBED")));
+            return json("event", new JSONArray().put(json("name", "GROUP_SUBSCRIBED")));
         });
         StubServer.register("GROUP_ADD_MEMBER", (s, r) -> {
             Store.Obj group = ownGroup(s, r.objectId);
@@ -69,6 +71,103 @@ final class Groups {
             group.set("is_deleted", true);
             return null;
         });
+    }
+
+    /** The org's binders named in users.json, owned by its first member. */
+    private static void orgBinders() {
+        for (Store.Obj org : new java.util.ArrayList<>(store.objects.values())) {
+            Object names = org.props.remove("board_names");
+            for (Object name : names == null ? java.util.Collections.emptyList() : (java.util.List<?>) names) {
+                Store.Obj owner = store.get(org.items("members").get(0).str("user_id"));
+                Store.Obj binder = Binders.createBinder(owner, (String) name, java.util.Collections.emptyList(), null);
+                org.add("group_boards", new Store.Obj(store.newId("GB")).set("board_id", binder.id)
+                        .set("group_board_sequence", store.next()));
+            }
+        }
+    }
+
+    static Store.Obj org(Req req) throws Fail {
+        Store.Obj org = store.get(req.objectId);
+        if (org == null || !org.id.equals(org.str("org_id"))) {
+            throw new Fail(404, "org not found");
+        }
+        return org;
+    }
+
+    private static boolean matches(Store.Obj obj, String keyword) {
+        for (String key : new String[]{"name", "email", "first_name", "last_name"}) {
+            Object value = StubServer.value(0, obj.id, null, key);
+            if (keyword == null || (value != null && value.toString().toLowerCase().contains(keyword.toLowerCase()))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The org's members (of one unit when unit_id is given) whose name or email holds the keyword. */
+    private static Object searchMembers(Session session, Req req) throws Fail {
+        Store.Obj org = org(req);
+        java.util.List<String> ids = req.str("unit_id") == null ? org.list("members")
+                : item(org, req.str("unit_id")).list("members");
+        JSONArray found = new JSONArray();
+        int start = req.data.optInt("start"), limit = req.data.optInt("limit", Integer.MAX_VALUE);
+        for (String id : ids) {
+            Store.Obj user = store.get(org.items.get(id).str("user_id"));
+            if (matches(user, req.str("keyword")) && start-- <= 0 && found.length() < limit) {
+                found.put(json("id", id));
+            }
+        }
+        return json("members", found);
+    }
+
+    static void register() {
+        orgBinders();
+        StubServer.local("SEARCH_ORG_MEMBER", Groups::searchMembers);
+        StubServer.local("SEARCH_ORG_UNIT", (s, r) -> {
+            JSONArray found = new JSONArray();
+            Store.Obj org = org(r);
+            for (Store.Obj unit : org.items("group_units")) {
+                if (java.util.Objects.equals(unit.str("parent"), r.str("unit_id"))
+                        && unit.str("name").toLowerCase().contains(r.str("keyword").toLowerCase())) {
+                    found.put(json("id", unit.id));
+                }
+            }
+            return json("group_units", found);
+        });
+        // An account of the email or phone number, as its membership of the org (none: no ids).
+        StubServer.local("LOOKUP_EMAIL", (s, r) -> {
+            Store.Obj org = org(r);
+            for (Store.Obj member : org.items("members")) {
+                Store.Obj user = store.get(member.str("user_id"));
+                if ((r.str("email") != null && r.str("email").equalsIgnoreCase(user.str("email")))
+                        || (r.str("phone_number") != null && r.str("phone_number").equals(user.str("phone_number")))) {
+                    return json("group_id", org.id, "group_user_id", member.id);
+                }
+            }
+            return json();
+        });
+        // Subscribing to an org binder makes the user its member; unsubscribing takes them out.
+        StubServer.register("add_integration", (s, r) -> integration(s, r, true));
+        StubServer.register("remove_integration", (s, r) -> integration(s, r, false));
+        registerTeams();
+    }
+
+    private static Object integration(Session session, Req req, boolean add) throws Fail {
+        Store.Obj org = org(req);
+        Store.Obj user = signedIn(session);
+        for (Store.Obj groupBoard : org.items("group_boards")) {
+            if (groupBoard.str("board_id").equals(req.str("board_id"))) {
+                Store.Obj binder = store.get(groupBoard.str("board_id"));
+                if (add && Binders.member(binder, user.id) == null) {
+                    Binders.addMember(binder, user, false);
+                } else if (!add) {
+                    Meets.leave(binder, user);
+                }
+                StubServer.changed(org, "group_boards", groupBoard.id, "UPDATE");
+                return null;
+            }
+        }
+        throw new Fail(404, "not a binder of the org");
     }
 
     static Store.Obj group(String id) throws Fail {

@@ -113,7 +113,7 @@ final class Requests {
         StubServer.local("QUERY_USER_PRESENCE", Requests::queryPresence);
         StubServer.register("CHANGE_PASSWORD", (s, r) -> {
             checkPassword(s, r.str("old_password"));
-            store.passwords.put(s.userId, r.str("new_password"));
+            store.passwords.put(s.userId, ruled(r.str("new_password")));
             return null;
         });
         StubServer.register("VERIFY_PASSWORD", (s, r) -> {
@@ -132,6 +132,51 @@ final class Requests {
             user.remove("tags", Binders.item(user, r.str("usertag_id")).id);
             StubServer.changed(user, "tags", r.str("usertag_id"), "DELETE");
             return null;
+        });
+        // Codes and links go out to the user's email or phone: kept in the store's outbox.
+        StubServer.register("RESET_PASSWORD", (s, r) -> {
+            if (r.str("verification_code") == null) {
+                send(account(r), "password reset link");
+            } else {
+                Store.Obj user = checkCode(r);
+                store.passwords.put(user.id, ruled(r.str("password")));
+            }
+            return null;
+        });
+        StubServer.Action sendCode = (s, r) -> send(account(r), null);
+        for (String type : new String[]{"VERIFY_EMAIL", "RESEND_LOCAL_VERIFICATION_CODE_SMS",
+                "RESEND_LOCAL_VERIFICATION_CODE_EMAIL"}) {
+            StubServer.register(type, sendCode);
+        }
+        StubServer.register("RESEND_VERIFY_EMAIL", (s, r) -> send(signedIn(s), null));
+        StubServer.register("VERIFY_EMAIL_CODE", (s, r) -> {
+            checkCode(r).set("is_email_verified", true);
+            return null;
+        });
+        StubServer.Action verifyLocal = (s, r) -> {
+            Store.Obj user = checkCode(r);
+            return json("group_id", user.str("org_id"));
+        };
+        StubServer.register("VERIFY_LOCAL_EMAIL_CODE", verifyLocal);
+        StubServer.register("VERIFY_LOCAL_SMS_CODE", verifyLocal);
+        StubServer.local("GET_PASSWORD_RULE", (s, r) -> json("rule", store.settings.opt("password_rule")));
+        // 0: no account of the email; 1: signed up; 2: invited, not signed up yet.
+        StubServer.local("LOOKUP_EMAIL_REGISTER_STATUS", (s, r) -> {
+            Store.Obj user = store.userByEmail(r.str("email"));
+            return json("register_status", user == null ? 0 : store.passwords.containsKey(user.id) ? 1 : 2);
+        });
+        StubServer.local("READ_APP_CONFIG", (s, r) -> {
+            JSONObject app = store.settings.optJSONObject("webapps").optJSONObject(String.valueOf(r.str("webapp_id")));
+            if (app == null) {
+                throw new Fail(404, "no web app " + r.str("webapp_id"));
+            }
+            return app;
+        });
+        StubServer.local("GET_USER_CAP", (s, r) -> json("user_cap", store.settings.opt("user_cap")));
+        // The meet owner's plan sets what a meet may do.
+        StubServer.local("GET_MEET_OWNER_USER_CAP", (s, r) -> {
+            Meets.byKey(r.str("session_key"));
+            return json("user_cap", store.settings.opt("user_cap"));
         });
         Binders.register();
         Meets.register();
@@ -239,6 +284,47 @@ final class Requests {
             }
         }
         return presence(users.toArray(new Store.Obj[0]));
+    }
+
+    /** A new password, if it meets the password rule: its length, lowercase letters and digits. */
+    private static String ruled(String password) throws Fail {
+        JSONObject rule = store.settings.optJSONObject("password_rule");
+        String p = password == null ? "" : password;
+        if (p.length() < rule.optInt("character") || p.replaceAll("[^a-z]", "").length() < rule.optInt("lowercase")
+                || p.replaceAll("[^A-Z]", "").length() < rule.optInt("uppercase")
+                || p.replaceAll("[^0-9]", "").length() < rule.optInt("digit")) {
+            throw new Fail(400, "the password does not meet the password rule");
+        }
+        return p;
+    }
+
+    /** The account the request names by email or phone number. */
+    private static Store.Obj account(Req req) throws Fail {
+        for (Store.Obj user : store.objects.values()) {
+            if (user.id.equals(user.str("user_id")) && ((req.str("email") != null && req.str("email").equalsIgnoreCase(user.str("email")))
+                    || (req.str("phone_number") != null && req.str("phone_number").equals(user.str("phone_number"))))) {
+                return user;
+            }
+        }
+        throw new Fail(404, "no account of that email or phone number");
+    }
+
+    /** Sends the user a new verification code (and the given text) to their email or phone. */
+    private static Object send(Store.Obj user, String text) {
+        String code = String.format(java.util.Locale.US, "%06d", store.next() % 1000000);
+        user.set("verification_code", code);
+        store.get("outbox").add("messages", new Store.Obj(store.newId("M")).set("to", user.id)
+                .set("text", text == null ? code : text + " " + code));
+        return null;
+    }
+
+    private static Store.Obj checkCode(Req req) throws Fail {
+        Store.Obj user = account(req);
+        if (user.str("verification_code") == null || !user.str("verification_code").equals(req.str("verification_code"))) {
+            throw new Fail(401, "wrong verification code");
+        }
+        user.props.remove("verification_code");
+        return user;
     }
 
     private static void checkPassword(Session session, String password) throws Fail {

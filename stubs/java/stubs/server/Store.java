@@ -128,7 +128,11 @@ class Store {
     private void loadOrg(JSONObject json) throws org.json.JSONException {
         Obj org = create("O");
         org.set("org_id", org.id).set("name", json.getString("name"));
-        org.set("board_names", json.getJSONArray("boards").toString());
+        List<String> boards = new ArrayList<>();
+        for (int i = 0; i < json.getJSONArray("boards").length(); i++) {
+            boards.add(json.getJSONArray("boards").getString(i));
+        }
+        org.set("board_names", boards);
         JSONArray units = json.getJSONArray("units");
         for (int i = 0; i < units.length(); i++) {
             JSONObject u = units.getJSONObject(i);

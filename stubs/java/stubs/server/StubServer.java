@@ -137,6 +137,8 @@ public final class StubServer {
         final Map<String, Sub> subs = new LinkedHashMap<>();
         final Handler main = new Handler(Looper.getMainLooper());
         String userId;
+        /** The server's address, as the app set it up. */
+        String domain;
 
         Session(long handle, MxBinderSdkCoreWrapper wrapper) {
             this.handle = handle;
@@ -190,7 +192,9 @@ public final class StubServer {
                 String subItem = sub.req.itemId == null ? "" : sub.req.itemId;
                 if (top.id.equals(sub.req.objectId) && (owner == top ? subItem.isEmpty() : owner.id.equals(subItem))
                         && sub.watches(list)) {
-                    sub.push(Requests.json(list, new JSONArray().put(Requests.json("id", itemId, "operation", operation))));
+                    Store.Obj item = top.items.get(itemId);
+                    sub.push(Requests.json(list, new JSONArray().put(Requests.json("id", itemId, "operation", operation,
+                            "board_id", item == null ? null : item.props.get("board_id")))));
                 }
             }
         }
@@ -216,6 +220,7 @@ public final class StubServer {
 
     public static synchronized long init(MxBinderSdkCoreWrapper wrapper, BinderSdkConfig config) {
         Session session = new Session(++lastHandle, wrapper);
+        session.domain = config == null ? null : config.domainUrl;
         sessions.put(session.handle, session);
         return session.handle;
     }
@@ -296,6 +301,9 @@ public final class StubServer {
         if ("is_myself".equals(name)) {
             return me != null && me.equals(obj.str("user_id"));
         }
+        if ("has_subscribe".equals(name) && store.get(obj.str("board_id")) != null) {
+            return me != null && Binders.member(store.get(obj.str("board_id")), me) != null;
+        }
         if ("self_board_user".equals(name) && obj == top) {
             for (Store.Obj member : top.items("users")) {
                 if (me != null && me.equals(member.str("user_id"))) {
@@ -307,6 +315,12 @@ public final class StubServer {
         // A member, or a user's binder or group item, shows the properties of the user, binder or
         // group it stands for, unless it has its own.
         Object value = obj.props.get(name);
+        // Whether a feed is a favorite, and since when, is the user's own.
+        Store.Obj user = store.get(me);
+        if (value == null && user != null && user.list("favorites").contains(obj.id)
+                && ("is_favorite".equals(name) || "favorite_timestamp".equals(name))) {
+            return "is_favorite".equals(name) ? Boolean.TRUE : user.items.get(obj.id).props.get("created_time");
+        }
         for (String ref : new String[]{"user_id", "board_id", "team_id"}) {
             Store.Obj target = store.get(obj.str(ref));
             if (value == null && target != null && target != obj) {

@@ -1,0 +1,132 @@
+package com.belrazo.binder.ui.search.binder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.belrazo.binder.model.SdkFactory;
+import com.belrazo.binder.model.entity.BinderObject;
+import com.belrazo.binder.model.entity.UserBinder;
+import com.belrazo.binder.model.interactor.BinderFeedsInteractorImpl;
+import com.belrazo.binder.model.interactor.Interactor;
+import com.belrazo.binder.model.interactor.LoginInteractorImpl;
+import com.belrazo.binder.model.interactor.MyProfileInteractorImpl;
+import com.belrazo.binder.model.interactor.UserBindersInteractorImpl;
+import com.belrazo.isdk.BinderSdkConfig;
+import com.belrazo.isdk.MxBinderSdk;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+
+/**
+ * The search screen of one chat: its presenter shows how many messages of the chat mention me.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BinderSearchPresenterImplTest {
+    private MxBinderSdk sdk;
+
+    @Before
+    public void setUp() {
+        sdk = SdkFactory.getBinderSdk();
+        BinderSdkConfig config = new BinderSdkConfig();
+        config.cachePath = RuntimeEnvironment.getApplication().getCacheDir().getPath();
+        sdk.init(RuntimeEnvironment.getApplication(), config);
+        idle();
+        Result<Void> login = new Result<>();
+        new LoginInteractorImpl().loginWithEmail("dave@example.com", "dave-pass-1", login);
+        idle();
+        assertNull(login.error, login.error);
+    }
+
+    @After
+    public void tearDown() {
+        sdk.cleanup();
+    }
+
+    @Test
+    public void showsTheMentionsOfTheChat() {
+        String me = MyProfileInteractorImpl.getInstance().getCurrentUser().getObjectId();
+        Result<UserBinder> created = new Result<>();
+        new UserBindersInteractorImpl().createBinder("Search chat", created);
+        idle();
+        BinderObject binder = new BinderObject();
+        binder.setObjectId(created.value.getBinderId());
+        BinderFeedsInteractorImpl feeds = new BinderFeedsInteractorImpl();
+        feeds.init(binder, null);
+        feeds.sendTextMessage("first mention", null, Collections.singletonList(me), new Result<Void>());
+        feeds.sendTextMessage("plain", null, null, new Result<Void>());
+        idle();
+
+        BinderSearchPresenterImpl presenter = new BinderSearchPresenterImpl();
+        presenter.initialize(binder);
+        View view = new View();
+        presenter.onViewCreate(view);
+        idle();
+        assertEquals(1, view.mentions);
+
+        feeds.sendTextMessage("second mention", null, Collections.singletonList(me), new Result<Void>());
+        idle();
+        assertEquals(2, view.mentions);
+        presenter.cleanup();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static class View implements BinderSearchView {
+        int mentions = -1;
+
+        @Override
+        public void showMentionsCount(int count) {
+            mentions = count;
+        }
+
+        @Override
+        public void showMessagesResultCount(int count) {
+        }
+
+        @Override
+        public void showPagesResultCount(int count) {
+        }
+
+        @Override
+        public void showTodoResultCount(int count) {
+        }
+
+        @Override
+        public void showTodoTab(boolean show) {
+        }
+
+        @Override
+        public void showProgress() {
+        }
+
+        @Override
+        public void hideProgress() {
+        }
+    }
+
+    private static class Result<T> implements Interactor.Callback<T> {
+        T value;
+        String error;
+
+        @Override
+        public void onCompleted(T result) {
+            value = result;
+        }
+
+        @Override
+        public void onError(int errorCode, String message) {
+            error = "error " + errorCode + ": " + message;
+        }
+    }
+}
