@@ -1,0 +1,99 @@
+package com.belrazo.binder.ui.base;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.belrazo.binder.ui.app.ApplicationDelegate;
+import com.belrazo.binder.ui.common.AlertDialogFragment;
+import com.belrazo.binder.ui.common.MXProgressHUD;
+import com.belrazo.binder.ui.util.permission.PermissionHelper;
+
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
+
+/**
+ * Base activity of the SDK screens: applies the default font, is the top activity while resumed
+ * (ApplicationDelegate.getTopActivity), shows dialog fragments by tag and asks runtime permissions
+ * through mPermissionHelper.
+ */
+public class MXActivity extends AppCompatActivity implements AlertDialogFragment.OnClickListener {
+    protected PermissionHelper<MXActivity> mPermissionHelper = PermissionHelper.newInstance(this);
+
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
+    }
+
+    /**
+     * A fragment that handles Back itself; onBack returns true when it did.
+     */
+    public interface IBackPressedListener {
+        boolean onBack();
+    }
+
+    @Override
+    public void onBackPressed() {
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof IBackPressedListener && fragment.isVisible()
+                    && ((IBackPressedListener) fragment).onBack()) {
+                return;
+            }
+        }
+        super.onBackPressed();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        ApplicationDelegate.setTopActivity(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (ApplicationDelegate.getTopActivity() == this) {
+            ApplicationDelegate.setTopActivity(null);
+        }
+        super.onDestroy();
+    }
+
+    public void showDialog(DialogFragment dialog, String tag) {
+        FragmentManager fm = getSupportFragmentManager();
+        if (fm.isStateSaved()) {
+            return;
+        }
+        Fragment old = fm.findFragmentByTag(tag);
+        if (old instanceof DialogFragment) {
+            ((DialogFragment) old).dismissAllowingStateLoss();
+        }
+        dialog.show(fm, tag);
+    }
+
+    public void showProgress() {
+        MXProgressHUD.show(this);
+    }
+
+    public void hideProgress() {
+        MXProgressHUD.dismiss();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        mPermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
+    @Override
+    public void onClickPositive(AlertDialogFragment dialog) {
+        if (PermissionHelper.DIALOG_TAG.equals(dialog.getTag())) {
+            mPermissionHelper.onPositiveButtonClicked();
+        }
+    }
+
+    @Override
+    public void onClickNegative(AlertDialogFragment dialog) {
+    }
+}

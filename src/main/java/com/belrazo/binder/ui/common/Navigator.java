@@ -1,0 +1,141 @@
+package com.belrazo.binder.ui.common;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+
+import com.belrazo.binder.model.entity.BinderFeed;
+import com.belrazo.binder.model.entity.BinderFlow;
+import com.belrazo.binder.model.entity.BinderTodo;
+import com.belrazo.binder.model.entity.UserBinder;
+import com.belrazo.binder.ui.app.ApplicationDelegate;
+import com.belrazo.binder.ui.meet.LiveMeetActivity;
+import com.belrazo.binder.ui.meet.LiveMeetManager;
+import com.belrazo.binder.ui.meet.ring.MeetRingActivity;
+import com.belrazo.binder.ui.meet.ring.RingManager;
+import com.belrazo.binder.ui.todo.detail.TodoDetailFragment;
+import com.belrazo.binder.ui.util.UIDevice;
+import com.belrazo.binder.ui.vo.UserBinderVO;
+import com.belrazo.sdk.common.model.User;
+import com.belrazo.sdk.meet.model.Meet;
+
+import org.parceler.Parcels;
+
+/**
+ * Opens the SDK's screens. getActivity(type) names the activity of each kind of screen: 4 the live
+ * meet, 5 the incoming-meet ring, 8 the stack activity that hosts a single fragment.
+ */
+public class Navigator {
+
+    /**
+     * Called to show the details of a meet; the host app may set its own.
+     */
+    public interface OnViewMeetListener {
+        void onViewMeet(Context context, Bundle arguments);
+    }
+
+    public static Class<? extends Activity> getActivity(int type) {
+        switch (type) {
+            case 4:
+                return LiveMeetActivity.class;
+            case 5:
+                return MeetRingActivity.class;
+            default:
+                return MXStackActivity.class;
+        }
+    }
+
+    public static void navigateToStack(Context context, Class<? extends Fragment> fragmentClass, Bundle args) {
+        UIDevice.showAdaptiveUI(context, getActivity(8), fragmentClass, args);
+    }
+
+    /**
+     * Opens (or brings back) the live meet screen; args are its intent extras.
+     */
+    public static void navigateToMeet(Context context, Bundle args) {
+        Intent intent = new Intent(context, getActivity(4));
+        if (args != null) {
+            intent.putExtras(args);
+        }
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    /**
+     * Joins the audio call of meet, or with no meet calls the user that args hold under
+     * "call_peer_user", and opens the meet screen.
+     */
+    public static void navigateToAudioCall(Context context, Meet meet, Bundle args) {
+        if (meet != null) {
+            LiveMeetManager.getInst().joinAudioCall(meet, null);
+        } else {
+            User peer = args != null ? (User) args.getParcelable("call_peer_user") : null;
+            LiveMeetManager.getInst().startAudioCall(null, peer, null, null);
+        }
+        navigateToMeet(context, args);
+    }
+
+    /**
+     * Opens the flow of a feed: its todo's details.
+     */
+    public static void navigateToFlow(Activity activity, BinderFeed feed, boolean showKeyboard) {
+        BinderTodo todo = feed.getTodo();
+        if (todo == null && feed.getFlow() != null) {
+            todo = feed.getFlow().getTodo();
+        }
+        if (todo != null) {
+            Bundle args = new Bundle();
+            args.putBoolean("openKeyboard", showKeyboard);
+            navigateToTodo(activity, todo, args);
+        }
+    }
+
+    public static void navigateToFlow(Activity activity, BinderFlow flow, Bundle args) {
+        BinderTodo todo = flow.getTodo();
+        if (todo != null) {
+            navigateToTodo(activity, todo, args);
+        }
+    }
+
+    public static void navigateToHalfFlow(Activity activity, BinderFlow flow, Bundle args) {
+        navigateToFlow(activity, flow, args);
+    }
+
+    private static void navigateToTodo(Activity activity, BinderTodo todo, Bundle args) {
+        Bundle bundle = args != null ? args : new Bundle();
+        bundle.putString("todo_id", todo.getId());
+        bundle.putString("todo_object_id", todo.getObjectId());
+        bundle.putString("binder_id", todo.getBinderId());
+        UIDevice.showAdaptiveUI(activity, getActivity(8), TodoDetailFragment.class.getName(), bundle);
+    }
+
+    public static void navigateToRing(Context context, UserBinder binder, RingManager.RingType ringType) {
+        Intent intent = MeetRingActivity.getStartIntent(context);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        UserBinderVO userBinderVO = new UserBinderVO();
+        userBinderVO.copyFrom(binder);
+        intent.putExtra("UserBinderVO", Parcels.wrap(userBinderVO));
+        intent.putExtra("ring_type", ringType);
+        context.startActivity(intent);
+    }
+
+    /**
+     * Finishes the activities opened on top of the live meet screen.
+     */
+    public static void clearTopActivitiesInMeet() {
+        Context context = ApplicationDelegate.getContext();
+        Intent intent = new Intent(context, getActivity(4));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        context.startActivity(intent);
+    }
+
+    public static void finishAndClearTask(Activity activity) {
+        activity.finishAndRemoveTask();
+    }
+}

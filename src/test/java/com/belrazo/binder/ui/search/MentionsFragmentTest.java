@@ -1,0 +1,113 @@
+package com.belrazo.binder.ui.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.belrazo.binder.model.SdkFactory;
+import com.belrazo.binder.model.entity.BinderObject;
+import com.belrazo.binder.model.entity.UserBinder;
+import com.belrazo.binder.model.entity.UserObject;
+import com.belrazo.binder.model.interactor.BinderFeedsInteractorImpl;
+import com.belrazo.binder.model.interactor.Interactor;
+import com.belrazo.binder.model.interactor.LoginInteractorImpl;
+import com.belrazo.binder.model.interactor.MyProfileInteractorImpl;
+import com.belrazo.binder.model.interactor.UserBindersInteractorImpl;
+import com.belrazo.binder.ui.vo.DecoratedFeed;
+import com.belrazo.binder.ui.vo.UserObjectVO;
+import com.belrazo.isdk.BinderSdkConfig;
+import com.belrazo.isdk.MxBinderSdk;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.parceler.Parcels;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+
+/**
+ * The mentions list opened from the search tags (EmbedMentionsFragment) against the stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MentionsFragmentTest {
+    private MxBinderSdk sdk;
+
+    @Before
+    public void setUp() {
+        sdk = SdkFactory.getBinderSdk();
+        BinderSdkConfig config = new BinderSdkConfig();
+        config.cachePath = RuntimeEnvironment.getApplication().getCacheDir().getPath();
+        sdk.init(RuntimeEnvironment.getApplication(), config);
+        idle();
+        Result<Void> login = new Result<>();
+        new LoginInteractorImpl().loginWithEmail("erin@example.com", "erin-pass-1", login);
+        idle();
+        assertNull(login.error, login.error);
+    }
+
+    @After
+    public void tearDown() {
+        sdk.cleanup();
+    }
+
+    @Test
+    public void listsTheMessagesThatMentionMe() {
+        UserObject me = MyProfileInteractorImpl.getInstance().getCurrentUser();
+        Result<UserBinder> created = new Result<>();
+        new UserBindersInteractorImpl().createBinder("Mentions chat", created);
+        idle();
+        BinderObject binder = new BinderObject();
+        binder.setObjectId(created.value.getBinderId());
+        BinderFeedsInteractorImpl feeds = new BinderFeedsInteractorImpl();
+        feeds.init(binder, null);
+        feeds.sendTextMessage("look at this", null, Collections.singletonList(me.getObjectId()), new Result<Void>());
+        feeds.sendTextMessage("no mention", null, null, new Result<Void>());
+        idle();
+
+        UserObjectVO vo = new UserObjectVO();
+        vo.setItemId(me.getId());
+        vo.setObjectId(me.getObjectId());
+        Bundle args = new Bundle();
+        args.putParcelable("entity", Parcels.wrap(vo));
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MentionsFragment fragment = (MentionsFragment) Fragment.instantiate(activity,
+                EmbedMentionsFragment.class.getName(), args);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        idle();
+
+        ListView list = fragment.getListView();
+        assertEquals(1, list.getAdapter().getCount());
+        DecoratedFeed row = (DecoratedFeed) list.getAdapter().getItem(0);
+        assertEquals("look at this", row.getOriginalFeed().getBinderComment().getText());
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static class Result<T> implements Interactor.Callback<T> {
+        T value;
+        String error;
+
+        @Override
+        public void onCompleted(T result) {
+            value = result;
+        }
+
+        @Override
+        public void onError(int errorCode, String message) {
+            error = "error " + errorCode + ": " + message;
+        }
+    }
+}

@@ -1,0 +1,165 @@
+package com.belrazo.mepsdk.calendar;
+
+import static com.belrazo.binder.ui.meet.LiveMeetJobsTest.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belrazo.binder.model.entity.UserBinder;
+import com.belrazo.binder.model.interactor.Interactor;
+import com.belrazo.binder.ui.common.MXStackActivity;
+import com.belrazo.binder.ui.meet.LiveMeetJobsTest;
+import com.belrazo.binder.ui.meet.LiveMeetManager;
+import com.belrazo.binder.ui.meet.ring.MeetRingActivity;
+import com.belrazo.binder.ui.meet.telephony.DialInFragment;
+import com.belrazo.binder.ui.vo.MeetListChildItem;
+import com.belrazo.binder.ui.vo.UserBinderVO;
+import com.belrazo.mepsdk.MEPClient;
+import com.belrazo.mepsdk.MEPSDKError;
+import com.belrazo.mepsdk.data.MEPScheduleMeetOptions;
+import com.belrazo.mepsdk.util.TimeZoneUtil;
+import com.minetec.enlighten.EnlightenApplication;
+import com.minetec.enlighten.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.parceler.Parcels;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+import java.util.TimeZone;
+
+/**
+ * The meetings tab and the screens it leads to, after signing in from the app's start.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = EnlightenApplication.class)
+public class CalendarJobsTest {
+    private static final long HOUR = 60 * 60 * 1000;
+
+    @Before
+    public void setUp() {
+        LiveMeetJobsTest.signIn("alice@example.com", "alice-pass-1");
+    }
+
+    private static <F extends Fragment> F show(Class<F> type, Bundle args) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MXStackActivity.class)
+                .putExtra(MXStackActivity.EXTRA_FRAGMENT_CLAZZ, type.getName())
+                .putExtra(MXStackActivity.EXTRA_FRAGMENT_ARGS, args);
+        FragmentActivity activity = Robolectric.buildActivity(MXStackActivity.class, intent).setup().get();
+        idle();
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        fail(type.getSimpleName() + " is not shown");
+        return null;
+    }
+
+    private static LiveMeetJobsTest.Result<String> schedule(String topic, long start, long end) {
+        MEPScheduleMeetOptions options = new MEPScheduleMeetOptions();
+        options.setTopic(topic);
+        options.setStartTime(start);
+        options.setEndTime(end);
+        options.setUniqueIDs(Arrays.asList("bob@example.com", "carol@example.com"));
+        LiveMeetJobsTest.Result<String> result = new LiveMeetJobsTest.Result<>();
+        MEPClient.scheduleMeet(options, result);
+        idle();
+        return result;
+    }
+
+    private static boolean listed(CalendarFragment calendar, String topic) {
+        RecyclerView list = calendar.getView().findViewById(R.id.meet_list);
+        for (MeetListChildItem item : ((MeetListAdapter) list.getAdapter()).getListItems()) {
+            if (item.getUserBinder() != null && topic.equals(item.getUserBinder().getName())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void aScheduledMeetIsListedInTheCalendar() {
+        long now = System.currentTimeMillis();
+        LiveMeetJobsTest.Result<String> scheduled = schedule("Design review", now + HOUR, now + 2 * HOUR);
+        assertNull(scheduled.errorCode);
+        assertNotNull(scheduled.value);
+        assertTrue(listed(show(CalendarFragment.class, null), "Design review"));
+    }
+
+    @Test
+    public void aMeetEndingBeforeItStartsIsRefused() {
+        long now = System.currentTimeMillis();
+        LiveMeetJobsTest.Result<String> scheduled = schedule("Backwards", now + 2 * HOUR, now + HOUR);
+        assertEquals(Integer.valueOf(MEPSDKError.MEPObjectNotFoundError.getCode()), scheduled.errorCode);
+        assertNull(scheduled.value);
+        assertTrue(!listed(show(CalendarFragment.class, null), "Backwards"));
+    }
+
+    @Test
+    public void changingTheTimeZoneChangesTheTimesShown() {
+        Bundle args = new Bundle();
+        args.putLong("schedule_time", System.currentTimeMillis() + HOUR);
+        ScheduleMeetFragment fragment = show(ScheduleMeetFragment.class, args);
+        TextView startTime = fragment.getView().findViewById(R.id.tv_start_time);
+        String before = startTime.getText().toString();
+        String zone = TimeZone.getDefault().getRawOffset() == TimeZone.getTimeZone("Asia/Tokyo").getRawOffset() ? "America/New_York" : "Asia/Tokyo";
+        fragment.onActivityResult(301, Activity.RESULT_OK, new Intent().putExtra("data", TimeZoneUtil.getTimeZoneDataByID(zone)));
+        assertNotEquals(before, startTime.getText().toString());
+    }
+
+    @Test
+    public void anIncomingMeetRingsAndItsDialInNumbersShow() {
+        long now = System.currentTimeMillis();
+        String key = schedule("Standup", now + HOUR, now + 2 * HOUR).value;
+        LiveMeetJobsTest.Result<UserBinder> meet = new LiveMeetJobsTest.Result<>();
+        LiveMeetManager.getInst().retrieveMeetBinder(key, false, new Interactor.Callback<UserBinder>() {
+            public void onCompleted(UserBinder binder) {
+                meet.value = binder;
+            }
+
+            public void onError(int errorCode, String message) {
+                meet.errorCode = errorCode;
+            }
+        });
+        idle();
+        UserBinderVO vo = new UserBinderVO();
+        vo.copyFrom(meet.value);
+        Intent ring = MeetRingActivity.getStartIntent(RuntimeEnvironment.getApplication()).putExtra("UserBinderVO", Parcels.wrap(vo));
+        Activity ringScreen = Robolectric.buildActivity(MeetRingActivity.class, ring).setup().get();
+        assertEquals(View.VISIBLE, ringScreen.findViewById(R.id.btn_accept).getVisibility());
+
+        // Call now starts a meet; the dial-in screen then shows its meet number.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        CallNowFragment callNow = show(CallNowFragment.class, new Bundle());
+        View start = new View(callNow.getContext());
+        start.setId(R.id.btn_right_text);
+        callNow.onClick(start);
+        idle();
+        assertTrue(LiveMeetManager.isMeetInProgress());
+        TextView meetId = show(DialInFragment.class, null).getView().findViewById(R.id.tv_meet_id);
+        assertEquals(LiveMeetManager.getInst().getMeetId(), meetId.getText().toString().replace(" ", ""));
+        LiveMeetManager.getInst().leaveOrEndMeet(null);
+        idle();
+    }
+}

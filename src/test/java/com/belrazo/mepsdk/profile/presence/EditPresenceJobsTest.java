@@ -1,0 +1,165 @@
+package com.belrazo.mepsdk.profile.presence;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.belrazo.binder.model.SdkFactory;
+import com.belrazo.binder.model.entity.Me;
+import com.belrazo.binder.model.interactor.Interactor;
+import com.belrazo.binder.model.interactor.LoginInteractorImpl;
+import com.belrazo.binder.model.interactor.MyProfileInteractorImpl;
+import com.belrazo.binder.model.interactor.PresenceInteractor;
+import com.belrazo.binder.model.interactor.PresenceInteractorImpl;
+import com.belrazo.isdk.BinderSdkConfig;
+import com.belrazo.isdk.MxBinderSdk;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Sets a busy status with a message and an out-of-office period through the presence screens'
+ * presenters against the stand-in server, and reads both back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EditPresenceJobsTest {
+    private MxBinderSdk sdk;
+    private Me me;
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Before
+    public void setUp() {
+        sdk = SdkFactory.getBinderSdk();
+        BinderSdkConfig config = new BinderSdkConfig();
+        config.cachePath = RuntimeEnvironment.getApplication().getCacheDir().getPath();
+        sdk.init(RuntimeEnvironment.getApplication(), config);
+        idle();
+        final String[] error = {null};
+        new LoginInteractorImpl().loginWithEmail("bob@example.com", "bob-pass-1", new Interactor.Callback<Void>() {
+            @Override
+            public void onCompleted(Void result) {
+            }
+
+            @Override
+            public void onError(int errorCode, String message) {
+                error[0] = errorCode + " " + message;
+            }
+        });
+        idle();
+        assertNull(error[0]);
+        me = MyProfileInteractorImpl.getInstance().getCurrentUser();
+    }
+
+    @After
+    public void tearDown() {
+        sdk.cleanup();
+    }
+
+    private PresenceInteractor.PresenceData queryMyPresence() {
+        final List<PresenceInteractor.PresenceData> data = new ArrayList<>();
+        new PresenceInteractorImpl(sdk).query(Collections.singletonList(me.getUserId()),
+                new Interactor.Callback<List<PresenceInteractor.PresenceData>>() {
+                    @Override
+                    public void onCompleted(List<PresenceInteractor.PresenceData> result) {
+                        data.addAll(result);
+                    }
+
+                    @Override
+                    public void onError(int errorCode, String message) {
+                    }
+                });
+        idle();
+        return data.get(0);
+    }
+
+    @Test
+    public void busyWithAMessageIsSetAndReadBack() {
+        RecordingView view = new RecordingView();
+        EditMessagePresenter editor = new EditMessagePresenter(null);
+        editor.onViewCreate(view);
+        editor.save(200, "In a meeting", "Back at three");
+        idle();
+        assertTrue(view.closed);
+
+        EditPresencePresenter presenter = new EditPresencePresenter(me);
+        presenter.onViewCreate(view);
+        idle();
+        List<PresenceMessage> statuses = presenter.getStatusList();
+        PresenceMessage custom = statuses.get(statuses.size() - 1);
+        assertEquals("In a meeting", custom.title);
+        presenter.setStatus(custom);
+        idle();
+        assertEquals(-1, view.errorCode);
+
+        PresenceInteractor.PresenceData data = queryMyPresence();
+        assertEquals(200, data.status);
+        assertEquals("In a meeting", data.title);
+        assertEquals("Back at three", data.message);
+    }
+
+    @Test
+    public void outOfOfficeWithDatesAndAMessageIsSetAndReadBack() {
+        RecordingView view = new RecordingView();
+        EditOOOPresenter presenter = new EditOOOPresenter(me);
+        presenter.onViewCreate(view);
+        idle();
+        long start = System.currentTimeMillis() + 3600_000L;
+        long end = start + 86_400_000L;
+        presenter.turnOnOOO(start, end, presenter.getMessages().get(1));
+        idle();
+        assertTrue(view.closed);
+
+        PresenceInteractor.PresenceData data = queryMyPresence();
+        assertEquals(start, data.startTime);
+        assertEquals(end, data.endTime);
+    }
+
+    private static class RecordingView implements EditPresenceContract.View, EditOOOContract.View, EditMessageContract.View {
+        boolean closed;
+        int errorCode = -1;
+
+        @Override
+        public void close() {
+            closed = true;
+        }
+
+        @Override
+        public void showErrorDialog(int code) {
+            errorCode = code;
+        }
+
+        @Override
+        public void updateStatusList() {
+        }
+
+        @Override
+        public void updateMessages() {
+        }
+
+        @Override
+        public void showPresenceInfo(PresenceInteractor.PresenceData data) {
+        }
+
+        @Override
+        public void showProgress() {
+        }
+
+        @Override
+        public void hideProgress() {
+        }
+    }
+}

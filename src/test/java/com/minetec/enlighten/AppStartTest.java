@@ -1,0 +1,156 @@
+package com.minetec.enlighten;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belrazo.binder.ui.widget.BadgeView;
+import com.belrazo.log.LogLevel;
+import com.belrazo.mepsdk.MEPClient;
+import com.belrazo.mepsdk.internal.dashboard.DashboardActivity;
+import com.belrazo.mepsdk.internal.landing.MainActivity;
+import com.belrazo.sdk.common.ApiCallback;
+import com.belrazo.util.Log;
+
+import com.google.android.material.widget.HorizontalTabLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+/**
+ * Starts the app as Android does (the Application, then the launcher) against the stand-in server
+ * and walks the sign-in, the main window and the sign-out.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = EnlightenApplication.class)
+public class AppStartTest {
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private static void signIn(Activity launcher, String email, String password) {
+        ((EditText) launcher.findViewById(R.id.et_email)).setText(email);
+        ((EditText) launcher.findViewById(R.id.et_password)).setText(password);
+        launcher.findViewById(R.id.btn_sign_in).performClick();
+        idle();
+    }
+
+    private static String errorText(Activity launcher) {
+        return ((TextView) launcher.findViewById(R.id.tv_error)).getText().toString();
+    }
+
+    @Test
+    public void signInShowsConversationsAndUnlinkBringsTheLauncherBack() {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof EnlightenApplication);
+        Activity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        assertEquals(View.VISIBLE, launcher.findViewById(R.id.et_email).getVisibility());
+        assertEquals(View.VISIBLE, launcher.findViewById(R.id.et_password).getVisibility());
+
+        signIn(launcher, "", "alice-pass-1");
+        assertFalse(errorText(launcher).isEmpty());
+        assertFalse(launcher.isFinishing());
+        assertNull(nextStarted());
+
+        signIn(launcher, "alice@example.com", "wrong");
+        assertFalse(errorText(launcher).isEmpty());
+        assertFalse(launcher.isFinishing());
+        assertNull(nextStarted());
+
+        signIn(launcher, "alice@example.com", "alice-pass-1");
+        assertTrue(MEPClient.isLinked());
+        assertTrue(launcher.isFinishing());
+        Intent window = nextStarted();
+        assertNotNull(window);
+        assertEquals(MainActivity.class.getName(), window.getComponent().getClassName());
+
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, window).setup();
+        idle();
+        RecyclerView list = main.get().findViewById(R.id.timeline_binder_list);
+        assertTrue(list.getAdapter().getItemCount() > 0);
+        int shownUnread = 0;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView badge = list.getChildAt(i).findViewById(R.id.tv_timeline_chat_unread_badge);
+            if (badge != null && badge.getVisibility() == View.VISIBLE) {
+                shownUnread += Integer.parseInt(badge.getText().toString());
+            }
+        }
+        assertTrue(shownUnread > 0);
+        assertEquals(shownUnread, MEPClient.getUnreadMessageCount());
+        HorizontalTabLayout tabs = main.get().findViewById(R.id.bottom_tabs);
+        BadgeView chatBadge = tabs.getTabAt(0).getCustomView().findViewById(R.id.tv_badge);
+        assertEquals(shownUnread, chatBadge.getBadgeCount());
+
+        // A linked user goes straight to the main window.
+        Activity again = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        assertTrue(again.isFinishing());
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+        final boolean[] unlinked = new boolean[1];
+        MEPClient.unlink(new ApiCallback<Void>() {
+            @Override
+            public void onCompleted(Void result) {
+                unlinked[0] = true;
+            }
+
+            @Override
+            public void onError(int errorCode, String errorMsg) {
+            }
+        });
+        idle();
+        assertTrue(unlinked[0]);
+        assertFalse(MEPClient.isLinked());
+        assertTrue(main.get().isFinishing());
+        assertEquals(LauncherActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void clientApiWorksForALinkedUser() {
+        Activity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        signIn(launcher, "alice@example.com", "alice-pass-1");
+        nextStarted();
+
+        assertEquals("6.12.2", MEPClient.getVersion());
+        MEPClient.setLogLevel(LogLevel.WARN);
+        assertFalse(Log.isLoggable(Log.INFO));
+        assertTrue(Log.isLoggable(Log.WARN));
+        MEPClient.setLogLevel(null);
+        assertTrue(Log.isLoggable(Log.VERBOSE));
+        MEPClient.changeLanguage("en");
+        assertTrue(MEPClient.getUnreadMessageCount() > 0);
+        assertTrue(MEPClient.getLastActiveTimestamp() >= 0);
+        assertNotNull(MEPClient.createDashboardFragment());
+        assertNotNull(MEPClient.createTimelineFragment(true));
+    }
+
+    @Test
+    public void settingsAskingForTheDashboardOpenIt() {
+        Activity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        signIn(launcher, "carol@example.com", "carol-pass-1");
+        Intent window = nextStarted();
+        assertEquals(DashboardActivity.class.getName(), window.getComponent().getClassName());
+        Robolectric.buildActivity(DashboardActivity.class, window).setup();
+        idle();
+    }
+}
