@@ -2,77 +2,26 @@ package com.belrazo.binder.model.interactor;
 
 import com.belrazo.binder.model.entity.BinderFeed;
 import com.belrazo.isdk.protocol.JsonResponse;
-import com.belrazo.isdk.protocol.JsonResponseData;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The signed-in user's mentions across binders. Each entry names its feed by "id" and the binder
- * it is in by "board_id"; the feed's object is that binder, kept in mInnerBinderMap.
+ * The signed-in user's mentions across binders (the "mentionmes" list).
  */
 public class UserMentionsInteractorImpl extends AbsMentionsInteractor {
 
     @Override
     protected void handleMentionsResponse(JsonResponse response, Callback<List<BinderFeed>> callback) {
-        if (response == null) {
-            return;
-        }
-        if (response.getCodeType() == JsonResponse.ResponseCodeType.SUCCESS) {
-            List<BinderFeed> feeds = new ArrayList<>();
-            for (JsonResponseData mention : items(response)) {
-                feeds.add(getFeed(mention));
-            }
-            if (callback != null) callback.onCompleted(feeds);
-        } else if (callback != null) {
-            callback.onError(response.getErrorCode(), response.getErrorDescription());
-        }
+        new FeedListItems("mentionmes", mFeeds, mInnerBinderMap).handleResponse(response, callback);
     }
 
     @Override
     protected void handleMentionsUpdate(JsonResponse response) {
-        if (response == null || response.getCodeType() != JsonResponse.ResponseCodeType.SUCCESS) {
-            return;
-        }
-        List<BinderFeed> created = new ArrayList<>();
-        List<BinderFeed> updated = new ArrayList<>();
-        List<BinderFeed> deleted = new ArrayList<>();
-        for (JsonResponseData mention : items(response)) {
-            String id = mention.stringValueWithKey("id");
-            String operation = mention.stringValueWithKey("operation");
-            if ("ADD".equals(operation)) {
-                created.add(getFeed(mention));
-            } else if ("UPDATE".equals(operation) && mFeeds.containsKey(id)) {
-                updated.add(mFeeds.get(id));
-            } else if ("DELETE".equals(operation) && mFeeds.containsKey(id)) {
-                mInnerBinderMap.remove(id);
-                deleted.add(mFeeds.remove(id));
-            }
-        }
+        FeedListItems changes = new FeedListItems("mentionmes", mFeeds, mInnerBinderMap).handleUpdate(response);
         if (mOnMentionMeFeedCallback != null) {
-            if (!created.isEmpty()) mOnMentionMeFeedCallback.onMentionFeedsCreated(created);
-            if (!updated.isEmpty()) mOnMentionMeFeedCallback.onMentionFeedsUpdated(updated);
-            if (!deleted.isEmpty()) mOnMentionMeFeedCallback.onMentionFeedsDeleted(deleted);
+            if (!changes.created.isEmpty()) mOnMentionMeFeedCallback.onMentionFeedsCreated(changes.created);
+            if (!changes.updated.isEmpty()) mOnMentionMeFeedCallback.onMentionFeedsUpdated(changes.updated);
+            if (!changes.deleted.isEmpty()) mOnMentionMeFeedCallback.onMentionFeedsDeleted(changes.deleted);
         }
-    }
-
-    private static List<JsonResponseData> items(JsonResponse response) {
-        JsonResponseData data = response.getDatas();
-        List<JsonResponseData> items = data == null ? null : data.datasWithKey("mentionmes");
-        return items == null ? new ArrayList<JsonResponseData>() : items;
-    }
-
-    private BinderFeed getFeed(JsonResponseData mention) {
-        String id = mention.stringValueWithKey("id");
-        BinderFeed feed = mFeeds.get(id);
-        if (feed == null) {
-            String binderId = mention.stringValueWithKey("board_id");
-            mInnerBinderMap.put(id, binderId);
-            feed = new BinderFeed();
-            feed.setObjectId(binderId);
-            feed.setId(id);
-            mFeeds.put(id, feed);
-        }
-        return feed;
     }
 }
