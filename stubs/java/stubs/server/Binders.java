@@ -26,6 +26,7 @@ final class Binders {
     private static final List<String> USER_LISTS = java.util.Arrays.asList("favorites", "mentionmes");
 
     static void register() {
+        seedConversations();
         StubServer.local("RETRIEVE_LIST", Binders::retrieveList);
         StubServer.local("RETRIEVE_TIMELINE_V1", Binders::timeline);
         StubServer.local("GET_BOARD", Binders::getBoard);
@@ -48,7 +49,10 @@ final class Binders {
         StubServer.register("UPDATE_TODO", Binders::updateTodo);
         StubServer.register("DELETE_TODO", Binders::deleteTodo);
         StubServer.register("CREATE_RELATION", Binders::createRelation);
+        StubServer.register("CREATE_RELATION_VIA_QR_TOKEN", Binders::relateByQrToken);
         StubServer.register("USER_CLEAR_USERBOARD_UNREAD_BADGE", Binders::clearUnread);
+        StubServer.register("FEED_GET_READ_STATUS", Binders::readStatus);
+        StubServer.register("SEARCH_BOARD_CONTENT", Binders::searchContent);
         StubServer.register("CREATE_TODO_COMMENT", Binders::createTodoComment);
         StubServer.register("CREATE_FILE", Binders::createFile);
         StubServer.register("UPDATE_FILE", (s, r) -> {
@@ -131,6 +135,263 @@ final class Binders {
             StubServer.changed(binder, todo, "todo_comments", r.str("comment_id"), "DELETE");
             return todoChanged(binder, todo);
         });
+        StubServer.register("TODO_SET_REMINDER", (s, r) -> {
+            Store.Obj binder = binder(r);
+            Store.Obj todo = item(binder, r.itemId);
+            todo.set(myMember(s, binder).str("user_id") + "/my_reminder_time", r.data.optLong("reminder_time"));
+            return todoChanged(binder, todo);
+        });
+        // A reference: files and pages of the binder attached to a todo.
+        StubServer.register("TODO_CREATE_REFERENCE", (s, r) -> {
+            Store.Obj binder = binder(r);
+            myMember(s, binder);
+            Store.Obj todo = item(binder, r.itemId);
+            Store.Obj reference = new Store.Obj(store.newId("TR")).set("created_time", System.currentTimeMillis());
+            for (String key : new String[]{"files", "pages"}) {
+                JSONArray ids = r.data.optJSONArray(key);
+                for (int i = 0; ids != null && i < ids.length(); i++) {
+                    reference.list(key).add(item(binder, ids.optString(i)).id);
+                }
+                reference.set(key, reference.list(key));
+            }
+            binder.items.put(reference.id, reference);
+            todo.list("todo_references").add(reference.id);
+            todo.set("references", todo.list("todo_references"));
+            StubServer.changed(binder, todo, "todo_references", reference.id, "ADD");
+            return todoChanged(binder, todo);
+        });
+        StubServer.register("TODO_DELETE_REFERENCE", (s, r) -> {
+            Store.Obj binder = binder(r);
+            myMember(s, binder);
+            Store.Obj todo = item(binder, r.itemId);
+            JSONArray ids = r.data.optJSONArray("todo_references");
+            for (int i = 0; ids != null && i < ids.length(); i++) {
+                if (!todo.list("todo_references").remove(ids.optString(i))) {
+                    throw new Fail(404, "no such reference");
+                }
+                StubServer.changed(binder, todo, "todo_references", ids.optString(i), "DELETE");
+            }
+            return todoChanged(binder, todo);
+        });
+        StubServer.register("BOARD_COPY_TODO", (s, r) -> {
+            Store.Obj binder = binder(r);
+            myMember(s, binder);
+            Store.Obj todo = item(binder, r.str("todo_id"));
+            Store.Obj to = store.get(r.str("to_board_id"));
+            if (to == null || member(to, signedIn(s).id) == null) {
+                throw new Fail(403, "not a member of the destination binder");
+            }
+            Store.Obj copy = to.add("todos", new Store.Obj(store.newId("T")).set("name", todo.str("name"))
+                    .set("note", todo.str("note")).set("due_date", todo.props.get("due_date"))
+                    .set("creator", member(to, signedIn(s).id).id).set("binder_id", to.id).set("is_completed", false)
+                    .set("created_time", System.currentTimeMillis()).set("sequence", store.next()));
+            StubServer.changed(to, "todos", copy.id, "ADD");
+            binderUpdated(to, "BOARD_UPDATED");
+            return null;
+        });
+        // Moves src_todo to stand before before_todo, or last.
+        StubServer.register("BOARD_REORDER_TODO", (s, r) -> {
+            Store.Obj binder = binder(r);
+            myMember(s, binder);
+            Store.Obj todo = item(binder, r.str("src_todo"));
+            List<String> todos = binder.list("todos");
+            todos.remove(todo.id);
+            todos.add(r.str("before_todo") == null ? todos.size() : todos.indexOf(item(binder, r.str("before_todo")).id), todo.id);
+            return todoChanged(binder, todo);
+        });
+        StubServer.register("FEED_SET_STATUS", (s, r) -> {
+            Store.Obj binder = binder(r);
+            myMember(s, binder);
+            item(binder, r.itemId).set("status", r.data.optLong("status"));
+            StubServer.changed(binder, "feeds", r.itemId, "UPDATE");
+            return null;
+        });
+        StubServer.register("USER_BATCH_CLEAR_USERBOARD_UNREAD_BADGE", (s, r) -> {
+            JSONArray ids = r.data.optJSONArray("userboard_ids");
+            for (int i = 0; ids != null && i < ids.length(); i++) {
+                Req one = new Req(json("type", r.type, "object_id", r.objectId, "data", json("userboard_id", ids.optString(i))));
+                clearUnread(s, one);
+            }
+            return null;
+        });
+        // The owner hands the binder on, or sets what a member may do there.
+        StubServer.register("BOARD_SET_OWNER", (s, r) -> {
+            Store.Obj binder = binder(r);
+            ownerOf(s, binder);
+            Store.Obj member = item(binder, r.str("boarduser_id"));
+            binder.set("owner", member.id);
+            for (Store.Obj m : binder.items("users")) {
+                Store.Obj ub = userBoard(store.get(m.str("user_id")), binder.id);
+                if (ub != null) {
+                    ub.set("is_owner", m == member);
+                }
+            }
+            binderUpdated(binder, "BOARD_UPDATED");
+            return null;
+        });
+        StubServer.register("BOARD_UPDATE_USER", (s, r) -> {
+            Store.Obj binder = binder(r);
+            ownerOf(s, binder);
+            item(binder, r.itemId).set("type", r.data.optLong("access_type"));
+            StubServer.changed(binder, "users", r.itemId, "UPDATE");
+            return null;
+        });
+        StubServer.register("DUPLICATE_BOARD", (s, r) -> {
+            Store.Obj me = signedIn(s);
+            Store.Obj ub = userBoard(me, String.valueOf(r.str("id")));
+            if (ub == null) {
+                throw new Fail(404, "binder not found");
+            }
+            Store.Obj from = store.get(ub.str("board_id"));
+            Store.Obj copy = createBinder(me, r.str("name"), java.util.Collections.emptyList(), null);
+            for (Store.Obj file : from.items("files")) {
+                copyFile(from, file, copy, null);
+            }
+            return json("id", userBoard(me, copy.id).id);
+        });
+        // The user's categories, which sort their binders.
+        StubServer.register("CREATE_CATEGORY", (s, r) -> {
+            Store.Obj user = signedIn(s);
+            Store.Obj category = user.add("categories", new Store.Obj(store.newId("CA")).set("name", r.str("category_name"))
+                    .set("sequence", store.next()).set("boards_count", 0L));
+            StubServer.changed(user, "categories", category.id, "ADD");
+            return json("category_id", category.id);
+        });
+        StubServer.register("UPDATE_CATEGORY", (s, r) -> {
+            Store.Obj user = signedIn(s);
+            category(user, r.itemId).set("name", r.str("category_name"));
+            StubServer.changed(user, "categories", r.itemId, "UPDATE");
+            return null;
+        });
+        StubServer.register("DELETE_CATEGORY", (s, r) -> {
+            Store.Obj user = signedIn(s);
+            Store.Obj category = category(user, r.str("category_id"));
+            for (Store.Obj ub : user.items("boards")) {
+                if (category.id.equals(ub.str("category"))) {
+                    ub.set("category", null);
+                    StubServer.changed(user, "boards", ub.id, "UPDATE");
+                }
+            }
+            user.remove("categories", category.id);
+            StubServer.changed(user, "categories", category.id, "DELETE");
+            return null;
+        });
+        StubServer.register("ASSIGN_BOARD_TO_CATEGORY", (s, r) -> {
+            Store.Obj user = signedIn(s);
+            Store.Obj ub = item(user, r.itemId);
+            Store.Obj category = category(user, r.str("category_id"));
+            ub.set("category", category.id);
+            for (Store.Obj c : user.items("categories")) {
+                long count = 0;
+                for (Store.Obj b : user.items("boards")) {
+                    count += c.id.equals(b.str("category")) ? 1 : 0;
+                }
+                c.set("boards_count", count);
+                StubServer.changed(user, "categories", c.id, "UPDATE");
+            }
+            StubServer.changed(user, "boards", ub.id, "UPDATE");
+            return null;
+        });
+        StubServer.register("USER_REORDER_CATEGORY", (s, r) -> {
+            Store.Obj user = signedIn(s);
+            Store.Obj category = category(user, r.str("src_category"));
+            List<String> categories = user.list("categories");
+            categories.remove(category.id);
+            categories.add(r.str("before_category") == null ? categories.size()
+                    : categories.indexOf(category(user, r.str("before_category")).id), category.id);
+            StubServer.changed(user, "categories", category.id, "UPDATE");
+            return null;
+        });
+        // The user's binders that the other user, or all the invitees, are members of too.
+        StubServer.register("RETRIEVE_SHARED_BOARDS", (s, r) -> shared(signedIn(s),
+                java.util.Collections.singletonList(store.get(r.str("user_id")))));
+        StubServer.register("GET_SIMILAR_BOARD", (s, r) -> shared(signedIn(s), invitees(json("emails",
+                r.data.optJSONArray("email"), "user_ids", r.data.optJSONArray("user_ids")))));
+        // A voice or media message, and a message forwarded to another binder.
+        StubServer.register("UPLOAD_COMMENT", (s, r) -> {
+            Store.Obj binder = binder(r);
+            String feedId = r.str("upload_id");
+            if (feedId == null || binder.items.containsKey(feedId)) {
+                throw new Fail(400, "a new upload id is needed");
+            }
+            Store.Obj feed = postComment(binder, myMember(s, binder), r.str("text"), null, feedId);
+            binder.items.get(feed.str("board_comment")).set("has_media", true).set("media_path", r.str("path"))
+                    .set("media_duration", r.data.optLong("duration"));
+            return json("feed_id", feed.id);
+        });
+        StubServer.register("CREATE_INSTANT_COMMENT", (s, r) -> {
+            Store.Obj to = store.get(r.str("to_board_id"));
+            if (to == null || member(to, signedIn(s).id) == null) {
+                throw new Fail(403, "not a member of the destination binder");
+            }
+            postComment(to, member(to, signedIn(s).id), r.str("text"), r.str("rich_text"));
+            return null;
+        });
+        StubServer.register("UPLOAD_BOARD_COVER", (s, r) -> {
+            Store.Obj binder = binder(r);
+            myMember(s, binder);
+            binder.set("cover_path", r.str("cover_path")).set("cover_name", r.str("cover_name"));
+            binderUpdated(binder, "BOARD_THUMBNAIL_UPDATED");
+            return null;
+        });
+        // The feed, page, todo or flow of a binder that has the given sequence number.
+        StubServer.register("QUERY_OBJECT_BY_SEQUENCE", (s, r) -> {
+            Store.Obj binder = binder(r);
+            myMember(s, binder);
+            String list = "feed".equals(r.str("type")) ? "feeds" : "todo".equals(r.str("type")) ? "todos"
+                    : "flow".equals(r.str("type")) ? "flows" : null;
+            long sequence = r.data.optLong("sequence");
+            for (Store.Obj item : binder.items.values()) {
+                boolean kind = list != null ? binder.list(list).contains(item.id)
+                        : "page".equals(r.str("type")) && item.str("file") != null && item.props.containsKey("page_number");
+                if (kind && (Requests.number(item, "sequence") == sequence || Requests.number(item, "feed_sequence") == sequence)) {
+                    return json("item_id", item.id);
+                }
+            }
+            throw new Fail(404, "nothing of that sequence");
+        });
+        // A service request: a binder of its own that the org's routing hands to an agent.
+        StubServer.register("ACD_SR_CREATE_REQUEST", (s, r) -> {
+            Store.Obj me = signedIn(s);
+            Store.Obj binder = createBinder(me, r.str("name"), java.util.Collections.emptyList(), null);
+            binder.set("description", r.str("description")).set("routing_channel", r.data.optLong("routing_channel"))
+                    .set("is_acd", r.data.optBoolean("is_acd")).set("is_sr", r.data.optBoolean("is_sr"))
+                    .set("acd_sr_status", 10L);
+            return json("id", userBoard(me, binder.id).id);
+        });
+        StubServer.register("ACD_SR_UPDATE_REQUEST", (s, r) -> {
+            Store.Obj binder = store.get(r.str("board_id"));
+            if (binder == null || member(binder, signedIn(s).id) == null) {
+                throw new Fail(404, "binder not found");
+            }
+            for (String key : new String[]{"name", "description"}) {
+                if (r.data.has(key)) {
+                    binder.set(key, r.str(key));
+                }
+            }
+            binder.set("acd_sr_status", r.data.optLong("status"));
+            binderUpdated(binder, "BOARD_ROUTING_STATUS_UPDATED");
+            return null;
+        });
+        StubServer.register("BOARD_SET_OWNER_DELEGATE", (s, r) -> {
+            Store.Obj binder = binder(r);
+            ownerOf(s, binder);
+            item(binder, r.itemId).set("is_owner_delegate", r.data.optBoolean("is_owner_delegate"));
+            StubServer.changed(binder, "users", r.itemId, "UPDATE");
+            return null;
+        });
+        StubServer.register("DELETE_CONTACT", (s, r) -> {
+            Store.Obj me = signedIn(s);
+            if (!me.list("relations").contains(r.str("contact_id"))) {
+                throw new Fail(404, "no such contact");
+            }
+            me.remove("relations", r.str("contact_id"));
+            StubServer.changed(me, "relations", r.str("contact_id"), "DELETE");
+            return null;
+        });
+        // A binder's tags: a value under a key each; the second form keeps one tag a key.
+        StubServer.register("BOARD_CREATE_TAG", (s, r) -> tags(s, r, false));
+        StubServer.register("BOARD_CREATE_OR_UPDATE_TAG", (s, r) -> tags(s, r, true));
         StubServer.register("MUTE_BOARD", userBoardOf("is_mute", true));
         StubServer.register("UNMUTE_BOARD", userBoardOf("is_mute", false));
         StubServer.local("USER_QUERY_USERBOARD_BY_BOARD_ID", (s, r) -> {
@@ -261,6 +522,41 @@ final class Binders {
         return json("boards", found);
     }
 
+    /**
+     * The binder's messages, files and todos whose text, name or note holds the keyword: size of
+     * them from from_index, messages first.
+     */
+    private static Object searchContent(Session session, Req req) throws Fail {
+        Store.Obj binder = binder(req);
+        myMember(session, binder);
+        String keyword = String.valueOf(req.str("keyword")).toLowerCase();
+        int skip = req.data.optInt("from_index"), size = req.data.optInt("size", Integer.MAX_VALUE);
+        JSONObject result = json("feeds", new JSONArray(), "files", new JSONArray(), "todos", new JSONArray());
+        List<Object[]> found = new java.util.ArrayList<>();
+        for (Store.Obj feed : binder.items("feeds")) {
+            Store.Obj comment = binder.items.get(feed.str("board_comment"));
+            if (comment != null && !Boolean.TRUE.equals(comment.props.get("is_deleted"))
+                    && String.valueOf(comment.str("text")).toLowerCase().contains(keyword)) {
+                found.add(new Object[]{"feeds", feed.id});
+            }
+        }
+        for (Store.Obj file : binder.items.values()) {
+            if (file.id.startsWith("FI") && !Boolean.TRUE.equals(file.props.get("is_deleted"))
+                    && String.valueOf(file.str("name")).toLowerCase().contains(keyword)) {
+                found.add(new Object[]{"files", file.id});
+            }
+        }
+        for (Store.Obj todo : binder.items("todos")) {
+            if ((String.valueOf(todo.str("name")) + " " + todo.str("note")).toLowerCase().contains(keyword)) {
+                found.add(new Object[]{"todos", todo.id});
+            }
+        }
+        for (Object[] hit : found.subList(Math.min(skip, found.size()), Math.min(found.size(), skip + Math.min(size, found.size())))) {
+            result.optJSONArray((String) hit[0]).put(json("id", hit[1]));
+        }
+        return result;
+    }
+
     /** Adds a binder's feed to, or takes it out of, one of the user's lists of feeds. */
     static Object feedRef(Store.Obj user, String list, Store.Obj binder, String feedId, boolean add) throws Fail {
         if (add != !user.list(list).contains(feedId)) {
@@ -273,7 +569,7 @@ final class Binders {
             user.list(list).remove(feedId);
         }
         StubServer.changed(user, list, feedId, add ? "ADD" : "DELETE");
-        StubServer.changed(binder, list, feedId, add ? "ADD" : "DELETE");
+        StubServer.changedFor(user.id, binder, binder, list, feedId, add ? "ADD" : "DELETE");
         return null;
     }
 
@@ -733,8 +1029,13 @@ final class Binders {
 
     /** Adds a feed to the binder and moves the binder up in its members' lists. */
     static Store.Obj addFeed(Store.Obj binder, Store.Obj actor, int type) {
+        return addFeed(binder, actor, type, store.newId("F"));
+    }
+
+    /** The same, under the id the client got for it beforehand (GET_UPLOAD_FEED_ID). */
+    static Store.Obj addFeed(Store.Obj binder, Store.Obj actor, int type, String feedId) {
         long now = System.currentTimeMillis();
-        Store.Obj feed = binder.add("feeds", new Store.Obj(store.newId("F")).set("type", type)
+        Store.Obj feed = binder.add("feeds", new Store.Obj(feedId).set("type", type)
                 .set("actor", actor.id).set("board_id", binder.id).set("created_time", now)
                 .set("timestamp", now).set("feed_sequence", store.next()));
         binder.set("last_feed", feed.id).set("last_feed_timestamp", now);
@@ -750,6 +1051,63 @@ final class Binders {
         return feed;
     }
 
+    private static Object tags(Session session, Req req, boolean unique) throws Fail {
+        Store.Obj binder = binder(req);
+        myMember(session, binder);
+        JSONArray tags = req.data.optJSONArray("tags");
+        for (int i = 0; tags != null && i < tags.length(); i++) {
+            JSONObject tag = tags.optJSONObject(i);
+            if (tag == null) {
+                throw new Fail(400, "a tag is a key and a value");
+            }
+            Store.Obj existing = null;
+            for (Store.Obj t : binder.items("tags")) {
+                existing = unique && tag.optString("key").equals(t.str("key")) ? t : existing;
+            }
+            if (existing != null) {
+                existing.set("value", tag.optString("value"));
+                StubServer.changed(binder, "tags", existing.id, "UPDATE");
+            } else {
+                Store.Obj added = binder.add("tags", new Store.Obj(store.newId("BT")).set("key", tag.optString("key"))
+                        .set("value", tag.optString("value")).set("sequence", store.next()));
+                StubServer.changed(binder, "tags", added.id, "ADD");
+            }
+        }
+        return null;
+    }
+
+    private static Object shared(Store.Obj me, List<Store.Obj> others) throws Fail {
+        JSONArray boards = new JSONArray();
+        for (Store.Obj ub : me.items("boards")) {
+            boolean all = true;
+            for (Store.Obj other : others) {
+                if (other == null) {
+                    throw new Fail(404, "no such user");
+                }
+                all &= member(store.get(ub.str("board_id")), other.id) != null;
+            }
+            if (all) {
+                boards.put(json("id", ub.id));
+            }
+        }
+        return json("boards", boards);
+    }
+
+    private static Store.Obj ownerOf(Session session, Store.Obj binder) throws Fail {
+        Store.Obj me = myMember(session, binder);
+        if (!me.id.equals(binder.str("owner"))) {
+            throw new Fail(403, "only the binder's owner can do that");
+        }
+        return me;
+    }
+
+    private static Store.Obj category(Store.Obj user, String id) throws Fail {
+        if (id == null || !user.list("categories").contains(id)) {
+            throw new Fail(404, "no such category");
+        }
+        return user.items.get(id);
+    }
+
     static Store.Obj myMember(Session session, Store.Obj binder) throws Fail {
         Store.Obj member = member(binder, signedIn(session).id);
         if (member == null) {
@@ -758,15 +1116,42 @@ final class Binders {
         return member;
     }
 
+    /** A message of the member in the binder, with the feed that tells of it. */
+    static Store.Obj postComment(Store.Obj binder, Store.Obj actor, String text, String richText) {
+        return postComment(binder, actor, text, richText, store.newId("F"));
+    }
+
+    static Store.Obj postComment(Store.Obj binder, Store.Obj actor, String text, String richText, String feedId) {
+        long now = System.currentTimeMillis();
+        Store.Obj comment = binder.add("comments", new Store.Obj(store.newId("C")).set("text", text)
+                .set("rich_text", richText).set("has_rich_text", richText != null)
+                .set("actor", actor.id).set("binder_id", binder.id).set("created_time", now).set("updated_time", now));
+        return addFeed(binder, actor, 102, feedId).set("board_comment", comment.id);
+    }
+
+    /** The conversations of users.json, each with its messages, unread by the others. */
+    private static void seedConversations() {
+        JSONArray conversations = store.settings.optJSONArray("conversations");
+        for (int i = 0; conversations != null && i < conversations.length(); i++) {
+            JSONObject c = conversations.optJSONObject(i);
+            List<Store.Obj> users = new java.util.ArrayList<>();
+            for (int j = 0; j < c.optJSONArray("members").length(); j++) {
+                users.add(store.userByEmail(c.optJSONArray("members").optString(j)));
+            }
+            Store.Obj binder = createBinder(users.get(0), null, users.subList(1, users.size()), "isconversation");
+            JSONArray messages = c.optJSONArray("messages");
+            for (int j = 0; messages != null && j < messages.length(); j++) {
+                JSONArray message = messages.optJSONArray(j);
+                postComment(binder, member(binder, store.userByEmail(message.optString(0)).id), message.optString(1), null);
+            }
+        }
+    }
+
     private static Object createComment(Session session, Req req) throws Fail {
         Store.Obj binder = binder(req);
         Store.Obj actor = myMember(session, binder);
-        long now = System.currentTimeMillis();
-        Store.Obj comment = binder.add("comments", new Store.Obj(store.newId("C")).set("text", req.str("text"))
-                .set("rich_text", req.str("rich_text")).set("has_rich_text", req.str("rich_text") != null)
-                .set("actor", actor.id).set("binder_id", binder.id).set("created_time", now).set("updated_time", now));
-        Store.Obj feed = addFeed(binder, actor, 102);
-        feed.set("board_comment", comment.id);
+        Store.Obj feed = postComment(binder, actor, req.str("text"), req.str("rich_text"));
+        Store.Obj comment = binder.items.get(feed.str("board_comment"));
         JSONArray mentioned = req.data.optJSONArray("mentioned_user_ids");
         for (int i = 0; mentioned != null && i < mentioned.length(); i++) {
             Store.Obj user = store.get(mentioned.optString(i));
@@ -872,7 +1257,30 @@ final class Binders {
         Store.Obj ub = item(user, req.str("userboard_id"));
         ub.set("feed_unread_count", 0L);
         StubServer.changed(user, "boards", ub.id, "UPDATE");
+        // The user has read the binder up to now: its other members see it.
+        Store.Obj binder = store.get(ub.str("board_id"));
+        Store.Obj member = member(binder, user.id);
+        long now = System.currentTimeMillis();
+        member.set("read_time", now);
+        StubServer.event(binder.id, "SUBSCRIBE_BOARD", json("name", "BOARD_USER_ENTER_BOARD",
+                "boarduser_id", member.id, "timestamp", now));
         return null;
+    }
+
+    /** Each other member of the feed's binder, and when they read it (0: not yet). */
+    private static Object readStatus(Session session, Req req) throws Fail {
+        Store.Obj binder = binder(req);
+        myMember(session, binder);
+        Store.Obj feed = item(binder, req.itemId);
+        JSONArray members = new JSONArray();
+        for (Store.Obj member : binder.items("users")) {
+            if (!member.id.equals(feed.str("actor"))) {
+                long read = Requests.number(member, "read_time");
+                members.put(json("boarduser_id", member.id, "is_exact_time", true,
+                        "timestamp", String.valueOf(read >= Requests.number(feed, "created_time") ? read : 0)));
+            }
+        }
+        return json("members", members);
     }
 
     private static Object createRelation(Session session, Req req) throws Fail {
@@ -886,14 +1294,30 @@ final class Binders {
             other = store.addUser(req.str("email"), null, req.data.optString("first_name"),
                     req.data.optString("last_name"));
         }
+        return json("relation_id", relate(me, other).id);
+    }
+
+    /** The user's relation with the other user, made if there is none. */
+    static Store.Obj relate(Store.Obj me, Store.Obj other) {
         for (Store.Obj relation : me.items("relations")) {
             if (other.id.equals(relation.str("user_id"))) {
-                return json("relation_id", relation.id);
+                return relation;
             }
         }
         Store.Obj relation = me.add("relations", new Store.Obj(store.newId("R")).set("user_id", other.id)
                 .set("created_time", System.currentTimeMillis()));
         StubServer.changed(me, "relations", relation.id, "ADD");
-        return json("relation_id", relation.id);
+        return relation;
+    }
+
+    /** A relation with the user whose QR token was scanned, on both sides. */
+    private static Object relateByQrToken(Session session, Req req) throws Fail {
+        Store.Obj me = signedIn(session);
+        Store.Obj other = store.get(store.qrTokens.get(String.valueOf(req.str("qr_token"))));
+        if (other == null || other == me) {
+            throw new Fail(404, "no such QR token");
+        }
+        relate(other, me);
+        return json("relation_id", relate(me, other).id);
     }
 }

@@ -146,6 +146,52 @@ final class Groups {
             }
             return json();
         });
+        // An org member invites someone into the org by email or phone: an account is made for
+        // one not known yet, and the invitation goes out.
+        StubServer.register("INVITE_INTERNAL_USER", (s, r) -> {
+            Store.Obj org = org(r);
+            if (!org.id.equals(signedIn(s).str("org_id"))) {
+                throw new Fail(403, "not a member of the org");
+            }
+            Store.Obj user = r.str("email") != null ? store.userByEmail(r.str("email")) : null;
+            for (Store.Obj other : store.objects.values()) {
+                if (user == null && r.str("phone_number") != null && other.id.equals(other.str("user_id"))
+                        && r.str("phone_number").equals(other.str("phone_number"))) {
+                    user = other;
+                }
+            }
+            if (user != null && org.id.equals(user.str("org_id"))) {
+                throw new Fail(409, "already a member of the org");
+            }
+            if (user == null) {
+                user = store.addUser(r.str("email"), null, r.str("first_name"), r.str("last_name"))
+                        .set("phone_number", r.str("phone_number"));
+            }
+            user.set("org_id", org.id).set("group_id", org.id).set("is_org_invited", true);
+            Store.Obj member = org.add("members", new Store.Obj(store.newId("GM")).set("user_id", user.id)
+                    .set("sequence", store.next()));
+            StubServer.changed(org, "members", member.id, "ADD");
+            store.get("outbox").add("messages", new Store.Obj(store.newId("M")).set("to", user.id)
+                    .set("text", "invitation to " + org.str("name")));
+            return null;
+        });
+        // The invited user takes up the invitation, or turns it down and leaves the org.
+        StubServer.register("GROUP_ACCEPT", (s, r) -> {
+            invited(s, r).set("is_org_invited", false);
+            return null;
+        });
+        StubServer.register("GROUP_DECLINE", (s, r) -> {
+            Store.Obj user = invited(s, r);
+            Store.Obj org = store.get(user.str("org_id"));
+            for (Store.Obj member : org.items("members")) {
+                if (user.id.equals(member.str("user_id"))) {
+                    org.remove("members", member.id);
+                    StubServer.changed(org, "members", member.id, "DELETE");
+                }
+            }
+            user.set("is_org_invited", false).set("org_id", null).set("group_id", null);
+            return null;
+        });
         // Subscribing to an org binder makes the user its member; unsubscribing takes them out.
         StubServer.register("add_integration", (s, r) -> integration(s, r, true));
         StubServer.register("remove_integration", (s, r) -> integration(s, r, false));
@@ -168,6 +214,15 @@ final class Groups {
             }
         }
         throw new Fail(404, "not a binder of the org");
+    }
+
+    /** The signed-in user, invited into the org the request names. */
+    private static Store.Obj invited(Session session, Req req) throws Fail {
+        Store.Obj user = signedIn(session);
+        if (!Boolean.TRUE.equals(user.props.get("is_org_invited")) || !String.valueOf(req.str("id")).equals(user.str("org_id"))) {
+            throw new Fail(404, "no invitation into that org");
+        }
+        return user;
     }
 
     static Store.Obj group(String id) throws Fail {

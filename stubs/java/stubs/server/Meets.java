@@ -29,6 +29,30 @@ final class Meets {
 
     static void register() {
         StubServer.register("SCHEDULE_MEET", Meets::schedule);
+        // A user's personal meet room: a meet that stays, known by its key.
+        StubServer.register("CREATE_PERSONAL_ROOM", (s, r) -> {
+            Store.Obj user = signedIn(s);
+            if (user.str("personal_room") != null) {
+                throw new Fail(409, "the user has a personal room");
+            }
+            Store.Obj room = store.create("B");
+            room.set("board_id", room.id).set("is_meet", true).set("is_personal_room", true)
+                    .set("meet_session_key", String.valueOf(store.next())).set("meet_topic", r.str("topic"))
+                    .set("name", r.str("topic")).set("is_flexible", r.data.optBoolean("is_flexible"));
+            join(room, user, true);
+            user.set("personal_room", userBoard(user, room.id).id);
+            return json("meet_session_key", room.str("meet_session_key"));
+        });
+        StubServer.Action room = (s, r) -> {
+            signedIn(s);
+            Store.Obj meet = byKey(r.str("meet_key"));
+            if (!Boolean.TRUE.equals(meet.props.get("is_personal_room"))) {
+                throw new Fail(404, "not a personal room");
+            }
+            return json("board_id", meet.id);
+        };
+        StubServer.register("CHECK_PERSONAL_ROOM", room);
+        StubServer.local("SUBSCRIBE_PERSONAL_MEET_ROOM", room);
         StubServer.local("USER_LOAD_DURATION_MEETINGS", Meets::load);
         StubServer.register("UPDATE_MEET", Meets::update);
         StubServer.register("MEET_INVITE", Meets::invite);

@@ -105,7 +105,61 @@ final class Requests {
         StubServer.register("REGISTER", Requests::register);
         StubServer.register("RETRIEVE_PROPERTY", Requests::retrieveProperty);
         StubServer.register("GET_USER_ROLE", (s, r) -> {
-            throw new Fail(404, "the user has no role: not in an organization");
+            JSONObject role = store.roles.get(signedIn(s).id);
+            if (role == null) {
+                throw new Fail(404, "the user has no role");
+            }
+            return role;
+        });
+        StubServer.register("CREATE_QR_TOKEN", (s, r) -> {
+            String token = store.newId("QR");
+            store.qrTokens.put(token, signedIn(s).id);
+            return json("qr_token", token);
+        });
+        // The user's pictures: the core uploads the files and the server keeps their paths.
+        StubServer.register("UPDATE_ME_UPDATE_THUMBNAIL", (s, r) -> meSet(s, "has_picture", true,
+                "picture", r.str("thumbnail_path"), "picture2x", r.str("thumbnail2x_path"),
+                "picture4x", r.str("thumbnail4x_path"), "picture_sequence", store.next()));
+        StubServer.register("UPDATE_ME_CLEAR_THUMBNAIL", (s, r) -> meSet(s, "has_picture", false,
+                "picture", null, "picture2x", null, "picture4x", null, "picture_sequence", store.next()));
+        StubServer.register("UPDATE_ME_UPDATE_SIGNATURE", (s, r) -> meSet(s, "has_signature", true,
+                "signature", r.str("signature")));
+        StubServer.register("USER_DELETE_SINGATURE", (s, r) -> meSet(s, "has_signature", false, "signature", null));
+        StubServer.register("UPDATE_ME_CLEAR_SIGNATURE", (s, r) -> meSet(s, "has_signature", false, "signature", null));
+        StubServer.register("UPDATE_ME_UPDATE_INITIALS", (s, r) -> meSet(s, "has_initials", r.str("initials") != null,
+                "initials", r.str("initials"), "has_initials_text", r.str("initials_text") != null,
+                "initials_text", r.str("initials_text")));
+        StubServer.register("UPDATE_ME_CLEAR_INITIALS", (s, r) -> meSet(s, "has_initials", false, "initials", null,
+                "has_initials_text", false, "initials_text", null));
+        StubServer.register("UPDATE_ME_EMAIL", (s, r) -> {
+            Store.Obj other = store.userByEmail(r.str("email"));
+            if (r.str("email") == null || (other != null && !other.id.equals(s.userId))) {
+                throw new Fail(409, "the email is taken");
+            }
+            meSet(s, "email", r.str("email"), "is_email_verified", false);
+            return send(signedIn(s), null);
+        });
+        // Calls the user made or took, listed in the user's "call_logs".
+        StubServer.register("USER_CREATE_BOARD_CALL_LOG", (s, r) -> {
+            Store.Obj user = signedIn(s);
+            long now = System.currentTimeMillis();
+            Store.Obj log = user.add("call_logs", new Store.Obj(store.newId("CL")).set("board_id", r.str("board_id"))
+                    .set("from_user_id", r.str("from_user_id")).set("to_user_id", r.str("to_user_id"))
+                    .set("start_time", r.data.optLong("start_time")).set("end_time", r.data.optLong("end_time"))
+                    .set("status", r.data.optInt("status")).set("created_time", now).set("updated_time", now)
+                    .set("sequence", store.next()));
+            StubServer.changed(user, "call_logs", log.id, "ADD");
+            return null;
+        });
+        StubServer.register("USER_UPDATE_CALL_LOG", (s, r) -> {
+            Store.Obj user = signedIn(s);
+            Store.Obj log = user.list("call_logs").contains(r.str("call_log_id")) ? user.items.get(r.str("call_log_id")) : null;
+            if (log == null) {
+                throw new Fail(404, "no such call log");
+            }
+            log.set("status", r.data.optInt("call_status")).set("updated_time", System.currentTimeMillis());
+            StubServer.changed(user, "call_logs", log.id, "UPDATE");
+            return null;
         });
         StubServer.local("READ_SSO_OPTIONS", (s, r) -> json("idps", new JSONArray()));
         StubServer.local("SUBSCRIBE_USER_PRESENCE", (s, r) -> presence(signedIn(s)));
@@ -149,6 +203,37 @@ final class Requests {
             StubServer.register(type, sendCode);
         }
         StubServer.register("RESEND_VERIFY_EMAIL", (s, r) -> send(signedIn(s), null));
+        StubServer.register("RESEND_INVITATION_EMAIL", (s, r) -> send(account(r), "invitation"));
+        StubServer.register("RESEND_INVITATION_SMS", (s, r) -> send(account(r), "invitation"));
+        // An org member's alias names their personal meet room under the org's alias.
+        StubServer.register("UPDATE_GROUP_MEMBER_ALIAS", (s, r) -> {
+            Store.Obj user = signedIn(s);
+            if (user.str("org_id") == null) {
+                throw new Fail(404, "not in an org");
+            }
+            for (Store.Obj other : store.objects.values()) {
+                if (other != user && r.str("alias") != null && r.str("alias").equals(other.str("org_member_alias"))
+                        && user.str("org_id").equals(other.str("org_id"))) {
+                    throw new Fail(409, "the alias is taken");
+                }
+            }
+            return meSet(s, "org_member_alias", r.str("alias"));
+        });
+        StubServer.register("GET_PERSONAL_ROOM_BY_ALIAS", (s, r) -> {
+            for (Store.Obj user : store.objects.values()) {
+                Store.Obj org = store.get(user.str("org_id"));
+                if (org != null && java.util.Objects.equals(r.str("org_alias"), org.str("alias"))
+                        && java.util.Objects.equals(r.str("org_member_alias"), user.str("org_member_alias"))) {
+                    Store.Obj room = user.items.get(String.valueOf(user.str("personal_room")));
+                    if (room == null) {
+                        break;
+                    }
+                    Store.Obj meet = store.get(room.str("board_id"));
+                    return json("board_id", meet.id, "meet_session_key", meet.str("meet_session_key"));
+                }
+            }
+            throw new Fail(404, "no personal room of that alias");
+        });
         StubServer.register("VERIFY_EMAIL_CODE", (s, r) -> {
             checkCode(r).set("is_email_verified", true);
             return null;
@@ -159,6 +244,9 @@ final class Requests {
         };
         StubServer.register("VERIFY_LOCAL_EMAIL_CODE", verifyLocal);
         StubServer.register("VERIFY_LOCAL_SMS_CODE", verifyLocal);
+        // Messages to the service's team, kept in the outbox.
+        StubServer.register("USER_SEND_FEEDBACK", (s, r) -> mail(signedIn(s).str("email"), r.str("subject") + ": " + r.str("message")));
+        StubServer.register("CONTACT_US", (s, r) -> mail(r.str("email"), r.str("name") + ": " + r.str("message")));
         StubServer.local("GET_PASSWORD_RULE", (s, r) -> json("rule", store.settings.opt("password_rule")));
         // 0: no account of the email; 1: signed up; 2: invited, not signed up yet.
         StubServer.local("LOOKUP_EMAIL_REGISTER_STATUS", (s, r) -> {
@@ -181,6 +269,10 @@ final class Requests {
         Binders.register();
         Meets.register();
         Groups.register();
+        Transactions.register();
+        Signing.register();
+        Pages.register();
+        Flows.register();
     }
 
     private static JSONObject login(Session session, Req req) throws Fail {
@@ -206,6 +298,16 @@ final class Requests {
             }
         }
         Store.named(user);
+        StubServer.event(user.id, "SUBSCRIBE_USER", json("name", "USER_LOCAL_UPDATED"));
+        return null;
+    }
+
+    /** Sets properties of the signed-in user and tells the user's subscribers. */
+    private static JSONObject meSet(Session session, Object... keyValues) throws Fail {
+        Store.Obj user = signedIn(session);
+        for (int i = 0; i < keyValues.length; i += 2) {
+            user.set((String) keyValues[i], keyValues[i + 1]);
+        }
         StubServer.event(user.id, "SUBSCRIBE_USER", json("name", "USER_LOCAL_UPDATED"));
         return null;
     }
@@ -315,6 +417,15 @@ final class Requests {
         user.set("verification_code", code);
         store.get("outbox").add("messages", new Store.Obj(store.newId("M")).set("to", user.id)
                 .set("text", text == null ? code : text + " " + code));
+        return null;
+    }
+
+    private static Object mail(String from, String text) throws Fail {
+        if (from == null) {
+            throw new Fail(400, "an email is needed");
+        }
+        store.get("outbox").add("messages", new Store.Obj(store.newId("M")).set("from", from).set("to", "support")
+                .set("text", text));
         return null;
     }
 

@@ -73,6 +73,10 @@ class Store {
 
     final Map<String, Obj> objects = new LinkedHashMap<>();
     final Map<String, String> passwords = new HashMap<>();
+    /** Each user's role in the organization (template, privileges), as GET_USER_ROLE answers it. */
+    final Map<String, JSONObject> roles = new HashMap<>();
+    /** QR tokens the users made, each naming its user. */
+    final Map<String, String> qrTokens = new HashMap<>();
     /** The server's settings: what the users' plan allows (user_cap), the password rule, the web apps. */
     JSONObject settings;
     private long sequence = 1000;
@@ -127,7 +131,7 @@ class Store {
     /** The org of users.json: its members, its units (each with members) and its binders. */
     private void loadOrg(JSONObject json) throws org.json.JSONException {
         Obj org = create("O");
-        org.set("org_id", org.id).set("name", json.getString("name"));
+        org.set("org_id", org.id).set("name", json.getString("name")).set("alias", json.optString("alias", null));
         List<String> boards = new ArrayList<>();
         for (int i = 0; i < json.getJSONArray("boards").length(); i++) {
             boards.add(json.getJSONArray("boards").getString(i));
@@ -166,8 +170,11 @@ class Store {
             JSONArray users = json.getJSONArray("users");
             for (int i = 0; i < users.length(); i++) {
                 JSONObject u = users.getJSONObject(i);
-                store.addUser(u.getString("email"), u.getString("password"), u.optString("first_name"),
+                Obj user = store.addUser(u.getString("email"), u.getString("password"), u.optString("first_name"),
                         u.optString("last_name")).set("phone_number", u.optString("phone_number", null));
+                if (u.has("role")) {
+                    store.roles.put(user.id, u.getJSONObject("role"));
+                }
             }
             store.loadOrg(json.getJSONObject("org"));
         } catch (IOException | org.json.JSONException e) {

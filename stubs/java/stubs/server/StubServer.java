@@ -187,7 +187,15 @@ public final class StubServer {
 
     /** The same for a list of one of the object's items (a todo's comments). */
     static void changed(Store.Obj top, Store.Obj owner, String list, String itemId, String operation) {
+        changedFor(null, top, owner, list, itemId, operation);
+    }
+
+    /** The same, told only to the sessions of one user (null: of every user). */
+    static void changedFor(String userId, Store.Obj top, Store.Obj owner, String list, String itemId, String operation) {
         for (Session session : sessions()) {
+            if (userId != null && !userId.equals(session.userId)) {
+                continue;
+            }
             for (Sub sub : new ArrayList<>(session.subs.values())) {
                 String subItem = sub.req.itemId == null ? "" : sub.req.itemId;
                 if (top.id.equals(sub.req.objectId) && (owner == top ? subItem.isEmpty() : owner.id.equals(subItem))
@@ -315,6 +323,10 @@ public final class StubServer {
         // A member, or a user's binder or group item, shows the properties of the user, binder or
         // group it stands for, unless it has its own.
         Object value = obj.props.get(name);
+        // A property of the user's own ("my_...") is kept for each user.
+        if (value == null && name.startsWith("my_")) {
+            value = obj.props.get(me + "/" + name);
+        }
         // Whether a feed is a favorite, and since when, is the user's own.
         Store.Obj user = store.get(me);
         if (value == null && user != null && user.list("favorites").contains(obj.id)

@@ -3,7 +3,14 @@
 package com.belrazo.meetsdk;
 
 public class CameraCapture {
-    public enum VideoCaptureSource {Front, Back}
+    public enum VideoCaptureSource {
+        Front, Back;
+
+        /** The camera's facing as android.hardware.Camera.CameraInfo numbers it (back 0, front 1). */
+        public int getValue() {
+            return this == Front ? 1 : 0;
+        }
+    }
 
     private VideoCaptureSource captureSource = VideoCaptureSource.Front;
     private boolean on;

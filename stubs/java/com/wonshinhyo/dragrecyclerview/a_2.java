@@ -24,6 +24,11 @@ public abstract class a_2<T> extends RecyclerView.Adapter<RecyclerView.ViewHolde
         this.d = dataSet;
     }
 
+    /** The items in their current order. */
+    public List<T> a() {
+        return d;
+    }
+
     /** The drag listener. */
     public void a(g listener) {
         this.listener = listener;

@@ -7,6 +7,7 @@ import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.text.TextUtils;
 
+import com.belrazo.binder.ui.annotation.model.AnnotationDataMgr;
 import com.belrazo.binder.ui.annotation.model.ShapeDrawStyle;
 
 /**
@@ -93,6 +94,20 @@ public class SVGTextareaElement extends SvgElement {
         generatePath();
     }
 
+    /**
+     * Shrinks the box to the drawable area when it is larger, then moves it inside that area.
+     */
+    public void adjustSizeToMakeItInScope() {
+        RectF scope = AnnotationDataMgr.getInstance().getDrawableRectF();
+        if (scope == null) {
+            return;
+        }
+        areaWidth = Math.min(areaWidth, scope.width());
+        areaHeight = Math.min(areaHeight, scope.height());
+        areaX = Math.max(scope.left, Math.min(areaX, scope.right - areaWidth));
+        areaY = Math.max(scope.top, Math.min(areaY, scope.bottom - areaHeight));
+    }
+
     @Override
     public boolean isValid() {
         return !TextUtils.isEmpty(contents);
@@ -103,7 +118,7 @@ public class SVGTextareaElement extends SvgElement {
         return ShapeDrawStyle.Text;
     }
 
-    protected void initPaint() {
+    public void initPaint() {
         if (mTextPaint == null) {
             mTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         }

@@ -3,9 +3,13 @@ package com.am.svg;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Rect;
+import android.graphics.RectF;
+
+import com.belrazo.binder.ui.annotation.model.AnnotationDataMgr;
 
 import java.io.File;
 
@@ -15,6 +19,9 @@ import java.io.File;
  * the mActual* box, which keeps the picture's aspect inside the element's box.
  */
 public class SvgImageElement extends SvgElement {
+    /** Colour of the selection border; the branding colour replaces it. */
+    public static int mSelectedStrokeColor = Color.parseColor("#5392FF");
+
     protected float x;
     protected float y;
     protected float width;
@@ -39,6 +46,20 @@ public class SvgImageElement extends SvgElement {
     public void setHref(String href) { this.href = href; }
     public String getLocalLink() { return localLink; }
     public void setLocalLink(String localLink) { this.localLink = localLink; }
+
+    /**
+     * Shrinks the box to the drawable area when it is larger, then moves it inside that area.
+     */
+    public void adjustSizeToMakeItInScope() {
+        RectF scope = AnnotationDataMgr.getInstance().getDrawableRectF();
+        if (scope == null) {
+            return;
+        }
+        width = Math.min(width, scope.width());
+        height = Math.min(height, scope.height());
+        x = Math.max(scope.left, Math.min(x, scope.right - width));
+        y = Math.max(scope.top, Math.min(y, scope.bottom - height));
+    }
 
     protected static boolean fileIsExists(String path) {
         return path != null && new File(path).exists();
@@ -90,7 +111,9 @@ public class SvgImageElement extends SvgElement {
         if (selected) {
             canvas.drawRect(x, y, x + width, y + height, paint);
             if (mDrawBorder) {
-                canvas.drawRect(x, y, x + width, y + height, getStrokePaint());
+                Paint border = getStrokePaint();
+                border.setColor(mSelectedStrokeColor);
+                canvas.drawRect(x, y, x + width, y + height, border);
             }
         }
         Bitmap bitmap = fileIsExists(localLink) ? BitmapFactory.decodeFile(localLink) : null;

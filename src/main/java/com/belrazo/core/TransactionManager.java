@@ -198,7 +198,7 @@ public final class TransactionManager extends BaseObjectCache<UserBinderTransact
                 continue;
             }
             Map<String, String> transactionFilter = transaction.getFilter();
-            if (!transactionFilter.containsKey(key)) {
+            if (transactionFilter == null || !transactionFilter.containsKey(key)) {
                 continue;
             }
             String value = transactionFilter.get(key);

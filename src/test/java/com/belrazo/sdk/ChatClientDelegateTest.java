@@ -15,11 +15,9 @@ import com.belrazo.binder.model.entity.UserBinder;
 import com.belrazo.binder.model.interactor.BinderFeedsInteractor;
 import com.belrazo.binder.model.interactor.BinderFeedsInteractorImpl;
 import com.belrazo.binder.model.interactor.Interactor;
-import com.belrazo.binder.model.interactor.LoginInteractorImpl;
 import com.belrazo.binder.model.interactor.UserBindersInteractorImpl;
 import com.belrazo.binder.model.interactor.UserMeetsInteractorImpl;
-import com.belrazo.isdk.BinderSdkConfig;
-import com.belrazo.isdk.MxBinderSdk;
+import com.belrazo.mepsdk.MEPClient;
 import com.belrazo.sdk.chat.controller.ChatController;
 import com.belrazo.sdk.chat.impl.ChatImpl;
 import com.belrazo.sdk.chat.model.Chat;
@@ -32,21 +30,22 @@ import com.belrazo.sdk.common.impl.ErrorCodeUtils;
 import com.belrazo.sdk.meet.impl.MeetImpl;
 import com.belrazo.sdk.meet.model.Meet;
 import com.belrazo.sdk.meet.repo.MeetRepo;
+import com.minetec.enlighten.EnlightenApplication;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = EnlightenApplication.class)
 public class ChatClientDelegateTest {
-    private MxBinderSdk sdk;
     private ChatClientDelegate delegate;
 
     /** Records what a callback got. */
@@ -65,6 +64,10 @@ public class ChatClientDelegateTest {
         public void onError(int errorCode, String message) {
             this.errorCode = errorCode;
         }
+
+        boolean done() {
+            return completed || errorCode != null;
+        }
     }
 
     private static void idle() {
@@ -73,22 +76,30 @@ public class ChatClientDelegateTest {
 
     @Before
     public void setUp() {
-        sdk = SdkFactory.getBinderSdk();
-        BinderSdkConfig config = new BinderSdkConfig();
-        config.cachePath = RuntimeEnvironment.getApplication().getCacheDir().getPath();
-        sdk.init(RuntimeEnvironment.getApplication(), config);
-        idle();
-        Result<Void> login = new Result<>();
-        new LoginInteractorImpl().loginWithEmail("alice@example.com", "alice-pass-1", login);
-        idle();
-        assertTrue(login.completed);
+        if (MEPClient.isLinked()) {
+            MEPClient.localUnlink(new Result<Void>());
+            idle();
+        }
+        Result<Void> linked = new Result<>();
+        MEPClient.linkWithEmail("alice@example.com", "alice-pass-1", null, linked);
+        // After a sign-out the core may first wait for its connection on a background thread.
+        for (int i = 0; i < 100 && !linked.done(); i++) {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            idle();
+        }
+        assertTrue("not signed in", linked.completed);
         delegate = ChatClient.getClientDelegate();
         assertNotNull(delegate);
     }
 
     @After
     public void tearDown() {
-        sdk.cleanup();
+        MEPClient.localUnlink(new Result<Void>());
+        idle();
     }
 
     private UserBinder createChat(String name) {
@@ -167,7 +178,7 @@ public class ChatClientDelegateTest {
 
     @Test
     public void failedRequestReachesTheApiCallbackAsAnSdkCode() {
-        UserBinder missing = new UserBinder(sdk.getUserId(), "UB-missing");
+        UserBinder missing = new UserBinder(SdkFactory.getBinderSdk().getUserId(), "UB-missing");
         ChatController controller = delegate.createChatController(new ChatImpl(missing));
         Result<Void> sent = new Result<>();
         controller.sendMessage("hello", sent);

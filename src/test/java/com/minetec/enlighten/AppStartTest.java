@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.belrazo.binder.ui.app.ApplicationDelegate;
 import com.belrazo.binder.ui.widget.BadgeView;
 import com.belrazo.log.LogLevel;
 import com.belrazo.mepsdk.MEPClient;
@@ -26,6 +27,8 @@ import com.belrazo.util.Log;
 
 import com.google.android.material.widget.HorizontalTabLayout;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * Starts the app as Android does (the Application, then the launcher) against the stand-in server
@@ -59,6 +63,40 @@ public class AppStartTest {
 
     private static String errorText(Activity launcher) {
         return ((TextView) launcher.findViewById(R.id.tv_error)).getText().toString();
+    }
+
+    /**
+     * The SDK outlives each test's Application, and tests before this one may have cleaned it up
+     * behind the app's back: release it and start the app again, as a new process would. The
+     * sign-in ends on a background task (the terms download): it runs at once here.
+     */
+    @Before
+    public void startAsANewProcess() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        ApplicationDelegate.getInstance().cleanup(true);
+        RuntimeEnvironment.getApplication().onCreate();
+        idle();
+        // A test before this one may have left its user signed in; what its sign-out starts is
+        // not this test's.
+        unlink();
+        while (nextStarted() != null) {
+            idle();
+        }
+    }
+
+    /** The SDK outlives each test's Application: sign out so the next test starts signed out. */
+    @After
+    public void unlink() {
+        MEPClient.unlink(new ApiCallback<Void>() {
+            @Override
+            public void onCompleted(Void result) {
+            }
+
+            @Override
+            public void onError(int errorCode, String errorMsg) {
+            }
+        });
+        idle();
     }
 
     @Test
@@ -89,6 +127,10 @@ public class AppStartTest {
         idle();
         RecyclerView list = main.get().findViewById(R.id.timeline_binder_list);
         assertTrue(list.getAdapter().getItemCount() > 0);
+        // Tall enough for every row, however many chats the tests before this one made.
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1 << 20, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 480, list.getMeasuredHeight());
         int shownUnread = 0;
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView badge = list.getChildAt(i).findViewById(R.id.tv_timeline_chat_unread_badge);

@@ -19,6 +19,9 @@ public final class MediaPlayerHelper {
         void onPlayPositionChanged(float currentPosition, float duration);
 
         void onPlayCompleted();
+
+        /** Playback was stopped before its end. */
+        void showNormal();
     }
 
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -85,6 +88,9 @@ public final class MediaPlayerHelper {
         if (player != null) {
             player.release();
             player = null;
+            if (listener != null) {
+                listener.showNormal();
+            }
         }
     }
 }

@@ -32,6 +32,7 @@ import com.belrazo.binder.ui.vo.UserBinderVO;
 import com.belrazo.mepsdk.R;
 import com.belrazo.mepsdk.util.MEPMeetUtil;
 import com.belrazo.sdk.common.impl.UserImpl;
+import com.belrazo.sdk.meet.impl.MeetImpl;
 
 import org.parceler.Parcels;
 
@@ -217,7 +218,7 @@ public class CalendarFragment extends MvpFragment<CalendarPresenter> implements 
 
     @Override
     public void navigateToAudioCall(UserBinder audioCallGroup) {
-        Navigator.navigateToAudioCall(getActivity(), audioCallGroup, null);
+        Navigator.navigateToAudioCall(getActivity(), new MeetImpl(audioCallGroup), null);
     }
 
     @Override

@@ -22,6 +22,7 @@ public interface CallNowView extends MvpView {
     void navigateToCall(UserObject user);
     void onClose();
     void showAlert();
+    void showError(String message);
 
 
 }

@@ -12,7 +12,8 @@ public class TimeZoneData implements Serializable {
     private String displayName;
     private String display;
     private String offset;
-    private TimeZone timeZone;
+    // Not read from the list (Gson skips it) nor serialized: made again from the name when needed.
+    private transient TimeZone timeZone;
 
     public String getName() {
         return name;
@@ -41,7 +42,7 @@ public class TimeZoneData implements Serializable {
      * The long daylight-saving name of the zone, when it has daylight saving time.
      */
     public String getDisplay_DST() {
-        return timeZone != null && timeZone.useDaylightTime() ? timeZone.getDisplayName(true, TimeZone.LONG, java.util.Locale.ENGLISH) : null;
+        return getTimeZone() != null && timeZone.useDaylightTime() ? timeZone.getDisplayName(true, TimeZone.LONG, java.util.Locale.ENGLISH) : null;
     }
 
     public String getOffset() {
@@ -53,6 +54,9 @@ public class TimeZoneData implements Serializable {
     }
 
     public TimeZone getTimeZone() {
+        if (timeZone == null && name != null) {
+            timeZone = TimeZone.getTimeZone(name);
+        }
         return timeZone;
     }
 

@@ -94,7 +94,7 @@ public class SRFeedAdapter extends RecyclerView.Adapter<SRFeedAdapter.FeedViewHo
                 holder.avatarView.setTag(R.id.glide_image_view_tag, tag);
             }
         } else {
-            holder.avatarView.setAvatarPicture("", UserNameUtil.getInitials(null));
+            holder.avatarView.setAvatarPicture("", UserNameUtil.getInitials((com.belrazo.binder.model.entity.UserObject) null));
         }
 
         holder.nameTimeView.setValues(BinderFeedUtil.getActorFullName(feed),

@@ -14,6 +14,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -22,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belrazo.binder.model.entity.UserBinder;
 import com.belrazo.binder.model.interactor.Interactor;
+import com.belrazo.binder.ui.calendar.RepeatFragment;
 import com.belrazo.binder.ui.common.MXStackActivity;
 import com.belrazo.binder.ui.meet.LiveMeetJobsTest;
 import com.belrazo.binder.ui.meet.LiveMeetManager;
@@ -36,6 +38,7 @@ import com.belrazo.mepsdk.util.TimeZoneUtil;
 import com.minetec.enlighten.EnlightenApplication;
 import com.minetec.enlighten.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +62,11 @@ public class CalendarJobsTest {
     @Before
     public void setUp() {
         LiveMeetJobsTest.signIn("alice@example.com", "alice-pass-1");
+    }
+
+    @After
+    public void tearDown() {
+        LiveMeetJobsTest.signOut();
     }
 
     private static <F extends Fragment> F show(Class<F> type, Bundle args) {
@@ -126,6 +134,26 @@ public class CalendarJobsTest {
         String zone = TimeZone.getDefault().getRawOffset() == TimeZone.getTimeZone("Asia/Tokyo").getRawOffset() ? "America/New_York" : "Asia/Tokyo";
         fragment.onActivityResult(301, Activity.RESULT_OK, new Intent().putExtra("data", TimeZoneUtil.getTimeZoneDataByID(zone)));
         assertNotEquals(before, startTime.getText().toString());
+    }
+
+    @Test
+    public void aWeeklyRepeatPickedOnItsScreenIsShownOnTheScheduleScreen() {
+        ScheduleMeetFragment schedule = show(ScheduleMeetFragment.class, null);
+        schedule.getView().findViewById(R.id.layout_repeat).performClick();
+        Intent picker = shadowOf(schedule.getActivity()).getNextStartedActivityForResult().intent;
+        FragmentActivity repeatScreen = Robolectric.buildActivity(MXStackActivity.class, picker).setup().get();
+        idle();
+        RepeatFragment repeat = (RepeatFragment) repeatScreen.getSupportFragmentManager().getFragments().get(0);
+        ListView frequencies = repeat.getListView();
+        frequencies.performItemClick(null, 2, 2);
+        ListView days = repeat.getListView();
+        String day = (String) days.getAdapter().getItem(0);
+        days.setItemChecked(0, true);
+        repeatScreen.findViewById(R.id.btn_right_text).performClick();
+
+        schedule.onActivityResult(ScheduleMeetFragment.REQUEST_CODE_REPEAT_OPTION, Activity.RESULT_OK, shadowOf(repeatScreen).getResultIntent());
+        assertTrue(((TextView) schedule.getView().findViewById(R.id.tv_repeat)).getText().toString().contains(day));
+        assertEquals(View.VISIBLE, schedule.getView().findViewById(R.id.layout_end_repeat).getVisibility());
     }
 
     @Test

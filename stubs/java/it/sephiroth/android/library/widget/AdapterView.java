@@ -4,9 +4,15 @@ package it.sephiroth.android.library.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.Adapter;
 
 public abstract class AdapterView<T extends Adapter> extends android.widget.AdapterView<T> {
+
+    /** Hears a tap on an item of one of these views. */
+    public interface OnItemClickListener {
+        void onItemClick(AdapterView<?> parent, View view, int position, long id);
+    }
 
     public AdapterView(Context context) {
         super(context);

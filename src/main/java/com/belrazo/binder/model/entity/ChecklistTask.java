@@ -1,4 +1,11 @@
 package com.belrazo.binder.model.entity;
 
 public class ChecklistTask extends EntityBase {
+    public String getName() {
+        return super.getProperty("name");
+    }
+
+    public boolean isCompleted() {
+        return super.getPropertyBoolValue("is_completed");
+    }
 }

@@ -109,7 +109,7 @@ public class BrandingInteractorImpl implements BrandingInteractor {
                             response.isRequestDone();
                         }
                     });
-        } else {
+        } else if (listener != null) {
             listener.onError(reqId, 500, "download failed");
         }
     }
@@ -261,7 +261,9 @@ public class BrandingInteractorImpl implements BrandingInteractor {
                     new DownloadAdapter(type, listener));
         } else {
             Log.w(logTag, "downloadMainLogo: org id is empty!!");
-            listener.onError("", -1, "");
+            if (listener != null) {
+                listener.onError("", -1, "");
+            }
         }
     }
 

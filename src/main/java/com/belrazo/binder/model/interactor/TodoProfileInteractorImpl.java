@@ -289,7 +289,7 @@ public class TodoProfileInteractorImpl implements TodoProfileInteractor {
         req.setObjectId(todo.getObjectId());
         req.setItemId(todo.getId());
         req.setSubscribe(true);
-        req.addDataItem("property", "comments");
+        req.addDataItem("property", "todo_comments");
 
         Log.d(LOG_TAG, "subscribeComments(), req={}", req);
         sdk.sendLongRequest(req);

@@ -1,6 +1,7 @@
 package com.belrazo.binder.ui.base;
 
 import android.content.Context;
+import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
@@ -10,6 +11,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.belrazo.binder.ui.app.ApplicationDelegate;
 import com.belrazo.binder.ui.common.AlertDialogFragment;
+import com.belrazo.binder.ui.util.MXAlertDialog;
 import com.belrazo.binder.ui.common.MXProgressHUD;
 import com.belrazo.binder.ui.util.permission.PermissionHelper;
 
@@ -22,6 +24,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
  */
 public class MXActivity extends AppCompatActivity implements AlertDialogFragment.OnClickListener {
     protected PermissionHelper<MXActivity> mPermissionHelper = PermissionHelper.newInstance(this);
+    protected View mRootView;
 
     @Override
     protected void attachBaseContext(Context newBase) {
@@ -78,6 +81,10 @@ public class MXActivity extends AppCompatActivity implements AlertDialogFragment
 
     public void hideProgress() {
         MXProgressHUD.dismiss();
+    }
+
+    public void showError(String message) {
+        MXAlertDialog.showAlert(this, message, null);
     }
 
     @Override

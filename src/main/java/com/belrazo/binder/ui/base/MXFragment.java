@@ -17,7 +17,7 @@ import com.belrazo.binder.ui.util.permission.PermissionHelper;
  * runtime permissions through mPermissionHelper and takes the clicks of the AlertDialogFragments
  * it targets.
  */
-public class MXFragment extends Fragment implements AlertDialogFragment.OnClickListener {
+public class MXFragment extends Fragment implements AlertDialogFragment.OnClickListener, AlertDialogFragment.ViewDelegate {
     protected View mRootView;
     protected PermissionHelper<MXFragment> mPermissionHelper = PermissionHelper.newInstance(this);
 
@@ -67,5 +67,10 @@ public class MXFragment extends Fragment implements AlertDialogFragment.OnClickL
 
     @Override
     public void onClickNegative(AlertDialogFragment dialog) {
+    }
+
+    @Override
+    public View getView(AlertDialogFragment dialog) {
+        return null;
     }
 }

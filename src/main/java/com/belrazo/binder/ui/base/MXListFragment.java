@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.ListFragment;
 
 import com.belrazo.binder.ui.common.AlertDialogFragment;
+import com.belrazo.binder.ui.util.MXAlertDialog;
 import com.belrazo.binder.ui.common.MXProgressHUD;
 import com.belrazo.binder.ui.util.permission.PermissionHelper;
 
@@ -37,6 +38,10 @@ public class MXListFragment extends ListFragment implements AlertDialogFragment.
 
     public void hideProgress() {
         MXProgressHUD.dismiss();
+    }
+
+    public void showError(String message) {
+        MXAlertDialog.showAlert(getActivity(), message, null);
     }
 
     @Override

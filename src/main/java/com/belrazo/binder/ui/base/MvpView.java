@@ -7,4 +7,6 @@ public interface MvpView {
     void showProgress();
 
     void hideProgress();
+
+    void showError(String message);
 }

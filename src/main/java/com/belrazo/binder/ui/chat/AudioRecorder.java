@@ -41,7 +41,8 @@ public class AudioRecorder {
         return recordAbsPath;
     }
 
-    public void start() {
+    /** Starts recording; false when the recorder could not start. */
+    public boolean start() {
         if (recordAbsPath == null) {
             createFilePath();
         }
@@ -53,10 +54,12 @@ public class AudioRecorder {
             recorder.setOutputFile(recordAbsPath);
             recorder.prepare();
             recorder.start();
+            return true;
         } catch (IOException | RuntimeException e) {
             Log.e(TAG, "start failed: {}", e.getMessage());
             recorder.release();
             recorder = null;
+            return false;
         }
     }
 

@@ -3563,7 +3563,11 @@ public class ChatFragment extends MvpFragment<ChatPresenter>
                     e.printStackTrace();
                 }
             }
-            retriever.release();
+            try {
+                retriever.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         // METADATA_KEY_DURATION is in milliseconds. For example, 800 ms gives 0.8, which is not
         // greater than 0.8, so it is discarded; 801 ms is sent.

@@ -39,7 +39,10 @@ public class MXStackActivity extends MXActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (getIntent().getBooleanExtra(EXTRA_FORCE_FULLSCREEN, false)) {
+        if (!isAutoRotate()) {
+            setRequestedOrientation(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        }
+        if (isFullScreen() || getIntent().getBooleanExtra(EXTRA_FORCE_FULLSCREEN, false)) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
         setContentView(R.layout.activity_mx_stack);
@@ -91,6 +94,18 @@ public class MXStackActivity extends MXActivity {
         ft.commitAllowingStateLoss();
         getSupportFragmentManager().executePendingTransactions();
         configureBar(fragment);
+    }
+
+    protected boolean isAutoRotate() {
+        return false;
+    }
+
+    protected boolean isFullScreen() {
+        return false;
+    }
+
+    public Fragment findFragmentByTag(String tag) {
+        return getSupportFragmentManager().findFragmentByTag(tag);
     }
 
     public void pop() {

@@ -8,8 +8,13 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 
 import com.belrazo.binder.model.entity.BinderFeed;
+import com.belrazo.binder.model.entity.BinderFile;
 import com.belrazo.binder.model.entity.BinderFlow;
+import com.belrazo.binder.model.entity.BinderObject;
 import com.belrazo.binder.model.entity.BinderTodo;
+import com.belrazo.binder.model.entity.BinderTransaction;
+import com.belrazo.binder.model.entity.EntityBase;
+import com.belrazo.binder.model.entity.SignatureFile;
 import com.belrazo.binder.model.entity.UserBinder;
 import com.belrazo.binder.ui.app.ApplicationDelegate;
 import com.belrazo.binder.ui.meet.LiveMeetActivity;
@@ -18,6 +23,9 @@ import com.belrazo.binder.ui.meet.ring.MeetRingActivity;
 import com.belrazo.binder.ui.meet.ring.RingManager;
 import com.belrazo.binder.ui.todo.detail.TodoDetailFragment;
 import com.belrazo.binder.ui.util.UIDevice;
+import com.belrazo.binder.ui.vo.BinderFileVO;
+import com.belrazo.binder.ui.vo.BinderObjectVO;
+import com.belrazo.binder.ui.vo.BinderPageVO;
 import com.belrazo.binder.ui.vo.UserBinderVO;
 import com.belrazo.sdk.common.model.User;
 import com.belrazo.sdk.meet.model.Meet;
@@ -29,6 +37,7 @@ import org.parceler.Parcels;
  * meet, 5 the incoming-meet ring, 8 the stack activity that hosts a single fragment.
  */
 public class Navigator {
+    private static final String PAGE_VIEW_FRAGMENT = "com.belrazo.binder.ui.pageview.PagerFragmentImpl";
 
     /**
      * Called to show the details of a meet; the host app may set its own.
@@ -123,6 +132,98 @@ public class Navigator {
         intent.putExtra("UserBinderVO", Parcels.wrap(userBinderVO));
         intent.putExtra("ring_type", ringType);
         context.startActivity(intent);
+    }
+
+    /**
+     * Opens the page viewer at page (a page, a file or a signature file) of binder.
+     */
+    public static void navigateToPageView(Context context, BinderObject binder, EntityBase page) {
+        navigateToPageView(context, binder, page, new Bundle());
+    }
+
+    /**
+     * Opens the page viewer at an attachment of a transaction.
+     */
+    public static void navigateToAttachmentsPageView(Context context, BinderObject binder, BinderTransaction transaction, EntityBase page) {
+        navigateToPageView(context, binder, page);
+    }
+
+    /**
+     * Opens the page viewer with the comments of page open; args go to the comments.
+     */
+    public static void navigateToCommentAtPageView(Context context, BinderObject binder, Bundle args, EntityBase page) {
+        Bundle bundle = args != null ? new Bundle(args) : new Bundle();
+        bundle.putBoolean("autoEnableComment", true);
+        navigateToPageView(context, binder, page, bundle);
+    }
+
+    /**
+     * Opens the page viewer annotating page; always opens the annotation tools even when they
+     * were closed last.
+     */
+    public static void navigateToAnnotationAtPageView(Context context, BinderObject binder, EntityBase page, boolean always) {
+        Bundle args = new Bundle();
+        args.putBoolean("autoEnableAnnotation", true);
+        args.putBoolean("autoEnableAnnotationAlways", always);
+        navigateToPageView(context, binder, page, args);
+    }
+
+    /**
+     * Opens the page viewer editing the web note page; openComments opens its comments too.
+     */
+    public static void navigateToEditAtPageView(Context context, BinderObject binder, EntityBase page, boolean openComments) {
+        Bundle args = new Bundle();
+        args.putBoolean("autoEditWebNote", true);
+        args.putBoolean("autoEnableComment", openComments);
+        navigateToPageView(context, binder, page, args);
+    }
+
+    /**
+     * Opens the page viewer ready to record a clip of page.
+     */
+    public static void navigateToAutoRecordingAtPageView(Context context, BinderObject binder, EntityBase page) {
+        Bundle args = new Bundle();
+        args.putBoolean("binder-clip", true);
+        navigateToPageView(context, binder, page, args);
+    }
+
+    /**
+     * Opens the page viewer showing signatureFile with its signing state; openComments opens its
+     * comments too.
+     */
+    public static void navigateToViewSignAtFile(Context context, BinderObject binder, SignatureFile signatureFile, boolean openComments) {
+        Bundle args = new Bundle();
+        args.putBoolean("viewSignFile", true);
+        args.putBoolean("autoEnableComment", openComments);
+        navigateToPageView(context, binder, signatureFile, args);
+    }
+
+    /**
+     * Opens the page viewer signing signatureFile, once the user's signature is set; openComments
+     * opens its comments too.
+     */
+    public static void navigateToSignAtFile(Context context, BinderObject binder, SignatureFile signatureFile, boolean openComments) {
+        Bundle args = new Bundle();
+        args.putBoolean("signFile", true);
+        args.putBoolean("autoEnableComment", openComments);
+        navigateToPageView(context, binder, signatureFile, args);
+    }
+
+    private static void navigateToPageView(Context context, BinderObject binder, EntityBase page, Bundle args) {
+        BinderObjectVO binderVO = new BinderObjectVO();
+        binderVO.copyFrom(binder);
+        args.putParcelable(BinderObjectVO.class.getSimpleName(), Parcels.wrap(binderVO));
+        if (page instanceof BinderFile) {
+            BinderFileVO fileVO = new BinderFileVO();
+            fileVO.copyFrom(page);
+            fileVO.setSignFile(page instanceof SignatureFile);
+            args.putParcelable(BinderFileVO.class.getSimpleName(), Parcels.wrap(fileVO));
+        } else {
+            BinderPageVO pageVO = new BinderPageVO();
+            pageVO.copyFrom(page);
+            args.putParcelable(BinderPageVO.class.getSimpleName(), Parcels.wrap(pageVO));
+        }
+        UIDevice.showAdaptiveUI(context, getActivity(8), PAGE_VIEW_FRAGMENT, args);
     }
 
     /**

@@ -152,7 +152,7 @@ public class LiveMeetPresenterImpl implements LiveMeetPresenter {
         switch (event.getId()) {
             case MxMeetBusProvider.AudioEvent.onAudioJoined:
                 view.hideAudioProgress();
-                view.selectVoIP();
+                view.setAudioButtonStatus(manager.getMyRoster());
                 break;
             case MxMeetBusProvider.AudioEvent.onAudioLeft:
                 view.hideAudioProgress();
@@ -281,7 +281,7 @@ public class LiveMeetPresenterImpl implements LiveMeetPresenter {
             public void onAudioAutoJoined() {
                 if (view != null) {
                     view.hideAudioProgress();
-                    view.selectVoIP();
+                    view.setAudioButtonStatus(manager.getMyRoster());
                 }
             }
 
@@ -444,7 +444,7 @@ public class LiveMeetPresenterImpl implements LiveMeetPresenter {
 
     @Override
     public void startShareVideoFile(ImageProcessor.VideoInfo info) {
-        manager.startShareVideoFile(info.originalPath, new File(info.originalPath).getName(), 0, 0, null, null, 0, shareCallback());
+        manager.startShareVideoFile(info.path, new File(info.path).getName(), 0, 0, null, null, 0, shareCallback());
     }
 
     @Override

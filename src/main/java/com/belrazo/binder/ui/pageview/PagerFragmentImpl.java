@@ -1313,7 +1313,7 @@ public class PagerFragmentImpl extends AbsPagerFragment
         if (mBinder.isAnonymousBinder() && isMySignPending()) {
             popupWindow = AndroidUtils.getAnonymousSignCancelPopupWindows(getActivity(), this);
             if (popupWindow != null) {
-                popupWindow.showAtLocation(mRootView.findViewById(R.id.fl_page_background), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                popupWindow.showAtLocation((View) mRootView.findViewById(R.id.fl_page_background), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
         }else {
             // The pager is closed first, then the preview is finished and editing stops.
@@ -2273,6 +2273,7 @@ public class PagerFragmentImpl extends AbsPagerFragment
                     }
                     updatePositionComments();
                 }
+                startRequestedMode();
                 openFlowIfRequested();
             }
         });
@@ -2475,7 +2476,11 @@ public class PagerFragmentImpl extends AbsPagerFragment
                         e.printStackTrace();
                     }
                 }
-                retriever.release();
+                try {
+                    retriever.release();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
 
             Bundle bundle = new Bundle();
@@ -2772,6 +2777,7 @@ public class PagerFragmentImpl extends AbsPagerFragment
         anchorView = view.findViewById(R.id.layout_comments_layout);
         assignFieldsLayout = (LinearLayout) view.findViewById(R.id.assign_fields_layout);
         bottomLayout = (LinearLayout) view.findViewById(R.id.sign_filed_layout);
+        signFieldContainer = bottomLayout;
 
         signeeRecyclerView = (RecyclerView) view.findViewById(R.id.signee_recyclerview);
         LinearLayoutManager layoutManager = new LinearLayoutManager(ApplicationDelegate.getContext());
@@ -2780,6 +2786,7 @@ public class PagerFragmentImpl extends AbsPagerFragment
 
         signeeAdapter = new SigneeListAdapter();
         signeeAdapter.setOnItemClickListener(this);
+        signeeListAdapter = signeeAdapter;
         signeeRecyclerView.setAdapter(signeeAdapter);
 
         initSignBar(view);
@@ -3695,6 +3702,30 @@ public class PagerFragmentImpl extends AbsPagerFragment
         }
     }
 
+    /**
+     * Starts, once, what the viewer was opened for (Navigator's ...AtPageView and ...AtFile):
+     * viewing or signing the signature file, annotating, or editing the web note.
+     */
+    private void startRequestedMode() {
+        Bundle args = getArguments();
+        if (args == null) {
+            return;
+        }
+        if (args.getBoolean("viewSignFile", false) && mOpenedPage instanceof SignatureFile) {
+            args.remove("viewSignFile");
+            startViewSignFile((SignatureFile) mOpenedPage);
+        } else if (args.getBoolean("signFile", false) && mOpenedPage instanceof SignatureFile) {
+            args.remove("signFile");
+            startMySign((SignatureFile) mOpenedPage);
+        } else if (args.getBoolean("autoEnableAnnotation", false)) {
+            args.remove("autoEnableAnnotation");
+            switchToAnnotationTray(args.getBoolean("autoEnableAnnotationAlways", false));
+        } else if (args.getBoolean("autoEditWebNote", false) && getCurrentPage() instanceof BinderPage) {
+            args.remove("autoEditWebNote");
+            onWebPageEditStarted((BinderPage) getCurrentPage());
+        }
+    }
+
     private void openFlowIfRequested() {
         Bundle args = getArguments();
         if (args != null && args.containsKey("autoEnableComment")) {
@@ -4189,10 +4220,10 @@ public class PagerFragmentImpl extends AbsPagerFragment
                 showRenameDialog(getCurrentPage());
                 break;
             case 8:
-                showRearrangeDialog();
+                showOriginalImage();
                 break;
             case 9:
-                exportEntity(getCurrentPage());
+                showAddToDoDialog(getCurrentPage());
                 break;
             case 10:
                 // The current entity is cast straight to BinderPage.
@@ -4202,7 +4233,7 @@ public class PagerFragmentImpl extends AbsPagerFragment
                 downloadCurrentEntity();
                 break;
             case 13:
-                showOriginalImage();
+                showRearrangeDialog();
                 break;
             case 14:
                 onSignButtonPressed();
@@ -4819,6 +4850,11 @@ public class PagerFragmentImpl extends AbsPagerFragment
         // Next/finish clicks go to this fragment's click handler.
         signNextFinishButton = (BrandingButtonWithBorder) rootView.findViewById(R.id.sign_next_finish_button);
         signNextFinishButton.setOnClickListener(this);
+        // The sign bar is the overlay of the signing progress: its tips count the items to fill
+        // in and its button reads Next or Submit.
+        overlayLayout = signBar;
+        fillCountText = signItemsTips;
+        submitButton = signNextFinishButton;
     }
 
     /**

@@ -46,6 +46,7 @@ import com.belrazo.util.Log;
 import org.apache.commons.io.FileUtils;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.Arrays;
@@ -491,5 +492,17 @@ public class AndroidUtils {
     public static boolean isContentTypeAccepted(ChatContent content) {
         String ext = MimeUtil.getExtension(content.getName()).toLowerCase(Locale.US);
         return !Arrays.asList("apk", "exe", "bat", "cmd", "msi", "sh", "jar").contains(ext);
+    }
+
+    /**
+     * Whether the file at the path is a GIF image: it starts with "GIF8".
+     */
+    public static boolean isGif(String path) {
+        byte[] head = new byte[4];
+        try (InputStream in = new FileInputStream(path)) {
+            return in.read(head) == 4 && "GIF8".equals(new String(head, "US-ASCII"));
+        } catch (IOException e) {
+            return false;
+        }
     }
 }

@@ -39,6 +39,20 @@ public class MXFileUtil {
         return Formatter.formatShortFileSize(context, total);
     }
 
+    /** The total size from which an upload gets the larger-file notice: 50 MB. */
+    private static final long LARGER_FILES_SIZE = 50L * 1024 * 1024;
+
+    /**
+     * Whether the files together are large enough (50 MB or more) for the larger-file notice.
+     */
+    public static boolean isFilesSizeLarger(List<String> paths) {
+        long total = 0;
+        for (String path : paths) {
+            total += getFileSize(path);
+        }
+        return total >= LARGER_FILES_SIZE;
+    }
+
     public static String formatFileSize(long bytes) {
         return Formatter.formatShortFileSize(ApplicationDelegate.getContext(), bytes);
     }

@@ -250,6 +250,16 @@ public class UIDevice {
         showAdaptiveUI(context, activityClass, fragmentClass, args, null);
     }
 
+    /**
+     * As above; forceFullScreen has the stack activity hide the status bar.
+     */
+    public static void showAdaptiveUI(Context context, Class<? extends Activity> activityClass, String fragmentClass,
+                                      Bundle args, boolean forceFullScreen) {
+        Intent intent = buildAdaptiveIntent(context, activityClass, fragmentClass, args, null);
+        intent.putExtra(MXStackActivity.EXTRA_FORCE_FULLSCREEN, forceFullScreen);
+        context.startActivity(intent);
+    }
+
     public static void showAdaptiveUI(Context context, Class<? extends Activity> activityClass,
                                       Class<? extends Fragment> fragmentClass, Bundle args) {
         showAdaptiveUI(context, activityClass, fragmentClass.getName(), args, null);

@@ -1,5 +1,8 @@
 package com.belrazo.binder.ui.vo;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import com.belrazo.binder.model.entity.EntityBase;
 import com.belrazo.binder.model.entity.UserObject;
 import com.belrazo.binder.model.entity.UserTeam;
@@ -7,9 +10,10 @@ import com.belrazo.binder.ui.util.UserNameUtil;
 
 /**
  * A contact in a picker list: a user, a team, an invited email address (GoogleContact) or phone
- * number (LocalContact), or a typed one (a String), with its checked and enabled state.
+ * number (LocalContact), or a typed one (a String), with its checked and enabled state. It travels in
+ * bundles as the wrapped object's kind and ids (an entity is made again from its class and ids).
  */
-public class ContactInfo<T> {
+public class ContactInfo<T> implements Parcelable {
     private final T userObject;
     private boolean checked;
     private boolean userChecked;
@@ -112,4 +116,69 @@ public class ContactInfo<T> {
     public void setEnable(boolean enable) {
         this.enable = enable;
     }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        if (userObject instanceof EntityBase) {
+            dest.writeString(userObject.getClass().getName());
+            dest.writeString(((EntityBase) userObject).getObjectId());
+            dest.writeString(((EntityBase) userObject).getId());
+        } else if (userObject instanceof GoogleContact) {
+            dest.writeString(GoogleContact.class.getName());
+            dest.writeString(((GoogleContact) userObject).getEmail());
+        } else if (userObject instanceof LocalContact) {
+            dest.writeString(LocalContact.class.getName());
+            dest.writeString(((LocalContact) userObject).getPhoneNum());
+        } else {
+            dest.writeString(String.class.getName());
+            dest.writeString(userObject == null ? null : userObject.toString());
+        }
+        dest.writeInt(checked ? 1 : 0);
+        dest.writeInt(userChecked ? 1 : 0);
+        dest.writeInt(enable ? 1 : 0);
+    }
+
+    private static Object readObject(Parcel in) {
+        String kind = in.readString();
+        if (GoogleContact.class.getName().equals(kind)) {
+            GoogleContact contact = new GoogleContact();
+            contact.setEmail(in.readString());
+            return contact;
+        } else if (LocalContact.class.getName().equals(kind)) {
+            LocalContact contact = new LocalContact();
+            contact.setPhoneNum(in.readString());
+            return contact;
+        } else if (String.class.getName().equals(kind)) {
+            return in.readString();
+        }
+        try {
+            EntityBase entity = (EntityBase) Class.forName(kind).getConstructor().newInstance();
+            entity.setObjectId(in.readString());
+            entity.setId(in.readString());
+            return entity;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("can't make " + kind + " again", e);
+        }
+    }
+
+    public static final Creator<ContactInfo> CREATOR = new Creator<ContactInfo>() {
+        @Override
+        public ContactInfo createFromParcel(Parcel in) {
+            ContactInfo<Object> info = new ContactInfo<>(readObject(in));
+            info.checked = in.readInt() == 1;
+            info.userChecked = in.readInt() == 1;
+            info.enable = in.readInt() == 1;
+            return info;
+        }
+
+        @Override
+        public ContactInfo[] newArray(int size) {
+            return new ContactInfo[size];
+        }
+    };
 }

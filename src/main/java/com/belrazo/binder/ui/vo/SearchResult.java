@@ -13,7 +13,12 @@ public class SearchResult {
 
     public enum E_SearchItemType {
         ItemNone, ItemContact, ItemBinder, ItemBinderSearchRoot, ItemBinderFeed, ItemBinderFile, ItemBinderPage,
-        ItemBinderTodo, ItemBinderUser, ItemMaxId
+        ItemBinderTodo, ItemBinderUser, ItemMaxId;
+
+        /** The list view type of the row: the type's place in this list. */
+        public int getVal() {
+            return ordinal();
+        }
     }
 
     public enum E_SearchSectionType {

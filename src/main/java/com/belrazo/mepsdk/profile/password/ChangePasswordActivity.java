@@ -251,7 +251,7 @@ public class ChangePasswordActivity
         }
     }
 
-    private void showError(String message) {
+    public void showError(String message) {
         showMessageDialog(getString(R.string.Failed), message);
     }
 

@@ -6,18 +6,15 @@ import android.content.SharedPreferences;
 import com.belrazo.binder.model.entity.UserBinderTransaction;
 import com.belrazo.binder.ui.app.ApplicationDelegate;
 import com.belrazo.core.MEPCoreManager;
-import com.belrazo.mepsdk.util.MepTransactionUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Locale;
 
 /**
- * Searches the user's transactions: a transaction matches when one of its search metadata values
- * (the texts of its cards) contains the query, ignoring case. searchAllTabs searches all of them,
- * otherwise only the closed ones (closed) or the open ones. Each query is kept, newest first, as
- * the search history.
+ * Searches the user's transactions through TransactionManager.search: searchAllTabs searches all of
+ * them, otherwise only the closed ones (closed) or the open ones. Each query is kept, newest first,
+ * as the search history.
  */
 public class TransactionSearchPresenter implements TransactionSearchContract.Presenter {
     private static final String PREFS = "transaction_search";
@@ -55,38 +52,9 @@ public class TransactionSearchPresenter implements TransactionSearchContract.Pre
     @Override
     public void search(String query, boolean searchAllTabs, boolean closed) {
         saveQuery(query);
-        List<UserBinderTransaction> all = new ArrayList<>();
-        List<UserBinderTransaction> found = MEPCoreManager.getInstance().getTransactionManager().retrieve();
-        if (found != null) {
-            all.addAll(found);
-        }
-        List<UserBinderTransaction> candidates = all;
-        if (!searchAllTabs) {
-            List<UserBinderTransaction> action = new ArrayList<>();
-            List<UserBinderTransaction> pending = new ArrayList<>();
-            List<UserBinderTransaction> closedList = new ArrayList<>();
-            MepTransactionUtil.categoryTransactions(all, action, pending, closedList);
-            if (closed) {
-                candidates = closedList;
-            } else {
-                candidates = action;
-                candidates.addAll(pending);
-            }
-        }
-        String needle = query.toLowerCase(Locale.getDefault());
-        List<UserBinderTransaction> result = new ArrayList<>();
-        for (UserBinderTransaction transaction : candidates) {
-            String[] metadata = transaction.getSearchMetadata();
-            if (metadata == null) {
-                continue;
-            }
-            for (String value : metadata) {
-                if (value != null && value.toLowerCase(Locale.getDefault()).contains(needle)) {
-                    result.add(transaction);
-                    break;
-                }
-            }
-        }
+        // searchAllTabs covers every status; otherwise only the closed or only the open ones.
+        List<UserBinderTransaction> result = MEPCoreManager.getInstance().getTransactionManager()
+                .search(searchAllTabs ? null : closed, query);
         if (view != null) {
             view.setData(result);
         }

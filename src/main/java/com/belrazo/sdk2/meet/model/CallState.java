@@ -1,9 +1,12 @@
 package com.belrazo.sdk2.meet.model;
 
 /**
- * The end state of a call, from its call log's status.
+ * The state of a call: the two states of a call under way that the meet screen shows, and the end
+ * states from its call log's status.
  */
 public enum CallState {
+    CONNECTING(110),
+    CONNECTED(120),
     ENDED(200),
     CANCELED(210),
     NO_ANSWER(220),
@@ -21,7 +24,7 @@ public enum CallState {
     }
 
     /**
-     * Null for a status of a call not yet ended.
+     * Null for a status that names none of these.
      */
     public static CallState valueOf(int value) {
         for (CallState state : values()) {

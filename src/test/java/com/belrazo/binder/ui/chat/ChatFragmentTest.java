@@ -3,15 +3,19 @@ package com.belrazo.binder.ui.chat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.belrazo.binder.model.SdkFactory;
+import androidx.fragment.app.Fragment;
+
 import com.belrazo.binder.model.entity.BinderComment;
 import com.belrazo.binder.model.entity.BinderFeed;
 import com.belrazo.binder.model.entity.BinderObject;
@@ -19,14 +23,18 @@ import com.belrazo.binder.model.entity.UserBinder;
 import com.belrazo.binder.model.interactor.BinderFeedsInteractor;
 import com.belrazo.binder.model.interactor.BinderFeedsInteractorImpl;
 import com.belrazo.binder.model.interactor.Interactor;
-import com.belrazo.binder.model.interactor.LoginInteractorImpl;
 import com.belrazo.binder.model.interactor.UserBindersInteractorImpl;
 import com.belrazo.binder.ui.chooser.binder.SelectBinderPresenterImpl;
+import com.belrazo.binder.ui.search.binder.BinderSearchFragment;
+import com.belrazo.binder.ui.search.binder.MessagesResultFragment;
 import com.belrazo.binder.ui.vo.DecoratedFeed;
+import com.belrazo.binder.ui.vo.SearchResult;
 import com.belrazo.common.framework.R;
-import com.belrazo.isdk.BinderSdkConfig;
-import com.belrazo.isdk.MxBinderSdk;
+import com.belrazo.mepsdk.MEPClient;
 import com.belrazo.mepsdk.domain.OpenChat;
+import com.belrazo.mepsdk.domain.OpenChatSearch;
+import com.belrazo.sdk.common.ApiCallback;
+import com.minetec.enlighten.EnlightenApplication;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -42,31 +51,49 @@ import java.util.Collection;
 import java.util.List;
 
 /**
- * The chat screen against the stand-in server, opened the way MEPClient.openChat opens it.
+ * The chat screen against the stand-in server, in the app as it starts, opened by MEPClient.openChat.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = EnlightenApplication.class)
 public class ChatFragmentTest {
-    private MxBinderSdk sdk;
     private UserBinder binder;
 
     @Before
     public void setUp() {
-        sdk = SdkFactory.getBinderSdk();
-        BinderSdkConfig config = new BinderSdkConfig();
-        config.cachePath = RuntimeEnvironment.getApplication().getCacheDir().getPath();
-        sdk.init(RuntimeEnvironment.getApplication(), config);
-        idle();
-        Result<Void> login = new Result<>();
-        new LoginInteractorImpl().loginWithEmail("alice@example.com", "alice-pass-1", login);
-        idle();
-        assertNull(login.error, login.error);
+        link("alice@example.com", "alice-pass-1");
         binder = createBinder("Team chat");
         send(binder, "hello");
     }
 
     @After
     public void tearDown() {
-        sdk.cleanup();
+        MEPClient.localUnlink(new Result<Void>());
+        idle();
+    }
+
+    /** Signs in through the SDK, leaving whoever an earlier test signed in. */
+    static void link(String email, String password) {
+        if (MEPClient.isLinked()) {
+            MEPClient.localUnlink(new Result<Void>());
+            idle();
+        }
+        Result<Void> linked = new Result<>();
+        MEPClient.linkWithEmail(email, password, null, linked);
+        // After a sign-out the core may first wait for its connection on a background thread.
+        for (int i = 0; i < 100 && !linked.done; i++) {
+            sleep();
+            idle();
+        }
+        assertTrue("not signed in", linked.done);
+        assertNull(linked.error, linked.error);
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(50);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test
@@ -108,10 +135,43 @@ public class ChatFragmentTest {
         assertEquals(Arrays.asList("hello"), storedTexts(other));
     }
 
+    @Test
+    public void searchesThisChatFromItsMenu() {
+        send(binder, "lunch at noon");
+        ChatFragment fragment = openChat(binder);
+        shadowOf(fragment.getActivity()).clickMenuItem(R.id.menu_chat_search);
+        OpenChatSearch.ChatSearchActivity search = Robolectric.buildActivity(OpenChatSearch.ChatSearchActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        idle();
+        BinderSearchFragment searchFragment = (BinderSearchFragment) search.getSupportFragmentManager()
+                .findFragmentById(R.id.search_fragment);
+        EditText box = searchFragment.getView().findViewById(R.id.msb_keyword);
+        box.setText("lunch");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idle();
+
+        List<String> found = new ArrayList<>();
+        for (Fragment tab : searchFragment.getChildFragmentManager().getFragments()) {
+            if (tab instanceof MessagesResultFragment) {
+                ListAdapter rows = ((MessagesResultFragment) tab).getListView().getAdapter();
+                for (int i = 0; i < rows.getCount(); i++) {
+                    SearchResult row = (SearchResult) rows.getItem(i);
+                    if (row.itemType == SearchResult.E_SearchItemType.ItemBinderFeed) {
+                        found.add(((BinderFeed) row.itemObject).getBinderComment().getText());
+                    }
+                }
+            }
+        }
+        assertEquals(Arrays.asList("lunch at noon"), found);
+    }
+
     private ChatFragment openChat(UserBinder userBinder) {
+        Result<Void> opened = new Result<>();
+        MEPClient.openChat(userBinder.getBinderId(), 0L, opened);
+        idle();
+        assertNull(opened.error, opened.error);
         OpenChat.ChatActivity activity = Robolectric.buildActivity(OpenChat.ChatActivity.class,
-                OpenChat.ChatActivity.getStartIntent(RuntimeEnvironment.getApplication(), userBinder, (String) null))
-                .setup().get();
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         idle();
         ChatFragment fragment = (ChatFragment) activity.getSupportFragmentManager().findFragmentByTag(ChatFragment.TAG);
         assertNotNull(fragment);
@@ -181,18 +241,21 @@ public class ChatFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static class Result<T> implements Interactor.Callback<T> {
+    static class Result<T> implements Interactor.Callback<T>, ApiCallback<T> {
         T value;
         String error;
+        boolean done;
 
         @Override
         public void onCompleted(T result) {
             value = result;
+            done = true;
         }
 
         @Override
         public void onError(int errorCode, String message) {
             error = "error " + errorCode + ": " + message;
+            done = true;
         }
     }
 }

@@ -8,6 +8,7 @@ import android.app.Activity;
 
 import androidx.annotation.NonNull;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -15,11 +16,23 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ForegroundTest {
+
+    /**
+     * Foreground is one per process, kept from the first Application; each test has its own
+     * Application: start with none, as a new process would.
+     */
+    @Before
+    public void startAsANewProcess() throws Exception {
+        Field instance = Foreground.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
 
     @Test
     public void listenersHearOnlyTheFlipsBetweenForegroundAndBackground() {

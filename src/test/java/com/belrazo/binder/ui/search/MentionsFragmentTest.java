@@ -2,6 +2,7 @@ package com.belrazo.binder.ui.search;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
@@ -11,19 +12,18 @@ import android.widget.ListView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.belrazo.binder.model.SdkFactory;
 import com.belrazo.binder.model.entity.BinderObject;
 import com.belrazo.binder.model.entity.UserBinder;
 import com.belrazo.binder.model.entity.UserObject;
 import com.belrazo.binder.model.interactor.BinderFeedsInteractorImpl;
 import com.belrazo.binder.model.interactor.Interactor;
-import com.belrazo.binder.model.interactor.LoginInteractorImpl;
 import com.belrazo.binder.model.interactor.MyProfileInteractorImpl;
 import com.belrazo.binder.model.interactor.UserBindersInteractorImpl;
 import com.belrazo.binder.ui.vo.DecoratedFeed;
 import com.belrazo.binder.ui.vo.UserObjectVO;
-import com.belrazo.isdk.BinderSdkConfig;
-import com.belrazo.isdk.MxBinderSdk;
+import com.belrazo.mepsdk.MEPClient;
+import com.belrazo.sdk.common.ApiCallback;
+import com.minetec.enlighten.EnlightenApplication;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.parceler.Parcels;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.Collections;
 
@@ -40,25 +40,33 @@ import java.util.Collections;
  * The mentions list opened from the search tags (EmbedMentionsFragment) against the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = EnlightenApplication.class)
 public class MentionsFragmentTest {
-    private MxBinderSdk sdk;
-
     @Before
     public void setUp() {
-        sdk = SdkFactory.getBinderSdk();
-        BinderSdkConfig config = new BinderSdkConfig();
-        config.cachePath = RuntimeEnvironment.getApplication().getCacheDir().getPath();
-        sdk.init(RuntimeEnvironment.getApplication(), config);
-        idle();
-        Result<Void> login = new Result<>();
-        new LoginInteractorImpl().loginWithEmail("erin@example.com", "erin-pass-1", login);
-        idle();
-        assertNull(login.error, login.error);
+        if (MEPClient.isLinked()) {
+            MEPClient.localUnlink(new Result<Void>());
+            idle();
+        }
+        Result<Void> linked = new Result<>();
+        MEPClient.linkWithEmail("erin@example.com", "erin-pass-1", null, linked);
+        // After a sign-out the core may first wait for its connection on a background thread.
+        for (int i = 0; i < 100 && !linked.done; i++) {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            idle();
+        }
+        assertTrue("not signed in", linked.done);
+        assertNull(linked.error, linked.error);
     }
 
     @After
     public void tearDown() {
-        sdk.cleanup();
+        MEPClient.localUnlink(new Result<Void>());
+        idle();
     }
 
     @Test
@@ -96,18 +104,21 @@ public class MentionsFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static class Result<T> implements Interactor.Callback<T> {
+    private static class Result<T> implements Interactor.Callback<T>, ApiCallback<T> {
         T value;
         String error;
+        boolean done;
 
         @Override
         public void onCompleted(T result) {
             value = result;
+            done = true;
         }
 
         @Override
         public void onError(int errorCode, String message) {
             error = "error " + errorCode + ": " + message;
+            done = true;
         }
     }
 }

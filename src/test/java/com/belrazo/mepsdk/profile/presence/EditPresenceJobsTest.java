@@ -10,12 +10,14 @@ import android.os.Looper;
 import com.belrazo.binder.model.SdkFactory;
 import com.belrazo.binder.model.entity.Me;
 import com.belrazo.binder.model.interactor.Interactor;
-import com.belrazo.binder.model.interactor.LoginInteractorImpl;
 import com.belrazo.binder.model.interactor.MyProfileInteractorImpl;
 import com.belrazo.binder.model.interactor.PresenceInteractor;
 import com.belrazo.binder.model.interactor.PresenceInteractorImpl;
-import com.belrazo.isdk.BinderSdkConfig;
+import com.belrazo.binder.ui.app.ApplicationDelegate;
 import com.belrazo.isdk.MxBinderSdk;
+import com.belrazo.mepsdk.MEPClient;
+import com.belrazo.sdk.common.ApiCallback;
+import com.minetec.enlighten.EnlightenApplication;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -33,6 +37,7 @@ import java.util.List;
  * presenters against the stand-in server, and reads both back.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = EnlightenApplication.class)
 public class EditPresenceJobsTest {
     private MxBinderSdk sdk;
     private Me me;
@@ -41,15 +46,20 @@ public class EditPresenceJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * Starts the app as a new process would (the SDK outlives each test's Application) and signs
+     * bob in through it, so the core managers that the presenters use are set up.
+     */
     @Before
     public void setUp() {
-        sdk = SdkFactory.getBinderSdk();
-        BinderSdkConfig config = new BinderSdkConfig();
-        config.cachePath = RuntimeEnvironment.getApplication().getCacheDir().getPath();
-        sdk.init(RuntimeEnvironment.getApplication(), config);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        ApplicationDelegate.getInstance().cleanup(true);
+        RuntimeEnvironment.getApplication().onCreate();
         idle();
+        // A test before this one may have left its user signed in.
+        unlink();
         final String[] error = {null};
-        new LoginInteractorImpl().loginWithEmail("bob@example.com", "bob-pass-1", new Interactor.Callback<Void>() {
+        MEPClient.linkWithEmail("bob@example.com", "bob-pass-1", null, new ApiCallback<Void>() {
             @Override
             public void onCompleted(Void result) {
             }
@@ -61,12 +71,26 @@ public class EditPresenceJobsTest {
         });
         idle();
         assertNull(error[0]);
+        sdk = SdkFactory.getBinderSdk();
         me = MyProfileInteractorImpl.getInstance().getCurrentUser();
     }
 
     @After
     public void tearDown() {
-        sdk.cleanup();
+        unlink();
+    }
+
+    private static void unlink() {
+        MEPClient.unlink(new ApiCallback<Void>() {
+            @Override
+            public void onCompleted(Void result) {
+            }
+
+            @Override
+            public void onError(int errorCode, String message) {
+            }
+        });
+        idle();
     }
 
     private PresenceInteractor.PresenceData queryMyPresence() {
@@ -160,6 +184,10 @@ public class EditPresenceJobsTest {
 
         @Override
         public void hideProgress() {
+        }
+
+        @Override
+        public void showError(String message) {
         }
     }
 }

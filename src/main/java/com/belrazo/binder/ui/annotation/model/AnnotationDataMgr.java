@@ -15,6 +15,10 @@ import java.util.Map;
 public class AnnotationDataMgr {
     private static final AnnotationDataMgr INSTANCE = new AnnotationDataMgr();
 
+    /** The annotation palette: black, white, grey, red, orange, green, yellow, blue, purple. */
+    public static final int[] COLORS = {0xFF000000, 0xFFFFFFFF, 0xFF8E8E93, 0xFFFF3B30, 0xFFFF9500,
+            0xFF4CD964, 0xFFFFCC00, 0xFF007AFF, 0xFF5856D6};
+
     private int signStage;
     private boolean declined;
     private boolean anonymousSign;
@@ -64,7 +68,9 @@ public class AnnotationDataMgr {
     public void setInitialsText(String text) { this.initialsText = text; }
     public String getResizeHandlerPath() { return resizeHandlerPath; }
     public void setResizeHandlerPath(String path) { this.resizeHandlerPath = path; }
+    public String getCheckEmptyPath() { return checkEmptyPath; }
     public void setCheckEmptyPath(String path) { this.checkEmptyPath = path; }
+    public String getCheckCheckedPath() { return checkCheckedPath; }
     public void setCheckCheckedPath(String path) { this.checkCheckedPath = path; }
     public void setLabelText(String label) { this.labelText = label; }
     public void setLabelDate(String label) { this.labelDate = label; }

@@ -149,6 +149,21 @@ public interface TransactionContract {
 
         }
 
+        @Override
+        public void onAttachmentsCreated(List<BinderReference> createdFolders) {
+
+        }
+
+        @Override
+        public void onAttachmentsDeleted(List<BinderReference> deletedPages) {
+
+        }
+
+        @Override
+        public void onAttachmentsUpdated(List<BinderReference> updatedPages) {
+
+        }
+
         /**
          * Otto event handler. Only event id 203 is handled, and its source must be an EntityBase
          * or the cast throws.

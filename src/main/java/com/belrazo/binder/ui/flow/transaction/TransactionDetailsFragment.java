@@ -333,11 +333,7 @@ public class TransactionDetailsFragment extends AbsFlowDetailsFragment<Transacti
 
     private void showAlertDialog(String msg) {
         // Uses the application context, not the activity.
-        MXAlertDialog.showAlert(ApplicationDelegate.getContext(), msg, R.string.OK, new MXAlertDialog.OnConfirmDialogListener() {
-            @Override
-            public void onConfirmed() {
-            }
-
+        MXAlertDialog.showAlert(ApplicationDelegate.getContext(), msg, R.string.OK, new MXAlertDialog.OnAlertDialogListener() {
             @Override
             public void onCancelled() {
             }

@@ -113,6 +113,10 @@ public class BinderSearchPresenterImplTest {
         @Override
         public void hideProgress() {
         }
+
+        @Override
+        public void showError(String message) {
+        }
     }
 
     private static class Result<T> implements Interactor.Callback<T> {

@@ -53,13 +53,13 @@ public class AddTodoPresenterImplTest {
         boolean closed;
 
         @Override public void onClose() { closed = true; }
-        @Override public void showError(String message) { }
         @Override public void reloadBinderMembers(List<BinderMember> binderMembers) { }
         @Override public void reloadBots(List<Bot> bots) { }
         @Override public void updateViews() { }
         @Override public void updateViewsAfterRoleChange() { }
         @Override public void showProgress() { }
         @Override public void hideProgress() { }
+        @Override public void showError(String message) { }
     }
 
     private static void idle() {

@@ -96,7 +96,11 @@ public abstract class AbsVoiceEditFragment extends MXFragment implements AudioRe
             }
             // This runs on every path, so the stream and the retriever are released even when
             // reading fails.
-            retriever.release();
+            try {
+                retriever.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
     }

@@ -1,0 +1,135 @@
+package com.belrazo.binder.ui.todo.detail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.belrazo.binder.model.entity.AbsTodo;
+import com.belrazo.binder.model.entity.BinderFlow;
+import com.belrazo.binder.model.entity.BinderObject;
+import com.belrazo.binder.model.entity.UserBinder;
+import com.belrazo.binder.model.interactor.BinderInteractorImpl;
+import com.belrazo.binder.model.interactor.BinderTodoListInteractorImpl;
+import com.belrazo.binder.model.interactor.Interactor;
+import com.belrazo.binder.model.interactor.UserBindersInteractorImpl;
+import com.belrazo.binder.ui.common.MXStackActivity;
+import com.belrazo.binder.ui.common.Navigator;
+import com.belrazo.binder.ui.todo.creation.AddTodoPresenterImpl;
+import com.belrazo.binder.ui.todo.creation.AddTodoView;
+import com.belrazo.binder.model.entity.BinderMember;
+import com.belrazo.binder.model.entity.Bot;
+import com.belrazo.mepsdk.MEPClient;
+import com.minetec.enlighten.EnlightenApplication;
+import com.minetec.enlighten.LauncherActivity;
+import com.minetec.enlighten.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+/**
+ * A to-do added in a chat opens on its details screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = EnlightenApplication.class)
+public class TodoDetailFragmentTest {
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static class Result<T> implements Interactor.Callback<T> {
+        T value;
+        String error;
+
+        @Override
+        public void onCompleted(T result) {
+            value = result;
+        }
+
+        @Override
+        public void onError(int errorCode, String message) {
+            error = errorCode + " " + message;
+        }
+    }
+
+    static class View implements AddTodoView {
+        boolean closed;
+
+        @Override public void onClose() { closed = true; }
+        @Override public void reloadBinderMembers(List<BinderMember> binderMembers) { }
+        @Override public void reloadBots(List<Bot> bots) { }
+        @Override public void updateViews() { }
+        @Override public void updateViewsAfterRoleChange() { }
+        @Override public void showProgress() { }
+        @Override public void hideProgress() { }
+        @Override public void showError(String message) { }
+    }
+
+    @Test
+    public void aTodoAddedInAChatOpensWithItsTitle() {
+        Activity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        ((EditText) launcher.findViewById(R.id.et_email)).setText("alice@example.com");
+        ((EditText) launcher.findViewById(R.id.et_password)).setText("alice-pass-1");
+        launcher.findViewById(R.id.btn_sign_in).performClick();
+        idle();
+        assertTrue(MEPClient.isLinked());
+
+        Result<UserBinder> chat = new Result<>();
+        new UserBindersInteractorImpl().createBinder("Project", chat);
+        idle();
+        assertNull(chat.error, chat.error);
+
+        AddTodoPresenterImpl presenter = new AddTodoPresenterImpl();
+        presenter.initialize(chat.value);
+        View view = new View();
+        presenter.onViewCreate(view);
+        presenter.addTodo("Send the offer", "", false, 0, null, 0, null);
+        idle();
+        assertTrue(view.closed);
+
+        BinderObject binder = new BinderObject();
+        binder.setObjectId(chat.value.getBinderId());
+        BinderTodoListInteractorImpl todos = new BinderTodoListInteractorImpl();
+        todos.init(binder, null);
+        Result<List<AbsTodo>> open = new Result<>();
+        todos.retrieveOpenedTodoList(open);
+        idle();
+        assertEquals(1, open.value.size());
+
+        BinderInteractorImpl binderInteractor = new BinderInteractorImpl();
+        binderInteractor.init(null);
+        binderInteractor.load(chat.value.getBinderId(), null);
+        idle();
+        Result<BinderFlow> flow = new Result<>();
+        binderInteractor.fetchFlow(open.value.get(0), flow);
+        idle();
+        assertNull(flow.error, flow.error);
+
+        Navigator.navigateToFlow(launcher, flow.value, new Bundle());
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (opened != null && !MXStackActivity.class.getName().equals(opened.getComponent().getClassName())) {
+            opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertNotNull("the to-do did not open", opened);
+        Activity details = Robolectric.buildActivity(MXStackActivity.class, opened).setup().get();
+        idle();
+        assertEquals("Send the offer", ((TextView) details.findViewById(R.id.title_text)).getText().toString());
+        presenter.cleanup();
+        binderInteractor.cleanup();
+    }
+}

@@ -1,0 +1,110 @@
+package com.belrazo.mepsdk.domain;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.belrazo.binder.model.SdkFactory;
+import com.belrazo.binder.model.entity.UserRelation;
+import com.belrazo.binder.model.interactor.Interactor;
+import com.belrazo.binder.model.interactor.UserRelationInteractorImpl;
+import com.belrazo.binder.ui.chat.ChatFragment;
+import com.belrazo.binder.ui.vo.UserBinderVO;
+import com.belrazo.mepsdk.MEPClient;
+import com.belrazo.sdk.common.ApiCallback;
+import com.minetec.enlighten.EnlightenApplication;
+import com.belrazo.mepsdk.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.parceler.Parcels;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * A relation with no conversation yet, opened from the dashboard: its start card creates the
+ * conversation and the chat takes the card's place.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = EnlightenApplication.class)
+public class StartConversationCardTest {
+    @Before
+    public void setUp() {
+        if (MEPClient.isLinked()) {
+            MEPClient.localUnlink(new Result<Void>());
+            idle();
+        }
+        Result<Void> linked = new Result<>();
+        MEPClient.linkWithEmail("alice@example.com", "alice-pass-1", null, linked);
+        // After a sign-out the core may first wait for its connection on a background thread.
+        for (int i = 0; i < 100 && !linked.done; i++) {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            idle();
+        }
+        assertTrue("not signed in", linked.done);
+        assertNull(linked.error, linked.error);
+    }
+
+    @After
+    public void tearDown() {
+        MEPClient.localUnlink(new Result<Void>());
+        idle();
+    }
+
+    @Test
+    public void startsTheConversationAndOpensIt() {
+        UserRelationInteractorImpl relations = new UserRelationInteractorImpl();
+        relations.init(SdkFactory.getBinderSdk(), null);
+        Result<UserRelation> relation = new Result<>();
+        relations.createRelation("Erin", "Eads", "erin@example.com", null, null, relation);
+        idle();
+        assertNull(relation.error, relation.error);
+
+        OpenChat.ChatActivity activity = Robolectric.buildActivity(OpenChat.ChatActivity.class,
+                OpenChat.ChatActivity.getStartIntent(RuntimeEnvironment.getApplication(), relation.value))
+                .setup().get();
+        idle();
+        activity.findViewById(R.id.btn_start_conversation).performClick();
+        idle();
+
+        ChatFragment chat = (ChatFragment) activity.getSupportFragmentManager().findFragmentByTag(ChatFragment.TAG);
+        assertNotNull(chat);
+        UserBinderVO binder = Parcels.unwrap(chat.getArguments().getParcelable("UserBinderVO"));
+        assertTrue(binder.toUserBinder().isRelation());
+        assertEquals(2, binder.toUserBinder().getMemberCount());
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static class Result<T> implements Interactor.Callback<T>, ApiCallback<T> {
+        T value;
+        String error;
+        boolean done;
+
+        @Override
+        public void onCompleted(T result) {
+            value = result;
+            done = true;
+        }
+
+        @Override
+        public void onError(int errorCode, String message) {
+            error = "error " + errorCode + ": " + message;
+            done = true;
+        }
+    }
+}
