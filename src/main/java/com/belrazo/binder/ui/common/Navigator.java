@@ -18,7 +18,6 @@ import com.belrazo.binder.model.entity.SignatureFile;
 import com.belrazo.binder.model.entity.UserBinder;
 import com.belrazo.binder.ui.app.ApplicationDelegate;
 import com.belrazo.binder.ui.meet.LiveMeetActivity;
-import com.belrazo.binder.ui.meet.LiveMeetManager;
 import com.belrazo.binder.ui.meet.ring.MeetRingActivity;
 import com.belrazo.binder.ui.meet.ring.RingManager;
 import com.belrazo.binder.ui.todo.detail.TodoDetailFragment;
@@ -27,7 +26,6 @@ import com.belrazo.binder.ui.vo.BinderFileVO;
 import com.belrazo.binder.ui.vo.BinderObjectVO;
 import com.belrazo.binder.ui.vo.BinderPageVO;
 import com.belrazo.binder.ui.vo.UserBinderVO;
-import com.belrazo.sdk.common.model.User;
 import com.belrazo.sdk.meet.model.Meet;
 
 import org.parceler.Parcels;
@@ -77,16 +75,9 @@ public class Navigator {
     }
 
     /**
-     * Joins the audio call of meet, or with no meet calls the user that args hold under
-     * "call_peer_user", and opens the meet screen.
+     * Opens the meet screen of an audio call that the caller has already joined or started.
      */
     public static void navigateToAudioCall(Context context, Meet meet, Bundle args) {
-        if (meet != null) {
-            LiveMeetManager.getInst().joinAudioCall(meet, null);
-        } else {
-            User peer = args != null ? (User) args.getParcelable("call_peer_user") : null;
-            LiveMeetManager.getInst().startAudioCall(null, peer, null, null);
-        }
         navigateToMeet(context, args);
     }
 

@@ -20,7 +20,7 @@ public class MXAlertDialog {
         void onCancelled();
     }
 
-    public interface OnConfirmDialogListener {
+    public interface OnConfirmDialogListener extends OnAlertDialogListener {
         void onConfirmed();
 
         default void onCancelled() {

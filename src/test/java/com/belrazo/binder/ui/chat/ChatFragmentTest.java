@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -13,17 +15,21 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import com.belrazo.binder.model.entity.BinderComment;
 import com.belrazo.binder.model.entity.BinderFeed;
 import com.belrazo.binder.model.entity.BinderObject;
+import com.belrazo.binder.model.entity.BinderTodo;
 import com.belrazo.binder.model.entity.UserBinder;
 import com.belrazo.binder.model.interactor.BinderFeedsInteractor;
 import com.belrazo.binder.model.interactor.BinderFeedsInteractorImpl;
+import com.belrazo.binder.model.interactor.BinderTodoListInteractorImpl;
 import com.belrazo.binder.model.interactor.Interactor;
 import com.belrazo.binder.model.interactor.UserBindersInteractorImpl;
+import com.belrazo.binder.ui.common.MXStackActivity;
 import com.belrazo.binder.ui.chooser.binder.SelectBinderPresenterImpl;
 import com.belrazo.binder.ui.search.binder.BinderSearchFragment;
 import com.belrazo.binder.ui.search.binder.MessagesResultFragment;
@@ -163,6 +169,29 @@ public class ChatFragmentTest {
             }
         }
         assertEquals(Arrays.asList("lunch at noon"), found);
+    }
+
+    @Test
+    public void opensATodoFromTheChat() {
+        BinderObject object = new BinderObject();
+        object.setObjectId(binder.getBinderId());
+        BinderTodoListInteractorImpl todos = new BinderTodoListInteractorImpl();
+        todos.init(object, null);
+        Result<BinderTodo> created = new Result<>();
+        todos.createTodo("Send the offer", null, null, created);
+        idle();
+        assertNull(created.error, created.error);
+        ChatFragment fragment = openChat(binder);
+
+        fragment.onItemClick(ChatListViewAdapter.ChatListViewAdapterNotificationType.TODO, null, null, created.value);
+
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("the to-do did not open", opened);
+        assertEquals(MXStackActivity.class.getName(), opened.getComponent().getClassName());
+        Activity details = Robolectric.buildActivity(MXStackActivity.class, opened).setup().get();
+        idle();
+        assertEquals("Send the offer", ((TextView) details.findViewById(R.id.title_text)).getText().toString());
+        todos.cleanup();
     }
 
     private ChatFragment openChat(UserBinder userBinder) {

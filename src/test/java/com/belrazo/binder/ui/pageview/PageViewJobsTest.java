@@ -12,7 +12,6 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.belrazo.binder.model.SdkFactory;
 import com.belrazo.binder.model.entity.BinderFile;
 import com.belrazo.binder.model.entity.BinderObject;
 import com.belrazo.binder.model.entity.BinderPage;
@@ -20,15 +19,15 @@ import com.belrazo.binder.model.entity.UserBinder;
 import com.belrazo.binder.model.interactor.FileImportInteractor;
 import com.belrazo.binder.model.interactor.FileImportInteractorImpl;
 import com.belrazo.binder.model.interactor.Interactor;
-import com.belrazo.binder.model.interactor.LoginInteractorImpl;
 import com.belrazo.binder.model.interactor.UserBindersInteractorImpl;
+import com.belrazo.binder.ui.app.ApplicationDelegate;
 import com.belrazo.binder.ui.common.MXStackActivity;
 import com.belrazo.binder.ui.common.Navigator;
 import com.belrazo.binder.ui.page.image.ImagePageContainer;
 import com.belrazo.common.framework.R;
-import com.belrazo.core.MEPCoreManager;
-import com.belrazo.isdk.BinderSdkConfig;
-import com.belrazo.isdk.MxBinderSdk;
+import com.belrazo.mepsdk.MEPClient;
+import com.belrazo.sdk.common.ApiCallback;
+import com.minetec.enlighten.EnlightenApplication;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,6 +36,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -45,28 +46,38 @@ import java.io.FileOutputStream;
  * The page viewer against the stand-in server, opened the way a chat opens a page it shows.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = EnlightenApplication.class)
 public class PageViewJobsTest {
-    private MxBinderSdk sdk;
 
+    /**
+     * Starts the app as a new process would and signs alice in through it, so the core managers
+     * that the viewer asks are set up.
+     */
     @Before
     public void setUp() {
-        sdk = SdkFactory.getBinderSdk();
-        BinderSdkConfig config = new BinderSdkConfig();
-        config.cachePath = RuntimeEnvironment.getApplication().getCacheDir().getPath();
-        sdk.init(RuntimeEnvironment.getApplication(), config);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        ApplicationDelegate.getInstance().cleanup(true);
+        RuntimeEnvironment.getApplication().onCreate();
         idle();
-        Result<Void> login = new Result<>();
-        new LoginInteractorImpl().loginWithEmail("alice@example.com", "alice-pass-1", login);
+        unlink();
+        final String[] error = {null};
+        MEPClient.linkWithEmail("alice@example.com", "alice-pass-1", null, new ApiCallback<Void>() {
+            @Override
+            public void onCompleted(Void result) {
+            }
+
+            @Override
+            public void onError(int errorCode, String message) {
+                error[0] = errorCode + " " + message;
+            }
+        });
         idle();
-        assertNull(login.error, login.error);
-        MEPCoreManager.getInstance().init(RuntimeEnvironment.getApplication());
-        idle();
+        assertNull(error[0]);
     }
 
     @After
     public void tearDown() {
-        MEPCoreManager.getInstance().cleanup();
-        sdk.cleanup();
+        unlink();
     }
 
     @Test
@@ -105,6 +116,19 @@ public class PageViewJobsTest {
         assertNull(added.error, added.error);
         assertNotNull(added.value.getFirstPage());
         return added.value;
+    }
+
+    private static void unlink() {
+        MEPClient.unlink(new ApiCallback<Void>() {
+            @Override
+            public void onCompleted(Void result) {
+            }
+
+            @Override
+            public void onError(int errorCode, String message) {
+            }
+        });
+        idle();
     }
 
     private static void idle() {

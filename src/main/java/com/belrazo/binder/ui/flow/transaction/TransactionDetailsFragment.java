@@ -333,7 +333,11 @@ public class TransactionDetailsFragment extends AbsFlowDetailsFragment<Transacti
 
     private void showAlertDialog(String msg) {
         // Uses the application context, not the activity.
-        MXAlertDialog.showAlert(ApplicationDelegate.getContext(), msg, R.string.OK, new MXAlertDialog.OnAlertDialogListener() {
+        MXAlertDialog.showAlert(ApplicationDelegate.getContext(), msg, R.string.OK, new MXAlertDialog.OnConfirmDialogListener() {
+            @Override
+            public void onConfirmed() {
+            }
+
             @Override
             public void onCancelled() {
             }

@@ -32,12 +32,18 @@ import com.minetec.enlighten.EnlightenApplication;
 import com.minetec.enlighten.LauncherActivity;
 import com.minetec.enlighten.R;
 
+import com.belrazo.binder.ui.app.ApplicationDelegate;
+import com.belrazo.sdk.common.ApiCallback;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.List;
 
@@ -78,6 +84,33 @@ public class TodoDetailFragmentTest {
         @Override public void showProgress() { }
         @Override public void hideProgress() { }
         @Override public void showError(String message) { }
+    }
+
+    /** Starts the app as a new process would, signed out (the SDK outlives each test). */
+    @Before
+    public void startAsANewProcess() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        ApplicationDelegate.getInstance().cleanup(true);
+        RuntimeEnvironment.getApplication().onCreate();
+        idle();
+        unlink();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            idle();
+        }
+    }
+
+    @After
+    public void unlink() {
+        MEPClient.unlink(new ApiCallback<Void>() {
+            @Override
+            public void onCompleted(Void result) {
+            }
+
+            @Override
+            public void onError(int errorCode, String errorMsg) {
+            }
+        });
+        idle();
     }
 
     @Test

@@ -1,0 +1,126 @@
+package com.belrazo.mepsdk.flow.meet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import com.belrazo.binder.model.entity.UserBinder;
+import com.belrazo.binder.model.interactor.Interactor;
+import com.belrazo.binder.model.interactor.UserMeetsInteractorImpl;
+import com.belrazo.binder.ui.common.MXStackActivity;
+import com.belrazo.mepsdk.MEPClient;
+import com.belrazo.mepsdk.util.MEPMeetUtil;
+import com.minetec.enlighten.EnlightenApplication;
+import com.minetec.enlighten.LauncherActivity;
+import com.minetec.enlighten.R;
+
+import com.belrazo.binder.ui.app.ApplicationDelegate;
+import com.belrazo.sdk.common.ApiCallback;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.Collection;
+
+/**
+ * A scheduled meet opened from the app shows its details.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = EnlightenApplication.class)
+public class MeetFlowDetailsFragmentTest {
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Starts the app as a new process would, signed out (the SDK outlives each test). */
+    @Before
+    public void startAsANewProcess() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        ApplicationDelegate.getInstance().cleanup(true);
+        RuntimeEnvironment.getApplication().onCreate();
+        idle();
+        unlink();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            idle();
+        }
+    }
+
+    @After
+    public void unlink() {
+        MEPClient.unlink(new ApiCallback<Void>() {
+            @Override
+            public void onCompleted(Void result) {
+            }
+
+            @Override
+            public void onError(int errorCode, String errorMsg) {
+            }
+        });
+        idle();
+    }
+
+    @Test
+    public void aScheduledMeetOpensItsDetailsWithTitleAndStartButton() {
+        AppCompatActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        ((EditText) launcher.findViewById(R.id.et_email)).setText("alice@example.com");
+        ((EditText) launcher.findViewById(R.id.et_password)).setText("alice-pass-1");
+        launcher.findViewById(R.id.btn_sign_in).performClick();
+        idle();
+        assertTrue(MEPClient.isLinked());
+
+        long start = System.currentTimeMillis() + 3_600_000L;
+        final UserBinder[] meet = new UserBinder[1];
+        final String[] error = new String[1];
+        new UserMeetsInteractorImpl().scheduleMeet("Budget review", start, start + 3_600_000L, "UTC", null,
+                "Numbers", false, null, new Interactor.Callback<UserBinder>() {
+                    @Override
+                    public void onCompleted(UserBinder result) {
+                        meet[0] = result;
+                    }
+
+                    @Override
+                    public void onError(int errorCode, String message) {
+                        error[0] = errorCode + " " + message;
+                    }
+                });
+        idle();
+        assertNull(error[0], error[0]);
+
+        Fragment host = new Fragment();
+        launcher.getSupportFragmentManager().beginTransaction().add(host, "host").commitNow();
+        MEPMeetUtil.showMeetDetail(launcher, host, meet[0]);
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (opened != null && !MXStackActivity.class.getName().equals(opened.getComponent().getClassName())) {
+            opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertNotNull("the details screen did not open", opened);
+        Activity details = Robolectric.buildActivity(MXStackActivity.class, opened).setup().get();
+        idle();
+
+        MeetFlowDetailsFragment fragment = (MeetFlowDetailsFragment) ((MXStackActivity) details)
+                .getSupportFragmentManager().findFragmentByTag(MeetFlowDetailsFragment.TAG);
+        assertNotNull(fragment);
+        assertEquals("Budget review", ((TextView) details.findViewById(R.id.tv_meet_title)).getText().toString());
+        assertEquals(details.getString(R.string.Start_Meet),
+                ((TextView) details.findViewById(R.id.btn_action_2)).getText().toString());
+    }
+}
