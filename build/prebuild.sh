@@ -43,8 +43,13 @@ for aar in "$target"/aars/*/; do
 done
 
 # 2. R classes and packaged resources
-assets=()
-[ -d "$root/src/main/assets" ] && assets=(-A "$root/src/main/assets")
+# the app's assets over the libraries' (fonts of the date picker...)
+mkdir -p "$target/assets"
+for aar in "$target"/aars/*/; do
+  [ -d "$aar"assets ] && cp -r "$aar"assets/. "$target/assets/"
+done
+[ -d "$root/src/main/assets" ] && cp -r "$root/src/main/assets/." "$target/assets/"
+assets=(-A "$target/assets")
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$root/src/main/AndroidManifest.xml" \
   -S "$root/src/main/res" "${res_args[@]}" "${assets[@]}" \

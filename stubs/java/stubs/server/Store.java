@@ -65,8 +65,11 @@ class Store {
             return item;
         }
 
+        /** Removes the item, and its id from every list of the object that holds it. */
         Obj remove(String name, String itemId) {
-            list(name).remove(itemId);
+            for (List<String> ids : lists.values()) {
+                ids.remove(itemId);
+            }
             return items.remove(itemId);
         }
     }

@@ -45,6 +45,7 @@ final class Transactions {
             long now = System.currentTimeMillis();
             Store.Obj transaction = binder.add("transactions", new Store.Obj(store.newId("TX"))
                     .set("title", t.optString("title")).set("sub_title", t.optString("sub_title"))
+                    .set("callback_url", t.optString("callback_url", null))
                     .set("creator", creator.id).set("status", OPEN).set("created_time", now).set("updated_time", now)
                     .set("sequence", store.next()));
             transaction.set("transaction_references", transaction.list("transaction_references"));
@@ -59,6 +60,32 @@ final class Transactions {
                 transaction.list("steps").add(step.id);
             }
             Binders.addFeed(binder, creator, 1220).set("transaction", transaction.id);
+            listBoards(binder);
+        }
+    }
+
+    /**
+     * Lists the binder in the "transaction_boards" of each member who created one of its
+     * transactions or is assigned a step of one, and tells their subscribers.
+     */
+    private static void listBoards(Store.Obj binder) {
+        for (Store.Obj member : binder.items("users")) {
+            boolean involved = false;
+            for (Store.Obj transaction : binder.items("transactions")) {
+                involved |= member.id.equals(transaction.str("creator"));
+                for (String id : transaction.list("steps")) {
+                    involved |= member.id.equals(binder.items.get(id).str("assignee"));
+                }
+            }
+            Store.Obj user = store.get(member.str("user_id"));
+            Store.Obj ub = Binders.userBoard(user, binder.id);
+            if (involved && ub != null) {
+                boolean listed = user.list("transaction_boards").contains(ub.id);
+                if (!listed) {
+                    user.list("transaction_boards").add(ub.id);
+                }
+                StubServer.changed(user, "transaction_boards", ub.id, listed ? "UPDATE" : "ADD");
+            }
         }
     }
 
@@ -113,6 +140,7 @@ final class Transactions {
                 .set("transaction_steps", new java.util.ArrayList<>(Collections.singletonList(step.id)));
         StubServer.changed(binder, transaction, "steps", step.id, "UPDATE");
         StubServer.changed(binder, "transactions", transaction.id, "UPDATE");
+        listBoards(binder);
         return null;
     }
 }

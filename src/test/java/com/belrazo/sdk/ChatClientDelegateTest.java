@@ -17,6 +17,7 @@ import com.belrazo.binder.model.interactor.BinderFeedsInteractorImpl;
 import com.belrazo.binder.model.interactor.Interactor;
 import com.belrazo.binder.model.interactor.UserBindersInteractorImpl;
 import com.belrazo.binder.model.interactor.UserMeetsInteractorImpl;
+import com.belrazo.binder.ui.app.ApplicationDelegate;
 import com.belrazo.mepsdk.MEPClient;
 import com.belrazo.sdk.chat.controller.ChatController;
 import com.belrazo.sdk.chat.impl.ChatImpl;
@@ -37,7 +38,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -76,6 +79,10 @@ public class ChatClientDelegateTest {
 
     @Before
     public void setUp() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        ApplicationDelegate.getInstance().cleanup(true);
+        RuntimeEnvironment.getApplication().onCreate();
+        idle();
         if (MEPClient.isLinked()) {
             MEPClient.localUnlink(new Result<Void>());
             idle();

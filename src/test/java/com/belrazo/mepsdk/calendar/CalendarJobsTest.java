@@ -13,6 +13,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -134,6 +135,14 @@ public class CalendarJobsTest {
         String zone = TimeZone.getDefault().getRawOffset() == TimeZone.getTimeZone("Asia/Tokyo").getRawOffset() ? "America/New_York" : "Asia/Tokyo";
         fragment.onActivityResult(301, Activity.RESULT_OK, new Intent().putExtra("data", TimeZoneUtil.getTimeZoneDataByID(zone)));
         assertNotEquals(before, startTime.getText().toString());
+    }
+
+    @Test
+    public void tappingTheStartTimeOpensTheDatePicker() {
+        ScheduleMeetFragment schedule = show(ScheduleMeetFragment.class, null);
+        schedule.getView().findViewById(R.id.layout_start_time).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(schedule.getActivity().getFragmentManager().findFragmentByTag("Datepickerdialog"));
     }
 
     @Test

@@ -1,17 +1,24 @@
 package com.belrazo.mepsdk.transaction;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.belrazo.binder.model.entity.BinderTransaction;
+import com.belrazo.binder.model.entity.UserBinderTransaction;
+import com.belrazo.binder.ui.common.MXStackActivity;
+import com.belrazo.core.MEPCoreManager;
 import com.belrazo.mepsdk.MEPClient;
 import com.belrazo.mepsdk.R;
 import com.belrazo.mepsdk.transaction.filter.TransactionFilterData;
@@ -61,8 +68,7 @@ public class TransactionListJobsTest {
         return activity.getSupportFragmentManager().findFragmentById(R.id.layout_fragment);
     }
 
-    @Test
-    public void listFilterClosedListAndBack() {
+    private static TransactionListActivity openListAsAlice() {
         Activity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         ((EditText) launcher.findViewById(R.id.et_email)).setText("alice@example.com");
         ((EditText) launcher.findViewById(R.id.et_password)).setText("alice-pass-1");
@@ -73,9 +79,47 @@ public class TransactionListJobsTest {
         TransactionListActivity activity = Robolectric.buildActivity(TransactionListActivity.class,
                 TransactionListActivity.getStartIntent(RuntimeEnvironment.getApplication())).setup().get();
         idle();
+        return activity;
+    }
+
+    @Test
+    public void aliceApprovesHerStepFromTheList() {
+        TransactionListActivity activity = openListAsAlice();
+        RecyclerView rows = top(activity).getView().findViewById(R.id.recyclerView);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 2000);
+        View row = null;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView title = rows.getChildAt(i).findViewById(R.id.tv_title);
+            if ("Office chairs".equals(title.getText().toString())) {
+                row = rows.getChildAt(i);
+            }
+        }
+        assertNotNull("the seeded transaction is not listed", row);
+        row.performClick();
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity details = Robolectric.buildActivity(MXStackActivity.class, opened).setup().get();
+        idle();
+
+        UserBinderTransaction transaction = null;
+        for (UserBinderTransaction t : MEPCoreManager.getInstance().getTransactionManager().retrieve()) {
+            transaction = "Office chairs".equals(t.getTitle()) ? t : transaction;
+        }
+        BinderTransaction.Step step = transaction.getSteps().get(0);
+        assertEquals(0, step.getStatus());
+        View approve = details.findViewById(R.id.btn_action_1);
+        assertEquals(View.VISIBLE, approve.getVisibility());
+        approve.performClick();
+        idle();
+        assertTrue(step.isFinished());
+        assertEquals("approve", step.getActionLogs().get(0).getClickBtnId());
+    }
+
+    @Test
+    public void listFilterClosedListAndBack() {
+        TransactionListActivity activity = openListAsAlice();
         assertTrue(top(activity) instanceof TransactionListFragment);
         View list = top(activity).getView();
-        assertEquals(View.VISIBLE, list.findViewById(R.id.empty_view).getVisibility());
 
         list.findViewById(R.id.tv_filter).performClick();
         idle();
@@ -87,6 +131,7 @@ public class TransactionListJobsTest {
         FilterConditionAdapter conditions = (FilterConditionAdapter) ((RecyclerView)
                 list.findViewById(R.id.rv_conditions)).getAdapter();
         assertEquals(TransactionFilterData.TYPE_AMOUNT, conditions.getData().get(0).getFilterType());
+        assertEquals(View.VISIBLE, list.findViewById(R.id.empty_view).getVisibility());
 
         list.findViewById(R.id.tv_closed).performClick();
         idle();

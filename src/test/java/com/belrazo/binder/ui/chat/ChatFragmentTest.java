@@ -30,6 +30,7 @@ import com.belrazo.binder.model.interactor.BinderTodoListInteractorImpl;
 import com.belrazo.binder.model.interactor.Interactor;
 import com.belrazo.binder.model.interactor.UserBindersInteractorImpl;
 import com.belrazo.binder.ui.common.MXStackActivity;
+import com.belrazo.binder.ui.app.ApplicationDelegate;
 import com.belrazo.binder.ui.chooser.binder.SelectBinderPresenterImpl;
 import com.belrazo.binder.ui.search.binder.BinderSearchFragment;
 import com.belrazo.binder.ui.search.binder.MessagesResultFragment;
@@ -50,6 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -66,6 +68,11 @@ public class ChatFragmentTest {
 
     @Before
     public void setUp() {
+        // An earlier test class may have cleaned up the SDK: start the app again as Android would.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        ApplicationDelegate.getInstance().cleanup(true);
+        RuntimeEnvironment.getApplication().onCreate();
+        idle();
         link("alice@example.com", "alice-pass-1");
         binder = createBinder("Team chat");
         send(binder, "hello");

@@ -19,6 +19,7 @@ import com.belrazo.binder.model.interactor.BinderFeedsInteractorImpl;
 import com.belrazo.binder.model.interactor.Interactor;
 import com.belrazo.binder.model.interactor.MyProfileInteractorImpl;
 import com.belrazo.binder.model.interactor.UserBindersInteractorImpl;
+import com.belrazo.binder.ui.app.ApplicationDelegate;
 import com.belrazo.binder.ui.vo.DecoratedFeed;
 import com.belrazo.binder.ui.vo.UserObjectVO;
 import com.belrazo.mepsdk.MEPClient;
@@ -32,7 +33,9 @@ import org.junit.runner.RunWith;
 import org.parceler.Parcels;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.Collections;
 
@@ -44,6 +47,10 @@ import java.util.Collections;
 public class MentionsFragmentTest {
     @Before
     public void setUp() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        ApplicationDelegate.getInstance().cleanup(true);
+        RuntimeEnvironment.getApplication().onCreate();
+        idle();
         if (MEPClient.isLinked()) {
             MEPClient.localUnlink(new Result<Void>());
             idle();
