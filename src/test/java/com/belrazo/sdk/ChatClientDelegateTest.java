@@ -17,8 +17,6 @@ import com.belrazo.binder.model.interactor.BinderFeedsInteractorImpl;
 import com.belrazo.binder.model.interactor.Interactor;
 import com.belrazo.binder.model.interactor.UserBindersInteractorImpl;
 import com.belrazo.binder.model.interactor.UserMeetsInteractorImpl;
-import com.belrazo.binder.ui.app.ApplicationDelegate;
-import com.belrazo.mepsdk.MEPClient;
 import com.belrazo.sdk.chat.controller.ChatController;
 import com.belrazo.sdk.chat.impl.ChatImpl;
 import com.belrazo.sdk.chat.model.Chat;
@@ -32,15 +30,14 @@ import com.belrazo.sdk.meet.impl.MeetImpl;
 import com.belrazo.sdk.meet.model.Meet;
 import com.belrazo.sdk.meet.repo.MeetRepo;
 import com.minetec.enlighten.EnlightenApplication;
+import com.minetec.enlighten.SignIn;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -79,34 +76,14 @@ public class ChatClientDelegateTest {
 
     @Before
     public void setUp() {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        ApplicationDelegate.getInstance().cleanup(true);
-        RuntimeEnvironment.getApplication().onCreate();
-        idle();
-        if (MEPClient.isLinked()) {
-            MEPClient.localUnlink(new Result<Void>());
-            idle();
-        }
-        Result<Void> linked = new Result<>();
-        MEPClient.linkWithEmail("alice@example.com", "alice-pass-1", null, linked);
-        // After a sign-out the core may first wait for its connection on a background thread.
-        for (int i = 0; i < 100 && !linked.done(); i++) {
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            idle();
-        }
-        assertTrue("not signed in", linked.completed);
+        SignIn.link("alice@example.com", "alice-pass-1");
         delegate = ChatClient.getClientDelegate();
         assertNotNull(delegate);
     }
 
     @After
     public void tearDown() {
-        MEPClient.localUnlink(new Result<Void>());
-        idle();
+        SignIn.unlink();
     }
 
     private UserBinder createChat(String name) {

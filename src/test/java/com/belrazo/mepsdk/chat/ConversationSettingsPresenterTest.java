@@ -2,7 +2,6 @@ package com.belrazo.mepsdk.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -10,16 +9,15 @@ import android.os.Looper;
 import com.belrazo.binder.model.entity.UserBinder;
 import com.belrazo.binder.model.interactor.Interactor;
 import com.belrazo.binder.model.interactor.UserBindersInteractorImpl;
-import com.belrazo.mepsdk.MEPClient;
 import com.belrazo.sdk.common.ApiCallback;
 import com.minetec.enlighten.EnlightenApplication;
+import com.minetec.enlighten.SignIn;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Proxy;
@@ -29,29 +27,12 @@ import java.lang.reflect.Proxy;
 public class ConversationSettingsPresenterTest {
     @Before
     public void setUp() {
-        if (MEPClient.isLinked()) {
-            MEPClient.localUnlink(new Result<Void>());
-            idle();
-        }
-        Result<Void> linked = new Result<>();
-        MEPClient.linkWithEmail("alice@example.com", "alice-pass-1", null, linked);
-        // After a sign-out the core may first wait for its connection on a background thread.
-        for (int i = 0; i < 100 && !linked.done; i++) {
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            idle();
-        }
-        assertTrue("not signed in", linked.done);
-        assertNull(linked.error, linked.error);
+        SignIn.link("alice@example.com", "alice-pass-1");
     }
 
     @After
     public void tearDown() {
-        MEPClient.localUnlink(new Result<Void>());
-        idle();
+        SignIn.unlink();
     }
 
     @Test

@@ -14,9 +14,9 @@ import com.belrazo.binder.model.interactor.Interactor;
 import com.belrazo.binder.model.interactor.UserRelationInteractorImpl;
 import com.belrazo.binder.ui.chat.ChatFragment;
 import com.belrazo.binder.ui.vo.UserBinderVO;
-import com.belrazo.mepsdk.MEPClient;
 import com.belrazo.sdk.common.ApiCallback;
 import com.minetec.enlighten.EnlightenApplication;
+import com.minetec.enlighten.SignIn;
 import com.belrazo.mepsdk.R;
 
 import org.junit.After;
@@ -38,29 +38,12 @@ import org.robolectric.annotation.Config;
 public class StartConversationCardTest {
     @Before
     public void setUp() {
-        if (MEPClient.isLinked()) {
-            MEPClient.localUnlink(new Result<Void>());
-            idle();
-        }
-        Result<Void> linked = new Result<>();
-        MEPClient.linkWithEmail("alice@example.com", "alice-pass-1", null, linked);
-        // After a sign-out the core may first wait for its connection on a background thread.
-        for (int i = 0; i < 100 && !linked.done; i++) {
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            idle();
-        }
-        assertTrue("not signed in", linked.done);
-        assertNull(linked.error, linked.error);
+        SignIn.link("alice@example.com", "alice-pass-1");
     }
 
     @After
     public void tearDown() {
-        MEPClient.localUnlink(new Result<Void>());
-        idle();
+        SignIn.unlink();
     }
 
     @Test

@@ -3,7 +3,6 @@ package com.belrazo.binder.ui.chat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -30,7 +29,6 @@ import com.belrazo.binder.model.interactor.BinderTodoListInteractorImpl;
 import com.belrazo.binder.model.interactor.Interactor;
 import com.belrazo.binder.model.interactor.UserBindersInteractorImpl;
 import com.belrazo.binder.ui.common.MXStackActivity;
-import com.belrazo.binder.ui.app.ApplicationDelegate;
 import com.belrazo.binder.ui.chooser.binder.SelectBinderPresenterImpl;
 import com.belrazo.binder.ui.search.binder.BinderSearchFragment;
 import com.belrazo.binder.ui.search.binder.MessagesResultFragment;
@@ -42,6 +40,7 @@ import com.belrazo.mepsdk.domain.OpenChat;
 import com.belrazo.mepsdk.domain.OpenChatSearch;
 import com.belrazo.sdk.common.ApiCallback;
 import com.minetec.enlighten.EnlightenApplication;
+import com.minetec.enlighten.SignIn;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,7 +50,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -68,45 +66,14 @@ public class ChatFragmentTest {
 
     @Before
     public void setUp() {
-        // An earlier test class may have cleaned up the SDK: start the app again as Android would.
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        ApplicationDelegate.getInstance().cleanup(true);
-        RuntimeEnvironment.getApplication().onCreate();
-        idle();
-        link("alice@example.com", "alice-pass-1");
+        SignIn.link("alice@example.com", "alice-pass-1");
         binder = createBinder("Team chat");
         send(binder, "hello");
     }
 
     @After
     public void tearDown() {
-        MEPClient.localUnlink(new Result<Void>());
-        idle();
-    }
-
-    /** Signs in through the SDK, leaving whoever an earlier test signed in. */
-    static void link(String email, String password) {
-        if (MEPClient.isLinked()) {
-            MEPClient.localUnlink(new Result<Void>());
-            idle();
-        }
-        Result<Void> linked = new Result<>();
-        MEPClient.linkWithEmail(email, password, null, linked);
-        // After a sign-out the core may first wait for its connection on a background thread.
-        for (int i = 0; i < 100 && !linked.done; i++) {
-            sleep();
-            idle();
-        }
-        assertTrue("not signed in", linked.done);
-        assertNull(linked.error, linked.error);
-    }
-
-    private static void sleep() {
-        try {
-            Thread.sleep(50);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
+        SignIn.unlink();
     }
 
     @Test

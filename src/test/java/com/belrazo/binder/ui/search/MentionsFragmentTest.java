@@ -1,8 +1,6 @@
 package com.belrazo.binder.ui.search;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
@@ -19,12 +17,11 @@ import com.belrazo.binder.model.interactor.BinderFeedsInteractorImpl;
 import com.belrazo.binder.model.interactor.Interactor;
 import com.belrazo.binder.model.interactor.MyProfileInteractorImpl;
 import com.belrazo.binder.model.interactor.UserBindersInteractorImpl;
-import com.belrazo.binder.ui.app.ApplicationDelegate;
 import com.belrazo.binder.ui.vo.DecoratedFeed;
 import com.belrazo.binder.ui.vo.UserObjectVO;
-import com.belrazo.mepsdk.MEPClient;
 import com.belrazo.sdk.common.ApiCallback;
 import com.minetec.enlighten.EnlightenApplication;
+import com.minetec.enlighten.SignIn;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,9 +30,7 @@ import org.junit.runner.RunWith;
 import org.parceler.Parcels;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.Collections;
 
@@ -47,33 +42,12 @@ import java.util.Collections;
 public class MentionsFragmentTest {
     @Before
     public void setUp() {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        ApplicationDelegate.getInstance().cleanup(true);
-        RuntimeEnvironment.getApplication().onCreate();
-        idle();
-        if (MEPClient.isLinked()) {
-            MEPClient.localUnlink(new Result<Void>());
-            idle();
-        }
-        Result<Void> linked = new Result<>();
-        MEPClient.linkWithEmail("erin@example.com", "erin-pass-1", null, linked);
-        // After a sign-out the core may first wait for its connection on a background thread.
-        for (int i = 0; i < 100 && !linked.done; i++) {
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            idle();
-        }
-        assertTrue("not signed in", linked.done);
-        assertNull(linked.error, linked.error);
+        SignIn.link("erin@example.com", "erin-pass-1");
     }
 
     @After
     public void tearDown() {
-        MEPClient.localUnlink(new Result<Void>());
-        idle();
+        SignIn.unlink();
     }
 
     @Test
