@@ -232,7 +232,7 @@ final class Binders {
         StubServer.register("BOARD_UPDATE_USER", (s, r) -> {
             Store.Obj binder = binder(r);
             ownerOf(s, binder);
-            item(binder, r.itemId).set("type", r.data.optLong("access_type"));
+            item(binder, r.itemId).set("access_type", r.data.optLong("access_type"));
             StubServer.changed(binder, "users", r.itemId, "UPDATE");
             return null;
         });
@@ -357,6 +357,9 @@ final class Binders {
             binder.set("description", r.str("description")).set("routing_channel", r.data.optLong("routing_channel"))
                     .set("is_acd", r.data.optBoolean("is_acd")).set("is_sr", r.data.optBoolean("is_sr"))
                     .set("acd_sr_status", 10L);
+            if (r.data.optBoolean("is_sr")) {
+                ServiceRequests.opened(me, userBoard(me, binder.id));
+            }
             return json("id", userBoard(me, binder.id).id);
         });
         StubServer.register("ACD_SR_UPDATE_REQUEST", (s, r) -> {
@@ -371,6 +374,7 @@ final class Binders {
             }
             binder.set("acd_sr_status", r.data.optLong("status"));
             binderUpdated(binder, "BOARD_ROUTING_STATUS_UPDATED");
+            ServiceRequests.updated(binder);
             return null;
         });
         StubServer.register("BOARD_SET_OWNER_DELEGATE", (s, r) -> {
@@ -504,17 +508,14 @@ final class Binders {
         };
     }
 
-    /** The user's binders whose name or messages hold the keyword, size of them from from_index. */
+    /** The user's binders whose name, messages, files, pages or todos hold the keyword, size of them from from_index. */
     private static Object search(Session session, Req req) throws Fail {
         String keyword = String.valueOf(req.str("keyword")).toLowerCase();
         JSONArray found = new JSONArray();
         int skip = req.data.optInt("from_index"), size = req.data.optInt("size", Integer.MAX_VALUE);
         for (Store.Obj ub : signedIn(session).items("boards")) {
             Store.Obj binder = store.get(ub.str("board_id"));
-            boolean match = String.valueOf(binder.str("name")).toLowerCase().contains(keyword);
-            for (Store.Obj comment : binder.items("comments")) {
-                match |= String.valueOf(comment.str("text")).toLowerCase().contains(keyword);
-            }
+            boolean match = String.valueOf(binder.str("name")).toLowerCase().contains(keyword) || !hits(binder, keyword).isEmpty();
             if (match && skip-- <= 0 && found.length() < size) {
                 found.put(json("id", ub.id));
             }
@@ -523,15 +524,24 @@ final class Binders {
     }
 
     /**
-     * The binder's messages, files and todos whose text, name or note holds the keyword: size of
-     * them from from_index, messages first.
+     * The binder's messages, files, pages and todos whose text, name or note holds the keyword:
+     * size of them from from_index, messages first.
      */
     private static Object searchContent(Session session, Req req) throws Fail {
         Store.Obj binder = binder(req);
         myMember(session, binder);
         String keyword = String.valueOf(req.str("keyword")).toLowerCase();
         int skip = req.data.optInt("from_index"), size = req.data.optInt("size", Integer.MAX_VALUE);
-        JSONObject result = json("feeds", new JSONArray(), "files", new JSONArray(), "todos", new JSONArray());
+        JSONObject result = json("feeds", new JSONArray(), "files", new JSONArray(), "pages", new JSONArray(), "todos", new JSONArray());
+        List<Object[]> found = hits(binder, keyword);
+        for (Object[] hit : found.subList(Math.min(skip, found.size()), Math.min(found.size(), skip + Math.min(size, found.size())))) {
+            result.optJSONArray((String) hit[0]).put(json("id", hit[1]));
+        }
+        return result;
+    }
+
+    /** The binder's messages, files, pages and todos that hold the (lower case) keyword, as {list, id}. */
+    private static List<Object[]> hits(Store.Obj binder, String keyword) {
         List<Object[]> found = new java.util.ArrayList<>();
         for (Store.Obj feed : binder.items("feeds")) {
             Store.Obj comment = binder.items.get(feed.str("board_comment"));
@@ -546,15 +556,18 @@ final class Binders {
                 found.add(new Object[]{"files", file.id});
             }
         }
+        for (Store.Obj page : binder.items.values()) {
+            if (page.id.startsWith("P") && page.str("file") != null && !Boolean.TRUE.equals(page.props.get("is_deleted"))
+                    && String.valueOf(page.str("name")).toLowerCase().contains(keyword)) {
+                found.add(new Object[]{"pages", page.id});
+            }
+        }
         for (Store.Obj todo : binder.items("todos")) {
             if ((String.valueOf(todo.str("name")) + " " + todo.str("note")).toLowerCase().contains(keyword)) {
                 found.add(new Object[]{"todos", todo.id});
             }
         }
-        for (Object[] hit : found.subList(Math.min(skip, found.size()), Math.min(found.size(), skip + Math.min(size, found.size())))) {
-            result.optJSONArray((String) hit[0]).put(json("id", hit[1]));
-        }
-        return result;
+        return found;
     }
 
     /** Adds a binder's feed to, or takes it out of, one of the user's lists of feeds. */
@@ -570,6 +583,10 @@ final class Binders {
         }
         StubServer.changed(user, list, feedId, add ? "ADD" : "DELETE");
         StubServer.changedFor(user.id, binder, binder, list, feedId, add ? "ADD" : "DELETE");
+        if ("favorites".equals(list)) {
+            // Whether it is a favorite is the user's own property of the feed.
+            StubServer.changedFor(user.id, binder, binder, "feeds", feedId, "UPDATE");
+        }
         return null;
     }
 
@@ -826,14 +843,15 @@ final class Binders {
     /** Makes the user a member of the binder, and adds the binder to the user's list. */
     static Store.Obj addMember(Store.Obj binder, Store.Obj user, boolean owner) {
         Store.Obj member = binder.add("users", new Store.Obj(store.newId("BU")).set("user_id", user.id)
-                .set("created_time", System.currentTimeMillis()));
+                .set("access_type", owner ? 300L : 200L).set("created_time", System.currentTimeMillis())
+                .set("board_user_group_id", user.props.get("group_id")));
         if (owner) {
             binder.set("owner", member.id);
         }
         counted(binder);
         Store.Obj ub = user.add("boards", new Store.Obj(store.newId("UB")).set("board_id", binder.id)
                 .set("real_board_id", binder.id).set("inner_board_id", binder.id).set("is_owner", owner)
-                .set("created_time", System.currentTimeMillis()));
+                .set("access_type", member.props.get("access_type")).set("created_time", System.currentTimeMillis()));
         StubServer.changed(binder, "users", member.id, "ADD");
         StubServer.changed(user, "boards", ub.id, "ADD");
         return member;
@@ -900,6 +918,19 @@ final class Binders {
                 throw new Fail(404, "no user with email " + emails.optString(i));
             }
             users.add(user);
+        }
+        // A unique id is the one the user's organization gave the user (unique_id).
+        JSONArray uniqueIds = data.optJSONArray("unique_ids");
+        for (int i = 0; uniqueIds != null && i < uniqueIds.length(); i++) {
+            int found = users.size();
+            for (Store.Obj user : store.objects.values()) {
+                if (user.id.equals(user.str("user_id")) && uniqueIds.optString(i).equals(user.str("unique_id"))) {
+                    users.add(user);
+                }
+            }
+            if (users.size() == found) {
+                throw new Fail(404, "no user with unique id " + uniqueIds.optString(i));
+            }
         }
         JSONArray userIds = data.optJSONArray("user_ids");
         for (int i = 0; userIds != null && i < userIds.length(); i++) {
@@ -979,7 +1010,13 @@ final class Binders {
 
     private static Object confirmRelation(Session session, Req req) throws Fail {
         Store.Obj me = signedIn(session);
-        Store.Obj other = store.get(item(me, req.str("relation_id")).str("user_id"));
+        Store.Obj relation = item(me, req.str("relation_id"));
+        Store.Obj other = store.get(relation.str("user_id"));
+        // The invitation goes out: the relation is no longer pending.
+        if (Requests.number(relation, "relation_status") == 0) {
+            relation.set("relation_status", RELATION_CONFIRMED);
+            StubServer.changed(me, "relations", relation.id, "UPDATE");
+        }
         List<Store.Obj> users = new java.util.ArrayList<>(java.util.Arrays.asList(me, other));
         Store.Obj binder = conversation(me, users, "is_relation");
         if (binder == null) {
@@ -1170,7 +1207,8 @@ final class Binders {
                 .set("is_completed", false).set("created_time", System.currentTimeMillis())
                 .set("sequence", store.next()));
         StubServer.changed(binder, "todos", todo.id, "ADD");
-        binderUpdated(binder, "BOARD_UPDATED");
+        // The chat tells of the new todo.
+        addFeed(binder, actor, 600).set("todo", todo.id);
         return json("todo_id", todo.id);
     }
 
@@ -1216,6 +1254,9 @@ final class Binders {
                 .set("has_original_image", content != null).set("thumbnail_path", req.str("thumbnail_path"))
                 .set("has_thumbnail", req.str("thumbnail_path") != null).set("width", req.data.optLong("width"))
                 .set("height", req.data.optLong("height")).set("created_time", now).set("sequence", store.next());
+        if ("web".equals(req.str("type"))) {
+            page.set("page_type", 60L).set("vector_path", content);
+        }
         binder.items.put(page.id, page);
         file.list("pages").add(page.id);
         file.set("first_page", page.id);
@@ -1286,16 +1327,25 @@ final class Binders {
     private static Object createRelation(Session session, Req req) throws Fail {
         Store.Obj me = signedIn(session);
         Store.Obj other = store.userByEmail(req.str("email"));
+        for (Store.Obj user : store.objects.values()) {
+            if (other == null && req.str("phone_number") != null && user.id.equals(user.str("user_id"))
+                    && req.str("phone_number").equals(user.str("phone_number"))) {
+                other = user;
+            }
+        }
         if (other == null) {
-            if (req.str("email") == null) {
-                throw new Fail(400, "an email is needed");
+            if (req.str("email") == null && req.str("phone_number") == null) {
+                throw new Fail(400, "an email or a phone number is needed");
             }
             // Someone not signed up yet: known by the details given, until they sign up.
             other = store.addUser(req.str("email"), null, req.data.optString("first_name"),
-                    req.data.optString("last_name"));
+                    req.data.optString("last_name")).set("phone_number", req.str("phone_number"));
         }
         return json("relation_id", relate(me, other).id);
     }
+
+    /** A relation's status once its invitation went out (0: pending). */
+    static final int RELATION_CONFIRMED = 100;
 
     /** The user's relation with the other user, made if there is none. */
     static Store.Obj relate(Store.Obj me, Store.Obj other) {

@@ -20,7 +20,8 @@ final class Flows {
     static final Store store = StubServer.store;
 
     static void register() {
-        StubServer.register("GET_FLOW_FROM_ITEMOBJECT", Flows::flowOf);
+        // The core answers it at once from its copy of the binder: callers use the flow right after asking.
+        StubServer.local("GET_FLOW_FROM_ITEMOBJECT", Flows::flowOf);
         StubServer.local("SUBSCRIBE_BOARD_FLOW", (s, r) -> {
             flow(s, r);
             return null;

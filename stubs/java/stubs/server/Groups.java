@@ -111,13 +111,25 @@ final class Groups {
                 : item(org, req.str("unit_id")).list("members");
         JSONArray found = new JSONArray();
         int start = req.data.optInt("start"), limit = req.data.optInt("limit", Integer.MAX_VALUE);
+        ids = new java.util.ArrayList<>(ids);
+        // The user's relations come along when asked for, read through the org like its members.
+        if (req.data.optBoolean("include_relation_user")) {
+            for (Store.Obj relation : signedIn(session).items("relations")) {
+                org.items.put(relation.id, relation);
+                ids.add(relation.id);
+            }
+        }
+        JSONArray userIds = req.data.optJSONArray("user_ids");
         for (String id : ids) {
             Store.Obj user = store.get(org.items.get(id).str("user_id"));
+            if (userIds != null && !userIds.toString().contains("\"" + user.id + "\"")) {
+                continue;
+            }
             if (matches(user, req.str("keyword")) && start-- <= 0 && found.length() < limit) {
                 found.put(json("id", id));
             }
         }
-        return json("members", found);
+        return json("members", found, "group_users", found);
     }
 
     static void register() {
@@ -134,7 +146,7 @@ final class Groups {
             }
             return json("group_units", found);
         });
-        // An account of the email or phone number, as its membership of the org (none: no ids).
+        // An account of the email or phone number, as its membership of the org (none: not found).
         StubServer.local("LOOKUP_EMAIL", (s, r) -> {
             Store.Obj org = org(r);
             for (Store.Obj member : org.items("members")) {
@@ -144,7 +156,7 @@ final class Groups {
                     return json("group_id", org.id, "group_user_id", member.id);
                 }
             }
-            return json();
+            throw new Fail(404, "no member of that email or phone number");
         });
         // An org member invites someone into the org by email or phone: an account is made for
         // one not known yet, and the invitation goes out.

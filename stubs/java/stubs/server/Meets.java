@@ -72,7 +72,8 @@ final class Meets {
                 "files", listedAll(binder(r), "files"), "pages", new JSONArray()));
         StubServer.register("LEAVE_MEET", (s, r) -> {
             Store.Obj meet = binder(r);
-            leaveSession(meet, roster(meet, signedIn(s).id));
+            leaveSession(meet, s.userId == null ? rosterBy(meet, "guest", String.valueOf(s.handle))
+                    : roster(meet, signedIn(s).id));
             return null;
         });
         StubServer.register("END_MEET", Meets::end);
@@ -132,6 +133,16 @@ final class Meets {
             return meetEvent(meet, json("name", "MEET_DS_CONF_ENDED"));
         });
         StubServer.register("MEET_INVITE_IN_MEET", Meets::invite);
+        // A call held as a meet: its log among the user's "call_logs", whose status USER_UPDATE_CALL_LOG sets.
+        StubServer.register("USER_CREATE_CALL_LOG", (s, r) -> {
+            Store.Obj user = signedIn(s);
+            long now = System.currentTimeMillis();
+            Store.Obj log = user.add("call_logs", new Store.Obj(store.newId("CL")).set("session_key", byKey(r.str("session_key"))
+                    .str("meet_session_key")).set("type", r.data.optInt("call_type")).set("start_time", now)
+                    .set("created_time", now).set("updated_time", now).set("sequence", store.next()));
+            StubServer.changed(user, "call_logs", log.id, "ADD");
+            return json("call_log_id", log.id);
+        });
         StubServer.register("POST_LOG", (s, r) -> {
             myRoster(s, binder(r)).list("logs").add(r.str("log"));
             return null;
@@ -247,8 +258,12 @@ final class Meets {
     }
 
     static Store.Obj roster(Store.Obj meet, String userId) {
+        return rosterBy(meet, "user_id", userId);
+    }
+
+    private static Store.Obj rosterBy(Store.Obj meet, String key, String value) {
         for (Store.Obj roster : meet.items("rosters")) {
-            if (userId.equals(roster.str("user_id"))) {
+            if (value.equals(roster.str(key))) {
                 return roster;
             }
         }
@@ -261,14 +276,29 @@ final class Meets {
             join(meet, user, host);
         }
         if (roster(meet, user.id) == null) {
-            Store.Obj roster = meet.add("rosters", new Store.Obj(store.newId("RO")).set("user_id", user.id)
-                    .set("is_host", host).set("is_presenter", host).set("isonline", true)
-                    .set("participant_number", store.next()));
-            StubServer.changed(meet, "rosters", roster.id, "ADD");
+            addRoster(meet, new Store.Obj(store.newId("RO")).set("user_id", user.id).set("is_host", host)
+                    .set("is_presenter", host));
         }
+        JSONObject reply = entered(meet);
+        Requests.put(reply, "userboard_id", userBoard(user, meet.id).id);
+        return reply;
+    }
+
+    private static void addRoster(Store.Obj meet, Store.Obj roster) {
+        meet.add("rosters", roster.set("isonline", true).set("participant_number", store.next()));
+        StubServer.changed(meet, "rosters", roster.id, "ADD");
+    }
+
+    /** The reply to a start or join; the meet gets the dial-in numbers of the server's telephone bridge. */
+    private static JSONObject entered(Store.Obj meet) {
+        JSONArray numbers = store.settings.optJSONArray("telephone_numbers");
+        java.util.List<Object> dialIn = new java.util.ArrayList<>();
+        for (int i = 0; numbers != null && i < numbers.length(); i++) {
+            dialIn.add(numbers.opt(i));
+        }
+        meet.set("telephone_numbers", dialIn);
         return json("meet_key", meet.str("meet_session_key"), "topic", meet.str("meet_topic"),
-                "iscall", Boolean.TRUE.equals(meet.props.get("iscall")), "board_id", meet.id,
-                "userboard_id", userBoard(user, meet.id).id);
+                "iscall", Boolean.TRUE.equals(meet.props.get("iscall")), "board_id", meet.id);
     }
 
     private static Object start(Session session, Req req) throws Fail {
@@ -296,11 +326,18 @@ final class Meets {
         if (password != null && !password.equals(req.str("password"))) {
             throw new Fail(401, "wrong meet password");
         }
-        Store.Obj user = signedIn(session);
-        if (Boolean.TRUE.equals(meet.props.get("is_locked")) && roster(meet, user.id) == null) {
+        // A guest, not signed in, joins with a name of its own: a roster of this session only.
+        String guest = session.userId == null ? req.str("my_roster_name") : null;
+        Store.Obj user = guest == null || guest.isEmpty() ? signedIn(session) : null;
+        if (Boolean.TRUE.equals(meet.props.get("is_locked")) && (user == null || roster(meet, user.id) == null)) {
             throw new Fail(403, "the meet is locked");
         }
         meet.set("is_meet_started", true);
+        if (user == null) {
+            addRoster(meet, new Store.Obj(store.newId("RO")).set("name", guest).set("email", req.str("my_roster_email"))
+                    .set("guest", String.valueOf(session.handle)));
+            return entered(meet);
+        }
         Store.Obj owner = meet.items.get(meet.str("owner"));
         return enter(meet, user, owner != null && user.id.equals(owner.str("user_id")));
     }

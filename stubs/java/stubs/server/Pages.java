@@ -37,6 +37,12 @@ final class Pages {
             }
             return updated(binder, page);
         });
+        // A web note's HTML, saved by its editor as a new file.
+        StubServer.register("UPDATE_PAGE_VECTOR", (s, r) -> {
+            Store.Obj binder = binder(r);
+            myMember(s, binder);
+            return updated(binder, page(binder, r.itemId).set("vector_path", r.str("file_path")));
+        });
         // One member at a time edits a page.
         StubServer.register("REQUEST_PAGE_EDITOR_LOCK", (s, r) -> {
             Store.Obj binder = binder(r);

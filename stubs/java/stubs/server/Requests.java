@@ -89,7 +89,7 @@ final class Requests {
         }
         // Session bookkeeping of the core: nothing to answer but done.
         StubServer.Action done = (s, r) -> null;
-        for (String type : new String[]{"SAVE_CACHE", "app_background", "enter_foreground", "UPDATE_DEVICE_TOKEN",
+        for (String type : new String[]{"SAVE_CACHE", "app_background", "enter_foreground",
                 "UPLOAD_CRASH_REPORT_FILE"}) {
             StubServer.register(type, done);
         }
@@ -346,10 +346,15 @@ final class Requests {
 
     private static JSONObject presenceOf(Store.Obj user) {
         Object status = user.props.get("presence_status");
+        long now = System.currentTimeMillis();
+        // Within the out-of-office dates the user is out of office (400).
+        if (number(user, "ooo_start_time") > 0 && number(user, "ooo_start_time") <= now && now < number(user, "ooo_end_time")) {
+            status = 400;
+        }
         return json("user_id", user.id, "presence_status", status == null ? 100 : status,
                 "presence_message", user.props.get("presence_message"),
                 "ooo_start_time", user.props.get("ooo_start_time"), "ooo_end_time", user.props.get("ooo_end_time"),
-                "ooo_message", user.props.get("ooo_message"), "is_customized", status != null);
+                "ooo_message", user.props.get("ooo_message"), "is_customized", user.props.get("presence_status") != null);
     }
 
     private static JSONObject presence(Store.Obj... users) {

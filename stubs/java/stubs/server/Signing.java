@@ -168,6 +168,18 @@ final class Signing {
             signed(binder, file, myMember(s, binder), signee);
             return null;
         });
+        // A signee's own initials and signature, kept on the signee.
+        StubServer.register("BOARD_REQUEST_SIGNEE_UPDATE", (s, r) -> {
+            Store.Obj signee = ownSignee(s, r).set("initials_text", r.str("initials_text"));
+            if (r.data.optBoolean("is_clear_signature")) {
+                signee.set("signature", null);
+            }
+            return null;
+        });
+        StubServer.register("BOARD_REQUEST_UPLOAD_SIGNEE_SIGNATURE", (s, r) -> {
+            ownSignee(s, r).set("signature", r.str("resource_path"));
+            return null;
+        });
         StubServer.register("SUBMIT_SIGNEE_VIEW_TIME", (s, r) -> {
             Store.Obj binder = binder(r);
             myMember(s, binder);
@@ -236,6 +248,15 @@ final class Signing {
             }
         }
         return elements;
+    }
+
+    private static Store.Obj ownSignee(Session session, Req req) throws Fail {
+        Store.Obj binder = binder(req);
+        Store.Obj signee = binder.items.get(String.valueOf(req.itemId));
+        if (signee == null || !myMember(session, binder).id.equals(signee.str("actor"))) {
+            throw new Fail(403, "not a signee of the user");
+        }
+        return signee;
     }
 
     /** The signee of the user, whose turn it is. */

@@ -174,9 +174,20 @@ class Store {
             for (int i = 0; i < users.length(); i++) {
                 JSONObject u = users.getJSONObject(i);
                 Obj user = store.addUser(u.getString("email"), u.getString("password"), u.optString("first_name"),
-                        u.optString("last_name")).set("phone_number", u.optString("phone_number", null));
+                        u.optString("last_name")).set("phone_number", u.optString("phone_number", null))
+                        .set("unique_id", u.optString("unique_id", null));
                 if (u.has("role")) {
                     store.roles.put(user.id, u.getJSONObject("role"));
+                }
+            }
+            // A user's relations: a user each, pending (status 0) until the invitation goes out.
+            for (int i = 0; i < users.length(); i++) {
+                JSONArray relations = users.getJSONObject(i).optJSONArray("relations");
+                for (int j = 0; relations != null && j < relations.length(); j++) {
+                    JSONObject r = relations.getJSONObject(j);
+                    store.userByEmail(users.getJSONObject(i).getString("email")).add("relations", new Obj(store.newId("R"))
+                            .set("user_id", store.userByEmail(r.getString("email")).id)
+                            .set("relation_status", r.optInt("status")).set("created_time", System.currentTimeMillis()));
                 }
             }
             store.loadOrg(json.getJSONObject("org"));

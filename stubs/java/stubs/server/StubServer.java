@@ -44,6 +44,8 @@ public final class StubServer {
 
     static {
         Requests.register();
+        ServiceRequests.register();
+        Channels.register();
     }
 
     /** Answers one request type with its data: a JSONObject, a JSONArray or null. */
@@ -311,6 +313,11 @@ public final class StubServer {
         }
         if ("has_subscribe".equals(name) && store.get(obj.str("board_id")) != null) {
             return me != null && Binders.member(store.get(obj.str("board_id")), me) != null;
+        }
+        if ("access_type".equals(name) && obj == top && top.id.equals(top.str("board_id"))) {
+            // A binder's access type is the signed-in user's, as its member.
+            Store.Obj member = me == null ? null : Binders.member(top, me);
+            return member == null ? null : member.props.get(name);
         }
         if ("self_board_user".equals(name) && obj == top) {
             for (Store.Obj member : top.items("users")) {

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the maker's server (part of stubs.server, see StubServer): transactions of a
- * binder (approvals and the like that an integration starts), their steps, each for one member
- * with its buttons, and what the members click.
+ * binder (approvals and the like that an integration starts), their cards and attached files,
+ * their steps, each for one member with its buttons, and what the members click.
  */
 package stubs.server;
 
@@ -47,7 +47,7 @@ final class Transactions {
                     .set("title", t.optString("title")).set("sub_title", t.optString("sub_title"))
                     .set("callback_url", t.optString("callback_url", null))
                     .set("creator", creator.id).set("status", OPEN).set("created_time", now).set("updated_time", now)
-                    .set("sequence", store.next()));
+                    .set("sequence", store.next()).set("custom_data", Requests.json("listview", t.optJSONArray("listview")).toString()));
             transaction.set("transaction_references", transaction.list("transaction_references"));
             JSONArray steps = t.optJSONArray("steps");
             for (int j = 0; j < steps.length(); j++) {
@@ -58,6 +58,20 @@ final class Transactions {
                         .set("actions", s.optJSONArray("actions").toString()).set("status", 0L);
                 binder.items.put(step.id, step);
                 transaction.list("steps").add(step.id);
+            }
+            JSONArray attachments = t.optJSONArray("attachments");
+            for (int j = 0; attachments != null && j < attachments.length(); j++) {
+                Store.Obj file = binder.add("files", new Store.Obj(store.newId("FI")).set("name", attachments.optString(j))
+                        .set("binder_id", binder.id).set("creator", creator.id).set("created_time", now));
+                Store.Obj page = new Store.Obj(store.newId("P")).set("file", file.id).set("page_number", "1")
+                        .set("binder_id", binder.id).set("creator", creator.id).set("created_time", now);
+                binder.items.put(page.id, page);
+                file.list("pages").add(page.id);
+                file.set("first_page", page.id).set("page_count", 1L);
+                Store.Obj reference = new Store.Obj(store.newId("TR")).set("created_time", now)
+                        .set("files", new java.util.ArrayList<>(Collections.singletonList(file.id)));
+                binder.items.put(reference.id, reference);
+                transaction.list("transaction_references").add(reference.id);
             }
             Binders.addFeed(binder, creator, 1220).set("transaction", transaction.id);
             listBoards(binder);

@@ -1,6 +1,7 @@
 package com.belrazo.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -87,7 +88,7 @@ public class ConversationManagerTest {
 
     @Test
     public void findsThePrivateConversationWithAUserButNotAGroupOne() {
-        startConversation("bob@example.com", "carol@example.com");
+        UserBinder group = startConversation("bob@example.com", "carol@example.com");
         UserBinder direct = startConversation("bob@example.com");
         String bobId = null;
         BinderObject binder = new BinderObject();
@@ -101,6 +102,10 @@ public class ConversationManagerTest {
 
         UserBinder found = MEPCoreManager.getInstance().getConversationManager().findPrivateConversation(bobId);
         assertNotNull(found);
-        assertEquals(direct.getBinderId(), found.getBinderId());
+        // An earlier test may have started another conversation of the two: any private one will do.
+        assertNotEquals(group.getBinderId(), found.getBinderId());
+        BinderObject foundBinder = new BinderObject();
+        foundBinder.setObjectId(found.getBinderId());
+        assertEquals(2, foundBinder.getMembers().size());
     }
 }

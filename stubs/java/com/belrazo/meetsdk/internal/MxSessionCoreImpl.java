@@ -6,6 +6,7 @@ package com.belrazo.meetsdk.internal;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import com.belrazo.binder.model.SdkFactory;
 import com.belrazo.binder.model.entity.BinderFile;
 import com.belrazo.binder.model.entity.BinderObject;
 import com.belrazo.binder.model.entity.BinderPage;
@@ -32,8 +33,10 @@ import com.belrazo.meetsdk.video.MxVideoProviderImp;
 
 import android.view.ViewGroup;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.EnumSet;
 import java.util.List;
 import java.util.Map;
@@ -202,9 +205,21 @@ public class MxSessionCoreImpl implements MxSession, MxSessionProvider {
         return interactor.getSessionTopic();
     }
 
-    // Telephony is a device here: the stand-in has no dial-in bridge, so no numbers.
+    // The meet's dial-in numbers, as the server keeps them: a location and a number each.
     public List<PhoneNumberInfo> getTelephonyCallinNumbers() {
-        return Collections.emptyList();
+        List<PhoneNumberInfo> numbers = new ArrayList<>();
+        BinderObject meet = interactor.getBinderObject();
+        List<String> entries = meet == null ? null
+                : SdkFactory.getBinderSdk().getPropertyStringArrayValue(meet.getObjectId(), "", "telephone_numbers");
+        for (int i = 0; entries != null && i < entries.size(); i++) {
+            try {
+                JSONObject entry = new JSONObject(entries.get(i));
+                numbers.add(new PhoneNumberInfo(entry.optString("location"), entry.optString("number")));
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return numbers;
     }
 
     public Bitmap getMonitorBitmap() {

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.belrazo.binder.model.interactor.Interactor;
-import com.belrazo.binder.model.interactor.LiveSessionInteractor;
 import com.belrazo.binder.model.interactor.LiveSessionInteractorImpl;
 import com.belrazo.isdk.MxBinderSdk;
 import com.belrazo.meetsdk.ApiCallback;
@@ -49,7 +48,7 @@ public class MxSessionManager {
     // Without a session id the config starts a new meet; with one it joins that meet.
     private void join(Context context, MxBinderSdk sdk, MxSessionProvider.MxSessionConfig config,
                       final MxSession.OnSessionEventListener listener, final ApiCallback<MxSessionCoreImpl> callback) {
-        final LiveSessionInteractor interactor = new LiveSessionInteractorImpl();
+        final LiveSessionInteractorImpl interactor = new LiveSessionInteractorImpl();
         final MxSessionCoreImpl session = new MxSessionCoreImpl(context, interactor, listener);
         interactor.init(sdk, session.sessionEvents(), session.rosterEvents());
         interactor.setOnComponentStatusListener(session.componentEvents());
@@ -70,7 +69,8 @@ public class MxSessionManager {
         if (TextUtils.isEmpty(config.sessionId)) {
             interactor.startMeet(config, joined);
         } else {
-            interactor.joinMeet(config.sessionId, null, null, config.password, joined);
+            // A guest's name and email go with the join.
+            interactor.joinMeet(config.sessionId, null, config.password, config.username, config.email, joined);
         }
     }
 

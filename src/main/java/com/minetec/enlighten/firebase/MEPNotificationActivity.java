@@ -9,9 +9,9 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.belrazo.mepsdk.MEPClient;
-import com.belrazo.mepsdk.internal.landing.MainActivity;
 import com.belrazo.sdk.common.ApiCallback;
 import com.belrazo.util.Log;
+import com.minetec.enlighten.LauncherActivity;
 
 import java.util.Map;
 
@@ -27,7 +27,7 @@ public class MEPNotificationActivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // When MEPClient is not linked, the tap opens the landing screen instead of routing.
+        // When MEPClient is not linked, the tap opens the sign-in (launcher) screen instead of routing.
         if (MEPClient.isLinked()) {
             final Intent intent = getIntent();
             if (intent != null) {
@@ -78,7 +78,7 @@ public class MEPNotificationActivity extends AppCompatActivity {
                 });
             }
         } else {
-            startActivity(MainActivity.getStartIntent(this));
+            startActivity(new Intent(this, LauncherActivity.class));
             finish();
         }
     }

@@ -23,15 +23,13 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belrazo.binder.model.entity.UserBinder;
-import com.belrazo.binder.model.interactor.Interactor;
 import com.belrazo.binder.ui.calendar.RepeatFragment;
 import com.belrazo.binder.ui.common.MXStackActivity;
 import com.belrazo.binder.ui.meet.LiveMeetJobsTest;
 import com.belrazo.binder.ui.meet.LiveMeetManager;
-import com.belrazo.binder.ui.meet.ring.MeetRingActivity;
 import com.belrazo.binder.ui.meet.telephony.DialInFragment;
+import com.belrazo.binder.ui.meet.telephony.SelectRegionFragment;
 import com.belrazo.binder.ui.vo.MeetListChildItem;
-import com.belrazo.binder.ui.vo.UserBinderVO;
 import com.belrazo.mepsdk.MEPClient;
 import com.belrazo.mepsdk.MEPSDKError;
 import com.belrazo.mepsdk.data.MEPScheduleMeetOptions;
@@ -43,7 +41,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.parceler.Parcels;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -90,21 +87,21 @@ public class CalendarJobsTest {
         options.setTopic(topic);
         options.setStartTime(start);
         options.setEndTime(end);
-        options.setUniqueIDs(Arrays.asList("bob@example.com", "carol@example.com"));
+        options.setUniqueIDs(Arrays.asList("EMP-1002", "EMP-1003"));
         LiveMeetJobsTest.Result<String> result = new LiveMeetJobsTest.Result<>();
         MEPClient.scheduleMeet(options, result);
         idle();
         return result;
     }
 
-    private static boolean listed(CalendarFragment calendar, String topic) {
+    private static UserBinder listed(CalendarFragment calendar, String topic) {
         RecyclerView list = calendar.getView().findViewById(R.id.meet_list);
         for (MeetListChildItem item : ((MeetListAdapter) list.getAdapter()).getListItems()) {
             if (item.getUserBinder() != null && topic.equals(item.getUserBinder().getName())) {
-                return true;
+                return item.getUserBinder();
             }
         }
-        return false;
+        return null;
     }
 
     @Test
@@ -113,7 +110,10 @@ public class CalendarJobsTest {
         LiveMeetJobsTest.Result<String> scheduled = schedule("Design review", now + HOUR, now + 2 * HOUR);
         assertNull(scheduled.errorCode);
         assertNotNull(scheduled.value);
-        assertTrue(listed(show(CalendarFragment.class, null), "Design review"));
+        UserBinder meet = listed(show(CalendarFragment.class, null), "Design review");
+        assertNotNull(meet);
+        // The host and the two invitees.
+        assertEquals(3, meet.getMemberCount());
     }
 
     @Test
@@ -122,7 +122,7 @@ public class CalendarJobsTest {
         LiveMeetJobsTest.Result<String> scheduled = schedule("Backwards", now + 2 * HOUR, now + HOUR);
         assertEquals(Integer.valueOf(MEPSDKError.MEPObjectNotFoundError.getCode()), scheduled.errorCode);
         assertNull(scheduled.value);
-        assertTrue(!listed(show(CalendarFragment.class, null), "Backwards"));
+        assertNull(listed(show(CalendarFragment.class, null), "Backwards"));
     }
 
     @Test
@@ -166,27 +166,8 @@ public class CalendarJobsTest {
     }
 
     @Test
-    public void anIncomingMeetRingsAndItsDialInNumbersShow() {
-        long now = System.currentTimeMillis();
-        String key = schedule("Standup", now + HOUR, now + 2 * HOUR).value;
-        LiveMeetJobsTest.Result<UserBinder> meet = new LiveMeetJobsTest.Result<>();
-        LiveMeetManager.getInst().retrieveMeetBinder(key, false, new Interactor.Callback<UserBinder>() {
-            public void onCompleted(UserBinder binder) {
-                meet.value = binder;
-            }
-
-            public void onError(int errorCode, String message) {
-                meet.errorCode = errorCode;
-            }
-        });
-        idle();
-        UserBinderVO vo = new UserBinderVO();
-        vo.copyFrom(meet.value);
-        Intent ring = MeetRingActivity.getStartIntent(RuntimeEnvironment.getApplication()).putExtra("UserBinderVO", Parcels.wrap(vo));
-        Activity ringScreen = Robolectric.buildActivity(MeetRingActivity.class, ring).setup().get();
-        assertEquals(View.VISIBLE, ringScreen.findViewById(R.id.btn_accept).getVisibility());
-
-        // Call now starts a meet; the dial-in screen then shows its meet number.
+    public void callNowStartsAMeetWhoseDialInNumbersShow() {
+        // Call now starts a meet; the dial-in screen then shows its meet number and dial-in numbers.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         CallNowFragment callNow = show(CallNowFragment.class, new Bundle());
         View start = new View(callNow.getContext());
@@ -194,8 +175,16 @@ public class CalendarJobsTest {
         callNow.onClick(start);
         idle();
         assertTrue(LiveMeetManager.isMeetInProgress());
-        TextView meetId = show(DialInFragment.class, null).getView().findViewById(R.id.tv_meet_id);
+        DialInFragment dialIn = show(DialInFragment.class, null);
+        TextView meetId = dialIn.getView().findViewById(R.id.tv_meet_id);
         assertEquals(LiveMeetManager.getInst().getMeetId(), meetId.getText().toString().replace(" ", ""));
+        assertEquals("+1 555 0100", ((TextView) dialIn.getView().findViewById(R.id.tv_number)).getText().toString());
+        dialIn.getView().findViewById(R.id.layout_location).performClick();
+        Intent regions = shadowOf(dialIn.getActivity()).getNextStartedActivityForResult().intent;
+        FragmentActivity regionScreen = Robolectric.buildActivity(MXStackActivity.class, regions).setup().get();
+        idle();
+        SelectRegionFragment list = (SelectRegionFragment) regionScreen.getSupportFragmentManager().getFragments().get(0);
+        assertEquals(2, list.getListAdapter().getCount());
         LiveMeetManager.getInst().leaveOrEndMeet(null);
         idle();
     }

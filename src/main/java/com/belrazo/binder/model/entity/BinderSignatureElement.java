@@ -8,4 +8,9 @@ public class BinderSignatureElement extends BinderPageElement {
     public boolean isLocalSigned() {
         return super.getPropertyBoolValue("is_local_signed");
     }
+
+    /** The signee the element is assigned to. */
+    public String getSigneeId() {
+        return super.getProperty("signee");
+    }
 }

@@ -66,10 +66,10 @@ public class FileImportInteractorImpl implements FileImportInteractor {
     }
 
     @Override
-    public JsonResponse uploadResourceFile(BinderFolder parentFolder, String filename, String url, boolean attachToFeed,
+    public JsonResponse uploadResourceFile(BinderFolder parentFolder, String filePath, String filename, boolean attachToFeed,
                                            ChatContent parentContent, Interactor.Callback<BinderFile> callback) {
         JsonRequest req = newFileRequest(null, parentFolder, filename, null, null);
-        req.addDataItem("path", url);
+        req.addDataItem("path", filePath);
         req.addOptionItem("attach_to_feed", attachToFeed);
         return send(req, callback);
     }

@@ -105,6 +105,12 @@ public class LiveSessionInteractorImpl implements LiveSessionInteractor {
 
     @Override
     public void joinMeet(String sessionKey, String joinToken, String realm, @Nullable String password, Interactor.Callback<String> callback) {
+        joinMeet(sessionKey, joinToken, password, null, null, callback);
+    }
+
+    /** The same join; a guest (not signed in) names its roster with its name and email. */
+    public void joinMeet(String sessionKey, String joinToken, @Nullable String password, @Nullable String name,
+                         @Nullable String email, Interactor.Callback<String> callback) {
         JsonRequest req = new JsonRequest("JOIN_MEET");
         req.setRequestId(UUID.randomUUID().toString());
         req.setObjectId(sdk.getUserId());
@@ -114,6 +120,12 @@ public class LiveSessionInteractorImpl implements LiveSessionInteractor {
         }
         if (!StringUtils.isEmpty(password)) {
             req.addDataItem("password", password);
+        }
+        if (!StringUtils.isEmpty(name)) {
+            req.addDataItem("my_roster_name", name);
+        }
+        if (!StringUtils.isEmpty(email)) {
+            req.addDataItem("my_roster_email", email);
         }
         // The meet's binder is looked up first: its owner attaches the binder's auto-recording setting.
         new UserBindersInteractorImpl().queryMeet(sessionKey, new QueryMeetCallback(this, req, callback));

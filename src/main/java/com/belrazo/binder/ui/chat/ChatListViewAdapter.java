@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belrazo.binder.model.entity.BinderComment;
 import com.belrazo.binder.model.entity.BinderFeed;
 import com.belrazo.binder.model.entity.BinderMember;
+import com.belrazo.binder.model.entity.BinderTodo;
 import com.belrazo.binder.model.interactor.BinderInteractor;
 import com.belrazo.binder.model.interactor.BinderInteractorImpl;
 import com.belrazo.binder.model.interactor.Interactor;
@@ -165,7 +166,8 @@ public class ChatListViewAdapter extends EnhancedArrayAdapter<DecoratedFeed> {
         }
         holder.tvRead.setVisibility(feed.isSentFromMyself() ? View.VISIBLE : View.GONE);
         holder.tvRead.setText(context.getString(R.string.read_by_x, readers));
-        holder.tvRead.setOnClickListener(v -> showReadReceipts(v.getContext(), feed));
+        // The rows are made from the application's context; the list has the screen's.
+        holder.tvRead.setOnClickListener(v -> showReadReceipts(((View) view.getParent()).getContext(), feed));
         float progress = feed.getTotalProgress();
         holder.pbUploading.setTag(item);
         holder.pbUploading.setVisibility(progress > 0 && progress < 100 ? View.VISIBLE : View.GONE);
@@ -188,6 +190,12 @@ public class ChatListViewAdapter extends EnhancedArrayAdapter<DecoratedFeed> {
             notify(ChatListViewAdapterNotificationType.CONTAINER_LONG, item, v, null);
             return true;
         });
+        // A created to-do opens on a tap; a row about what was done to one opens its activities.
+        final BinderTodo todo = feed.getTodo() != null ? feed.getTodo() : feed.getActivityTodo();
+        final ChatListViewAdapterNotificationType todoType = feed.getTodo() != null
+                ? ChatListViewAdapterNotificationType.TODO : ChatListViewAdapterNotificationType.TODO_ACTIVITIES;
+        view.setOnClickListener(todo == null ? null : v -> notify(todoType, item, v, todo));
+        view.setClickable(todo != null);
     }
 
     /** Lists who has read the message and who has not, as the server reports it. */

@@ -20,9 +20,11 @@ import com.belrazo.binder.ui.app.ApplicationDelegate;
 import com.belrazo.binder.ui.meet.LiveMeetActivity;
 import com.belrazo.binder.ui.meet.ring.MeetRingActivity;
 import com.belrazo.binder.ui.meet.ring.RingManager;
+import com.belrazo.binder.ui.flow.todo.TodoDetailsFragment;
 import com.belrazo.binder.ui.todo.detail.TodoDetailFragment;
 import com.belrazo.binder.ui.util.UIDevice;
 import com.belrazo.binder.ui.vo.BinderFileVO;
+import com.belrazo.binder.ui.vo.BinderFlowVO;
 import com.belrazo.binder.ui.vo.BinderObjectVO;
 import com.belrazo.binder.ui.vo.BinderPageVO;
 import com.belrazo.binder.ui.vo.UserBinderVO;
@@ -96,10 +98,17 @@ public class Navigator {
         }
     }
 
+    /**
+     * Opens the details of a to-do flow (TodoDetailsFragment, found by its simple class name).
+     */
     public static void navigateToFlow(Activity activity, BinderFlow flow, Bundle args) {
-        BinderTodo todo = flow.getTodo();
-        if (todo != null) {
-            navigateToTodo(activity, todo, args);
+        if (flow.getTodo() != null) {
+            Bundle bundle = args != null ? args : new Bundle();
+            BinderFlowVO flowVO = new BinderFlowVO();
+            flowVO.copyFrom(flow);
+            bundle.putParcelable("BinderFlowVO", Parcels.wrap(flowVO));
+            UIDevice.showAdaptiveUI(activity, getActivity(8), TodoDetailsFragment.class.getName(), bundle,
+                    TodoDetailsFragment.class.getSimpleName());
         }
     }
 

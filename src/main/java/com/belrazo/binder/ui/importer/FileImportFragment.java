@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment;
  */
 public class FileImportFragment extends Fragment {
     private static final int[] ENTRIES = {AddFileManager.ENTRY_ID_GALLERY, AddFileManager.ENTRY_ID_CAMERA,
-            AddFileManager.ENTRY_ID_LOCAL_SD};
+            AddFileManager.ENTRY_ID_LOCAL_SD, AddFileManager.ENTRY_ID_NOTE, AddFileManager.ENTRY_ID_TODO};
     private OnFileImportEntryListener listener;
     private HorizontalScrollView scrollView;
 
@@ -44,10 +44,19 @@ public class FileImportFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         scrollView = new HorizontalScrollView(inflater.getContext());
         LinearLayout row = new LinearLayout(inflater.getContext());
+        AddFileManager.ConversationEntryFilter filter = new AddFileManager.ConversationEntryFilter(
+                getArguments() == null ? null : getArguments().getString("REQUEST_FROM"));
         for (final int entry : ENTRIES) {
+            if (!filter.isEnabled2(entry)) {
+                continue;
+            }
             Button button = new Button(inflater.getContext());
             button.setText(AddFileManager.UIConfig.getLabelResId(entry));
             button.setOnClickListener(v -> {
+                // Without a listener handed in, a host activity that listens takes the clicks.
+                if (listener == null && getActivity() instanceof OnFileImportEntryListener) {
+                    listener = (OnFileImportEntryListener) getActivity();
+                }
                 if (listener != null) {
                     listener.onFileImportEntryClicked(entry);
                 }

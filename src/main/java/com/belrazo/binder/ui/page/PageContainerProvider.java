@@ -9,4 +9,8 @@ public class PageContainerProvider {
     public static void setPageContainerFactory(PageContainerFactory factory) {
         pageContainerFactory = factory;
     }
+
+    public static PageContainerFactory getPageContainerFactory() {
+        return pageContainerFactory;
+    }
 }

@@ -1,5 +1,6 @@
 package com.belrazo.binder.ui.page;
 
+import android.graphics.RectF;
 import android.os.Bundle;
 import android.view.GestureDetector;
 import android.view.LayoutInflater;
@@ -9,22 +10,32 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
+import com.am.svg.SvgElement;
 import com.belrazo.binder.model.entity.BinderFile;
 import com.belrazo.binder.model.entity.BinderPage;
 import com.belrazo.binder.model.entity.EntityBase;
 import com.belrazo.binder.model.entity.SignatureFile;
 import com.belrazo.binder.model.interactor.Interactor;
+import com.belrazo.binder.ui.annotation.model.AnnotationDataMgr;
 import com.belrazo.binder.ui.annotation.model.ShapeDrawStyle;
+import com.belrazo.binder.ui.annotation.pageview.layer.SignLayer;
+import com.belrazo.binder.ui.annotation.pageview.layer.drawer.DrawerBase;
 import com.belrazo.binder.ui.page.image.ImagePageContainer;
 import com.belrazo.binder.ui.page.web.WebPageContainer;
 import com.belrazo.binder.ui.pageview.AbsPagerFragment;
+import com.belrazo.binder.ui.pageview.ActionPanelCallback;
+import com.belrazo.binder.ui.pageview.OnActionPanelListener;
+
+import java.text.DateFormat;
+import java.util.Date;
 
 /**
  * One page of the page viewer: the container that shows the page, and the page's editing state
- * (whether it is edited, the annotation tool, colour and stroke, and the selected sign element).
- * Taps go to the pager fragment that holds it.
+ * (whether it is edited, the annotation tool, colour and stroke). While its sign fields are
+ * assigned or signed, a SignLayer over the page holds them and the selected one. Taps go to the
+ * pager fragment that holds it.
  */
-public class PageFragment extends Fragment {
+public class PageFragment extends Fragment implements DrawerBase.PageControl, SignLayer.Listener {
     private static final String ARG_OBJECT_ID = "object_id";
     private static final String ARG_ITEM_ID = "item_id";
     private static final String ARG_ENTITY_TYPE = "entity_type";
@@ -38,7 +49,7 @@ public class PageFragment extends Fragment {
     private ShapeDrawStyle annotationTool;
     private int color;
     private int strokeWidth;
-    private String selectedElementId;
+    private SignLayer signLayer;
 
     public static PageFragment newInstance(EntityBase page) {
         Bundle args = new Bundle();
@@ -63,7 +74,10 @@ public class PageFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         boolean web = page instanceof BinderPage && (((BinderPage) page).getType() == 20 || ((BinderPage) page).getType() == 60);
-        pageContainer = web ? new WebPageContainer(inflater.getContext()) : new ImagePageContainer(inflater.getContext());
+        boolean location = page instanceof BinderPage && ((BinderPage) page).getType() == 90;
+        pageContainer = web ? new WebPageContainer(inflater.getContext())
+                : location ? PageContainerProvider.getPageContainerFactory().createLocationPageContainer(inflater.getContext())
+                : new ImagePageContainer(inflater.getContext());
         pageContainer.setPage(page);
         final GestureDetector detector = new GestureDetector(inflater.getContext(), new GestureDetector.SimpleOnGestureListener() {
             @Override
@@ -148,7 +162,14 @@ public class PageFragment extends Fragment {
     public void doneEdit(boolean save) {
         editing = false;
         annotationTool = null;
-        selectedElementId = null;
+        if (signLayer != null) {
+            if (save) {
+                signLayer.doneSelectedElement(null);
+            }
+            signLayer.cleanup();
+            pageContainer.removeView(signLayer);
+            signLayer = null;
+        }
     }
 
     public void setAnnotationTool(ShapeDrawStyle tool) {
@@ -168,7 +189,7 @@ public class PageFragment extends Fragment {
     }
 
     public void startAssignFields() {
-        startEdit();
+        startSignStage(1);
     }
 
     public void doneAssignFields() {
@@ -176,10 +197,20 @@ public class PageFragment extends Fragment {
     }
 
     /**
-     * Starts signing; preview is true when the signer first looks the document over.
+     * Starts signing: signNow when the user places and fills in the fields at once (stage 4),
+     * else the fields assigned to the signer are filled in (stage 2).
      */
-    public void startSign(boolean preview) {
+    public void startSign(boolean signNow) {
+        startSignStage(signNow ? 4 : 2);
+    }
+
+    private void startSignStage(int stage) {
+        AnnotationDataMgr.getInstance().setSignStage(stage);
         startEdit();
+        if (signLayer == null && page instanceof BinderPage && pageContainer != null) {
+            signLayer = new SignLayer(pageContainer.getContext(), (BinderPage) page, this, this);
+            pageContainer.addView(signLayer, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        }
     }
 
     public void doneSign() {
@@ -191,16 +222,17 @@ public class PageFragment extends Fragment {
     }
 
     public boolean isElementSelected() {
-        return selectedElementId != null;
+        return signLayer != null && signLayer.isElementSelected();
     }
 
     public String getCurrentElementId() {
-        return selectedElementId;
+        return signLayer != null ? signLayer.getSelectedElementId() : null;
     }
 
     public void selectElementById(String elementId) {
-        selectedElementId = elementId;
-        invalidateSvgLayer();
+        if (signLayer != null) {
+            signLayer.selectElementById(elementId);
+        }
     }
 
     public void doneSelectedElement() {
@@ -208,14 +240,17 @@ public class PageFragment extends Fragment {
     }
 
     public void doneSelectedElement(Interactor.Callback<Void> callback) {
-        selectedElementId = null;
-        invalidateSvgLayer();
-        if (callback != null) {
+        if (signLayer != null) {
+            signLayer.doneSelectedElement(callback);
+        } else if (callback != null) {
             callback.onCompleted(null);
         }
     }
 
     public void invalidateSvgLayer() {
+        if (signLayer != null) {
+            signLayer.invalidate();
+        }
         if (pageContainer != null) {
             pageContainer.invalidate();
         }
@@ -226,5 +261,66 @@ public class PageFragment extends Fragment {
      */
     public void resetSuppMatrix() {
         invalidateSvgLayer();
+    }
+
+    @Override
+    public void onFieldDropped(int type) {
+        AbsPagerFragment pager = getPager();
+        if (pager != null) {
+            pager.notifyFieldStateChange(type);
+        }
+    }
+
+    @Override
+    public void onElementSelected(SvgElement element) {
+        AbsPagerFragment pager = getPager();
+        if (pager != null) {
+            pager.getSelectElement(element);
+        }
+    }
+
+    @Override
+    public boolean isAllElementSigned() {
+        return getPager() instanceof ActionPanelCallback && ((ActionPanelCallback) getPager()).isAllElementSigned(null);
+    }
+
+    /** The page has no context menu of its own for a selected field. */
+    @Override
+    public void showSelectContextMenu(RectF bounds, ShapeDrawStyle style, boolean isEditing) {
+    }
+
+    @Override
+    public void showActionBarRightButton(boolean show) {
+        if (getPager() != null) {
+            getPager().showActionBarRightButton(show);
+        }
+    }
+
+    @Override
+    public String getSignaturePath() {
+        return getPager() instanceof ActionPanelCallback ? ((ActionPanelCallback) getPager()).getSignaturePath() : null;
+    }
+
+    @Override
+    public String getInitialsPath() {
+        return getPager() instanceof ActionPanelCallback ? ((ActionPanelCallback) getPager()).getInitialsPath() : null;
+    }
+
+    /** Signature and initials are made on the sign screen, which then opens the document again. */
+    @Override
+    public void editSignature() {
+        if (getPager() instanceof OnActionPanelListener) {
+            ((OnActionPanelListener) getPager()).onBeforeSignConfirm();
+        }
+    }
+
+    @Override
+    public void editInitials() {
+        editSignature();
+    }
+
+    @Override
+    public String formatDate(Date date) {
+        return DateFormat.getDateInstance().format(date);
     }
 }

@@ -3,6 +3,7 @@ package com.belrazo.binder.ui.pageview;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,12 +18,17 @@ import com.belrazo.binder.model.entity.BinderPage;
 import com.belrazo.binder.model.entity.BinderPageElement;
 import com.belrazo.binder.model.entity.BinderPositionComment;
 import com.belrazo.binder.model.entity.EntityBase;
+import com.belrazo.binder.model.interactor.FileImportInteractor;
+import com.belrazo.binder.model.interactor.FileImportInteractorImpl;
+import com.belrazo.binder.model.interactor.Interactor;
 import com.belrazo.binder.ui.annotation.model.ShapeDrawStyle;
 import com.belrazo.binder.ui.base.MXFragment;
 import com.belrazo.binder.ui.common.AlertDialogFragment;
 import com.belrazo.binder.ui.page.PageFragment;
 import com.belrazo.binder.ui.pager.CorePager;
 import com.belrazo.binder.ui.pager.CorePagerAdapter;
+import com.belrazo.binder.ui.task.ImageProcessor;
+import com.belrazo.binder.ui.util.PageSourceHelper;
 import com.belrazo.binder.ui.vo.BinderFileVO;
 import com.belrazo.binder.ui.vo.BinderObjectVO;
 import com.belrazo.binder.ui.vo.BinderPageVO;
@@ -31,6 +37,7 @@ import com.belrazo.util.Log;
 
 import org.parceler.Parcels;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,7 +50,8 @@ import java.util.List;
 public abstract class AbsPagerFragment extends MXFragment implements View.OnClickListener,
         AlertDialogFragment.OnDismissListener, ViewPager.OnPageChangeListener {
     private static final String TAG = "AbsPagerFragment";
-    private static final int REQUEST_CODE_PICK_IMAGE = 110;
+    /** PageSourceHelper's request code of a picked image. */
+    private static final int REQUEST_CODE_PICK_IMAGE = 2;
 
     protected BinderObject mBinder;
     protected EntityBase mOpenedPage;
@@ -194,6 +202,43 @@ public abstract class AbsPagerFragment extends MXFragment implements View.OnClic
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType("image/*");
         startActivityForResult(intent, REQUEST_CODE_PICK_IMAGE);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_CODE_PICK_IMAGE) {
+            PageSourceHelper.onActivityResult(getContext(), new PageSourceHelper.PageSourceCallback() {
+                @Override
+                public void onPostExecute(Message message) {
+                    addImageFile((ImageProcessor.BitmapInfo) message.obj);
+                }
+            }, requestCode, resultCode, data);
+        }
+    }
+
+    /**
+     * The picked image goes into the binder as a file of its own.
+     */
+    private void addImageFile(ImageProcessor.BitmapInfo image) {
+        if (image == null || image.path == null) {
+            return;
+        }
+        File file = new File(image.path);
+        FileImportInteractor files = new FileImportInteractorImpl();
+        files.init(mBinder);
+        files.createImageFile(null, file.getName(), null, file.length(), System.currentTimeMillis(), image.path, null,
+                false, null, new Interactor.Callback<BinderFile>() {
+                    @Override
+                    public void onCompleted(BinderFile result) {
+                        Log.i(TAG, "addImageFile: added {}", result);
+                    }
+
+                    @Override
+                    public void onError(int errorCode, String message) {
+                        Log.e(TAG, "addImageFile: errorCode={}, message={}", errorCode, message);
+                    }
+                });
     }
 
     @Override

@@ -170,7 +170,8 @@ public class PageDetailActionPanel extends FrameLayout implements View.OnClickLi
         } else if (id == R.id.panel_btn_right) {
             if (stage == 1) {
                 listener.onAssignFieldDone();
-            } else if (stage == 4) {
+            } else if (stage == 4 || stage == 3) {
+                // In view mode the button shows only when it is the user's turn: signing starts.
                 listener.onBeforeSignConfirm();
             } else if (stage == 2) {
                 listener.onSignConfirm();
@@ -214,10 +215,11 @@ public class PageDetailActionPanel extends FrameLayout implements View.OnClickLi
         } else if (id == R.id.panel_btn_crop) {
             listener.onPageSnapClick(v);
         } else if (id == R.id.panel_tool_image) {
-            lastActiveToolId = id;
+            // The host asks whether the image tool was already the last one before it becomes so.
             if (callback != null) {
                 callback.pickImage();
             }
+            lastActiveToolId = id;
         } else if (id == R.id.panel_tool_laser) {
             boolean selected = !v.isSelected();
             v.setSelected(selected);

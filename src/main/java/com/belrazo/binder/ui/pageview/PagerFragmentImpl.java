@@ -211,8 +211,6 @@ public class PagerFragmentImpl extends AbsPagerFragment
     private ProgressBar signProgressBar;
     private BrandingButtonWithBorder submitButton;
 
-    // flag to indicate if user is dragging any field
-    private boolean dragging;
 
     private FloatingWindowService floatingWindowService;
     private ServiceConnection floatingServiceConnection;
@@ -239,9 +237,7 @@ public class PagerFragmentImpl extends AbsPagerFragment
     private LinearLayout assignFieldsLayout;
 
     // all the buttons for assign
-    private SignFieldButton firstSignFieldButton;
     private SignFieldButton initialsButton;
-    private SignFieldButton signFieldButtonType90;
     private SignFieldButton dateButton;
     private SignFieldButton checkboxButton;
 
@@ -1018,16 +1014,16 @@ public class PagerFragmentImpl extends AbsPagerFragment
         super.notifyFieldStateChange(state);
 
         // Any field state notification ends a drag.
-        dragging = false;
+        isDraggingSignField = false;
         // State 0 enables every assign button. Each other listed code enables only its own button.
         // Unlisted states change nothing.
         switch (state) {
             case 0:
-                if (signFieldButtonType90 != null) {
-                    signFieldButtonType90.setEnabled(true);
+                if (textButton != null) {
+                    textButton.setEnabled(true);
                 }
-                if (firstSignFieldButton != null) {
-                    firstSignFieldButton.setEnabled(true);
+                if (signatureButton != null) {
+                    signatureButton.setEnabled(true);
                 }
                 if (initialsButton != null) {
                     initialsButton.setEnabled(true);
@@ -1045,8 +1041,8 @@ public class PagerFragmentImpl extends AbsPagerFragment
                 }
                 break;
             case 60:
-                if (firstSignFieldButton != null) {
-                    firstSignFieldButton.setEnabled(true);
+                if (signatureButton != null) {
+                    signatureButton.setEnabled(true);
                 }
                 break;
             case 80:
@@ -1060,8 +1056,8 @@ public class PagerFragmentImpl extends AbsPagerFragment
                 }
                 break;
             case 90:
-                if (signFieldButtonType90 != null) {
-                    signFieldButtonType90.setEnabled(true);
+                if (textButton != null) {
+                    textButton.setEnabled(true);
                 }
                 break;
         }
@@ -3110,8 +3106,11 @@ public class PagerFragmentImpl extends AbsPagerFragment
         if (!GlobalSettings.read("ever_show_position_tips", false)) {
             if (presenter != null && presenter.getCurrentSignFile() == null && canCreatePositionComment()) {
                 Toast toast = Toast.makeText(getContext(), R.string.tap_to_add_position_comment, Toast.LENGTH_LONG);
-                TextView textView = (TextView) toast.getView().findViewById(android.R.id.message);
-                textView.setGravity(Gravity.CENTER);
+                // From Android 11 (API 30) on, a text toast has no view of its own to centre.
+                if (toast.getView() != null) {
+                    TextView textView = (TextView) toast.getView().findViewById(android.R.id.message);
+                    textView.setGravity(Gravity.CENTER);
+                }
                 toast.show();
                 GlobalSettings.write("ever_show_position_tips", true);
             }
@@ -3168,6 +3167,10 @@ public class PagerFragmentImpl extends AbsPagerFragment
                 actionPanel.setSignTitle(ApplicationDelegate.getString(R.string.Assign_Fields));
                 actionPanel.hideActionPanel();
                 updateSigneeList(false);
+                // A new signature file has no signers yet: they are chosen first.
+                if (signFile.getOrderedSignees().isEmpty()) {
+                    toChooseSignee(signFile);
+                }
                 // The right action-bar button stays disabled for an inactivated binder.
                 boolean rightBtnEnabled = !mBinder.isInactivated();
                 actionPanel.showActionBarRightButton(rightBtnEnabled);

@@ -1,5 +1,8 @@
 package com.belrazo.binder.ui.pageview;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -29,8 +32,12 @@ import com.belrazo.binder.model.vo.BinderMemberPrivileges;
 import com.belrazo.binder.ui.annotation.model.AnnotationDataMgr;
 import com.belrazo.binder.ui.files.PageElementsDataProvider;
 import com.belrazo.binder.ui.util.BinderFileUtil;
+import com.belrazo.binder.ui.util.PageSourceHelper;
 import com.belrazo.util.Log;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -60,8 +67,6 @@ public class PagerPresenterImpl implements PagerPresenter, PageElementsDataProvi
     private final List<BinderFile> files = new ArrayList<>();
     private String[] signColors;
     private String[] signHandlerColors;
-    private String mySignature;
-    private String myInitials;
     private String pendingShareTitle;
 
     @Override
@@ -206,12 +211,30 @@ public class PagerPresenterImpl implements PagerPresenter, PageElementsDataProvi
 
     @Override
     public String getMySignature() {
-        return mySignature;
+        return AnnotationDataMgr.getInstance().getMySignaturePath();
     }
 
+    /**
+     * The initials the signer typed on the sign screen, drawn into an image the first time they
+     * are asked for.
+     */
     @Override
     public String getMyInitials() {
-        return myInitials;
+        AnnotationDataMgr data = AnnotationDataMgr.getInstance();
+        if (data.getMyInitialPath() == null && !TextUtils.isEmpty(data.getInitialsText())) {
+            Bitmap bitmap = Bitmap.createBitmap(160, 80, Bitmap.Config.ARGB_8888);
+            Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+            paint.setTextSize(48);
+            new Canvas(bitmap).drawText(data.getInitialsText(), 8, 60, paint);
+            File file = PageSourceHelper.createTempImageFile("initials");
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                data.setMyInitialPath(file.getPath());
+            } catch (IOException e) {
+                Log.e(TAG, "getMyInitials: cannot save the initials", e);
+            }
+        }
+        return data.getMyInitialPath();
     }
 
     @Override
@@ -501,7 +524,26 @@ public class PagerPresenterImpl implements PagerPresenter, PageElementsDataProvi
 
     @Override
     public void onSignConfirm(BinderFile file) {
-        createSignatureFile(file, (UserObject) null, true);
+        if (signatureFile == null) {
+            createSignatureFile(file, (UserObject) null, true);
+            return;
+        }
+        // The signer is done: the fields they signed are submitted.
+        signatureInteractor.submitSignatureFile(signatureFile, new Interactor.Callback<Void>() {
+            @Override
+            public void onCompleted(Void result) {
+                if (view != null) {
+                    view.closeView();
+                }
+            }
+
+            @Override
+            public void onError(int errorCode, String message) {
+                if (view != null) {
+                    view.showGenericError();
+                }
+            }
+        });
     }
 
     void createSignatureFile(BinderFile file, UserObject assignee, boolean signNow) {
@@ -544,15 +586,35 @@ public class PagerPresenterImpl implements PagerPresenter, PageElementsDataProvi
         if (file == null) {
             return;
         }
+        signatureFile = file;
+        // The elements of the signee whose turn it is, as each page's list arrives.
+        final BinderSignee signee = file.getCurrentSignee();
         for (BinderPage page : file.getPages()) {
-            for (BinderPageElement e : getPageElements(page)) {
-                if (e instanceof BinderSignatureElement) {
-                    signElements.add((BinderSignatureElement) e);
+            final String pageId = page.getId();
+            pageInteractor(page).subscribeElements(new Interactor.Callback<List<BinderPageElement>>() {
+                @Override
+                public void onCompleted(List<BinderPageElement> result) {
+                    List<BinderPageElement> elements = new ArrayList<>();
+                    for (BinderPageElement e : result) {
+                        BinderSignatureElement element = new BinderSignatureElement();
+                        element.setId(e.getId());
+                        element.setObjectId(e.getObjectId());
+                        elements.add(element);
+                        if (signee == null || signee.getId().equals(element.getSigneeId())) {
+                            signElements.add(element);
+                        }
+                    }
+                    pageElements.put(pageId, elements);
+                    if (view != null) {
+                        view.updateSigner();
+                    }
                 }
-            }
-        }
-        if (view != null) {
-            view.updateSigner();
+
+                @Override
+                public void onError(int errorCode, String message) {
+                    Log.e(TAG, "getSigneeElements: errorCode={}, message={}", errorCode, message);
+                }
+            });
         }
     }
 
@@ -574,11 +636,12 @@ public class PagerPresenterImpl implements PagerPresenter, PageElementsDataProvi
         if (signatureFile == null) {
             return;
         }
-        signatureInteractor.submitSignatureFile(signatureFile, new Interactor.Callback<Void>() {
+        // The fields are assigned: the signing starts, and the file is shown as sent.
+        signatureInteractor.finalizeSignatureFile(signatureFile, new Interactor.Callback<Void>() {
             @Override
             public void onCompleted(Void result) {
                 if (view != null) {
-                    view.doneAssignFieldsConfirmed();
+                    view.navigateToViewSignFileAfterAssignField(signatureFile, true);
                 }
             }
 

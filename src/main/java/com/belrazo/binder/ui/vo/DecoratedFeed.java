@@ -9,7 +9,7 @@ import java.util.List;
 
 /**
  * A feed as a row of the chat: the feed, the row type it is shown as, and the playback state of a
- * voice message. The row type is the one given to wrap, else the feed's own type.
+ * voice message. The row type is the one given to wrap, else worked out from the feed.
  */
 public class DecoratedFeed {
     private final BinderFeed originalFeed;
@@ -73,10 +73,21 @@ public class DecoratedFeed {
     }
 
     /**
-     * Works the row type out again from the feed (after the feed was edited).
+     * Works the row type out again from the feed (after the feed was edited): a message is row
+     * type 1, or 0 when it is a voice message, and a created to-do is 11; other feeds keep their
+     * own type.
      */
     public void setFeedType() {
-        feedType = givenType >= 0 ? givenType : originalFeed.getType();
+        int type = originalFeed.getType();
+        if (givenType >= 0) {
+            feedType = givenType;
+        } else if (type == 102 && originalFeed.getBinderComment() != null) {
+            feedType = originalFeed.getBinderComment().hasMedia() ? 0 : 1;
+        } else if ((type == 600 || type == 601) && originalFeed.getTodo() != null) {
+            feedType = 11;
+        } else {
+            feedType = type;
+        }
     }
 
     /**

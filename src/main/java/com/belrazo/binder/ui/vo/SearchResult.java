@@ -37,7 +37,6 @@ public class SearchResult {
 
     private final int id;
     private final int parentId;
-    private final boolean hasChild;
     private String title;
     private boolean expanded;
     private int level;
@@ -49,7 +48,6 @@ public class SearchResult {
     public SearchResult(int id, String title, boolean hasChild, boolean expanded, int parentId, int level, boolean loaded) {
         this.id = id;
         this.title = title;
-        this.hasChild = hasChild;
         this.expanded = expanded;
         this.parentId = parentId;
         this.level = level;
@@ -81,8 +79,9 @@ public class SearchResult {
         this.level = level;
     }
 
+    /** Whether matches were found under the row. */
     public boolean isHasChild() {
-        return hasChild;
+        return childCount > 0;
     }
 
     public boolean isExpanded() {

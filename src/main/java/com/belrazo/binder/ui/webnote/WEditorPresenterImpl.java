@@ -83,7 +83,7 @@ public class WEditorPresenterImpl extends MvpPresenterBase<WEditorView, UserBind
                 String NewName = BinderFileUtil.getNextNameFromFiles(name, binderFiles);
                 // Nothing is done on completion and errors are only logged. If the folder listing
                 // fails, no note is created at all.
-                fileImportInteractor.createWebNote(folder, content, NewName, width, height, tags, false, null,
+                fileImportInteractor.createWebNote(folder, NewName, content, width, height, tags, false, null,
                         new Interactor.Callback<BinderFile>() {
                             @Override
                             public void onError(int errorCode, String errorMsg) {

@@ -3,13 +3,15 @@ package com.belrazo.binder.ui.chat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
+import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -17,19 +19,23 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.belrazo.binder.model.entity.BinderComment;
 import com.belrazo.binder.model.entity.BinderFeed;
 import com.belrazo.binder.model.entity.BinderObject;
 import com.belrazo.binder.model.entity.BinderTodo;
 import com.belrazo.binder.model.entity.UserBinder;
+import com.belrazo.binder.model.vo.InviteesVO;
 import com.belrazo.binder.model.interactor.BinderFeedsInteractor;
 import com.belrazo.binder.model.interactor.BinderFeedsInteractorImpl;
 import com.belrazo.binder.model.interactor.BinderTodoListInteractorImpl;
 import com.belrazo.binder.model.interactor.Interactor;
+import com.belrazo.binder.model.interactor.MyProfileInteractorImpl;
+import com.belrazo.binder.model.interactor.UserFavoritesInteractorImpl;
+import com.belrazo.binder.model.interactor.UserMentionsInteractorImpl;
 import com.belrazo.binder.model.interactor.UserBindersInteractorImpl;
 import com.belrazo.binder.ui.common.MXStackActivity;
-import com.belrazo.binder.ui.chooser.binder.SelectBinderPresenterImpl;
 import com.belrazo.binder.ui.search.binder.BinderSearchFragment;
 import com.belrazo.binder.ui.search.binder.MessagesResultFragment;
 import com.belrazo.binder.ui.vo.DecoratedFeed;
@@ -50,6 +56,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -104,12 +111,20 @@ public class ChatFragmentTest {
     @Test
     public void forwardsAMessageToAnotherBinder() {
         UserBinder other = createBinder("Other chat");
-        openChat(binder);
-        Bundle args = new Bundle();
-        args.putString("data", "hello");
-        args.putInt("action_id", 114);
+        ChatFragment fragment = openChat(binder);
+        shownRow(fragment, "hello").performLongClick();
+        idle();
+        clickMenuItem("Copy to");
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity chooser = Robolectric.buildActivity(MXStackActivity.class, opened).setup().get();
+        idle();
 
-        new SelectBinderPresenterImpl().onBoardSelected(other, args);
+        ListView binders = chooser.findViewById(R.id.lv_binders);
+        for (int i = 0; i < binders.getAdapter().getCount(); i++) {
+            if (other.getBinderId().equals(((UserBinder) binders.getAdapter().getItem(i)).getBinderId())) {
+                binders.performItemClick(null, i, i);
+            }
+        }
         idle();
 
         assertEquals(Arrays.asList("hello"), storedTexts(other));
@@ -157,7 +172,16 @@ public class ChatFragmentTest {
         assertNull(created.error, created.error);
         ChatFragment fragment = openChat(binder);
 
-        fragment.onItemClick(ChatListViewAdapter.ChatListViewAdapterNotificationType.TODO, null, null, created.value);
+        ListView list = fragment.getView().findViewById(R.id.lv_chat_content_list);
+        layOut(list);
+        View row = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            BinderTodo todo = ((DecoratedFeed) list.getItemAtPosition(list.getFirstVisiblePosition() + i)).getOriginalFeed().getTodo();
+            row = todo != null && todo.getId().equals(created.value.getId()) ? list.getChildAt(i) : row;
+        }
+        assertNotNull("the to-do is not in the chat", row);
+        row.performClick();
+        idle();
 
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull("the to-do did not open", opened);
@@ -166,6 +190,69 @@ public class ChatFragmentTest {
         idle();
         assertEquals("Send the offer", ((TextView) details.findViewById(R.id.title_text)).getText().toString());
         todos.cleanup();
+    }
+
+    @Test
+    public void bookmarksAMessageFromItsMenu() {
+        ChatFragment fragment = openChat(binder);
+        View row = shownRow(fragment, "hello");
+        assertEquals(View.GONE, row.findViewById(R.id.iv_favorite).getVisibility());
+
+        row.performLongClick();
+        idle();
+        clickMenuItem("Bookmark");
+
+        Result<List<BinderFeed>> favorites = new Result<>();
+        UserFavoritesInteractorImpl listed = new UserFavoritesInteractorImpl();
+        listed.init(MyProfileInteractorImpl.getInstance().getCurrentUser(), null);
+        listed.retrieveFavoriteFeeds(favorites);
+        idle();
+        assertEquals(Arrays.asList("hello"), texts(favorites.value));
+        assertEquals(View.VISIBLE, shownRow(fragment, "hello").findViewById(R.id.iv_favorite).getVisibility());
+    }
+
+    @Test
+    public void aMessageNamingAMemberMentionsThem() {
+        UserBinder group = startConversation("bob@example.com", "dave@example.com");
+        ChatFragment fragment = openChat(group);
+
+        EditText input = fragment.getView().findViewById(R.id.et_input);
+        // The "@" has the chat load its members, whom the sent message then names.
+        input.setText("@Bob Baker can you check?");
+        idle();
+        fragment.getView().findViewById(R.id.btn_send).performClick();
+        idle();
+
+        SignIn.link("bob@example.com", "bob-pass-1");
+        UserMentionsInteractorImpl mentions = new UserMentionsInteractorImpl();
+        mentions.init(MyProfileInteractorImpl.getInstance().getCurrentUser(), null);
+        Result<List<BinderFeed>> listed = new Result<>();
+        mentions.retrieveMentionFeeds(listed);
+        idle();
+        assertTrue(texts(listed.value).contains("@Bob Baker can you check?"));
+    }
+
+    @Test
+    public void readReceiptsListWhoHasReadAMessage() {
+        UserBinder group = startConversation("bob@example.com", "dave@example.com");
+        send(group, "ping");
+        SignIn.link("bob@example.com", "bob-pass-1");
+        openChat(group);
+        SignIn.link("alice@example.com", "alice-pass-1");
+        ChatFragment fragment = openChat(group);
+
+        shownRow(fragment, "ping").findViewById(R.id.tv_read).performClick();
+        idle();
+
+        RecyclerView receipts = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), RecyclerView.class);
+        layOut(receipts);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < receipts.getChildCount(); i++) {
+            TextView header = receipts.getChildAt(i).findViewById(R.id.read_receipts_header_name);
+            TextView name = receipts.getChildAt(i).findViewById(R.id.read_receipts_name);
+            shown.add((header != null ? header : name).getText().toString());
+        }
+        assertEquals(Arrays.asList("Read by", "Bob Baker", "Unread", "Dave Dunn"), shown);
     }
 
     private ChatFragment openChat(UserBinder userBinder) {
@@ -201,6 +288,73 @@ public class ChatFragmentTest {
             }
         }
         return texts;
+    }
+
+    /** The chat's row of the message, as the list shows it. */
+    private static View shownRow(ChatFragment fragment, String text) {
+        ListView list = fragment.getView().findViewById(R.id.lv_chat_content_list);
+        layOut(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            Object item = list.getItemAtPosition(list.getFirstVisiblePosition() + i);
+            BinderComment comment = item instanceof DecoratedFeed ? ((DecoratedFeed) item).getOriginalFeed().getBinderComment() : null;
+            if (comment != null && text.equals(comment.getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError(text + " is not shown");
+    }
+
+    /** Lays the view out tall enough for all its rows. */
+    private static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1 << 20, View.MeasureSpec.AT_MOST));
+        view.layout(0, 0, 480, view.getMeasuredHeight());
+    }
+
+    private static <V extends View> V find(View view, Class<V> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            V found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Picks the item of the context menu that is showing. */
+    private static void clickMenuItem(String title) {
+        ListView items = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (title.equals(String.valueOf(((MenuItem) items.getAdapter().getItem(i)).getTitle()))) {
+                items.performItemClick(null, i, i);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + title);
+    }
+
+    private static List<String> texts(List<BinderFeed> feeds) {
+        List<String> texts = new ArrayList<>();
+        for (BinderFeed feed : feeds) {
+            if (feed.getBinderComment() != null) {
+                texts.add(feed.getBinderComment().getText());
+            }
+        }
+        return texts;
+    }
+
+    private static UserBinder startConversation(String... emails) {
+        InviteesVO invitees = new InviteesVO();
+        invitees.setEmails(Arrays.asList(emails));
+        Result<UserBinder> started = new Result<>();
+        new UserBindersInteractorImpl().startConversation(invitees, started);
+        idle();
+        assertNull(started.error, started.error);
+        return started.value;
     }
 
     private static List<String> storedTexts(UserBinder userBinder) {

@@ -15,9 +15,11 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.belrazo.binder.model.SdkFactory;
+import com.belrazo.binder.model.entity.SessionRoster;
 import com.belrazo.binder.ui.app.ApplicationDelegate;
 import com.belrazo.binder.ui.meet.participant.ParticipantGridFragment;
 import com.belrazo.isdk.MxBinderSdk;
+import com.belrazo.meetsdk.Participant;
 import com.belrazo.mepsdk.MEPClient;
 import com.belrazo.mepsdk.data.MEPScheduleMeetOptions;
 import com.belrazo.mepsdk.data.MEPStartMeetOptions;
@@ -28,7 +30,6 @@ import com.minetec.enlighten.R;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -191,7 +192,6 @@ public class LiveMeetJobsTest {
         idle();
     }
 
-    @Ignore("the stand-in server has no guest join yet: its JOIN_MEET needs a signed-in user")
     @Test
     public void joiningAnonymouslyWithANameJoinsTheMeet() throws InterruptedException {
         MEPScheduleMeetOptions options = new MEPScheduleMeetOptions();
@@ -213,5 +213,12 @@ public class LiveMeetJobsTest {
         joined.await();
         assertNull(joined.errorCode);
         assertEquals(scheduled.value, LiveMeetManager.getInst().getMeetId());
+        // The meet's roster shows the guest by the name given.
+        idle();
+        StringBuilder names = new StringBuilder();
+        for (Participant participant : LiveMeetManager.getInst().getAllParticipants()) {
+            names.append(((SessionRoster) participant).getName()).append('\n');
+        }
+        assertTrue(names.toString(), names.toString().contains("Dave Guest"));
     }
 }

@@ -1,7 +1,6 @@
 package com.belrazo.mepsdk.profile.presence;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,20 +12,16 @@ import com.belrazo.binder.model.interactor.Interactor;
 import com.belrazo.binder.model.interactor.MyProfileInteractorImpl;
 import com.belrazo.binder.model.interactor.PresenceInteractor;
 import com.belrazo.binder.model.interactor.PresenceInteractorImpl;
-import com.belrazo.binder.ui.app.ApplicationDelegate;
 import com.belrazo.isdk.MxBinderSdk;
-import com.belrazo.mepsdk.MEPClient;
-import com.belrazo.sdk.common.ApiCallback;
 import com.minetec.enlighten.EnlightenApplication;
+import com.minetec.enlighten.SignIn;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -46,51 +41,17 @@ public class EditPresenceJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /**
-     * Starts the app as a new process would (the SDK outlives each test's Application) and signs
-     * bob in through it, so the core managers that the presenters use are set up.
-     */
+    /** Signs bob in from the app's start, so the core managers that the presenters use are set up. */
     @Before
     public void setUp() {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        ApplicationDelegate.getInstance().cleanup(true);
-        RuntimeEnvironment.getApplication().onCreate();
-        idle();
-        // A test before this one may have left its user signed in.
-        unlink();
-        final String[] error = {null};
-        MEPClient.linkWithEmail("bob@example.com", "bob-pass-1", null, new ApiCallback<Void>() {
-            @Override
-            public void onCompleted(Void result) {
-            }
-
-            @Override
-            public void onError(int errorCode, String message) {
-                error[0] = errorCode + " " + message;
-            }
-        });
-        idle();
-        assertNull(error[0]);
+        SignIn.link("bob@example.com", "bob-pass-1");
         sdk = SdkFactory.getBinderSdk();
         me = MyProfileInteractorImpl.getInstance().getCurrentUser();
     }
 
     @After
     public void tearDown() {
-        unlink();
-    }
-
-    private static void unlink() {
-        MEPClient.unlink(new ApiCallback<Void>() {
-            @Override
-            public void onCompleted(Void result) {
-            }
-
-            @Override
-            public void onError(int errorCode, String message) {
-            }
-        });
-        idle();
+        SignIn.unlink();
     }
 
     private PresenceInteractor.PresenceData queryMyPresence() {
@@ -141,15 +102,18 @@ public class EditPresenceJobsTest {
         EditOOOPresenter presenter = new EditOOOPresenter(me);
         presenter.onViewCreate(view);
         idle();
-        long start = System.currentTimeMillis() + 3600_000L;
+        long start = System.currentTimeMillis() - 3600_000L;
         long end = start + 86_400_000L;
-        presenter.turnOnOOO(start, end, presenter.getMessages().get(1));
+        PresenceMessage message = presenter.getMessages().get(1);
+        presenter.turnOnOOO(start, end, message);
         idle();
         assertTrue(view.closed);
 
         PresenceInteractor.PresenceData data = queryMyPresence();
+        assertEquals(400, data.status);
         assertEquals(start, data.startTime);
         assertEquals(end, data.endTime);
+        assertEquals(message.index, data.index);
     }
 
     private static class RecordingView implements EditPresenceContract.View, EditOOOContract.View, EditMessageContract.View {

@@ -64,7 +64,9 @@ public class AnnotationDataMgr {
     public UserObject getSignee(String uniqueId) { return signees.get(uniqueId); }
     public String getMySignaturePath() { return mySignaturePath; }
     public void setMySignaturePath(String path) { this.mySignaturePath = path; }
+    public String getMyInitialPath() { return myInitialPath; }
     public void setMyInitialPath(String path) { this.myInitialPath = path; }
+    public String getInitialsText() { return initialsText; }
     public void setInitialsText(String text) { this.initialsText = text; }
     public String getResizeHandlerPath() { return resizeHandlerPath; }
     public void setResizeHandlerPath(String path) { this.resizeHandlerPath = path; }
@@ -103,10 +105,12 @@ public class AnnotationDataMgr {
         }
     }
 
-    /** Leaves the sign flow: back to stage 0, not declined, no current signee. */
+    /**
+     * Forgets the signees of the fields and the current signee, before a signature file is
+     * opened; the sign stage is left as it is.
+     */
     public void resetSignStatus() {
-        signStage = 0;
-        declined = false;
+        signees.clear();
         currentSignee = null;
     }
 }

@@ -45,10 +45,10 @@ public class BrandingTextInputEditText extends TextInputEditText {
         }
     }
 
-    public void setCustomErrorColor(int colorResId) {
+    public void setCustomErrorColor(int color) {
         BrandingTextInputLayout layout = findLayout();
         if (layout != null) {
-            layout.setCustomErrorColor(colorResId);
+            layout.setCustomErrorColor(color);
         }
     }
 }

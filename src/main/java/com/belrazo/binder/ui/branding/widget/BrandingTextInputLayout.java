@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.util.AttributeSet;
 
-import androidx.core.content.ContextCompat;
 
 import com.belrazo.binder.ui.branding.OrgBranding;
 import com.google.android.material.textfield.TextInputLayout;
@@ -35,7 +34,7 @@ public class BrandingTextInputLayout extends TextInputLayout {
         setErrorEnabled(enabled);
     }
 
-    public void setCustomErrorColor(int colorResId) {
-        setErrorTextColor(ColorStateList.valueOf(ContextCompat.getColor(getContext(), colorResId)));
+    public void setCustomErrorColor(int color) {
+        setErrorTextColor(ColorStateList.valueOf(color));
     }
 }

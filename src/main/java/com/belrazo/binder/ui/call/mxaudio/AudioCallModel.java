@@ -2,10 +2,12 @@ package com.belrazo.binder.ui.call.mxaudio;
 
 import com.belrazo.binder.model.entity.UserBinder;
 import com.belrazo.binder.model.entity.UserCallLog;
+import com.belrazo.binder.model.interactor.Interactor;
 import com.belrazo.binder.ui.call.CallModel;
 import com.belrazo.binder.ui.meet.LiveMeetManager;
 import com.belrazo.meetsdk.internal.MxSessionProvider;
 import com.belrazo.sdk.common.ApiCallback;
+import com.belrazo.sdk.common.impl.InteractorFactory;
 import com.belrazo.sdk.common.model.User;
 import com.belrazo.sdk.meet.impl.MeetImpl;
 import com.belrazo.sdk.meet.model.Meet;
@@ -32,9 +34,7 @@ public class AudioCallModel implements CallModel {
         LiveMeetManager.getInst().startMeet(sessionConfig, null, new LiveMeetManager.OnMeetStartCallback() {
             @Override
             public void onMeetStarted(String sessionId) {
-                if (callback != null) {
-                    callback.onCompleted(new CallSessionImpl(new Call(new UserCallLog())));
-                }
+                callSession(10, callback);
             }
 
             @Override
@@ -51,9 +51,7 @@ public class AudioCallModel implements CallModel {
         LiveMeetManager.getInst().joinScheduledMeet(((MeetImpl) meet).getUserBinder(), new LiveMeetManager.OnMeetJoinCallback() {
             @Override
             public void onMeetJoined(String meetId) {
-                if (callback != null) {
-                    callback.onCompleted(new CallSessionImpl(new Call(new UserCallLog())));
-                }
+                callSession(20, callback);
             }
 
             @Override
@@ -68,5 +66,25 @@ public class AudioCallModel implements CallModel {
                 onMeetJoined(null);
             }
         });
+    }
+
+    /** The call's log (outgoing 10, incoming 20) is created for its meet: its status follows the call. */
+    private static void callSession(int callType, final ApiCallback<CallSession> callback) {
+        InteractorFactory.getInstance().makeUserCallLogsInteractor().createCallLog(LiveMeetManager.getInst().getMeetId(),
+                callType, new Interactor.Callback<UserCallLog>() {
+                    @Override
+                    public void onCompleted(UserCallLog log) {
+                        if (callback != null) {
+                            callback.onCompleted(new CallSessionImpl(new Call(log)));
+                        }
+                    }
+
+                    @Override
+                    public void onError(int errorCode, String errorMessage) {
+                        if (callback != null) {
+                            callback.onError(errorCode, errorMessage);
+                        }
+                    }
+                });
     }
 }

@@ -128,9 +128,9 @@ public class TransactionDetailsFragment extends AbsFlowDetailsFragment<Transacti
 
     @Override
     public void onAttachmentItemClick(){
+        // No target fragment: these details may sit in a pager's child fragment manager, which
+        // the pushed screen is not in, and the attachments screen sends nothing back.
         Fragment transactionAttachmentsFragment = new TransactionAttachmentsFragment();
-        // Request code 256 identifies results sent back from the attachments screen.
-        transactionAttachmentsFragment.setTargetFragment(this, 256);
         Bundle args = new Bundle();
         BinderTransactionVO transactionVO = new BinderTransactionVO();
         transactionVO.copyFrom(mBaseObject);

@@ -110,6 +110,10 @@ public class SignatureInitialsFragment extends MXFragment
             // The path goes into AnnotationDataMgr first because updateAcceptButton reads it from
             // there, not from the image.
             AnnotationDataMgr.getInstance().setMySignaturePath(signPath);
+            // A signer's own signature is kept in their profile; an anonymous one only here.
+            if (!anonymous) {
+                presenter.createSignature(signPath);
+            }
             if (signatureImage != null) {
                 MXImageLoader.load(signPath, 0, 0, signatureImage.getWidth(), signatureImage.getHeight(), signatureImage);
                 updateAcceptButton();

@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.util.List;
 
 /**
- * A to-do added in a chat opens on its details screen.
+ * A to-do added in a chat opens on its flow's details screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EnlightenApplication.class)
@@ -161,7 +161,7 @@ public class TodoDetailFragmentTest {
         assertNotNull("the to-do did not open", opened);
         Activity details = Robolectric.buildActivity(MXStackActivity.class, opened).setup().get();
         idle();
-        assertEquals("Send the offer", ((TextView) details.findViewById(R.id.title_text)).getText().toString());
+        assertEquals("Send the offer", ((TextView) details.findViewById(R.id.et_task_name)).getText().toString());
         presenter.cleanup();
         binderInteractor.cleanup();
     }

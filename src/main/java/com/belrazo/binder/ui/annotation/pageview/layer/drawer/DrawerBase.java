@@ -79,6 +79,10 @@ public abstract class DrawerBase {
         mSvgElement = element;
     }
 
+    public SvgElement getSelectedElement() {
+        return mSvgElement;
+    }
+
     public void setSignFieldType(int type) {
         mSignFieldType = type;
     }

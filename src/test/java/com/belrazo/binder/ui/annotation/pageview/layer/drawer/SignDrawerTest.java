@@ -29,7 +29,7 @@ public class SignDrawerTest {
 
     @After
     public void tearDown() {
-        AnnotationDataMgr.getInstance().resetSignStatus();
+        AnnotationDataMgr.getInstance().setSignStage(0);
     }
 
     @Test

@@ -1,0 +1,298 @@
+package com.belrazo.binder.ui.pageview.sign;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ClipData;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.DragEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belrazo.binder.model.entity.BinderFile;
+import com.belrazo.binder.model.entity.BinderObject;
+import com.belrazo.binder.model.entity.BinderSignee;
+import com.belrazo.binder.model.entity.SignatureFile;
+import com.belrazo.binder.model.entity.UserBinder;
+import com.belrazo.binder.model.interactor.FileImportInteractor;
+import com.belrazo.binder.model.interactor.FileImportInteractorImpl;
+import com.belrazo.binder.model.interactor.Interactor;
+import com.belrazo.binder.model.interactor.UserBindersInteractorImpl;
+import com.belrazo.binder.ui.annotation.model.AnnotationDataMgr;
+import com.belrazo.binder.ui.annotation.pageview.layer.SignLayer;
+import com.belrazo.binder.ui.common.MXStackActivity;
+import com.belrazo.binder.ui.common.Navigator;
+import com.belrazo.binder.ui.pageview.PagerFragmentImpl;
+import com.belrazo.binder.ui.vo.BinderFileVO;
+import com.belrazo.common.framework.R;
+import com.minetec.enlighten.EnlightenApplication;
+import com.minetec.enlighten.SignIn;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.parceler.Parcels;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.DragEventBuilder;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.List;
+
+/**
+ * E-signing a chat file in the app as it starts: the creator sends it to two signers in the order
+ * chosen, places a signature and an initials field for each, and each signer in turn draws a
+ * signature, types initials and fills in their fields, after which the file is completed.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = EnlightenApplication.class)
+public class SignDocumentJobsTest {
+
+    @After
+    public void tearDown() {
+        SignIn.unlink();
+        AnnotationDataMgr.getInstance().setSignStage(0);
+    }
+
+    @Test
+    public void twoSignersSignInTheChosenOrderAndTheFileIsCompleted() throws Exception {
+        SignIn.link("alice@example.com", "alice-pass-1");
+        Result<UserBinder> created = new Result<>();
+        new UserBindersInteractorImpl().createBinder("Lease", created);
+        idle();
+        BinderObject binder = new BinderObject();
+        binder.setObjectId(created.value.getBinderId());
+        BinderFile lease = addImage(binder, "lease.png");
+
+        Application app = RuntimeEnvironment.getApplication();
+        online(app);
+        Navigator.navigateToPageView(app, binder, lease.getFirstPage());
+        PagerFragmentImpl viewer = openViewer();
+        viewer.getView().findViewById(R.id.panel_btn_sign).performClick();
+        idle();
+
+        // Carol signs first, then Bob.
+        ShadowActivity.IntentForResult chooser = shadowOf(viewer.getActivity()).getNextStartedActivityForResult();
+        MXSignActivity signersActivity = Robolectric.buildActivity(MXSignActivity.class, chooser.intent).setup().get();
+        idle();
+        SelectSignersFragment signers = (SelectSignersFragment) signersActivity.getTopFragment();
+        pickSigner(signers, "carol@example.com");
+        pickSigner(signers, "bob@example.com");
+        ((CompoundButton) signers.getView().findViewById(R.id.select_signer_switch)).setChecked(true);
+        signers.getView().findViewById(R.id.select_signer_continue).performClick();
+        idle();
+        assertTrue(signersActivity.isFinishing());
+        shadowOf(viewer.getActivity()).receiveResult(chooser.intent, Activity.RESULT_OK, null);
+        idle();
+
+        BinderFileVO fileVO = Parcels.unwrap(chooser.intent.getBundleExtra(MXStackActivity.EXTRA_FRAGMENT_ARGS)
+                .getParcelable(BinderFileVO.class.getSimpleName()));
+        SignatureFile file = fileVO.toSignatureFile();
+        List<BinderSignee> order = file.getOrderedSignees();
+        assertEquals(2, order.size());
+        assertEquals("carol@example.com", order.get(0).getActor().getEmail());
+        assertEquals("bob@example.com", order.get(1).getActor().getEmail());
+
+        // A signature and an initials field for each signer, then Done starts the signing.
+        for (int i = 0; i < order.size(); i++) {
+            viewer.onItemClick(order.get(i), i, true);
+            idleFor(100);
+            placeField(viewer, 0, "signature", 20, 20 + 120 * i);
+            placeField(viewer, 1, "ab", 180, 20 + 120 * i);
+        }
+        viewer.getView().findViewById(R.id.panel_btn_right).performClick();
+        idle();
+        assertEquals(20, file.getSignStatus());
+        assertEquals(2, order.get(0).getElementCount());
+        assertEquals(2, order.get(1).getElementCount());
+
+        signAs(binder, file, "carol@example.com", "carol-pass-1", "CC", 20);
+        assertEquals(20, file.getSignStatus());
+        assertEquals("bob@example.com", file.getCurrentSignee().getActor().getEmail());
+        signAs(binder, file, "bob@example.com", "bob-pass-1", "BB", 140);
+        assertEquals(30, file.getSignStatus());
+        assertTrue(order.get(0).isCompleted());
+        assertTrue(order.get(1).isCompleted());
+    }
+
+    /**
+     * The signer whose turn it is opens the file, draws a signature and types initials on the sign
+     * screen, fills in their two fields (in the row at top) and submits.
+     */
+    private static void signAs(BinderObject binder, SignatureFile file, String email, String password, String initials,
+                               float top) throws Exception {
+        SignIn.link(email, password);
+        Application app = RuntimeEnvironment.getApplication();
+        Navigator.navigateToViewSignAtFile(app, binder, file, false);
+        ActivityController<MXStackActivity> view = Robolectric.buildActivity(MXStackActivity.class,
+                started(PagerFragmentImpl.class)).setup();
+        idleFor(200);
+        view.get().findViewById(R.id.panel_btn_right).performClick();
+        idle();
+        view.destroy();
+
+        MXSignActivity signScreen = Robolectric.buildActivity(MXSignActivity.class, started(SignatureInitialsFragment.class)).setup().get();
+        idle();
+        SignatureInitialsFragment sign = (SignatureInitialsFragment) signScreen.getTopFragment();
+        sign.getView().findViewById(R.id.signature_layout).performClick();
+        ShadowActivity.IntentForResult padIntent = shadowOf(signScreen).getNextStartedActivityForResult();
+        Activity pad = Robolectric.buildActivity(Class.forName(padIntent.intent.getComponent().getClassName()).asSubclass(Activity.class),
+                padIntent.intent).setup().get();
+        View padView = ((MXStackActivity) pad).getTopFragment().getView();
+        touch(padView, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(padView, MotionEvent.ACTION_MOVE, 60, 50);
+        touch(padView, MotionEvent.ACTION_UP, 120, 20);
+        pad.findViewById(R.id.btn_right_text).performClick();
+        shadowOf(signScreen).receiveResult(padIntent.intent, Activity.RESULT_OK, shadowOf(pad).getResultIntent());
+        ((EditText) sign.getView().findViewById(R.id.ab_editText)).setText(initials);
+        idle();
+        sign.getView().findViewById(R.id.accept_signature).performClick();
+        idle();
+
+        MXStackActivity signing = Robolectric.buildActivity(MXStackActivity.class, started(PagerFragmentImpl.class)).setup().get();
+        idleFor(300);
+        PagerFragmentImpl viewer = (PagerFragmentImpl) signing.getTopFragment();
+        SignLayer fields = signLayer(viewer);
+        touch(fields, MotionEvent.ACTION_DOWN, 80, top + 20);
+        touch(fields, MotionEvent.ACTION_UP, 80, top + 20);
+        touch(fields, MotionEvent.ACTION_DOWN, 240, top + 20);
+        touch(fields, MotionEvent.ACTION_UP, 240, top + 20);
+        idle();
+        viewer.getView().findViewById(R.id.sign_next_finish_button).performClick();
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    /** The last screen started that shows the given fragment. */
+    private static Intent started(Class<?> fragment) {
+        Intent found = null;
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            if (fragment.getName().equals(next.getStringExtra(MXStackActivity.EXTRA_FRAGMENT_CLAZZ))) {
+                found = next;
+            }
+        }
+        assertNotNull(fragment.getSimpleName() + " was not started", found);
+        return found;
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** A field button is dragged onto the page. */
+    private static void placeField(PagerFragmentImpl viewer, int button, String kind, float x, float y) {
+        ViewGroup buttons = viewer.getView().findViewById(R.id.sign_filed_layout);
+        buttons.getChildAt(button).performLongClick();
+        idle();
+        DragEvent drop = DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DROP).setX(x).setY(y)
+                .setClipData(ClipData.newPlainText("value", kind)).build();
+        signLayer(viewer).dispatchDragEvent(drop);
+        idle();
+    }
+
+    private static SignLayer signLayer(PagerFragmentImpl viewer) {
+        ViewGroup page = viewer.getPrimaryFragment().getPageContainer();
+        for (int i = 0; i < page.getChildCount(); i++) {
+            if (page.getChildAt(i) instanceof SignLayer) {
+                return (SignLayer) page.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no sign layer on the page");
+    }
+
+    private static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** The signing steps go on only while the device is online. */
+    private static void online(Application app) {
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
+    }
+
+    private static PagerFragmentImpl openViewer() {
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        MXStackActivity activity = Robolectric.buildActivity(MXStackActivity.class, started).setup().get();
+        idle();
+        return (PagerFragmentImpl) activity.getTopFragment();
+    }
+
+    private static void pickSigner(SelectSignersFragment fragment, String email) throws Exception {
+        ((EditText) fragment.getView().findViewById(R.id.select_signer_input)).setText(email);
+        RecyclerView filter = fragment.getView().findViewById(R.id.filter_recyclerview);
+        for (int i = 0; i < 200 && filter.getAdapter().getItemCount() == 0; i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        SelectSignerFilterAdapter candidates = (SelectSignerFilterAdapter) filter.getAdapter();
+        SelectSignerFilterAdapter.SignerViewHolder row = candidates.onCreateViewHolder(new FrameLayout(fragment.getActivity()), 0);
+        candidates.onBindViewHolder(row, 0);
+        row.itemView.performClick();
+        idle();
+    }
+
+    private static BinderFile addImage(BinderObject binder, String name) throws Exception {
+        File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        FileImportInteractor files = new FileImportInteractorImpl();
+        files.init(binder);
+        Result<BinderFile> added = new Result<>();
+        files.createImageFile(null, name, null, image.length(), System.currentTimeMillis(), image.getPath(), null, false, null, added);
+        idle();
+        assertNull(added.error, added.error);
+        return added.value;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static class Result<T> implements Interactor.Callback<T> {
+        T value;
+        String error;
+
+        @Override
+        public void onCompleted(T result) {
+            value = result;
+        }
+
+        @Override
+        public void onError(int errorCode, String message) {
+            error = "error " + errorCode + ": " + message;
+        }
+    }
+}

@@ -1,0 +1,159 @@
+package com.belrazo.mepsdk.profile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.belrazo.binder.model.interactor.MyProfileInteractorImpl;
+import com.belrazo.binder.ui.common.MXStackActivity;
+import com.belrazo.binder.ui.common.Navigator;
+import com.belrazo.mepsdk.internal.landing.MainActivity;
+import com.belrazo.mepsdk.profile.password.ChangePasswordActivity;
+import com.belrazo.mepsdk.profile.password.ForgotPassFragment;
+import com.google.android.material.widget.HorizontalTabLayout;
+import com.minetec.enlighten.EnlightenApplication;
+import com.minetec.enlighten.R;
+import com.minetec.enlighten.SignIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import java.time.Duration;
+
+/**
+ * The Account tab of the main window and the screens it leads to, after signing in from the
+ * app's start: the profile, editing the name, changing the password and the quick-connect link.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = EnlightenApplication.class)
+public class ProfileJobsTest {
+    private MyProfileFragment account;
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+    }
+
+    private static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    @Before
+    public void openTheAccountTab() {
+        SignIn.link("hugo@example.com", "hugo-pass-1");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                MainActivity.getStartIntent(RuntimeEnvironment.getApplication())).setup().get();
+        idle();
+        HorizontalTabLayout tabs = main.findViewById(R.id.bottom_tabs);
+        tabs.getTabAt(tabs.getTabCount() - 1).select();
+        idle();
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MyProfileFragment) {
+                account = (MyProfileFragment) fragment;
+            }
+        }
+        while (nextStarted() != null) {
+            idle();
+        }
+    }
+
+    @After
+    public void tearDown() {
+        SignIn.unlink();
+    }
+
+    @Test
+    public void theProfileShowsTheUserAndAnEditedNameIsSaved() {
+        assertEquals("Hugo Hart", ((TextView) account.getView().findViewById(R.id.profile_name)).getText().toString());
+        account.getView().findViewById(R.id.profile_abstract_group).performClick();
+        Intent intent = nextStarted();
+        assertEquals(ProfileDetailsActivity.class.getName(), intent.getComponent().getClassName());
+        FragmentActivity details = Robolectric.buildActivity(ProfileDetailsActivity.class, intent).setup().get();
+        idle();
+        assertEquals("Hugo Hart", text(details, R.id.profile_detail_name));
+
+        details.findViewById(R.id.profile_detail_edit).performClick();
+        idle();
+        type(details, R.id.edit_profile_first_name, "Hugh");
+        details.findViewById(R.id.btn_right_custom).performClick();
+        idle();
+        assertEquals("Hugh Hart", MyProfileInteractorImpl.getInstance().getCurrentUser().getName());
+        assertEquals("Hugh Hart", ((TextView) account.getView().findViewById(R.id.profile_name)).getText().toString());
+    }
+
+    @Test
+    public void aWrongPasswordIsRefusedTheRightOneIsChangedAndForgotPasswordOpens() {
+        // The change goes out only while the device is online.
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), online);
+        account.getView().findViewById(R.id.profile_change_password).performClick();
+        Intent intent = shadowOf(account.getActivity()).getNextStartedActivityForResult().intent;
+        assertEquals(ChangePasswordActivity.class.getName(), intent.getComponent().getClassName());
+        ChangePasswordActivity change = Robolectric.buildActivity(ChangePasswordActivity.class, intent).setup().get();
+        idle();
+
+        type(change, R.id.verifyPasswordEditText, "wrong-pass-1");
+        change.findViewById(R.id.verifyPasswordButton).performClick();
+        idle();
+        CharSequence error = ((com.google.android.material.textfield.TextInputLayout) change.findViewById(R.id.verifyPasswordTextLayout)).getError();
+        assertNotNull(error);
+
+        change.findViewById(R.id.verifyForgotPassword).performClick();
+        idle();
+        Intent forgot = nextStarted();
+        assertEquals(ForgotPassFragment.class.getName(), forgot.getStringExtra(MXStackActivity.EXTRA_FRAGMENT_CLAZZ));
+        Robolectric.buildActivity(MXStackActivity.class, forgot).setup();
+        idle();
+
+        type(change, R.id.verifyPasswordEditText, "hugo-pass-1");
+        change.findViewById(R.id.verifyPasswordButton).performClick();
+        idle();
+        ((EditText) change.findViewById(R.id.password_view).findViewById(R.id.et_password)).setText("hugo-pass-2");
+        change.findViewById(R.id.changePasswordButton).performClick();
+        idle();
+        assertTrue(change.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(change).getResultCode());
+        SignIn.unlink();
+        SignIn.link("hugo@example.com", "hugo-pass-2");
+        // Back to the password the other tests sign in with.
+        MyProfileInteractorImpl.getInstance().changePassword("hugo-pass-2", "hugo-pass-1", null);
+        idle();
+    }
+
+    @Test
+    public void theQuickConnectScreenShowsTheUsersQrCode() {
+        Navigator.navigateToStack(account.getActivity(), QuickConnectFragment.class, null);
+        FragmentActivity screen = Robolectric.buildActivity(MXStackActivity.class, nextStarted()).setup().get();
+        idle();
+        assertNotNull(((ImageView) screen.findViewById(R.id.quick_connect_qr_code_image)).getDrawable());
+    }
+}
