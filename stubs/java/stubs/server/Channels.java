@@ -28,7 +28,7 @@ final class Channels {
     static void register() {
         JSONObject json = store.settings.optJSONObject("org");
         for (Store.Obj org : new ArrayList<>(store.objects.values())) {
-            if (org.id.equals(org.str("org_id"))) {
+            if (org.id.equals(org.str("org_id")) && org.props.get("personal") == null) {
                 JSONArray channels = json.optJSONArray("acd_channels");
                 for (int i = 0; channels != null && i < channels.length(); i++) {
                     Store.Obj channel = org.add("routing_channels", new Store.Obj(store.newId("RC"))

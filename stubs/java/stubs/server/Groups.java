@@ -201,7 +201,7 @@ final class Groups {
                     StubServer.changed(org, "members", member.id, "DELETE");
                 }
             }
-            user.set("is_org_invited", false).set("org_id", null).set("group_id", null);
+            user.set("is_org_invited", false).set("org_id", user.str("personal_group")).set("group_id", user.str("personal_group"));
             return null;
         });
         // Subscribing to an org binder makes the user its member; unsubscribing takes them out.

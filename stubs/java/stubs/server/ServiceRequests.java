@@ -15,7 +15,7 @@ final class ServiceRequests {
     static void register() {
         JSONObject json = store.settings.optJSONObject("org");
         for (Store.Obj org : store.objects.values()) {
-            if (org.id.equals(org.str("org_id"))) {
+            if (org.id.equals(org.str("org_id")) && org.props.get("personal") == null) {
                 org.set("group_caps", String.valueOf(json.optJSONObject("caps")));
                 JSONArray channels = json.optJSONArray("sr_channels");
                 for (int i = 0; channels != null && i < channels.length(); i++) {

@@ -118,6 +118,10 @@ class Store {
                 .set("last_name", lastName)
                 .set("is_belrazo_user", true).set("is_email_verified", true);
         named(user);
+        // Every user is in a group: one outside the org is in a personal group of their own.
+        Obj group = create("O").set("name", user.str("name")).set("personal", true);
+        group.set("org_id", group.id).add("members", new Obj(newId("GM")).set("user_id", user.id).set("sequence", next()));
+        user.set("org_id", group.id).set("group_id", group.id).set("personal_group", group.id);
         if (password != null) {
             passwords.put(user.id, password);
         }

@@ -86,6 +86,14 @@ public class SvgElement implements Cloneable {
     protected PageSVGElement pageElement;
     protected boolean cacheLargeResourceForRedraw;
 
+    public String getLocalLink() {
+        return localLink;
+    }
+
+    public void setLocalLink(String localLink) {
+        this.localLink = localLink;
+    }
+
     public String getUniqueId() {
         return uniqueId;
     }

@@ -44,8 +44,6 @@ public class SvgImageElement extends SvgElement {
     public void setHeight(float height) { this.height = height; }
     public String getHref() { return href; }
     public void setHref(String href) { this.href = href; }
-    public String getLocalLink() { return localLink; }
-    public void setLocalLink(String localLink) { this.localLink = localLink; }
 
     /**
      * Shrinks the box to the drawable area when it is larger, then moves it inside that area.

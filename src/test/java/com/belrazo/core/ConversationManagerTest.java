@@ -1,20 +1,18 @@
 package com.belrazo.core;
 
+import static com.belrazo.binder.model.interactor.Session.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.belrazo.binder.model.SdkFactory;
 import com.belrazo.binder.model.entity.BinderMember;
 import com.belrazo.binder.model.entity.BinderObject;
 import com.belrazo.binder.model.entity.UserBinder;
-import com.belrazo.binder.model.interactor.Interactor;
 import com.belrazo.binder.model.interactor.LoginInteractorImpl;
+import com.belrazo.binder.model.interactor.Session.Result;
 import com.belrazo.binder.model.interactor.UserBindersInteractorImpl;
 import com.belrazo.binder.model.vo.InviteesVO;
 import com.belrazo.isdk.BinderSdkConfig;
@@ -32,28 +30,6 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class ConversationManagerTest {
     private MxBinderSdk sdk;
-
-    /** Records what a callback got. */
-    static class Result<T> implements Interactor.Callback<T> {
-        boolean completed;
-        T value;
-        Integer errorCode;
-
-        @Override
-        public void onCompleted(T result) {
-            completed = true;
-            value = result;
-        }
-
-        @Override
-        public void onError(int errorCode, String message) {
-            this.errorCode = errorCode;
-        }
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     @Before
     public void setUp() {

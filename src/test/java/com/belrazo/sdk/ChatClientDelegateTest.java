@@ -1,12 +1,10 @@
 package com.belrazo.sdk;
 
+import static com.belrazo.binder.model.interactor.Session.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.belrazo.binder.model.SdkFactory;
 import com.belrazo.binder.model.entity.BinderFeed;
@@ -14,7 +12,7 @@ import com.belrazo.binder.model.entity.BinderObject;
 import com.belrazo.binder.model.entity.UserBinder;
 import com.belrazo.binder.model.interactor.BinderFeedsInteractor;
 import com.belrazo.binder.model.interactor.BinderFeedsInteractorImpl;
-import com.belrazo.binder.model.interactor.Interactor;
+import com.belrazo.binder.model.interactor.Session.Result;
 import com.belrazo.binder.model.interactor.UserBindersInteractorImpl;
 import com.belrazo.binder.model.interactor.UserMeetsInteractorImpl;
 import com.belrazo.sdk.chat.controller.ChatController;
@@ -23,7 +21,6 @@ import com.belrazo.sdk.chat.model.Chat;
 import com.belrazo.sdk.chat.model.FeedData;
 import com.belrazo.sdk.chat.repo.ChatRepo;
 import com.belrazo.sdk.client.ChatClientDelegate;
-import com.belrazo.sdk.common.ApiCallback;
 import com.belrazo.sdk.common.EventListener;
 import com.belrazo.sdk.common.impl.ErrorCodeUtils;
 import com.belrazo.sdk.meet.impl.MeetImpl;
@@ -47,32 +44,6 @@ import java.util.List;
 @Config(application = EnlightenApplication.class)
 public class ChatClientDelegateTest {
     private ChatClientDelegate delegate;
-
-    /** Records what a callback got. */
-    static class Result<T> implements Interactor.Callback<T>, ApiCallback<T> {
-        boolean completed;
-        T value;
-        Integer errorCode;
-
-        @Override
-        public void onCompleted(T result) {
-            completed = true;
-            value = result;
-        }
-
-        @Override
-        public void onError(int errorCode, String message) {
-            this.errorCode = errorCode;
-        }
-
-        boolean done() {
-            return completed || errorCode != null;
-        }
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     @Before
     public void setUp() {

@@ -1,14 +1,11 @@
 package com.minetec.enlighten;
 
+import static com.belrazo.binder.model.interactor.Session.idle;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-
+import com.belrazo.binder.model.interactor.Session.Result;
 import com.belrazo.binder.ui.app.ApplicationDelegate;
 import com.belrazo.mepsdk.MEPClient;
-import com.belrazo.sdk.common.ApiCallback;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -32,43 +29,15 @@ public final class SignIn {
         if (MEPClient.isLinked()) {
             unlink();
         }
-        Callback linked = new Callback();
+        Result<Void> linked = new Result<>();
         MEPClient.linkWithEmail(email, password, null, linked);
         // After a sign-out the core may first wait for its connection on a background thread.
-        for (int i = 0; i < 100 && !linked.done; i++) {
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            idle();
-        }
-        assertTrue("not signed in", linked.done);
+        linked.await();
         assertNull(linked.error, linked.error);
     }
 
     public static void unlink() {
-        MEPClient.localUnlink(new Callback());
+        MEPClient.localUnlink(new Result<Void>());
         idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static class Callback implements ApiCallback<Void> {
-        boolean done;
-        String error;
-
-        @Override
-        public void onCompleted(Void result) {
-            done = true;
-        }
-
-        @Override
-        public void onError(int errorCode, String message) {
-            done = true;
-            error = errorCode + " " + message;
-        }
     }
 }

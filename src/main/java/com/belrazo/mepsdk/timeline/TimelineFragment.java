@@ -35,6 +35,7 @@ import com.belrazo.binder.ui.util.permission.PermissionHelper;
 import com.belrazo.mepsdk.MEPClient;
 import com.belrazo.mepsdk.MEPClientDelegateImpl;
 import com.belrazo.mepsdk.R;
+import com.belrazo.mepsdk.contact.PopupInvitationsFragment;
 import com.belrazo.mepsdk.domain.OpenChat;
 import com.belrazo.mepsdk.domain.OpenChatSetting;
 import com.belrazo.mepsdk.util.FragmentVisibilityHelper;
@@ -524,7 +525,7 @@ public final class TimelineFragment extends MXFragment implements TimelineContra
 
     @Override
     public void popupInvitations() {
-
+        Navigator.navigateToStack(getActivity(), PopupInvitationsFragment.class, null);
     }
 
     /**

@@ -1,12 +1,12 @@
 package com.belrazo.mepsdk.acd;
 
+import static com.belrazo.binder.model.interactor.Session.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,12 +14,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belrazo.binder.model.entity.BinderMember;
 import com.belrazo.binder.model.entity.UserBinder;
+import com.belrazo.binder.model.interactor.Session.Result;
 import com.belrazo.binder.ui.common.MXStackActivity;
 import com.belrazo.binder.ui.vo.UserBinderVO;
 import com.belrazo.mepsdk.MEPClient;
 import com.belrazo.mepsdk.dashboard.ACDChannelListFragment;
 import com.belrazo.mepsdk.domain.OpenChat;
-import com.belrazo.sdk.common.ApiCallback;
 import com.minetec.enlighten.EnlightenApplication;
 import com.minetec.enlighten.R;
 import com.minetec.enlighten.SignIn;
@@ -65,7 +65,7 @@ public class LiveChatJobsTest {
     @Test
     public void anInternalUserCannotStartALiveChat() {
         SignIn.link("grace@example.com", "grace-pass-1");
-        Result opened = new Result();
+        Result<Void> opened = new Result<>();
         MEPClient.openLiveChat(opened);
         idle();
         assertTrue(opened.error != null);
@@ -74,7 +74,7 @@ public class LiveChatJobsTest {
 
     /** Opens live chat, which lists the channels, and picks the "Live support" one. */
     private static UserBinder openLiveChat() {
-        Result opened = new Result();
+        Result<Void> opened = new Result<>();
         MEPClient.openLiveChat(opened);
         idle();
         assertNull(opened.error, opened.error);
@@ -96,22 +96,5 @@ public class LiveChatJobsTest {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(OpenChat.ChatActivity.class.getName(), started.getComponent().getClassName());
         return ((UserBinderVO) Parcels.unwrap(started.getParcelableExtra("UserBinderVO"))).toUserBinder();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static class Result implements ApiCallback<Void> {
-        String error;
-
-        @Override
-        public void onCompleted(Void result) {
-        }
-
-        @Override
-        public void onError(int errorCode, String message) {
-            error = "error " + errorCode + ": " + message;
-        }
     }
 }

@@ -1,6 +1,6 @@
 package com.belrazo.mepsdk.calendar;
 
-import static com.belrazo.binder.ui.meet.LiveMeetJobsTest.idle;
+import static com.belrazo.binder.model.interactor.Session.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
@@ -23,6 +23,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belrazo.binder.model.entity.UserBinder;
+import com.belrazo.binder.model.interactor.Session.Result;
 import com.belrazo.binder.ui.calendar.RepeatFragment;
 import com.belrazo.binder.ui.common.MXStackActivity;
 import com.belrazo.binder.ui.meet.LiveMeetJobsTest;
@@ -82,13 +83,13 @@ public class CalendarJobsTest {
         return null;
     }
 
-    private static LiveMeetJobsTest.Result<String> schedule(String topic, long start, long end) {
+    private static Result<String> schedule(String topic, long start, long end) {
         MEPScheduleMeetOptions options = new MEPScheduleMeetOptions();
         options.setTopic(topic);
         options.setStartTime(start);
         options.setEndTime(end);
         options.setUniqueIDs(Arrays.asList("EMP-1002", "EMP-1003"));
-        LiveMeetJobsTest.Result<String> result = new LiveMeetJobsTest.Result<>();
+        Result<String> result = new Result<>();
         MEPClient.scheduleMeet(options, result);
         idle();
         return result;
@@ -107,7 +108,7 @@ public class CalendarJobsTest {
     @Test
     public void aScheduledMeetIsListedInTheCalendar() {
         long now = System.currentTimeMillis();
-        LiveMeetJobsTest.Result<String> scheduled = schedule("Design review", now + HOUR, now + 2 * HOUR);
+        Result<String> scheduled = schedule("Design review", now + HOUR, now + 2 * HOUR);
         assertNull(scheduled.errorCode);
         assertNotNull(scheduled.value);
         UserBinder meet = listed(show(CalendarFragment.class, null), "Design review");
@@ -119,7 +120,7 @@ public class CalendarJobsTest {
     @Test
     public void aMeetEndingBeforeItStartsIsRefused() {
         long now = System.currentTimeMillis();
-        LiveMeetJobsTest.Result<String> scheduled = schedule("Backwards", now + 2 * HOUR, now + HOUR);
+        Result<String> scheduled = schedule("Backwards", now + 2 * HOUR, now + HOUR);
         assertEquals(Integer.valueOf(MEPSDKError.MEPObjectNotFoundError.getCode()), scheduled.errorCode);
         assertNull(scheduled.value);
         assertNull(listed(show(CalendarFragment.class, null), "Backwards"));

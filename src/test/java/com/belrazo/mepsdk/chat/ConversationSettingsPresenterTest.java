@@ -1,15 +1,12 @@
 package com.belrazo.mepsdk.chat;
 
+import static com.belrazo.binder.model.interactor.Session.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.belrazo.binder.model.entity.UserBinder;
-import com.belrazo.binder.model.interactor.Interactor;
+import com.belrazo.binder.model.interactor.Session.Result;
 import com.belrazo.binder.model.interactor.UserBindersInteractorImpl;
-import com.belrazo.sdk.common.ApiCallback;
 import com.minetec.enlighten.EnlightenApplication;
 import com.minetec.enlighten.SignIn;
 
@@ -56,27 +53,5 @@ public class ConversationSettingsPresenterTest {
         assertNull(fetched.error, fetched.error);
         assertEquals("Renamed chat", fetched.value.getName());
         presenter.cleanup();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static class Result<T> implements Interactor.Callback<T>, ApiCallback<T> {
-        T value;
-        String error;
-        boolean done;
-
-        @Override
-        public void onCompleted(T result) {
-            value = result;
-            done = true;
-        }
-
-        @Override
-        public void onError(int errorCode, String message) {
-            error = "error " + errorCode + ": " + message;
-            done = true;
-        }
     }
 }

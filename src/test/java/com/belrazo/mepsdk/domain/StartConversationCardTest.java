@@ -1,20 +1,17 @@
 package com.belrazo.mepsdk.domain;
 
+import static com.belrazo.binder.model.interactor.Session.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.belrazo.binder.model.SdkFactory;
 import com.belrazo.binder.model.entity.UserRelation;
-import com.belrazo.binder.model.interactor.Interactor;
+import com.belrazo.binder.model.interactor.Session.Result;
 import com.belrazo.binder.model.interactor.UserRelationInteractorImpl;
 import com.belrazo.binder.ui.chat.ChatFragment;
 import com.belrazo.binder.ui.vo.UserBinderVO;
-import com.belrazo.sdk.common.ApiCallback;
 import com.minetec.enlighten.EnlightenApplication;
 import com.minetec.enlighten.SignIn;
 import com.belrazo.mepsdk.R;
@@ -67,27 +64,5 @@ public class StartConversationCardTest {
         UserBinderVO binder = Parcels.unwrap(chat.getArguments().getParcelable("UserBinderVO"));
         assertTrue(binder.toUserBinder().isRelation());
         assertEquals(2, binder.toUserBinder().getMemberCount());
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static class Result<T> implements Interactor.Callback<T>, ApiCallback<T> {
-        T value;
-        String error;
-        boolean done;
-
-        @Override
-        public void onCompleted(T result) {
-            value = result;
-            done = true;
-        }
-
-        @Override
-        public void onError(int errorCode, String message) {
-            error = "error " + errorCode + ": " + message;
-            done = true;
-        }
     }
 }

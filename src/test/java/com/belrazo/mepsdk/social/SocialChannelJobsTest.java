@@ -1,11 +1,11 @@
 package com.belrazo.mepsdk.social;
 
+import static com.belrazo.binder.model.interactor.Session.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -73,9 +73,5 @@ public class SocialChannelJobsTest {
             members.add(member.getEmail());
         }
         assertTrue("" + members, members.contains("hank@example.com"));
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

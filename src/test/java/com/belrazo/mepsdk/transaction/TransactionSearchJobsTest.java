@@ -1,11 +1,11 @@
 package com.belrazo.mepsdk.transaction;
 
+import static com.belrazo.binder.model.interactor.Session.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -44,10 +44,6 @@ import java.util.List;
 @Config(application = EnlightenApplication.class)
 public class TransactionSearchJobsTest {
     private TransactionListActivity list;
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private static List<View> rows(RecyclerView recyclerView) {
         recyclerView.measure(0, 0);

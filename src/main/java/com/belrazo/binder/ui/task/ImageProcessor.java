@@ -146,9 +146,12 @@ public class ImageProcessor extends AsyncTask<Message, Void, Message> {
         }
     }
 
-    /** A file: URI is used in place; any other is copied into the temp folder. */
+    /**
+     * A file: URI or a plain path (the image picker's form) is used in place; any other is copied
+     * into the temp folder.
+     */
     private String copyToTemp(Uri uri) throws IOException {
-        if ("file".equals(uri.getScheme())) {
+        if (uri.getScheme() == null || "file".equals(uri.getScheme())) {
             return uri.getPath();
         }
         String name = uri.getLastPathSegment() == null ? "file" : new File(uri.getLastPathSegment()).getName();

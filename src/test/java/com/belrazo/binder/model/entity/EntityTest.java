@@ -1,19 +1,18 @@
 package com.belrazo.binder.model.entity;
 
+import static com.belrazo.binder.model.interactor.Session.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.belrazo.binder.model.SdkFactory;
 import com.belrazo.binder.model.interactor.BinderInteractor;
 import com.belrazo.binder.model.interactor.BinderInteractorImpl;
-import com.belrazo.binder.model.interactor.Interactor;
 import com.belrazo.binder.model.interactor.LoginInteractorImpl;
 import com.belrazo.binder.model.interactor.MyProfileInteractorImpl;
+import com.belrazo.binder.model.interactor.Session.Result;
 import com.belrazo.binder.model.interactor.UserBindersInteractorImpl;
 import com.belrazo.binder.model.vo.InviteesVO;
 import com.belrazo.isdk.BinderSdkConfig;
@@ -39,21 +38,6 @@ import java.util.List;
 public class EntityTest {
     private MxBinderSdk sdk;
 
-    static class Result<T> implements Interactor.Callback<T> {
-        T value;
-        String error;
-
-        @Override
-        public void onCompleted(T result) {
-            value = result;
-        }
-
-        @Override
-        public void onError(int errorCode, String message) {
-            error = errorCode + ": " + message;
-        }
-    }
-
     @Before
     public void setUp() {
         sdk = SdkFactory.getBinderSdk();
@@ -70,10 +54,6 @@ public class EntityTest {
     @After
     public void tearDown() {
         sdk.cleanup();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -70,7 +70,7 @@ public class BinderFileFolderInteractorImplTest {
         Session.Result<Void> kept = new Session.Result<>();
         files.deleteFolder(top.value, false, kept);
         Session.idle();
-        assertEquals(400, kept.errorCode);
+        assertEquals(Integer.valueOf(400), kept.errorCode);
         Session.Result<Void> deleted = new Session.Result<>();
         files.deleteFolder(top.value, true, deleted);
         Session.idle();

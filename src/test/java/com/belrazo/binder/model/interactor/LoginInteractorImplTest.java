@@ -46,7 +46,7 @@ public class LoginInteractorImplTest {
         Session.idle();
 
         assertFalse(result.completed);
-        assertEquals(401, result.errorCode);
+        assertEquals(Integer.valueOf(401), result.errorCode);
         assertNotNull(result.error);
         assertNull(sdk.getUserId());
     }

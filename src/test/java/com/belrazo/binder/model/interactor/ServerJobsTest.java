@@ -196,7 +196,7 @@ public class ServerJobsTest {
         Session.Result<UserRelation> unknown = new Session.Result<>();
         relations.createRelationWithQRToken("QR0", unknown);
         Session.idle();
-        assertEquals(404, unknown.errorCode);
+        assertEquals(Integer.valueOf(404), unknown.errorCode);
     }
 
     @Test
@@ -332,7 +332,7 @@ public class ServerJobsTest {
         Session.Result<Void> early = new Session.Result<>();
         binder.submitSignatureFile(signature.value, early);
         Session.idle();
-        assertEquals(400, early.errorCode);
+        assertEquals(Integer.valueOf(400), early.errorCode);
         page.signElementOffline(mine, "<svg>A.A.</svg>", null, null, new Session.Result<Void>());
         Session.Result<Void> signed = new Session.Result<>();
         page.signElement(mine, "<svg>A.A.</svg>", null, null, signed);
@@ -454,7 +454,7 @@ public class ServerJobsTest {
         Session.Result<String> again = new Session.Result<>();
         profile.createPersonalRoom(again, "Another");
         Session.idle();
-        assertEquals(409, again.errorCode);
+        assertEquals(Integer.valueOf(409), again.errorCode);
 
         Session.Result<Void> aliased = new Session.Result<>();
         profile.setOrgUserAlias("dave", aliased);

@@ -1,5 +1,6 @@
 package com.belrazo.binder.ui.chat;
 
+import static com.belrazo.binder.model.interactor.Session.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,11 +26,11 @@ import com.belrazo.binder.model.entity.BinderFeed;
 import com.belrazo.binder.model.entity.BinderObject;
 import com.belrazo.binder.model.entity.BinderTodo;
 import com.belrazo.binder.model.entity.UserBinder;
+import com.belrazo.binder.model.interactor.Session.Result;
 import com.belrazo.binder.model.vo.InviteesVO;
 import com.belrazo.binder.model.interactor.BinderFeedsInteractor;
 import com.belrazo.binder.model.interactor.BinderFeedsInteractorImpl;
 import com.belrazo.binder.model.interactor.BinderTodoListInteractorImpl;
-import com.belrazo.binder.model.interactor.Interactor;
 import com.belrazo.binder.model.interactor.MyProfileInteractorImpl;
 import com.belrazo.binder.model.interactor.UserFavoritesInteractorImpl;
 import com.belrazo.binder.model.interactor.UserMentionsInteractorImpl;
@@ -44,7 +44,6 @@ import com.belrazo.common.framework.R;
 import com.belrazo.mepsdk.MEPClient;
 import com.belrazo.mepsdk.domain.OpenChat;
 import com.belrazo.mepsdk.domain.OpenChatSearch;
-import com.belrazo.sdk.common.ApiCallback;
 import com.minetec.enlighten.EnlightenApplication;
 import com.minetec.enlighten.SignIn;
 
@@ -392,27 +391,5 @@ public class ChatFragmentTest {
         feeds.sendTextMessage(text, null, null, sent);
         idle();
         assertNull(sent.error, sent.error);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static class Result<T> implements Interactor.Callback<T>, ApiCallback<T> {
-        T value;
-        String error;
-        boolean done;
-
-        @Override
-        public void onCompleted(T result) {
-            value = result;
-            done = true;
-        }
-
-        @Override
-        public void onError(int errorCode, String message) {
-            error = "error " + errorCode + ": " + message;
-            done = true;
-        }
     }
 }

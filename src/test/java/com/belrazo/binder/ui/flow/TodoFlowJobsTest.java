@@ -1,5 +1,6 @@
 package com.belrazo.binder.ui.flow;
 
+import static com.belrazo.binder.model.interactor.Session.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -26,7 +26,7 @@ import com.belrazo.binder.model.entity.UserBinder;
 import com.belrazo.binder.model.interactor.BinderFlowInteractorImpl;
 import com.belrazo.binder.model.interactor.BinderInteractorImpl;
 import com.belrazo.binder.model.interactor.BinderTodoListInteractorImpl;
-import com.belrazo.binder.model.interactor.Interactor;
+import com.belrazo.binder.model.interactor.Session.Result;
 import com.belrazo.binder.model.interactor.UserBindersInteractorImpl;
 import com.belrazo.binder.ui.common.MXStackActivity;
 import com.belrazo.binder.ui.common.Navigator;
@@ -184,24 +184,5 @@ public class TodoFlowJobsTest {
         idle();
         interactor.cleanup();
         return tasks.value;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static class Result<T> implements Interactor.Callback<T> {
-        T value;
-        String error;
-
-        @Override
-        public void onCompleted(T result) {
-            value = result;
-        }
-
-        @Override
-        public void onError(int errorCode, String message) {
-            error = errorCode + " " + message;
-        }
     }
 }

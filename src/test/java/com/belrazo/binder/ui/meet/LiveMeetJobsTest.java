@@ -1,5 +1,6 @@
 package com.belrazo.binder.ui.meet;
 
+import static com.belrazo.binder.model.interactor.Session.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,13 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.belrazo.binder.model.SdkFactory;
 import com.belrazo.binder.model.entity.SessionRoster;
+import com.belrazo.binder.model.interactor.Session.Result;
 import com.belrazo.binder.ui.app.ApplicationDelegate;
 import com.belrazo.binder.ui.meet.participant.ParticipantGridFragment;
 import com.belrazo.isdk.MxBinderSdk;
@@ -23,7 +24,6 @@ import com.belrazo.meetsdk.Participant;
 import com.belrazo.mepsdk.MEPClient;
 import com.belrazo.mepsdk.data.MEPScheduleMeetOptions;
 import com.belrazo.mepsdk.data.MEPStartMeetOptions;
-import com.belrazo.sdk.common.ApiCallback;
 import com.minetec.enlighten.EnlightenApplication;
 import com.minetec.enlighten.LauncherActivity;
 import com.minetec.enlighten.R;
@@ -44,10 +44,6 @@ import org.robolectric.annotation.Config;
 @Config(application = EnlightenApplication.class)
 public class LiveMeetJobsTest {
 
-    public static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     public static void signIn(String email, String password) {
         // The SDK stays linked from an earlier test of the same run: start from the sign-in screen.
         if (MEPClient.isLinked()) {
@@ -65,34 +61,6 @@ public class LiveMeetJobsTest {
         launcher.findViewById(R.id.btn_sign_in).performClick();
         idle();
         assertTrue(String.valueOf(((TextView) launcher.findViewById(R.id.tv_error)).getText()), MEPClient.isLinked());
-    }
-
-    /** Records what an SDK callback got. */
-    public static class Result<T> implements ApiCallback<T> {
-        public T value;
-        public Integer errorCode;
-        public boolean done;
-
-        @Override
-        public void onCompleted(T result) {
-            value = result;
-            done = true;
-        }
-
-        @Override
-        public void onError(int errorCode, String errorMessage) {
-            this.errorCode = errorCode;
-            done = true;
-        }
-
-        /** Lets the main looper run until the call answered, for work that waits on a background thread. */
-        public void await() throws InterruptedException {
-            for (int i = 0; i < 100 && !done; i++) {
-                Thread.sleep(50);
-                idle();
-            }
-            assertTrue("no answer", done);
-        }
     }
 
     private static Intent nextStarted() {

@@ -1,5 +1,6 @@
 package com.belrazo.binder.ui.pageview;
 
+import static com.belrazo.binder.model.interactor.Session.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -8,17 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.belrazo.binder.model.entity.BinderFile;
 import com.belrazo.binder.model.entity.BinderObject;
 import com.belrazo.binder.model.entity.BinderPage;
 import com.belrazo.binder.model.entity.UserBinder;
-import com.belrazo.binder.model.interactor.FileImportInteractor;
-import com.belrazo.binder.model.interactor.FileImportInteractorImpl;
-import com.belrazo.binder.model.interactor.Interactor;
+import com.belrazo.binder.model.interactor.Session;
+import com.belrazo.binder.model.interactor.Session.Result;
 import com.belrazo.binder.model.interactor.UserBindersInteractorImpl;
 import com.belrazo.binder.ui.app.ApplicationDelegate;
 import com.belrazo.binder.ui.common.MXStackActivity;
@@ -38,9 +36,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 /**
  * The page viewer against the stand-in server, opened the way a chat opens a page it shows.
@@ -104,18 +99,9 @@ public class PageViewJobsTest {
     }
 
     private static BinderFile addImage(BinderObject binder, String name) throws Exception {
-        File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        try (FileOutputStream out = new FileOutputStream(image)) {
-            Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        FileImportInteractor files = new FileImportInteractorImpl();
-        files.init(binder);
-        Result<BinderFile> added = new Result<>();
-        files.createImageFile(null, name, null, image.length(), System.currentTimeMillis(), image.getPath(), null, false, null, added);
-        idle();
-        assertNull(added.error, added.error);
-        assertNotNull(added.value.getFirstPage());
-        return added.value;
+        BinderFile added = Session.addImage(binder, name, 40, 60);
+        assertNotNull(added.getFirstPage());
+        return added;
     }
 
     private static void unlink() {
@@ -129,24 +115,5 @@ public class PageViewJobsTest {
             }
         });
         idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static class Result<T> implements Interactor.Callback<T> {
-        T value;
-        String error;
-
-        @Override
-        public void onCompleted(T result) {
-            value = result;
-        }
-
-        @Override
-        public void onError(int errorCode, String message) {
-            error = "error " + errorCode + ": " + message;
-        }
     }
 }

@@ -1,14 +1,15 @@
 package com.belrazo.binder.ui.pageview;
 
+import static com.belrazo.binder.model.interactor.Session.addImage;
+import static com.belrazo.binder.model.interactor.Session.idle;
+import static com.belrazo.binder.model.interactor.Session.image;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 
 import com.belrazo.binder.model.entity.BinderFile;
 import com.belrazo.binder.model.entity.BinderObject;
@@ -16,9 +17,7 @@ import com.belrazo.binder.model.entity.BinderPage;
 import com.belrazo.binder.model.entity.UserBinder;
 import com.belrazo.binder.model.interactor.BinderFileFolderInteractor;
 import com.belrazo.binder.model.interactor.BinderFileFolderInteractorImpl;
-import com.belrazo.binder.model.interactor.FileImportInteractor;
-import com.belrazo.binder.model.interactor.FileImportInteractorImpl;
-import com.belrazo.binder.model.interactor.Interactor;
+import com.belrazo.binder.model.interactor.Session.Result;
 import com.belrazo.binder.model.interactor.UserBindersInteractorImpl;
 import com.belrazo.binder.ui.common.MXStackActivity;
 import com.belrazo.binder.ui.common.Navigator;
@@ -36,8 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.List;
 
@@ -67,13 +64,13 @@ public class PickedPagesJobsTest {
 
     @Test
     public void aPickedImageReachesTheChatAsAFile() throws Exception {
-        BinderFile first = addImage("first.png");
+        BinderFile first = addImage(binder, "first.png", 40, 60);
         PagerFragmentImpl viewer = open(first.getFirstPage());
 
         viewer.getView().findViewById(R.id.panel_tool_image).performClick();
         ShadowActivity.IntentForResult picker = shadowOf(viewer.getActivity()).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
-        Intent picked = new Intent().setData(Uri.fromFile(image("second.png")));
+        Intent picked = new Intent().setData(Uri.fromFile(image("second.png", 40, 60)));
         shadowOf(viewer.getActivity()).receiveResult(picker.intent, Activity.RESULT_OK, picked);
         idle();
 
@@ -84,8 +81,8 @@ public class PickedPagesJobsTest {
 
     @Test
     public void aFileOfTwoPagesIsPagedThrough() throws Exception {
-        BinderPage first = addImage("first.png").getFirstPage();
-        BinderPage second = addImage("second.png").getFirstPage();
+        BinderPage first = addImage(binder, "first.png", 40, 60).getFirstPage();
+        BinderPage second = addImage(binder, "second.png", 40, 60).getFirstPage();
         Result<Void> made = new Result<>();
         BinderFileFolderInteractor folders = new BinderFileFolderInteractorImpl();
         folders.init(binder, null, null);
@@ -118,43 +115,5 @@ public class PickedPagesJobsTest {
         idle();
         folders.cleanup();
         return listed.value;
-    }
-
-    private BinderFile addImage(String name) throws Exception {
-        File image = image(name);
-        FileImportInteractor files = new FileImportInteractorImpl();
-        files.init(binder);
-        Result<BinderFile> added = new Result<>();
-        files.createImageFile(null, name, null, image.length(), System.currentTimeMillis(), image.getPath(), null, false, null, added);
-        idle();
-        assertNull(added.error, added.error);
-        return added.value;
-    }
-
-    private static File image(String name) throws Exception {
-        File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        try (FileOutputStream out = new FileOutputStream(image)) {
-            Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return image;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static class Result<T> implements Interactor.Callback<T> {
-        T value;
-        String error;
-
-        @Override
-        public void onCompleted(T result) {
-            value = result;
-        }
-
-        @Override
-        public void onError(int errorCode, String message) {
-            error = "error " + errorCode + ": " + message;
-        }
     }
 }

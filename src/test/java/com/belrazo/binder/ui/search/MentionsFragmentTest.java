@@ -1,10 +1,9 @@
 package com.belrazo.binder.ui.search;
 
+import static com.belrazo.binder.model.interactor.Session.idle;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
-import android.os.Looper;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
@@ -14,12 +13,11 @@ import com.belrazo.binder.model.entity.BinderObject;
 import com.belrazo.binder.model.entity.UserBinder;
 import com.belrazo.binder.model.entity.UserObject;
 import com.belrazo.binder.model.interactor.BinderFeedsInteractorImpl;
-import com.belrazo.binder.model.interactor.Interactor;
 import com.belrazo.binder.model.interactor.MyProfileInteractorImpl;
+import com.belrazo.binder.model.interactor.Session.Result;
 import com.belrazo.binder.model.interactor.UserBindersInteractorImpl;
 import com.belrazo.binder.ui.vo.DecoratedFeed;
 import com.belrazo.binder.ui.vo.UserObjectVO;
-import com.belrazo.sdk.common.ApiCallback;
 import com.minetec.enlighten.EnlightenApplication;
 import com.minetec.enlighten.SignIn;
 
@@ -79,27 +77,5 @@ public class MentionsFragmentTest {
         assertEquals(1, list.getAdapter().getCount());
         DecoratedFeed row = (DecoratedFeed) list.getAdapter().getItem(0);
         assertEquals("look at this", row.getOriginalFeed().getBinderComment().getText());
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static class Result<T> implements Interactor.Callback<T>, ApiCallback<T> {
-        T value;
-        String error;
-        boolean done;
-
-        @Override
-        public void onCompleted(T result) {
-            value = result;
-            done = true;
-        }
-
-        @Override
-        public void onError(int errorCode, String message) {
-            error = "error " + errorCode + ": " + message;
-            done = true;
-        }
     }
 }

@@ -1,5 +1,6 @@
 package com.belrazo.binder.ui.todo;
 
+import static com.belrazo.binder.model.interactor.Session.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,8 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Intent;
-import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -26,15 +25,14 @@ import com.belrazo.binder.model.entity.BinderObject;
 import com.belrazo.binder.model.entity.BinderTodo;
 import com.belrazo.binder.model.entity.UserBinder;
 import com.belrazo.binder.model.interactor.BinderTodoListInteractorImpl;
-import com.belrazo.binder.model.interactor.Interactor;
+import com.belrazo.binder.model.interactor.Session.Result;
 import com.belrazo.binder.model.interactor.TodoProfileInteractorImpl;
 import com.belrazo.binder.model.interactor.UserBindersInteractorImpl;
 import com.belrazo.binder.ui.common.MXStackActivity;
+import com.belrazo.binder.ui.importer.AddPanelJobsTest;
 import com.belrazo.binder.ui.search.global.GlobalSearchFragment;
 import com.belrazo.binder.ui.todo.creation.AddTodoFragment;
 import com.belrazo.binder.ui.util.AndroidUtils;
-import com.belrazo.binder.ui.util.UIDevice;
-import com.belrazo.binder.ui.vo.UserBinderVO;
 import com.belrazo.common.framework.R;
 import com.belrazo.mepsdk.domain.OpenGlobalSearch;
 import com.belrazo.mepsdk.internal.landing.MainActivity;
@@ -46,7 +44,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.parceler.Parcels;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -149,14 +146,10 @@ public class TodoJobsTest {
     }
 
     /**
-     * Opens the add screen of a chat's to-dos the way TodoCreationFragment's add control does.
-     * (The chat's add menu does not offer its To-Do entry yet: its panel and host are other parts.)
+     * Opens the add screen of a chat's to-dos from the To-Do entry of the chat's add panel.
      */
     static FragmentActivity openAddTodo(UserBinder binder) {
-        Bundle args = new Bundle();
-        args.putParcelable("UserBinderVO", Parcels.wrap(UserBinderVO.fromUserBinder(binder)));
-        UIDevice.showAdaptiveUI(RuntimeEnvironment.getApplication(), MXStackActivity.class, AddTodoFragment.class.getName(),
-                args, AddTodoFragment.TAG);
+        AddPanelJobsTest.clickEntry(AddPanelJobsTest.openChat(binder), R.string.To_Do_);
         FragmentActivity add = startNext();
         assertNotNull(add.getSupportFragmentManager().findFragmentByTag(AddTodoFragment.TAG));
         return add;
@@ -259,24 +252,5 @@ public class TodoJobsTest {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(time);
         return calendar.get(Calendar.DAY_OF_YEAR);
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static class Result<T> implements Interactor.Callback<T>, com.belrazo.sdk.common.ApiCallback<T> {
-        T value;
-        String error;
-
-        @Override
-        public void onCompleted(T result) {
-            value = result;
-        }
-
-        @Override
-        public void onError(int errorCode, String message) {
-            error = errorCode + " " + message;
-        }
     }
 }

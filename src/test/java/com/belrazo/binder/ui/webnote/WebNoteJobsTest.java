@@ -1,12 +1,12 @@
 package com.belrazo.binder.ui.webnote;
 
+import static com.belrazo.binder.model.interactor.Session.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.belrazo.binder.model.entity.BinderFile;
@@ -15,7 +15,7 @@ import com.belrazo.binder.model.entity.BinderPage;
 import com.belrazo.binder.model.entity.UserBinder;
 import com.belrazo.binder.model.interactor.FileImportInteractor;
 import com.belrazo.binder.model.interactor.FileImportInteractorImpl;
-import com.belrazo.binder.model.interactor.Interactor;
+import com.belrazo.binder.model.interactor.Session.Result;
 import com.belrazo.binder.model.interactor.UserBindersInteractorImpl;
 import com.belrazo.binder.ui.common.MXStackActivity;
 import com.belrazo.binder.ui.common.Navigator;
@@ -83,24 +83,5 @@ public class WebNoteJobsTest {
 
         String saved = new String(Files.readAllBytes(new File(page.getVectorPath()).toPath()), StandardCharsets.UTF_8);
         assertEquals("<p>Agenda</p><p>Decisions</p>", saved);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static class Result<T> implements Interactor.Callback<T> {
-        T value;
-        String error;
-
-        @Override
-        public void onCompleted(T result) {
-            value = result;
-        }
-
-        @Override
-        public void onError(int errorCode, String message) {
-            error = "error " + errorCode + ": " + message;
-        }
     }
 }

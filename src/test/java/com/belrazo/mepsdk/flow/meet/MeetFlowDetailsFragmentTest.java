@@ -1,5 +1,6 @@
 package com.belrazo.mepsdk.flow.meet;
 
+import static com.belrazo.binder.model.interactor.Session.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -46,10 +46,6 @@ import java.util.Collection;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EnlightenApplication.class)
 public class MeetFlowDetailsFragmentTest {
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /** Starts the app as a new process would, signed out (the SDK outlives each test). */
     @Before

@@ -1,6 +1,6 @@
 package com.belrazo.mepsdk.flow.meet;
 
-import static com.belrazo.binder.ui.meet.LiveMeetJobsTest.idle;
+import static com.belrazo.binder.model.interactor.Session.idle;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,8 +14,8 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belrazo.binder.model.entity.UserBinder;
+import com.belrazo.binder.model.interactor.Session.Result;
 import com.belrazo.binder.ui.common.MXStackActivity;
-import com.belrazo.binder.ui.meet.LiveMeetJobsTest;
 import com.belrazo.mepsdk.MEPClient;
 import com.belrazo.mepsdk.calendar.CalendarFragment;
 import com.belrazo.mepsdk.data.MEPScheduleMeetOptions;
@@ -85,7 +85,7 @@ public class MeetParticipantsJobsTest {
         options.setStartTime(System.currentTimeMillis() + 60 * 60 * 1000);
         options.setEndTime(System.currentTimeMillis() + 2 * 60 * 60 * 1000);
         options.setUniqueIDs(Arrays.asList("EMP-1004", "EMP-1005"));
-        MEPClient.scheduleMeet(options, new LiveMeetJobsTest.Result<String>());
+        MEPClient.scheduleMeet(options, new Result<String>());
         idle();
 
         FragmentActivity calendar = open(new Intent(RuntimeEnvironment.getApplication(), MXStackActivity.class)

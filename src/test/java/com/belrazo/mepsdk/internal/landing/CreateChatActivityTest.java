@@ -1,12 +1,12 @@
 package com.belrazo.mepsdk.internal.landing;
 
+import static com.belrazo.binder.model.interactor.Session.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -87,6 +87,30 @@ public class CreateChatActivityTest {
         assertEquals(3, chat.getMemberCount());
     }
 
+    /** A user outside the org picks her relations, one of them outside the org too. */
+    @Test
+    public void aUserOutsideTheOrgStartsAGroupConversationOfHerRelations() {
+        SignIn.link("alice@example.com", "alice-pass-1");
+        activity = Robolectric.buildActivity(CreateChatActivity.class).setup().get();
+        idle();
+        activity.findViewById(R.id.tv_create_project).performClick();
+        idle();
+        Fragment group = activity.getSupportFragmentManager().findFragmentByTag(GroupConversationFragment.TAG);
+        contactRow(contacts(group), "Dave Dunn").performClick();
+        contactRow(contacts(group), "Bob Baker").performClick();
+        idle();
+        menuAction(R.id.menu_item_next).performClick();
+        idle();
+        Fragment name = activity.getSupportFragmentManager().findFragmentByTag(CreateProjectFragment.TAG);
+        ((EditText) name.getView().findViewById(R.id.et_topic)).setText("Site visit");
+        menuAction(R.id.menu_item_start).performClick();
+        idle();
+
+        UserBinder chat = openedChat();
+        assertEquals("Site visit", chat.getName());
+        assertEquals(3, chat.getMemberCount());
+    }
+
     private RecyclerView contacts(Fragment host) {
         for (Fragment child : host.getChildFragmentManager().getFragments()) {
             if (child instanceof SelectContactsFragment) {
@@ -126,9 +150,5 @@ public class CreateChatActivityTest {
         assertNotNull(fragment);
         UserBinderVO binder = Parcels.unwrap(fragment.getArguments().getParcelable("UserBinderVO"));
         return binder.toUserBinder();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -1,10 +1,8 @@
 package com.belrazo.mepsdk.profile.presence;
 
+import static com.belrazo.binder.model.interactor.Session.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.belrazo.binder.model.SdkFactory;
 import com.belrazo.binder.model.entity.Me;
@@ -36,10 +34,6 @@ import java.util.List;
 public class EditPresenceJobsTest {
     private MxBinderSdk sdk;
     private Me me;
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /** Signs bob in from the app's start, so the core managers that the presenters use are set up. */
     @Before

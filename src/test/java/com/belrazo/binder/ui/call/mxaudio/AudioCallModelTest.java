@@ -1,11 +1,12 @@
 package com.belrazo.binder.ui.call.mxaudio;
 
-import static com.belrazo.binder.ui.meet.LiveMeetJobsTest.idle;
+import static com.belrazo.binder.model.interactor.Session.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.belrazo.binder.model.interactor.Session.Result;
 import com.belrazo.binder.ui.call.CallModel;
 import com.belrazo.binder.ui.meet.LiveMeetJobsTest;
 import com.belrazo.binder.ui.meet.LiveMeetManager;
@@ -40,13 +41,13 @@ public class AudioCallModelTest {
 
     @Test
     public void hangingUpAnAudioCallEndsItsMeetAndLog() {
-        LiveMeetJobsTest.Result<CallSession> call = new LiveMeetJobsTest.Result<>();
+        Result<CallSession> call = new Result<>();
         LiveMeetManager.getInst().startAudioCall("Call Bob", null, new CallModel.CallConfig(), call);
         idle();
         assertNull(call.errorCode);
         assertTrue(call.value.isInCall());
 
-        LiveMeetJobsTest.Result<Void> hungUp = new LiveMeetJobsTest.Result<>();
+        Result<Void> hungUp = new Result<>();
         call.value.hangup(hungUp);
         idle();
         assertTrue(hungUp.done);

@@ -1,6 +1,6 @@
 package com.belrazo.binder.ui.meet.ring;
 
-import static com.belrazo.binder.ui.meet.LiveMeetJobsTest.idle;
+import static com.belrazo.binder.model.interactor.Session.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +10,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.belrazo.binder.ui.meet.LiveMeetJobsTest;
+import com.belrazo.binder.model.interactor.Session.Result;
 import com.belrazo.mepsdk.MEPClient;
 import com.belrazo.mepsdk.data.MEPScheduleMeetOptions;
 import com.google.firebase.messaging.RemoteMessage;
@@ -49,7 +49,7 @@ public class IncomingRingTest {
         options.setStartTime(System.currentTimeMillis() + 60 * 60 * 1000);
         options.setEndTime(System.currentTimeMillis() + 2 * 60 * 60 * 1000);
         options.setUniqueIDs(Collections.singletonList("EMP-1001"));
-        LiveMeetJobsTest.Result<String> scheduled = new LiveMeetJobsTest.Result<>();
+        Result<String> scheduled = new Result<>();
         MEPClient.scheduleMeet(options, scheduled);
         idle();
 

@@ -1,14 +1,13 @@
 package com.belrazo.binder.ui.pageview.sign;
 
+import static com.belrazo.binder.model.interactor.Session.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 
@@ -16,8 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belrazo.binder.model.SdkFactory;
 import com.belrazo.binder.model.entity.UserBinder;
-import com.belrazo.binder.model.interactor.Interactor;
 import com.belrazo.binder.model.interactor.LoginInteractorImpl;
+import com.belrazo.binder.model.interactor.Session.Result;
 import com.belrazo.binder.model.interactor.UserBindersInteractorImpl;
 import com.belrazo.binder.ui.common.MXStackActivity;
 import com.belrazo.common.framework.R;
@@ -87,24 +86,5 @@ public class SelectSignersFragmentTest {
 
         assertEquals(1, signers.getAdapter().getItemCount());
         assertTrue(fragment.getView().findViewById(R.id.select_signer_continue).isEnabled());
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static class Result<T> implements Interactor.Callback<T> {
-        T value;
-        String error;
-
-        @Override
-        public void onCompleted(T result) {
-            value = result;
-        }
-
-        @Override
-        public void onError(int errorCode, String message) {
-            error = "error " + errorCode + ": " + message;
-        }
     }
 }

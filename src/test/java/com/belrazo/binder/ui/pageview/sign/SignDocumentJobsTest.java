@@ -1,8 +1,9 @@
 package com.belrazo.binder.ui.pageview.sign;
 
+import static com.belrazo.binder.model.interactor.Session.addImage;
+import static com.belrazo.binder.model.interactor.Session.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +12,6 @@ import android.app.Application;
 import android.content.ClipData;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
@@ -27,14 +27,17 @@ import android.widget.FrameLayout;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.am.svg.SvgElement;
+import com.am.svg.SvgSignTextElement;
 import com.belrazo.binder.model.entity.BinderFile;
 import com.belrazo.binder.model.entity.BinderObject;
+import com.belrazo.binder.model.entity.BinderPage;
+import com.belrazo.binder.model.entity.BinderPageElement;
 import com.belrazo.binder.model.entity.BinderSignee;
 import com.belrazo.binder.model.entity.SignatureFile;
 import com.belrazo.binder.model.entity.UserBinder;
-import com.belrazo.binder.model.interactor.FileImportInteractor;
-import com.belrazo.binder.model.interactor.FileImportInteractorImpl;
-import com.belrazo.binder.model.interactor.Interactor;
+import com.belrazo.binder.model.interactor.PageProfileInteractorImpl;
+import com.belrazo.binder.model.interactor.Session.Result;
 import com.belrazo.binder.model.interactor.UserBindersInteractorImpl;
 import com.belrazo.binder.ui.annotation.model.AnnotationDataMgr;
 import com.belrazo.binder.ui.annotation.pageview.layer.SignLayer;
@@ -60,15 +63,14 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
 
 /**
  * E-signing a chat file in the app as it starts: the creator sends it to two signers in the order
- * chosen, places a signature and an initials field for each, and each signer in turn draws a
- * signature, types initials and fills in their fields, after which the file is completed.
+ * chosen, places a signature and an initials field for each (and a text field for the first), and
+ * each signer in turn draws a signature, types initials and fills in their fields, after which the
+ * file is completed.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EnlightenApplication.class)
@@ -88,7 +90,7 @@ public class SignDocumentJobsTest {
         idle();
         BinderObject binder = new BinderObject();
         binder.setObjectId(created.value.getBinderId());
-        BinderFile lease = addImage(binder, "lease.png");
+        BinderFile lease = addImage(binder, "lease.png", 300, 400);
 
         Application app = RuntimeEnvironment.getApplication();
         online(app);
@@ -125,17 +127,21 @@ public class SignDocumentJobsTest {
             idleFor(100);
             placeField(viewer, 0, "signature", 20, 20 + 120 * i);
             placeField(viewer, 1, "ab", 180, 20 + 120 * i);
+            if (i == 0) {
+                placeField(viewer, 3, "text", 20, 80);
+            }
         }
         viewer.getView().findViewById(R.id.panel_btn_right).performClick();
         idle();
         assertEquals(20, file.getSignStatus());
-        assertEquals(2, order.get(0).getElementCount());
+        assertEquals(3, order.get(0).getElementCount());
         assertEquals(2, order.get(1).getElementCount());
 
-        signAs(binder, file, "carol@example.com", "carol-pass-1", "CC", 20);
+        signAs(binder, file, "carol@example.com", "carol-pass-1", "CC", "Carol Cole", 20);
+        assertEquals("Carol Cole", storedText(file.getPages().get(0)));
         assertEquals(20, file.getSignStatus());
         assertEquals("bob@example.com", file.getCurrentSignee().getActor().getEmail());
-        signAs(binder, file, "bob@example.com", "bob-pass-1", "BB", 140);
+        signAs(binder, file, "bob@example.com", "bob-pass-1", "BB", null, 140);
         assertEquals(30, file.getSignStatus());
         assertTrue(order.get(0).isCompleted());
         assertTrue(order.get(1).isCompleted());
@@ -143,10 +149,11 @@ public class SignDocumentJobsTest {
 
     /**
      * The signer whose turn it is opens the file, draws a signature and types initials on the sign
-     * screen, fills in their two fields (in the row at top) and submits.
+     * screen, types text (when given) into the text field below the row at top, fills in their two
+     * fields in that row and submits.
      */
     private static void signAs(BinderObject binder, SignatureFile file, String email, String password, String initials,
-                               float top) throws Exception {
+                               String text, float top) throws Exception {
         SignIn.link(email, password);
         Application app = RuntimeEnvironment.getApplication();
         Navigator.navigateToViewSignAtFile(app, binder, file, false);
@@ -179,6 +186,12 @@ public class SignDocumentJobsTest {
         idleFor(300);
         PagerFragmentImpl viewer = (PagerFragmentImpl) signing.getTopFragment();
         SignLayer fields = signLayer(viewer);
+        if (text != null) {
+            touch(fields, MotionEvent.ACTION_DOWN, 80, top + 80);
+            touch(fields, MotionEvent.ACTION_UP, 80, top + 80);
+            ViewGroup page = (ViewGroup) fields.getParent();
+            ((EditText) page.getChildAt(page.getChildCount() - 1)).setText(text);
+        }
         touch(fields, MotionEvent.ACTION_DOWN, 80, top + 20);
         touch(fields, MotionEvent.ACTION_UP, 80, top + 20);
         touch(fields, MotionEvent.ACTION_DOWN, 240, top + 20);
@@ -188,6 +201,23 @@ public class SignDocumentJobsTest {
         idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
+    }
+
+    /** The text of the page's text field as the stand-in stores it, read back through the SVG parser. */
+    private static String storedText(BinderPage page) {
+        Result<List<BinderPageElement>> stored = new Result<>();
+        PageProfileInteractorImpl elements = new PageProfileInteractorImpl();
+        elements.init(page, null);
+        elements.subscribeElements(stored);
+        idle();
+        elements.cleanup();
+        for (BinderPageElement element : stored.value) {
+            SvgElement field = SignLayer.read(element.getSvgTag());
+            if (field instanceof SvgSignTextElement) {
+                return ((SvgSignTextElement) field).getContents();
+            }
+        }
+        return null;
     }
 
     /** The last screen started that shows the given fragment. */
@@ -261,38 +291,5 @@ public class SignDocumentJobsTest {
         candidates.onBindViewHolder(row, 0);
         row.itemView.performClick();
         idle();
-    }
-
-    private static BinderFile addImage(BinderObject binder, String name) throws Exception {
-        File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        try (FileOutputStream out = new FileOutputStream(image)) {
-            Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        FileImportInteractor files = new FileImportInteractorImpl();
-        files.init(binder);
-        Result<BinderFile> added = new Result<>();
-        files.createImageFile(null, name, null, image.length(), System.currentTimeMillis(), image.getPath(), null, false, null, added);
-        idle();
-        assertNull(added.error, added.error);
-        return added.value;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static class Result<T> implements Interactor.Callback<T> {
-        T value;
-        String error;
-
-        @Override
-        public void onCompleted(T result) {
-            value = result;
-        }
-
-        @Override
-        public void onError(int errorCode, String message) {
-            error = "error " + errorCode + ": " + message;
-        }
     }
 }

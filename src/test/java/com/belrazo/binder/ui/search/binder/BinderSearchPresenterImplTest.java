@@ -1,18 +1,16 @@
 package com.belrazo.binder.ui.search.binder;
 
+import static com.belrazo.binder.model.interactor.Session.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.belrazo.binder.model.SdkFactory;
 import com.belrazo.binder.model.entity.BinderObject;
 import com.belrazo.binder.model.entity.UserBinder;
 import com.belrazo.binder.model.interactor.BinderFeedsInteractorImpl;
-import com.belrazo.binder.model.interactor.Interactor;
 import com.belrazo.binder.model.interactor.LoginInteractorImpl;
 import com.belrazo.binder.model.interactor.MyProfileInteractorImpl;
+import com.belrazo.binder.model.interactor.Session.Result;
 import com.belrazo.binder.model.interactor.UserBindersInteractorImpl;
 import com.belrazo.isdk.BinderSdkConfig;
 import com.belrazo.isdk.MxBinderSdk;
@@ -78,10 +76,6 @@ public class BinderSearchPresenterImplTest {
         presenter.cleanup();
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static class View implements BinderSearchView {
         int mentions = -1;
 
@@ -116,21 +110,6 @@ public class BinderSearchPresenterImplTest {
 
         @Override
         public void showError(String message) {
-        }
-    }
-
-    private static class Result<T> implements Interactor.Callback<T> {
-        T value;
-        String error;
-
-        @Override
-        public void onCompleted(T result) {
-            value = result;
-        }
-
-        @Override
-        public void onError(int errorCode, String message) {
-            error = "error " + errorCode + ": " + message;
         }
     }
 }

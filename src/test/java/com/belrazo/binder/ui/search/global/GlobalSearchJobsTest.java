@@ -1,12 +1,13 @@
 package com.belrazo.binder.ui.search.global;
 
+import static com.belrazo.binder.model.interactor.Session.addImage;
+import static com.belrazo.binder.model.interactor.Session.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -17,15 +18,12 @@ import android.widget.ViewSwitcher;
 import androidx.fragment.app.Fragment;
 
 import com.belrazo.binder.model.entity.BinderFeed;
-import com.belrazo.binder.model.entity.BinderFile;
 import com.belrazo.binder.model.entity.BinderObject;
 import com.belrazo.binder.model.entity.UserBinder;
 import com.belrazo.binder.model.interactor.BinderFeedsInteractorImpl;
 import com.belrazo.binder.model.interactor.BinderTodoListInteractorImpl;
-import com.belrazo.binder.model.interactor.FileImportInteractor;
-import com.belrazo.binder.model.interactor.FileImportInteractorImpl;
-import com.belrazo.binder.model.interactor.Interactor;
 import com.belrazo.binder.model.interactor.PageProfileInteractorImpl;
+import com.belrazo.binder.model.interactor.Session.Result;
 import com.belrazo.binder.model.interactor.UserBindersInteractorImpl;
 import com.belrazo.binder.ui.search.EmbedFavoritesFragment;
 import com.belrazo.binder.ui.search.FavoritesFragment;
@@ -46,8 +44,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -81,7 +77,7 @@ public class GlobalSearchJobsTest {
         todos.createTodo("Buy kiwis", null, null, new Result<>());
         idle();
         PageProfileInteractorImpl page = new PageProfileInteractorImpl();
-        page.init(addImage(binder).getFirstPage(), null);
+        page.init(addImage(binder, "photo.png", 40, 60).getFirstPage(), null);
         page.rename("Kiwi sketch", new Result<Void>());
         idle();
 
@@ -196,38 +192,5 @@ public class GlobalSearchJobsTest {
             }
         }
         throw new AssertionError(title + " is not found");
-    }
-
-    private static BinderFile addImage(BinderObject binder) throws Exception {
-        File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
-        try (FileOutputStream out = new FileOutputStream(image)) {
-            Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        FileImportInteractor importer = new FileImportInteractorImpl();
-        importer.init(binder);
-        Result<BinderFile> added = new Result<>();
-        importer.createImageFile(null, "photo.png", null, image.length(), System.currentTimeMillis(), image.getPath(), null, false, null, added);
-        idle();
-        assertNull(added.error, added.error);
-        return added.value;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static class Result<T> implements Interactor.Callback<T> {
-        T value;
-        String error;
-
-        @Override
-        public void onCompleted(T result) {
-            value = result;
-        }
-
-        @Override
-        public void onError(int errorCode, String message) {
-            error = "error " + errorCode + ": " + message;
-        }
     }
 }

@@ -1,11 +1,9 @@
 package com.belrazo.binder.ui.todo.creation;
 
+import static com.belrazo.binder.model.interactor.Session.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.belrazo.binder.model.SdkFactory;
 import com.belrazo.binder.model.entity.AbsTodo;
@@ -15,8 +13,8 @@ import com.belrazo.binder.model.entity.BinderTodo;
 import com.belrazo.binder.model.entity.Bot;
 import com.belrazo.binder.model.entity.UserBinder;
 import com.belrazo.binder.model.interactor.BinderTodoListInteractorImpl;
-import com.belrazo.binder.model.interactor.Interactor;
 import com.belrazo.binder.model.interactor.LoginInteractorImpl;
+import com.belrazo.binder.model.interactor.Session.Result;
 import com.belrazo.binder.model.interactor.UserBindersInteractorImpl;
 import com.belrazo.isdk.BinderSdkConfig;
 import com.belrazo.isdk.MxBinderSdk;
@@ -34,21 +32,6 @@ import java.util.List;
 public class AddTodoPresenterImplTest {
     private MxBinderSdk sdk;
 
-    static class Result<T> implements Interactor.Callback<T> {
-        T value;
-        String error;
-
-        @Override
-        public void onCompleted(T result) {
-            value = result;
-        }
-
-        @Override
-        public void onError(int errorCode, String message) {
-            error = errorCode + " " + message;
-        }
-    }
-
     static class View implements AddTodoView {
         boolean closed;
 
@@ -60,10 +43,6 @@ public class AddTodoPresenterImplTest {
         @Override public void showProgress() { }
         @Override public void hideProgress() { }
         @Override public void showError(String message) { }
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Before

@@ -2,10 +2,14 @@ package com.belrazo.binder.ui.annotation.pageview.layer;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.RectF;
 import android.text.TextUtils;
 import android.view.DragEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.FrameLayout;
 
 import com.am.svg.SVGTextareaElement;
 import com.am.svg.SvgElement;
@@ -41,7 +45,8 @@ import java.util.Map;
  * or it is signed (stages 2 and 4). It reads the page's signature elements from their svg tags,
  * draws them, and hands touches and the fields dropped on it to a SignDrawer. The field the drawer
  * is done with is saved on the page: a new one is created and assigned to the current assignee,
- * a moved one is updated, and one the signer filled in is signed.
+ * a moved one is updated, and one the signer filled in is signed. A text field is typed into an
+ * edit box laid over it; its text is taken into the field when the field is done.
  */
 public class SignLayer extends View implements DrawerBase.DrawCallback, DrawerBase.SelectCallback,
         DrawerBase.MovableCallback, View.OnDragListener {
@@ -66,6 +71,8 @@ public class SignLayer extends View implements DrawerBase.DrawCallback, DrawerBa
     /** The fields shown, with the page element each is saved as (null until it is created). */
     private final Map<SvgElement, BinderPageElement> elements = new LinkedHashMap<>();
     private final Listener listener;
+    /** The box a text field is typed into; null until one is edited. */
+    private EditText editBox;
 
     public SignLayer(Context context, BinderPage page, DrawerBase.PageControl pageControl, Listener listener) {
         super(context);
@@ -180,6 +187,9 @@ public class SignLayer extends View implements DrawerBase.DrawCallback, DrawerBa
     }
 
     private void select(SvgElement field) {
+        if (isMovableLayerVisible() && field != drawer.getSelectedElement()) {
+            doneSelectedElement(null);
+        }
         drawer.setSelectedElement(field);
         listener.onElementSelected(field);
         invalidate();
@@ -190,6 +200,15 @@ public class SignLayer extends View implements DrawerBase.DrawCallback, DrawerBa
      */
     public void doneSelectedElement(final Interactor.Callback<Void> callback) {
         final SvgElement field = drawer.getSelectedElement();
+        if (isMovableLayerVisible()) {
+            ((SvgSignTextElement) field).setContents(editBox.getText().toString());
+            ((SvgSignTextElement) field).adjustSize();
+            editBox.setVisibility(GONE);
+        }
+        if (field instanceof SvgSignTextElement) {
+            // The text typed (or the date filled in) is the field's signed value.
+            field.setLocalLink(((SvgSignTextElement) field).getContents());
+        }
         drawer.setSelectedElement(null);
         invalidate();
         final Interactor.Callback<Void> done = callback != null ? callback : new Interactor.Callback<Void>() {
@@ -245,6 +264,9 @@ public class SignLayer extends View implements DrawerBase.DrawCallback, DrawerBa
 
     public void cleanup() {
         interactor.cleanup();
+        if (editBox != null) {
+            ((ViewGroup) editBox.getParent()).removeView(editBox);
+        }
     }
 
     @Override
@@ -308,13 +330,23 @@ public class SignLayer extends View implements DrawerBase.DrawCallback, DrawerBa
         doneSelectedElement(null);
     }
 
+    /** Shows the edit box over the selected text field, holding its text. */
     @Override
     public void editSelectedElement() {
+        if (editBox == null) {
+            editBox = new EditText(getContext());
+            editBox.setSingleLine();
+            ((ViewGroup) getParent()).addView(editBox);
+        }
+        editBox.setText(((SvgSignTextElement) drawer.getSelectedElement()).getContents());
+        editBox.setVisibility(VISIBLE);
+        refreshEditText();
+        editBox.requestFocus();
     }
 
     @Override
     public boolean isMovableLayerVisible() {
-        return false;
+        return editBox != null && editBox.getVisibility() == VISIBLE;
     }
 
     @Override
@@ -333,7 +365,15 @@ public class SignLayer extends View implements DrawerBase.DrawCallback, DrawerBa
         return listener.isAllElementSigned();
     }
 
+    /** Lays the edit box over the selected field again after it moved or was resized. */
     @Override
     public void refreshEditText() {
+        if (isMovableLayerVisible()) {
+            RectF bounds = drawer.getSelectedElement().getBounds();
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int) bounds.width(), (int) bounds.height());
+            params.leftMargin = (int) bounds.left;
+            params.topMargin = (int) bounds.top;
+            editBox.setLayoutParams(params);
+        }
     }
 }

@@ -1,0 +1,170 @@
+package com.belrazo.binder.ui.importer;
+
+import static com.belrazo.binder.model.interactor.Session.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.belrazo.binder.model.entity.BinderFile;
+import com.belrazo.binder.model.entity.BinderObject;
+import com.belrazo.binder.model.entity.UserBinder;
+import com.belrazo.binder.model.interactor.BinderFileFolderInteractor;
+import com.belrazo.binder.model.interactor.BinderFileFolderInteractorImpl;
+import com.belrazo.binder.model.interactor.Session.Result;
+import com.belrazo.binder.model.interactor.UserBindersInteractorImpl;
+import com.belrazo.binder.ui.chat.ChatFragment;
+import com.belrazo.binder.ui.imagepicker.ChoosePhotosActivityIntentWrapper;
+import com.belrazo.binder.ui.imagepicker.MultiImagePickerActivity;
+import com.belrazo.binder.ui.webnote.WebNoteActivity;
+import com.belrazo.common.framework.R;
+import com.belrazo.mepsdk.MEPClient;
+import com.belrazo.mepsdk.domain.OpenChat;
+import com.minetec.enlighten.EnlightenApplication;
+import com.minetec.enlighten.SignIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import android.content.Intent;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The add panel of a chat, after signing in from the app's start: photos chosen in the image
+ * picker and a new web note reach the chat as files.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = EnlightenApplication.class)
+public class AddPanelJobsTest {
+    private UserBinder chat;
+
+    @Before
+    public void setUp() {
+        SignIn.link("alice@example.com", "alice-pass-1");
+        Result<UserBinder> created = new Result<>();
+        new UserBindersInteractorImpl().createBinder("Panel", created);
+        idle();
+        chat = created.value;
+    }
+
+    @After
+    public void tearDown() {
+        SignIn.unlink();
+    }
+
+    @Test
+    public void photosChosenInTheGalleryReachTheChatAsFiles() throws Exception {
+        OpenChat.ChatActivity activity = openChat(chat);
+        clickEntry(activity, R.string.Gallery);
+        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(MultiImagePickerActivity.class.getName(), picker.intent.getComponent().getClassName());
+        ChoosePhotosActivityIntentWrapper chosen = new ChoosePhotosActivityIntentWrapper(new Intent());
+        chosen.setAssetPathList(Arrays.asList(image("one.png").getPath(), image("two.png").getPath()));
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, chosen.getIntent());
+        idle();
+
+        List<BinderFile> files = files();
+        assertEquals(2, files.size());
+        assertEquals("one.png", files.get(0).getName());
+        assertEquals("two.png", files.get(1).getName());
+    }
+
+    @Test
+    public void aNewWebNoteIsSavedAsAFileOfTheChat() throws Exception {
+        OpenChat.ChatActivity activity = openChat(chat);
+        clickEntry(activity, R.string.Note);
+        ShadowActivity.IntentForResult edit = shadowOf(activity).getNextStartedActivityForResult();
+        WebNoteActivity editor = Robolectric.buildActivity(WebNoteActivity.class, edit.intent).setup().get();
+        idle();
+        ((EditText) editor.findViewById(R.id.we_editor)).setText("<p>Plan</p>");
+        editor.findViewById(R.id.we_btn_done).performClick();
+        shadowOf(activity).receiveResult(edit.intent, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+        idle();
+
+        List<BinderFile> files = files();
+        assertEquals(1, files.size());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.Note), files.get(0).getName());
+        String saved = new String(Files.readAllBytes(new File(files.get(0).getFirstPage().getVectorPath()).toPath()),
+                StandardCharsets.UTF_8);
+        assertEquals("<p>Plan</p>", saved);
+    }
+
+    /** Opens the chat as MEPClient does, with its add panel showing. */
+    public static OpenChat.ChatActivity openChat(UserBinder binder) {
+        Result<Void> opened = new Result<>();
+        MEPClient.openChat(binder.getBinderId(), 0L, opened);
+        idle();
+        assertNull(opened.error, opened.error);
+        OpenChat.ChatActivity activity = Robolectric.buildActivity(OpenChat.ChatActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        idle();
+        ChatFragment fragment = (ChatFragment) activity.getSupportFragmentManager().findFragmentByTag(ChatFragment.TAG);
+        fragment.getView().findViewById(R.id.iv_addbutton).performClick();
+        idle();
+        return activity;
+    }
+
+    /** Taps the add panel's entry with the given label. */
+    public static void clickEntry(Activity chat, int label) {
+        Button entry = find(chat.findViewById(R.id.layout_chat_buttons), chat.getString(label));
+        assertNotNull("no entry " + chat.getString(label), entry);
+        entry.performClick();
+        idle();
+    }
+
+    private static Button find(View view, String label) {
+        if (view instanceof Button && label.equals(((Button) view).getText().toString())) {
+            return (Button) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                Button found = find(((ViewGroup) view).getChildAt(i), label);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private List<BinderFile> files() {
+        BinderObject binder = new BinderObject();
+        binder.setObjectId(chat.getBinderId());
+        BinderFileFolderInteractor folders = new BinderFileFolderInteractorImpl();
+        folders.init(binder, null, null);
+        Result<List<BinderFile>> listed = new Result<>();
+        folders.subscribeSubFiles(null, listed);
+        idle();
+        folders.cleanup();
+        assertNull(listed.error, listed.error);
+        return listed.value;
+    }
+
+    private static File image(String name) throws Exception {
+        File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return image;
+    }
+}
