@@ -1243,11 +1243,12 @@ final class Binders {
         Store.Obj actor = myMember(session, binder);
         long now = System.currentTimeMillis();
         String content = req.str("path") != null ? req.str("path") : req.str("url");
+        long pages = pdfPageCount(content);
         Store.Obj file = addFile(binder, req.str("parent_folder_id"), new Store.Obj(store.newId("FI")).set("name", req.str("name"))
                 .set("type", req.str("type")).set("url", req.str("url")).set("thumbnail_path", req.str("thumbnail_path"))
                 .set("has_thumbnail", req.str("thumbnail_path") != null).set("parent", req.str("parent_folder_id"))
                 .set("description", req.str("description")).set("binder_id", binder.id).set("creator", actor.id)
-                .set("created_time", now).set("updated_time", now).set("page_count", 1L).set("total_page_count", 1)
+                .set("created_time", now).set("updated_time", now).set("page_count", pages).set("total_page_count", pages)
                 .set("sequence", store.next()));
         Store.Obj page = new Store.Obj(store.newId("P")).set("file", file.id).set("page_number", "1")
                 .set("binder_id", binder.id).set("creator", actor.id).set("original_image_path", content)
@@ -1260,12 +1261,38 @@ final class Binders {
         binder.items.put(page.id, page);
         file.list("pages").add(page.id);
         file.set("first_page", page.id);
+        for (long n = 2; n <= pages; n++) {
+            Store.Obj more = new Store.Obj(store.newId("P")).set("file", file.id).set("page_number", String.valueOf(n))
+                    .set("binder_id", binder.id).set("creator", actor.id).set("original_image_path", content)
+                    .set("has_original_image", true).set("created_time", now).set("sequence", store.next());
+            binder.items.put(more.id, more);
+            file.list("pages").add(more.id);
+        }
         StubServer.changed(binder, folder(binder, file.str("parent")), "files", file.id, "ADD");
         Store.Obj feed = addFeed(binder, actor, 200);
         feed.set("file", file.id).set("file_name", file.str("name")).set("first_page", page.id)
                 .set("files", new java.util.ArrayList<>(java.util.Collections.singletonList(file.id)))
-                .set("files_count", 1L).set("pages_count", 1);
+                .set("files_count", 1L).set("pages_count", pages);
         return json("file_id", file.id, "feed_id", feed.id);
+    }
+
+    /** The pages of the PDF at path, counted by its "/Type /Page" objects; anything else is one page. */
+    private static long pdfPageCount(String path) {
+        try {
+            String text = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(path)),
+                    java.nio.charset.StandardCharsets.ISO_8859_1);
+            if (!text.startsWith("%PDF")) {
+                return 1L;
+            }
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("/Type\\s*/Page(?![a-zA-Z])").matcher(text);
+            long count = 0;
+            while (m.find()) {
+                count++;
+            }
+            return Math.max(count, 1L);
+        } catch (Exception e) {
+            return 1L;
+        }
     }
 
     private static Object createTodoComment(Session session, Req req) throws Fail {

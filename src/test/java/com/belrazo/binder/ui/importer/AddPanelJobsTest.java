@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -21,8 +22,11 @@ import com.belrazo.binder.model.interactor.BinderFileFolderInteractorImpl;
 import com.belrazo.binder.model.interactor.Session.Result;
 import com.belrazo.binder.model.interactor.UserBindersInteractorImpl;
 import com.belrazo.binder.ui.chat.ChatFragment;
+import com.belrazo.binder.ui.common.MXStackActivity;
+import com.belrazo.binder.ui.common.Navigator;
 import com.belrazo.binder.ui.imagepicker.ChoosePhotosActivityIntentWrapper;
 import com.belrazo.binder.ui.imagepicker.MultiImagePickerActivity;
+import com.belrazo.binder.ui.pageview.PagerFragmentImpl;
 import com.belrazo.binder.ui.webnote.WebNoteActivity;
 import com.belrazo.common.framework.R;
 import com.belrazo.mepsdk.MEPClient;
@@ -107,6 +111,37 @@ public class AddPanelJobsTest {
         String saved = new String(Files.readAllBytes(new File(files.get(0).getFirstPage().getVectorPath()).toPath()),
                 StandardCharsets.UTF_8);
         assertEquals("<p>Plan</p>", saved);
+    }
+
+    @Test
+    public void aLocalPdfOfTwoPagesIsStoredAndPagedInTheViewer() throws Exception {
+        OpenChat.ChatActivity activity = openChat(chat);
+        clickEntry(activity, R.string.Local);
+        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
+        File pdf = new File(RuntimeEnvironment.getApplication().getCacheDir(), "two.pdf");
+        Files.write(pdf.toPath(), ("%PDF-1.4\n1 0 obj << /Type /Catalog /Pages 2 0 R >> endobj\n"
+                + "2 0 obj << /Type /Pages /Kids [3 0 R 4 0 R] /Count 2 >> endobj\n"
+                + "3 0 obj << /Type /Page /Parent 2 0 R /MediaBox [0 0 200 300] >> endobj\n"
+                + "4 0 obj << /Type /Page /Parent 2 0 R /MediaBox [0 0 200 300] >> endobj\n"
+                + "trailer << /Root 1 0 R >>\n%%EOF\n").getBytes(StandardCharsets.ISO_8859_1));
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pdf)));
+        idle();
+
+        List<BinderFile> files = files();
+        assertEquals(1, files.size());
+        assertEquals("two.pdf", files.get(0).getName());
+        assertEquals(2, files.get(0).getPageCount());
+        BinderObject binder = new BinderObject();
+        binder.setObjectId(chat.getBinderId());
+        Navigator.navigateToPageView(RuntimeEnvironment.getApplication(), binder, files.get(0).getFirstPage());
+        MXStackActivity viewer = Robolectric.buildActivity(MXStackActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        idle();
+        PagerFragmentImpl pager = (PagerFragmentImpl) viewer.getTopFragment();
+        pager.getView().findViewById(R.id.panel_btn_next).performClick();
+        idle();
+        assertEquals(files.get(0).getPages().get(1), pager.getCurrentPage());
     }
 
     /** Opens the chat as MEPClient does, with its add panel showing. */
