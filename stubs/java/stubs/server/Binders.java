@@ -146,15 +146,7 @@ final class Binders {
             Store.Obj binder = binder(r);
             myMember(s, binder);
             Store.Obj todo = item(binder, r.itemId);
-            Store.Obj reference = new Store.Obj(store.newId("TR")).set("created_time", System.currentTimeMillis());
-            for (String key : new String[]{"files", "pages"}) {
-                JSONArray ids = r.data.optJSONArray(key);
-                for (int i = 0; ids != null && i < ids.length(); i++) {
-                    reference.list(key).add(item(binder, ids.optString(i)).id);
-                }
-                reference.set(key, reference.list(key));
-            }
-            binder.items.put(reference.id, reference);
+            Store.Obj reference = reference(binder, r, "TR");
             todo.list("todo_references").add(reference.id);
             todo.set("references", todo.list("todo_references"));
             StubServer.changed(binder, todo, "todo_references", reference.id, "ADD");
@@ -229,13 +221,7 @@ final class Binders {
             binderUpdated(binder, "BOARD_UPDATED");
             return null;
         });
-        StubServer.register("BOARD_UPDATE_USER", (s, r) -> {
-            Store.Obj binder = binder(r);
-            ownerOf(s, binder);
-            item(binder, r.itemId).set("access_type", r.data.optLong("access_type"));
-            StubServer.changed(binder, "users", r.itemId, "UPDATE");
-            return null;
-        });
+        StubServer.register("BOARD_UPDATE_USER", (s, r) -> setMember(s, r, "access_type", r.data.optLong("access_type")));
         StubServer.register("DUPLICATE_BOARD", (s, r) -> {
             Store.Obj me = signedIn(s);
             Store.Obj ub = userBoard(me, String.valueOf(r.str("id")));
@@ -377,13 +363,8 @@ final class Binders {
             ServiceRequests.updated(binder);
             return null;
         });
-        StubServer.register("BOARD_SET_OWNER_DELEGATE", (s, r) -> {
-            Store.Obj binder = binder(r);
-            ownerOf(s, binder);
-            item(binder, r.itemId).set("is_owner_delegate", r.data.optBoolean("is_owner_delegate"));
-            StubServer.changed(binder, "users", r.itemId, "UPDATE");
-            return null;
-        });
+        StubServer.register("BOARD_SET_OWNER_DELEGATE",
+                (s, r) -> setMember(s, r, "is_owner_delegate", r.data.optBoolean("is_owner_delegate")));
         StubServer.register("DELETE_CONTACT", (s, r) -> {
             Store.Obj me = signedIn(s);
             if (!me.list("relations").contains(r.str("contact_id"))) {
@@ -713,6 +694,15 @@ final class Binders {
         Store.Obj item = itemId == null ? null : owner.items.get(itemId);
         if (item == null) {
             throw new Fail(404, "item not found");
+        }
+        return item;
+    }
+
+    /** The item, which must have the key (a page its file, an element its page); else the fault told. */
+    static Store.Obj item(Store.Obj owner, String itemId, String key, String fault) throws Fail {
+        Store.Obj item = item(owner, itemId);
+        if (item.str(key) == null) {
+            throw new Fail(404, fault);
         }
         return item;
     }
@@ -1138,6 +1128,29 @@ final class Binders {
         return me;
     }
 
+    /** The binder's owner sets one property of a member (the request's item). */
+    private static Object setMember(Session session, Req req, String key, Object value) throws Fail {
+        Store.Obj binder = binder(req);
+        ownerOf(session, binder);
+        item(binder, req.itemId).set(key, value);
+        StubServer.changed(binder, "users", req.itemId, "UPDATE");
+        return null;
+    }
+
+    /** A reference to files and pages of the binder, as the request lists them (a todo's or flow's). */
+    static Store.Obj reference(Store.Obj binder, Req req, String prefix) throws Fail {
+        Store.Obj reference = new Store.Obj(store.newId(prefix)).set("created_time", System.currentTimeMillis());
+        for (String key : new String[]{"files", "pages"}) {
+            JSONArray ids = req.data.optJSONArray(key);
+            for (int i = 0; ids != null && i < ids.length(); i++) {
+                reference.list(key).add(item(binder, ids.optString(i)).id);
+            }
+            reference.set(key, reference.list(key));
+        }
+        binder.items.put(reference.id, reference);
+        return reference;
+    }
+
     private static Store.Obj category(Store.Obj user, String id) throws Fail {
         if (id == null || !user.list("categories").contains(id)) {
             throw new Fail(404, "no such category");
@@ -1237,7 +1250,7 @@ final class Binders {
         return null;
     }
 
-    /** A file of one page, added to the binder with a feed that tells of it. */
+    /** A file with its pages (a PDF's each, else one), added to the binder with a feed that tells of it. */
     private static Object createFile(Session session, Req req) throws Fail {
         Store.Obj binder = binder(req);
         Store.Obj actor = myMember(session, binder);
@@ -1250,24 +1263,21 @@ final class Binders {
                 .set("description", req.str("description")).set("binder_id", binder.id).set("creator", actor.id)
                 .set("created_time", now).set("updated_time", now).set("page_count", pages).set("total_page_count", pages)
                 .set("sequence", store.next()));
-        Store.Obj page = new Store.Obj(store.newId("P")).set("file", file.id).set("page_number", "1")
-                .set("binder_id", binder.id).set("creator", actor.id).set("original_image_path", content)
-                .set("has_original_image", content != null).set("thumbnail_path", req.str("thumbnail_path"))
+        for (long n = 1; n <= pages; n++) {
+            Store.Obj page = new Store.Obj(store.newId("P")).set("file", file.id).set("page_number", String.valueOf(n))
+                    .set("binder_id", binder.id).set("creator", actor.id).set("original_image_path", content)
+                    .set("has_original_image", content != null).set("created_time", now).set("sequence", store.next());
+            binder.items.put(page.id, page);
+            file.list("pages").add(page.id);
+        }
+        // The first page has the thumbnail and size the request gives.
+        Store.Obj page = binder.items.get(file.list("pages").get(0)).set("thumbnail_path", req.str("thumbnail_path"))
                 .set("has_thumbnail", req.str("thumbnail_path") != null).set("width", req.data.optLong("width"))
-                .set("height", req.data.optLong("height")).set("created_time", now).set("sequence", store.next());
+                .set("height", req.data.optLong("height"));
         if ("web".equals(req.str("type"))) {
             page.set("page_type", 60L).set("vector_path", content);
         }
-        binder.items.put(page.id, page);
-        file.list("pages").add(page.id);
         file.set("first_page", page.id);
-        for (long n = 2; n <= pages; n++) {
-            Store.Obj more = new Store.Obj(store.newId("P")).set("file", file.id).set("page_number", String.valueOf(n))
-                    .set("binder_id", binder.id).set("creator", actor.id).set("original_image_path", content)
-                    .set("has_original_image", true).set("created_time", now).set("sequence", store.next());
-            binder.items.put(more.id, more);
-            file.list("pages").add(more.id);
-        }
         StubServer.changed(binder, folder(binder, file.str("parent")), "files", file.id, "ADD");
         Store.Obj feed = addFeed(binder, actor, 200);
         feed.set("file", file.id).set("file_name", file.str("name")).set("first_page", page.id)
@@ -1284,12 +1294,7 @@ final class Binders {
             if (!text.startsWith("%PDF")) {
                 return 1L;
             }
-            java.util.regex.Matcher m = java.util.regex.Pattern.compile("/Type\\s*/Page(?![a-zA-Z])").matcher(text);
-            long count = 0;
-            while (m.find()) {
-                count++;
-            }
-            return Math.max(count, 1L);
+            return Math.max(text.split("/Type\\s*/Page(?![a-zA-Z])", -1).length - 1, 1L);
         } catch (Exception e) {
             return 1L;
         }

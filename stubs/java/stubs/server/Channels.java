@@ -27,22 +27,19 @@ final class Channels {
 
     static void register() {
         JSONObject json = store.settings.optJSONObject("org");
-        for (Store.Obj org : new ArrayList<>(store.objects.values())) {
-            if (org.id.equals(org.str("org_id")) && org.props.get("personal") == null) {
-                JSONArray channels = json.optJSONArray("acd_channels");
-                for (int i = 0; channels != null && i < channels.length(); i++) {
-                    Store.Obj channel = org.add("routing_channels", new Store.Obj(store.newId("RC"))
-                            .set("name", channels.optJSONObject(i).optString("name")).set("sequence", store.next()));
-                    JSONArray agents = channels.optJSONObject(i).optJSONArray("agents");
-                    for (int j = 0; agents != null && j < agents.length(); j++) {
-                        channel.list("agents").add(store.userByEmail(agents.optString(j)).id);
-                    }
-                }
-                JSONArray clients = json.optJSONArray("clients");
-                for (int i = 0; clients != null && i < clients.length(); i++) {
-                    store.userByEmail(clients.optString(i)).set("org_id", org.id).set("group_id", org.id).set("user_type", 120L);
-                }
+        Store.Obj org = store.org;
+        JSONArray channels = json.optJSONArray("acd_channels");
+        for (int i = 0; channels != null && i < channels.length(); i++) {
+            Store.Obj channel = org.add("routing_channels", new Store.Obj(store.newId("RC"))
+                    .set("name", channels.optJSONObject(i).optString("name")).set("sequence", store.next()));
+            JSONArray agents = channels.optJSONObject(i).optJSONArray("agents");
+            for (int j = 0; agents != null && j < agents.length(); j++) {
+                channel.list("agents").add(store.userByEmail(agents.optString(j)).id);
             }
+        }
+        JSONArray clients = json.optJSONArray("clients");
+        for (int i = 0; clients != null && i < clients.length(); i++) {
+            store.userByEmail(clients.optString(i)).set("org_id", org.id).set("group_id", org.id).set("user_type", 120L);
         }
         StubServer.register("CREATE_LOCAL_BOARD", Channels::createLocalBoard);
         StubServer.register("SYNC_LOCAL_BOARD", (s, r) -> json("board_id", Binders.binder(r).id));

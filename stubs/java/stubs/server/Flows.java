@@ -100,15 +100,7 @@ final class Flows {
         StubServer.register("FLOW_CREATE_REFERENCE", (s, r) -> {
             Store.Obj binder = binder(r);
             Store.Obj flow = flow(s, r);
-            Store.Obj reference = new Store.Obj(store.newId("FR")).set("created_time", System.currentTimeMillis());
-            for (String key : new String[]{"files", "pages"}) {
-                JSONArray ids = r.data.optJSONArray(key);
-                for (int i = 0; ids != null && i < ids.length(); i++) {
-                    reference.list(key).add(item(binder, ids.optString(i)).id);
-                }
-                reference.set(key, reference.list(key));
-            }
-            binder.items.put(reference.id, reference);
+            Store.Obj reference = Binders.reference(binder, r, "FR");
             flow.list("references").add(reference.id);
             StubServer.changed(binder, flow, "references", reference.id, "ADD");
             return updated(binder, flow);
@@ -197,11 +189,7 @@ final class Flows {
     private static Store.Obj part(Session session, Req req, String owner) throws Fail {
         Store.Obj binder = binder(req);
         myMember(session, binder);
-        Store.Obj part = item(binder, req.itemId);
-        if (part.str(owner) == null) {
-            throw new Fail(404, "no such checklist or task");
-        }
-        return part;
+        return item(binder, req.itemId, owner, "no such checklist or task");
     }
 
     private static Object set(Session session, Req req, String key, Object value) throws Fail {

@@ -120,9 +120,13 @@ final class Groups {
             }
         }
         JSONArray userIds = req.data.optJSONArray("user_ids");
+        java.util.List<String> wanted = new java.util.ArrayList<>();
+        for (int i = 0; userIds != null && i < userIds.length(); i++) {
+            wanted.add(userIds.optString(i));
+        }
         for (String id : ids) {
             Store.Obj user = store.get(org.items.get(id).str("user_id"));
-            if (userIds != null && !userIds.toString().contains("\"" + user.id + "\"")) {
+            if (userIds != null && !wanted.contains(user.id)) {
                 continue;
             }
             if (matches(user, req.str("keyword")) && start-- <= 0 && found.length() < limit) {

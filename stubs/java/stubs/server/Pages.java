@@ -137,11 +137,7 @@ final class Pages {
     }
 
     private static Store.Obj page(Store.Obj binder, String pageId) throws Fail {
-        Store.Obj page = item(binder, pageId);
-        if (page.str("file") == null) {
-            throw new Fail(404, "no such page");
-        }
-        return page;
+        return item(binder, pageId, "file", "no such page");
     }
 
     private static Object updated(Store.Obj binder, Store.Obj page) {

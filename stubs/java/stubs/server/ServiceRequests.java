@@ -14,15 +14,11 @@ final class ServiceRequests {
 
     static void register() {
         JSONObject json = store.settings.optJSONObject("org");
-        for (Store.Obj org : store.objects.values()) {
-            if (org.id.equals(org.str("org_id")) && org.props.get("personal") == null) {
-                org.set("group_caps", String.valueOf(json.optJSONObject("caps")));
-                JSONArray channels = json.optJSONArray("sr_channels");
-                for (int i = 0; channels != null && i < channels.length(); i++) {
-                    org.add("sr_channels", new Store.Obj(store.newId("SC")).set("name", channels.optString(i))
-                            .set("sequence", store.next()));
-                }
-            }
+        store.org.set("group_caps", String.valueOf(json.optJSONObject("caps")));
+        JSONArray channels = json.optJSONArray("sr_channels");
+        for (int i = 0; channels != null && i < channels.length(); i++) {
+            store.org.add("sr_channels", new Store.Obj(store.newId("SC")).set("name", channels.optString(i))
+                    .set("sequence", store.next()));
         }
     }
 

@@ -230,11 +230,7 @@ final class Signing {
     }
 
     private static Store.Obj element(Store.Obj binder, String id) throws Fail {
-        Store.Obj element = item(binder, id);
-        if (element.str("page") == null) {
-            throw new Fail(404, "no such element");
-        }
-        return element;
+        return item(binder, id, "page", "no such element");
     }
 
     private static List<Store.Obj> elementsOf(Store.Obj binder, Store.Obj file, String signeeId) {

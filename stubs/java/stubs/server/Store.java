@@ -75,6 +75,8 @@ class Store {
     }
 
     final Map<String, Obj> objects = new LinkedHashMap<>();
+    /** The org of users.json. */
+    Obj org;
     final Map<String, String> passwords = new HashMap<>();
     /** Each user's role in the organization (template, privileges), as GET_USER_ROLE answers it. */
     final Map<String, JSONObject> roles = new HashMap<>();
@@ -119,7 +121,7 @@ class Store {
                 .set("is_belrazo_user", true).set("is_email_verified", true);
         named(user);
         // Every user is in a group: one outside the org is in a personal group of their own.
-        Obj group = create("O").set("name", user.str("name")).set("personal", true);
+        Obj group = create("O").set("name", user.str("name"));
         group.set("org_id", group.id).add("members", new Obj(newId("GM")).set("user_id", user.id).set("sequence", next()));
         user.set("org_id", group.id).set("group_id", group.id).set("personal_group", group.id);
         if (password != null) {
@@ -137,7 +139,7 @@ class Store {
 
     /** The org of users.json: its members, its units (each with members) and its binders. */
     private void loadOrg(JSONObject json) throws org.json.JSONException {
-        Obj org = create("O");
+        org = create("O");
         org.set("org_id", org.id).set("name", json.getString("name")).set("alias", json.optString("alias", null));
         List<String> boards = new ArrayList<>();
         for (int i = 0; i < json.getJSONArray("boards").length(); i++) {

@@ -11,12 +11,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.belrazo.binder.ui.app.ApplicationDelegate;
 import com.belrazo.binder.ui.widget.BadgeView;
 import com.belrazo.log.LogLevel;
 import com.belrazo.mepsdk.MEPClient;
@@ -36,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * Starts the app as Android does (the Application, then the launcher) against the stand-in server
@@ -50,13 +47,6 @@ public class AppStartTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    private static void signIn(Activity launcher, String email, String password) {
-        ((EditText) launcher.findViewById(R.id.et_email)).setText(email);
-        ((EditText) launcher.findViewById(R.id.et_password)).setText(password);
-        launcher.findViewById(R.id.btn_sign_in).performClick();
-        idle();
-    }
-
     private static String errorText(Activity launcher) {
         return ((TextView) launcher.findViewById(R.id.tv_error)).getText().toString();
     }
@@ -68,31 +58,13 @@ public class AppStartTest {
      */
     @Before
     public void startAsANewProcess() {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        ApplicationDelegate.getInstance().cleanup(true);
-        RuntimeEnvironment.getApplication().onCreate();
-        idle();
-        // A test before this one may have left its user signed in; what its sign-out starts is
-        // not this test's.
-        unlink();
-        while (nextStarted() != null) {
-            idle();
-        }
+        SignIn.startSignedOut();
     }
 
     /** The SDK outlives each test's Application: sign out so the next test starts signed out. */
     @After
     public void unlink() {
-        MEPClient.unlink(new ApiCallback<Void>() {
-            @Override
-            public void onCompleted(Void result) {
-            }
-
-            @Override
-            public void onError(int errorCode, String errorMsg) {
-            }
-        });
-        idle();
+        SignIn.signOut();
     }
 
     @Test
@@ -102,17 +74,17 @@ public class AppStartTest {
         assertEquals(View.VISIBLE, launcher.findViewById(R.id.et_email).getVisibility());
         assertEquals(View.VISIBLE, launcher.findViewById(R.id.et_password).getVisibility());
 
-        signIn(launcher, "", "alice-pass-1");
+        SignIn.onLauncher(launcher, "", "alice-pass-1");
         assertFalse(errorText(launcher).isEmpty());
         assertFalse(launcher.isFinishing());
         assertNull(nextStarted());
 
-        signIn(launcher, "alice@example.com", "wrong");
+        SignIn.onLauncher(launcher, "alice@example.com", "wrong");
         assertFalse(errorText(launcher).isEmpty());
         assertFalse(launcher.isFinishing());
         assertNull(nextStarted());
 
-        signIn(launcher, "alice@example.com", "alice-pass-1");
+        SignIn.onLauncher(launcher, "alice@example.com", "alice-pass-1");
         assertTrue(MEPClient.isLinked());
         assertTrue(launcher.isFinishing());
         Intent window = nextStarted();
@@ -166,7 +138,7 @@ public class AppStartTest {
     @Test
     public void clientApiWorksForALinkedUser() {
         Activity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-        signIn(launcher, "alice@example.com", "alice-pass-1");
+        SignIn.onLauncher(launcher, "alice@example.com", "alice-pass-1");
         nextStarted();
 
         assertEquals("6.12.2", MEPClient.getVersion());
@@ -185,7 +157,7 @@ public class AppStartTest {
     @Test
     public void settingsAskingForTheDashboardOpenIt() {
         Activity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-        signIn(launcher, "carol@example.com", "carol-pass-1");
+        SignIn.onLauncher(launcher, "carol@example.com", "carol-pass-1");
         Intent window = nextStarted();
         assertEquals(DashboardActivity.class.getName(), window.getComponent().getClassName());
         Robolectric.buildActivity(DashboardActivity.class, window).setup();

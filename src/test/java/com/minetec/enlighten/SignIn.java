@@ -2,6 +2,10 @@ package com.minetec.enlighten;
 
 import static com.belrazo.binder.model.interactor.Session.idle;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.EditText;
 
 import com.belrazo.binder.model.interactor.Session.Result;
 import com.belrazo.binder.ui.app.ApplicationDelegate;
@@ -22,10 +26,7 @@ public final class SignIn {
      * signs out whoever an earlier test left signed in, and signs the user in.
      */
     public static void link(String email, String password) {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        ApplicationDelegate.getInstance().cleanup(true);
-        RuntimeEnvironment.getApplication().onCreate();
-        idle();
+        startAgain();
         if (MEPClient.isLinked()) {
             unlink();
         }
@@ -36,8 +37,44 @@ public final class SignIn {
         assertNull(linked.error, linked.error);
     }
 
+    private static void startAgain() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        ApplicationDelegate.getInstance().cleanup(true);
+        RuntimeEnvironment.getApplication().onCreate();
+        idle();
+    }
+
     public static void unlink() {
         MEPClient.localUnlink(new Result<Void>());
+        idle();
+    }
+
+    /**
+     * Starts the app as a new process would, signed out (the SDK outlives each test, and tests before
+     * may have cleaned it up behind the app's back). The sign-in ends on a background task (the terms
+     * download): it runs at once here.
+     */
+    public static void startSignedOut() {
+        startAgain();
+        // A test before this one may have left its user signed in; what its sign-out starts is
+        // not this test's.
+        signOut();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            idle();
+        }
+    }
+
+    /** Signs out through the server, whatever it answers. */
+    public static void signOut() {
+        MEPClient.unlink(new Result<Void>());
+        idle();
+    }
+
+    /** Signs in on the launcher screen as a user would: types the email and password and taps Sign in. */
+    public static void onLauncher(Activity launcher, String email, String password) {
+        ((EditText) launcher.findViewById(R.id.et_email)).setText(email);
+        ((EditText) launcher.findViewById(R.id.et_password)).setText(password);
+        launcher.findViewById(R.id.btn_sign_in).performClick();
         idle();
     }
 }

@@ -1,9 +1,6 @@
 package com.belrazo.mepsdk.sr;
 
-import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Message;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
@@ -13,9 +10,10 @@ import com.belrazo.binder.model.entity.BinderFile;
 import com.belrazo.binder.model.entity.BinderFolder;
 import com.belrazo.binder.model.entity.Entry;
 import com.belrazo.binder.model.entity.XeAgent;
+import com.belrazo.binder.ui.flow.FlowShareFileHelper;
 import com.belrazo.binder.ui.task.ImageProcessor;
+import com.belrazo.binder.ui.util.PageSourceHelper;
 import com.belrazo.binder.ui.util.permission.PermissionHelper;
-import com.belrazo.common.framework.R;
 
 import java.util.Collections;
 import java.util.List;
@@ -48,10 +46,7 @@ public class SRShareFileHelper {
         void createUrlFile(String urlTitle, String urlLink);
     }
 
-    public interface OnFileSelectorListener {
-        void onFileSelectorShown();
-
-        void onFileSelectorHidden();
+    public interface OnFileSelectorListener extends FlowShareFileHelper.OnFileSelectorListener {
     }
 
     private static final int REQUEST_PICK_FILE = 2401;
@@ -77,20 +72,7 @@ public class SRShareFileHelper {
         if (binderId != null) {
             mBinderId = binderId;
         }
-        String[] items = {mFragment.getString(R.string.Add_File)};
-        mSelector = new AlertDialog.Builder(mFragment.requireContext()).setItems(items, new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialog, int which) {
-                Intent intent = new Intent(Intent.ACTION_GET_CONTENT).setType("*/*").addCategory(Intent.CATEGORY_OPENABLE);
-                mFragment.startActivityForResult(intent, REQUEST_PICK_FILE);
-            }
-        }).setOnDismissListener(new DialogInterface.OnDismissListener() {
-            @Override
-            public void onDismiss(DialogInterface dialog) {
-                mSelectorListener.onFileSelectorHidden();
-            }
-        }).show();
-        mSelectorListener.onFileSelectorShown();
+        mSelector = FlowShareFileHelper.showFileSelector(mFragment, REQUEST_PICK_FILE, mSelectorListener);
     }
 
     public void hideFileSelector() {
@@ -101,23 +83,15 @@ public class SRShareFileHelper {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode != REQUEST_PICK_FILE || resultCode != Activity.RESULT_OK || data == null || data.getData() == null) {
+        if (requestCode != REQUEST_PICK_FILE || data == null || data.getData() == null) {
             return;
         }
-        Message msg = Message.obtain(null, 1011);
-        msg.arg1 = 6;
-        msg.obj = new ImageProcessor.BitmapInfo();
-        android.os.Bundle bundle = new android.os.Bundle();
-        bundle.putParcelable("data", data);
-        msg.setData(bundle);
-        new ImageProcessor(mFragment.requireContext()) {
-            @Override
-            protected void onPostExecute(Message message) {
-                ImageProcessor.BitmapInfo info = (ImageProcessor.BitmapInfo) message.obj;
-                if (info.path != null) {
-                    mCallback.uploadFile(null, Collections.singletonList(info.path));
-                }
+        // PageSourceHelper's request 2 copies the picked file into the temp folder.
+        PageSourceHelper.onActivityResult(mFragment.requireContext(), message -> {
+            String path = ((ImageProcessor.BitmapInfo) message.obj).path;
+            if (path != null) {
+                mCallback.uploadFile(null, Collections.singletonList(path));
             }
-        }.execute(msg);
+        }, 2, resultCode, data);
     }
 }

@@ -24,9 +24,9 @@ import com.belrazo.mepsdk.R;
 import com.belrazo.mepsdk.transaction.filter.TransactionFilterData;
 import com.belrazo.mepsdk.transaction.filter.TransactionFilterFragment;
 import com.belrazo.mepsdk.transaction.history.TransactionClosedListFragment;
-import com.belrazo.sdk.common.ApiCallback;
 import com.minetec.enlighten.EnlightenApplication;
 import com.minetec.enlighten.LauncherActivity;
+import com.minetec.enlighten.SignIn;
 
 import org.junit.After;
 import org.junit.Test;
@@ -47,16 +47,7 @@ public class TransactionListJobsTest {
     @After
     public void unlinkWhenLinked() {
         if (MEPClient.isLinked()) {
-            MEPClient.unlink(new ApiCallback<Void>() {
-                @Override
-                public void onCompleted(Void result) {
-                }
-
-                @Override
-                public void onError(int errorCode, String errorMsg) {
-                }
-            });
-            idle();
+            SignIn.signOut();
         }
     }
 
@@ -66,10 +57,7 @@ public class TransactionListJobsTest {
 
     private static TransactionListActivity openListAsAlice() {
         Activity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-        ((EditText) launcher.findViewById(R.id.et_email)).setText("alice@example.com");
-        ((EditText) launcher.findViewById(R.id.et_password)).setText("alice-pass-1");
-        launcher.findViewById(R.id.btn_sign_in).performClick();
-        idle();
+        SignIn.onLauncher(launcher, "alice@example.com", "alice-pass-1");
         assertTrue(MEPClient.isLinked());
 
         TransactionListActivity activity = Robolectric.buildActivity(TransactionListActivity.class,

@@ -1,8 +1,6 @@
 package com.belrazo.binder.ui.calendar;
 
-import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.content.Intent;
 import android.os.Bundle;
 import android.text.format.DateUtils;
 import android.view.View;
@@ -21,8 +19,6 @@ import com.belrazo.binder.ui.vo.RepeatEntity;
 import com.belrazo.binder.ui.widget.ActionBarView;
 import com.belrazo.common.framework.R;
 
-import org.parceler.Parcels;
-
 import java.util.Calendar;
 
 /**
@@ -38,10 +34,7 @@ public class RepeatEndFragment extends MXListFragment implements SimpleBarConfig
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         Bundle args = getArguments();
-        repeatEntity = args == null ? null : (RepeatEntity) Parcels.unwrap(args.getParcelable(RepeatEntity.class.getSimpleName()));
-        if (repeatEntity == null) {
-            repeatEntity = new RepeatEntity(0, 4);
-        }
+        repeatEntity = RepeatFragment.readRepeatEntity(args);
         startTime = args == null ? 0 : args.getLong("extra_schedule_meet_start_time", System.currentTimeMillis());
         String onDate = repeatEntity.getEndType() == 5 && repeatEntity.getEndDate() != null
                 ? DateUtils.formatDateTime(getContext(), repeatEntity.getEndDate().getTime(), DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_ABBREV_MONTH)
@@ -77,9 +70,7 @@ public class RepeatEndFragment extends MXListFragment implements SimpleBarConfig
     }
 
     private void done() {
-        Intent data = new Intent();
-        data.putExtra(RepeatEntity.class.getSimpleName(), Parcels.wrap(repeatEntity));
-        UIDevice.destroyAdaptiveUIForResult(getActivity(), Activity.RESULT_OK, data);
+        RepeatFragment.returnRepeatEntity(getActivity(), repeatEntity);
     }
 
     @Override

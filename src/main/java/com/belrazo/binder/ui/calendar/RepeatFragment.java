@@ -38,11 +38,7 @@ public class RepeatFragment extends MXListFragment implements SimpleBarConfigura
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Bundle args = getArguments();
-        repeatEntity = args == null ? null : (RepeatEntity) Parcels.unwrap(args.getParcelable(RepeatEntity.class.getSimpleName()));
-        if (repeatEntity == null) {
-            repeatEntity = new RepeatEntity(0, 4);
-        }
+        repeatEntity = readRepeatEntity(getArguments());
         showFrequencies();
     }
 
@@ -109,9 +105,20 @@ public class RepeatFragment extends MXListFragment implements SimpleBarConfigura
                 }
             }
         }
+        returnRepeatEntity(getActivity(), repeatEntity);
+    }
+
+    /** The RepeatEntity given under "RepeatEntity", or a new one that never repeats. */
+    static RepeatEntity readRepeatEntity(Bundle args) {
+        RepeatEntity repeatEntity = args == null ? null : (RepeatEntity) Parcels.unwrap(args.getParcelable(RepeatEntity.class.getSimpleName()));
+        return repeatEntity != null ? repeatEntity : new RepeatEntity(0, 4);
+    }
+
+    /** Closes the picker handing repeatEntity back under "RepeatEntity". */
+    static void returnRepeatEntity(Activity activity, RepeatEntity repeatEntity) {
         Intent data = new Intent();
         data.putExtra(RepeatEntity.class.getSimpleName(), Parcels.wrap(repeatEntity));
-        UIDevice.destroyAdaptiveUIForResult(getActivity(), Activity.RESULT_OK, data);
+        UIDevice.destroyAdaptiveUIForResult(activity, Activity.RESULT_OK, data);
     }
 
     @Override

@@ -172,10 +172,7 @@ public class Navigator {
      * Opens the page viewer editing the web note page; openComments opens its comments too.
      */
     public static void navigateToEditAtPageView(Context context, BinderObject binder, EntityBase page, boolean openComments) {
-        Bundle args = new Bundle();
-        args.putBoolean("autoEditWebNote", true);
-        args.putBoolean("autoEnableComment", openComments);
-        navigateToPageView(context, binder, page, args);
+        navigateToPageView(context, binder, page, "autoEditWebNote", openComments);
     }
 
     /**
@@ -192,10 +189,7 @@ public class Navigator {
      * comments too.
      */
     public static void navigateToViewSignAtFile(Context context, BinderObject binder, SignatureFile signatureFile, boolean openComments) {
-        Bundle args = new Bundle();
-        args.putBoolean("viewSignFile", true);
-        args.putBoolean("autoEnableComment", openComments);
-        navigateToPageView(context, binder, signatureFile, args);
+        navigateToPageView(context, binder, signatureFile, "viewSignFile", openComments);
     }
 
     /**
@@ -203,10 +197,14 @@ public class Navigator {
      * opens its comments too.
      */
     public static void navigateToSignAtFile(Context context, BinderObject binder, SignatureFile signatureFile, boolean openComments) {
+        navigateToPageView(context, binder, signatureFile, "signFile", openComments);
+    }
+
+    private static void navigateToPageView(Context context, BinderObject binder, EntityBase page, String mode, boolean openComments) {
         Bundle args = new Bundle();
-        args.putBoolean("signFile", true);
+        args.putBoolean(mode, true);
         args.putBoolean("autoEnableComment", openComments);
-        navigateToPageView(context, binder, signatureFile, args);
+        navigateToPageView(context, binder, page, args);
     }
 
     private static void navigateToPageView(Context context, BinderObject binder, EntityBase page, Bundle args) {

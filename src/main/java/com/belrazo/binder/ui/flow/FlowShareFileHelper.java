@@ -1,15 +1,13 @@
 package com.belrazo.binder.ui.flow;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Bundle;
-import android.os.Message;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import com.belrazo.binder.ui.task.ImageProcessor;
+import com.belrazo.binder.ui.util.PageSourceHelper;
 import com.belrazo.binder.ui.util.permission.PermissionHelper;
 import com.belrazo.common.framework.R;
 
@@ -51,40 +49,41 @@ public class FlowShareFileHelper {
     }
 
     public void showFileSelector() {
-        String[] items = {mFragment.getString(R.string.Add_File)};
-        new AlertDialog.Builder(mFragment.requireContext()).setItems(items, new DialogInterface.OnClickListener() {
+        showFileSelector(mFragment, REQUEST_PICK_FILE, mSelectorListener);
+    }
+
+    /**
+     * Offers to add a file; choosing it opens the system file picker under requestCode. Returns the
+     * shown selector.
+     */
+    public static AlertDialog showFileSelector(final Fragment fragment, final int requestCode, final OnFileSelectorListener listener) {
+        String[] items = {fragment.getString(R.string.Add_File)};
+        AlertDialog selector = new AlertDialog.Builder(fragment.requireContext()).setItems(items, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT).setType("*/*").addCategory(Intent.CATEGORY_OPENABLE);
-                mFragment.startActivityForResult(intent, REQUEST_PICK_FILE);
+                fragment.startActivityForResult(intent, requestCode);
             }
         }).setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                mSelectorListener.onFileSelectorHidden();
+                listener.onFileSelectorHidden();
             }
         }).show();
-        mSelectorListener.onFileSelectorShown();
+        listener.onFileSelectorShown();
+        return selector;
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode != REQUEST_PICK_FILE || resultCode != Activity.RESULT_OK || data == null || data.getData() == null) {
+        if (requestCode != REQUEST_PICK_FILE || data == null || data.getData() == null) {
             return;
         }
-        Message msg = Message.obtain(null, 1011);
-        msg.arg1 = 6;
-        msg.obj = new ImageProcessor.BitmapInfo();
-        Bundle bundle = new Bundle();
-        bundle.putParcelable("data", data);
-        msg.setData(bundle);
-        new ImageProcessor(mFragment.requireContext()) {
-            @Override
-            protected void onPostExecute(Message message) {
-                ImageProcessor.BitmapInfo info = (ImageProcessor.BitmapInfo) message.obj;
-                if (info.path != null) {
-                    mCallback.uploadFile(mBinderId, Collections.singletonList(info.path));
-                }
+        // PageSourceHelper's request 2 copies the picked file into the temp folder.
+        PageSourceHelper.onActivityResult(mFragment.requireContext(), message -> {
+            String path = ((ImageProcessor.BitmapInfo) message.obj).path;
+            if (path != null) {
+                mCallback.uploadFile(mBinderId, Collections.singletonList(path));
             }
-        }.execute(msg);
+        }, 2, resultCode, data);
     }
 }

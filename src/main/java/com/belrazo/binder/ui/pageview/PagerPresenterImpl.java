@@ -529,21 +529,7 @@ public class PagerPresenterImpl implements PagerPresenter, PageElementsDataProvi
             return;
         }
         // The signer is done: the fields they signed are submitted.
-        signatureInteractor.submitSignatureFile(signatureFile, new Interactor.Callback<Void>() {
-            @Override
-            public void onCompleted(Void result) {
-                if (view != null) {
-                    view.closeView();
-                }
-            }
-
-            @Override
-            public void onError(int errorCode, String message) {
-                if (view != null) {
-                    view.showGenericError();
-                }
-            }
-        });
+        signatureInteractor.submitSignatureFile(signatureFile, closeViewCallback(false));
     }
 
     void createSignatureFile(BinderFile file, UserObject assignee, boolean signNow) {
@@ -656,21 +642,7 @@ public class PagerPresenterImpl implements PagerPresenter, PageElementsDataProvi
 
     @Override
     public void declineSign(SignatureFile file, String reason) {
-        signatureInteractor.declineSignatureFile(file, reason, new Interactor.Callback<Void>() {
-            @Override
-            public void onCompleted(Void result) {
-                if (view != null) {
-                    view.closeView();
-                }
-            }
-
-            @Override
-            public void onError(int errorCode, String message) {
-                if (view != null) {
-                    view.showGenericError();
-                }
-            }
-        });
+        signatureInteractor.declineSignatureFile(file, reason, closeViewCallback(false));
     }
 
     @Override
@@ -678,22 +650,7 @@ public class PagerPresenterImpl implements PagerPresenter, PageElementsDataProvi
         if (signatureFile == null) {
             return;
         }
-        signatureInteractor.deleteSignatureFile(signatureFile, new Interactor.Callback<Void>() {
-            @Override
-            public void onCompleted(Void result) {
-                signatureFile = null;
-                if (view != null) {
-                    view.closeView();
-                }
-            }
-
-            @Override
-            public void onError(int errorCode, String message) {
-                if (view != null) {
-                    view.showGenericError();
-                }
-            }
-        });
+        signatureInteractor.deleteSignatureFile(signatureFile, closeViewCallback(true));
     }
 
     @Override
@@ -785,6 +742,28 @@ public class PagerPresenterImpl implements PagerPresenter, PageElementsDataProvi
             public void onRequestPublicViewUrlFailed(int errorCode, String message) {
                 if (view != null) {
                     view.onRequestDownloadUrlFailed(errorCode, message);
+                }
+            }
+        };
+    }
+
+    /** Closes the view once a signature file step is done (dropping the file if it was deleted). */
+    private Interactor.Callback<Void> closeViewCallback(final boolean dropSignatureFile) {
+        return new Interactor.Callback<Void>() {
+            @Override
+            public void onCompleted(Void result) {
+                if (dropSignatureFile) {
+                    signatureFile = null;
+                }
+                if (view != null) {
+                    view.closeView();
+                }
+            }
+
+            @Override
+            public void onError(int errorCode, String message) {
+                if (view != null) {
+                    view.showGenericError();
                 }
             }
         };

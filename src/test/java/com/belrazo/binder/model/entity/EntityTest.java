@@ -7,15 +7,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.belrazo.binder.model.SdkFactory;
 import com.belrazo.binder.model.interactor.BinderInteractor;
 import com.belrazo.binder.model.interactor.BinderInteractorImpl;
-import com.belrazo.binder.model.interactor.LoginInteractorImpl;
 import com.belrazo.binder.model.interactor.MyProfileInteractorImpl;
+import com.belrazo.binder.model.interactor.Session;
 import com.belrazo.binder.model.interactor.Session.Result;
 import com.belrazo.binder.model.interactor.UserBindersInteractorImpl;
 import com.belrazo.binder.model.vo.InviteesVO;
-import com.belrazo.isdk.BinderSdkConfig;
 import com.belrazo.isdk.MxBinderSdk;
 
 import org.junit.After;
@@ -23,7 +21,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -40,15 +37,8 @@ public class EntityTest {
 
     @Before
     public void setUp() {
-        sdk = SdkFactory.getBinderSdk();
-        BinderSdkConfig config = new BinderSdkConfig();
-        config.cachePath = RuntimeEnvironment.getApplication().getCacheDir().getPath();
-        sdk.init(RuntimeEnvironment.getApplication(), config);
-        idle();
-        Result<Void> signedIn = new Result<>();
-        new LoginInteractorImpl().loginWithEmail("alice@example.com", "alice-pass-1", signedIn);
-        idle();
-        assertNull(signedIn.error, signedIn.error);
+        sdk = Session.start();
+        Session.signIn("alice@example.com", "alice-pass-1");
     }
 
     @After

@@ -27,7 +27,7 @@ public final class Session {
     private Session() {
     }
 
-    static MxBinderSdk start() {
+    public static MxBinderSdk start() {
         MxBinderSdk sdk = SdkFactory.getBinderSdk();
         BinderSdkConfig config = new BinderSdkConfig();
         config.cachePath = RuntimeEnvironment.getApplication().getCacheDir().getPath();
@@ -36,7 +36,7 @@ public final class Session {
         return sdk;
     }
 
-    static void signIn(String email, String password) {
+    public static void signIn(String email, String password) {
         Result<Void> result = new Result<>();
         new LoginInteractorImpl().loginWithEmail(email, password, result);
         idle();

@@ -17,14 +17,12 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.belrazo.binder.model.SdkFactory;
 import com.belrazo.binder.model.entity.BinderFile;
 import com.belrazo.binder.model.entity.BinderObject;
 import com.belrazo.binder.model.entity.BinderPage;
 import com.belrazo.binder.model.entity.UserBinder;
 import com.belrazo.binder.model.interactor.BinderFileFolderInteractor;
 import com.belrazo.binder.model.interactor.BinderFileFolderInteractorImpl;
-import com.belrazo.binder.model.interactor.LoginInteractorImpl;
 import com.belrazo.binder.model.interactor.Session;
 import com.belrazo.binder.model.interactor.Session.Result;
 import com.belrazo.binder.model.interactor.UserBindersInteractorImpl;
@@ -32,7 +30,6 @@ import com.belrazo.binder.ui.common.AlertDialogFragment;
 import com.belrazo.binder.ui.common.MXStackActivity;
 import com.belrazo.binder.ui.vo.BinderFileVO;
 import com.belrazo.common.framework.R;
-import com.belrazo.isdk.BinderSdkConfig;
 import com.belrazo.isdk.MxBinderSdk;
 
 import org.junit.After;
@@ -60,15 +57,8 @@ public class RearrangeFileFragmentTest {
 
     @Before
     public void setUp() {
-        sdk = SdkFactory.getBinderSdk();
-        BinderSdkConfig config = new BinderSdkConfig();
-        config.cachePath = RuntimeEnvironment.getApplication().getCacheDir().getPath();
-        sdk.init(RuntimeEnvironment.getApplication(), config);
-        idle();
-        Result<Void> login = new Result<>();
-        new LoginInteractorImpl().loginWithEmail("alice@example.com", "alice-pass-1", login);
-        idle();
-        assertNull(login.error, login.error);
+        sdk = Session.start();
+        Session.signIn("alice@example.com", "alice-pass-1");
         Result<UserBinder> created = new Result<>();
         new UserBindersInteractorImpl().createBinder("Scans", created);
         idle();

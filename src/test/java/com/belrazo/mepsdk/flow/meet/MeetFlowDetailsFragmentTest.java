@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -23,10 +22,8 @@ import com.belrazo.mepsdk.MEPClient;
 import com.belrazo.mepsdk.util.MEPMeetUtil;
 import com.minetec.enlighten.EnlightenApplication;
 import com.minetec.enlighten.LauncherActivity;
+import com.minetec.enlighten.SignIn;
 import com.minetec.enlighten.R;
-
-import com.belrazo.binder.ui.app.ApplicationDelegate;
-import com.belrazo.sdk.common.ApiCallback;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.Collection;
 
@@ -50,37 +46,18 @@ public class MeetFlowDetailsFragmentTest {
     /** Starts the app as a new process would, signed out (the SDK outlives each test). */
     @Before
     public void startAsANewProcess() {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        ApplicationDelegate.getInstance().cleanup(true);
-        RuntimeEnvironment.getApplication().onCreate();
-        idle();
-        unlink();
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            idle();
-        }
+        SignIn.startSignedOut();
     }
 
     @After
     public void unlink() {
-        MEPClient.unlink(new ApiCallback<Void>() {
-            @Override
-            public void onCompleted(Void result) {
-            }
-
-            @Override
-            public void onError(int errorCode, String errorMsg) {
-            }
-        });
-        idle();
+        SignIn.signOut();
     }
 
     @Test
     public void aScheduledMeetOpensItsDetailsWithTitleAndStartButton() {
         AppCompatActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-        ((EditText) launcher.findViewById(R.id.et_email)).setText("alice@example.com");
-        ((EditText) launcher.findViewById(R.id.et_password)).setText("alice-pass-1");
-        launcher.findViewById(R.id.btn_sign_in).performClick();
-        idle();
+        SignIn.onLauncher(launcher, "alice@example.com", "alice-pass-1");
         assertTrue(MEPClient.isLinked());
 
         long start = System.currentTimeMillis() + 3_600_000L;

@@ -13,14 +13,12 @@ import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.belrazo.binder.model.SdkFactory;
 import com.belrazo.binder.model.entity.UserBinder;
-import com.belrazo.binder.model.interactor.LoginInteractorImpl;
+import com.belrazo.binder.model.interactor.Session;
 import com.belrazo.binder.model.interactor.Session.Result;
 import com.belrazo.binder.model.interactor.UserBindersInteractorImpl;
 import com.belrazo.binder.ui.common.MXStackActivity;
 import com.belrazo.common.framework.R;
-import com.belrazo.isdk.BinderSdkConfig;
 import com.belrazo.isdk.MxBinderSdk;
 
 import org.junit.After;
@@ -41,15 +39,8 @@ public class SelectSignersFragmentTest {
 
     @Before
     public void setUp() {
-        sdk = SdkFactory.getBinderSdk();
-        BinderSdkConfig config = new BinderSdkConfig();
-        config.cachePath = RuntimeEnvironment.getApplication().getCacheDir().getPath();
-        sdk.init(RuntimeEnvironment.getApplication(), config);
-        idle();
-        Result<Void> login = new Result<>();
-        new LoginInteractorImpl().loginWithEmail("alice@example.com", "alice-pass-1", login);
-        idle();
-        assertNull(login.error, login.error);
+        sdk = Session.start();
+        Session.signIn("alice@example.com", "alice-pass-1");
     }
 
     @After

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.belrazo.binder.model.SdkFactory;
 import com.belrazo.binder.model.entity.AbsTodo;
 import com.belrazo.binder.model.entity.BinderMember;
 import com.belrazo.binder.model.entity.BinderObject;
@@ -13,10 +12,9 @@ import com.belrazo.binder.model.entity.BinderTodo;
 import com.belrazo.binder.model.entity.Bot;
 import com.belrazo.binder.model.entity.UserBinder;
 import com.belrazo.binder.model.interactor.BinderTodoListInteractorImpl;
-import com.belrazo.binder.model.interactor.LoginInteractorImpl;
+import com.belrazo.binder.model.interactor.Session;
 import com.belrazo.binder.model.interactor.Session.Result;
 import com.belrazo.binder.model.interactor.UserBindersInteractorImpl;
-import com.belrazo.isdk.BinderSdkConfig;
 import com.belrazo.isdk.MxBinderSdk;
 
 import org.junit.After;
@@ -24,7 +22,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -32,8 +29,9 @@ import java.util.List;
 public class AddTodoPresenterImplTest {
     private MxBinderSdk sdk;
 
-    static class View implements AddTodoView {
-        boolean closed;
+    /** Records whether the presenter closed the view. */
+    public static class View implements AddTodoView {
+        public boolean closed;
 
         @Override public void onClose() { closed = true; }
         @Override public void reloadBinderMembers(List<BinderMember> binderMembers) { }
@@ -47,15 +45,8 @@ public class AddTodoPresenterImplTest {
 
     @Before
     public void setUp() {
-        sdk = SdkFactory.getBinderSdk();
-        BinderSdkConfig config = new BinderSdkConfig();
-        config.cachePath = RuntimeEnvironment.getApplication().getCacheDir().getPath();
-        sdk.init(RuntimeEnvironment.getApplication(), config);
-        idle();
-        Result<Void> login = new Result<>();
-        new LoginInteractorImpl().loginWithEmail("alice@example.com", "alice-pass-1", login);
-        idle();
-        assertNull(login.error, login.error);
+        sdk = Session.start();
+        Session.signIn("alice@example.com", "alice-pass-1");
     }
 
     @After

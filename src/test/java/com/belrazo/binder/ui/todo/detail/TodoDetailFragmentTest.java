@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.belrazo.binder.model.entity.AbsTodo;
@@ -24,16 +23,12 @@ import com.belrazo.binder.model.interactor.UserBindersInteractorImpl;
 import com.belrazo.binder.ui.common.MXStackActivity;
 import com.belrazo.binder.ui.common.Navigator;
 import com.belrazo.binder.ui.todo.creation.AddTodoPresenterImpl;
-import com.belrazo.binder.ui.todo.creation.AddTodoView;
-import com.belrazo.binder.model.entity.BinderMember;
-import com.belrazo.binder.model.entity.Bot;
+import com.belrazo.binder.ui.todo.creation.AddTodoPresenterImplTest;
 import com.belrazo.mepsdk.MEPClient;
 import com.minetec.enlighten.EnlightenApplication;
 import com.minetec.enlighten.LauncherActivity;
+import com.minetec.enlighten.SignIn;
 import com.minetec.enlighten.R;
-
-import com.belrazo.binder.ui.app.ApplicationDelegate;
-import com.belrazo.sdk.common.ApiCallback;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,7 +38,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.List;
 
@@ -54,53 +48,21 @@ import java.util.List;
 @Config(application = EnlightenApplication.class)
 public class TodoDetailFragmentTest {
 
-    static class View implements AddTodoView {
-        boolean closed;
-
-        @Override public void onClose() { closed = true; }
-        @Override public void reloadBinderMembers(List<BinderMember> binderMembers) { }
-        @Override public void reloadBots(List<Bot> bots) { }
-        @Override public void updateViews() { }
-        @Override public void updateViewsAfterRoleChange() { }
-        @Override public void showProgress() { }
-        @Override public void hideProgress() { }
-        @Override public void showError(String message) { }
-    }
-
     /** Starts the app as a new process would, signed out (the SDK outlives each test). */
     @Before
     public void startAsANewProcess() {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        ApplicationDelegate.getInstance().cleanup(true);
-        RuntimeEnvironment.getApplication().onCreate();
-        idle();
-        unlink();
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            idle();
-        }
+        SignIn.startSignedOut();
     }
 
     @After
     public void unlink() {
-        MEPClient.unlink(new ApiCallback<Void>() {
-            @Override
-            public void onCompleted(Void result) {
-            }
-
-            @Override
-            public void onError(int errorCode, String errorMsg) {
-            }
-        });
-        idle();
+        SignIn.signOut();
     }
 
     @Test
     public void aTodoAddedInAChatOpensWithItsTitle() {
         Activity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-        ((EditText) launcher.findViewById(R.id.et_email)).setText("alice@example.com");
-        ((EditText) launcher.findViewById(R.id.et_password)).setText("alice-pass-1");
-        launcher.findViewById(R.id.btn_sign_in).performClick();
-        idle();
+        SignIn.onLauncher(launcher, "alice@example.com", "alice-pass-1");
         assertTrue(MEPClient.isLinked());
 
         Result<UserBinder> chat = new Result<>();
@@ -110,7 +72,7 @@ public class TodoDetailFragmentTest {
 
         AddTodoPresenterImpl presenter = new AddTodoPresenterImpl();
         presenter.initialize(chat.value);
-        View view = new View();
+        AddTodoPresenterImplTest.View view = new AddTodoPresenterImplTest.View();
         presenter.onViewCreate(view);
         presenter.addTodo("Send the offer", "", false, 0, null, 0, null);
         idle();
