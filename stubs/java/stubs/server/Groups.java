@@ -20,7 +20,11 @@ final class Groups {
     private static void registerTeams() {
         StubServer.register("CREATE_TEAM", Groups::create);
         StubServer.local("SUBSCRIBE_GROUP", (s, r) -> {
-            group(r.objectId);
+            // The user's org (or personal group) is subscribed like a team.
+            Store.Obj org = store.get(r.objectId);
+            if (org == null || !org.id.equals(org.str("org_id"))) {
+                group(r.objectId);
+            }
             return json("event", new JSONArray().put(json("name", "GROUP_SUBSCRIBED")));
         });
         StubServer.register("GROUP_ADD_MEMBER", (s, r) -> {

@@ -11,6 +11,7 @@ package stubs.server;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.belrazo.binder.model.entity.GroupObject;
 import com.belrazo.isdk.BinderSdkConfig;
 import com.belrazo.isdk.core.MxBinderSdkCoreWrapper;
 
@@ -41,6 +42,8 @@ public final class StubServer {
     /** Requests the core answers at once from its copy of the objects. */
     private static final Set<String> localReads = new HashSet<>();
     private static long lastHandle;
+    /** Whether the org's account is paid for: only a test's own call says so (the maker's billing). */
+    private static volatile boolean accountPaid;
 
     static {
         Requests.register();
@@ -226,6 +229,11 @@ public final class StubServer {
         }
     }
 
+    /** A test's own call: the org's account is paid for (true) or expired (false, as it starts). */
+    public static void setAccountPaid(boolean paid) {
+        accountPaid = paid;
+    }
+
     // ---- called from the native library ----
 
     public static synchronized long init(MxBinderSdkCoreWrapper wrapper, BinderSdkConfig config) {
@@ -318,6 +326,9 @@ public final class StubServer {
             // A binder's access type is the signed-in user's, as its member.
             Store.Obj member = me == null ? null : Binders.member(top, me);
             return member == null ? null : member.props.get(name);
+        }
+        if ("subscription_status".equals(name) && obj == top && top.id.equals(top.str("org_id"))) {
+            return accountPaid ? 0 : GroupObject.SUBSCRIPTION_STATUS_EXPIRED;
         }
         if ("self_board_user".equals(name) && obj == top) {
             for (Store.Obj member : top.items("users")) {

@@ -1,5 +1,8 @@
 package com.belrazo.core;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import androidx.annotation.NonNull;
 import androidx.collection.ArraySet;
 
@@ -24,6 +27,8 @@ public final class ACLManager {
     private final MyProfileInteractor profileInteractor;
     private final Set<Listener> aclListeners = new ArraySet<>();
     private final Set<Listener> groupSettingListeners = new ArraySet<>();
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private boolean groupSubscribed;
 
     private final MyProfileInteractor.OnUserRoleCallback roleCallback = new MyProfileInteractor.OnUserRoleCallback() {
         @Override
@@ -35,6 +40,7 @@ public final class ACLManager {
     private final GroupObject.OnSubscribeListener groupListener = new GroupObject.OnSubscribeListener() {
         @Override
         public void onSubscribed() {
+            groupSubscribed = true;
             notifyListeners(groupSettingListeners);
         }
 
@@ -78,8 +84,21 @@ public final class ACLManager {
         aclListeners.remove(listener);
     }
 
-    public void subscribeGroupSettingListeners(Listener listener) {
-        groupSettingListeners.add(listener);
+    /**
+     * A listener that comes after the group's settings arrived is told of them once, after its
+     * caller's current step, as GroupObject tells its late subscribers.
+     */
+    public void subscribeGroupSettingListeners(final Listener listener) {
+        if (groupSettingListeners.add(listener) && groupSubscribed) {
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (groupSettingListeners.contains(listener)) {
+                        listener.onUpdated();
+                    }
+                }
+            });
+        }
     }
 
     public void unsubscribeGroupSettingListeners(Listener listener) {

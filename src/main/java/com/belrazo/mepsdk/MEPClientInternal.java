@@ -17,6 +17,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ObservableField;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.belrazo.binder.model.SdkFactory;
@@ -38,9 +40,11 @@ import com.belrazo.binder.ui.util.MXAlertDialog;
 import com.belrazo.binder.ui.util.UIDevice;
 import com.belrazo.binder.ui.vo.BinderFolderVO;
 import com.belrazo.binder.ui.vo.UserBinderVO;
+import com.belrazo.core.MEPCoreManager;
 import com.belrazo.mepsdk.dashboard.QuickLinkData;
 import com.belrazo.mepsdk.domain.OpenChat;
 import com.belrazo.mepsdk.flow.meet.MeetFlowDetailsFragment;
+import com.belrazo.mepsdk.internal.landing.BillingExpiredDialog;
 import com.belrazo.mepsdk.receiver.InvitePeopleReceiver;
 import com.belrazo.sdk.client.impl.ChatClientDelegateImpl;
 import com.belrazo.sdk.common.ActionListener;
@@ -136,6 +140,21 @@ public class MEPClientInternal {
         });
         ApplicationDelegate.getInstance().setIcalFactory(new IcalFactoryImpl());
         setupUserActionCallback();
+        setBillingExpiredListener(new CheckBillingExpiredListener() {
+            @Override
+            public void onCheckBillingExpired() {
+                // An expired org account keeps the dialog over the window until the user logs out.
+                Activity top = ApplicationDelegate.getTopActivity();
+                GroupObject group = MEPCoreManager.getInstance().getGroupManager().getGroupObject();
+                if (top instanceof FragmentActivity && !top.isFinishing()
+                        && group.getGroupSubscriptionStatus() == GroupObject.SUBSCRIPTION_STATUS_EXPIRED) {
+                    FragmentManager manager = ((FragmentActivity) top).getSupportFragmentManager();
+                    if (manager.findFragmentByTag(BillingExpiredDialog.TAG) == null) {
+                        BillingExpiredDialog.newInstance(BillingExpiredDialog.TYPE_LINK).show(manager);
+                    }
+                }
+            }
+        });
     }
 
     /**

@@ -14,6 +14,8 @@ import com.belrazo.mepsdk.MEPClient;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import stubs.server.StubServer;
+
 /**
  * Signs a user in through MEPClient in the app as it starts, for the tests that need one.
  */
@@ -38,6 +40,8 @@ public final class SignIn {
     }
 
     private static void startAgain() {
+        // The stand-in's org account is expired until a test says it is paid for.
+        StubServer.setAccountPaid(true);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         ApplicationDelegate.getInstance().cleanup(true);
         RuntimeEnvironment.getApplication().onCreate();

@@ -26,6 +26,8 @@ import org.json.JSONObject;
  */
 public final class GroupObject extends EntityBase {
     private final static String TAG = GroupObject.class.getSimpleName();
+    /** The org's subscription_status once its account has expired. */
+    public static final int SUBSCRIPTION_STATUS_EXPIRED = 2;
 
     public interface OnSubscribeListener {
         void onSubscribed();
