@@ -13,12 +13,14 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belrazo.binder.ui.widget.BadgeView;
 import com.belrazo.log.LogLevel;
 import com.belrazo.mepsdk.MEPClient;
 import com.belrazo.mepsdk.internal.dashboard.DashboardActivity;
+import com.belrazo.mepsdk.internal.landing.BillingExpiredDialog;
 import com.belrazo.mepsdk.internal.landing.MainActivity;
 import com.belrazo.sdk.common.ApiCallback;
 import com.belrazo.util.Log;
@@ -34,6 +36,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+
+import stubs.server.StubServer;
 
 /**
  * Starts the app as Android does (the Application, then the launcher) against the stand-in server
@@ -65,6 +69,7 @@ public class AppStartTest {
     @After
     public void unlink() {
         SignIn.signOut();
+        StubServer.setAccountPaid(true);
     }
 
     @Test
@@ -93,6 +98,8 @@ public class AppStartTest {
 
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, window).setup();
         idle();
+        // The org's account is paid for (SignIn): no billing dialog.
+        assertNull(main.get().getSupportFragmentManager().findFragmentByTag(BillingExpiredDialog.TAG));
         RecyclerView list = main.get().findViewById(R.id.timeline_binder_list);
         assertTrue(list.getAdapter().getItemCount() > 0);
         // Tall enough for every row, however many chats the tests before this one made.
@@ -132,6 +139,25 @@ public class AppStartTest {
         assertTrue(unlinked[0]);
         assertFalse(MEPClient.isLinked());
         assertTrue(main.get().isFinishing());
+        assertEquals(LauncherActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void anExpiredOrgAccountKeepsTheBillingDialogUpUntilLogOut() {
+        StubServer.setAccountPaid(false);
+        Activity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        SignIn.onLauncher(launcher, "alice@example.com", "alice-pass-1");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, nextStarted()).setup().get();
+        idle();
+        DialogFragment dialog = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag(BillingExpiredDialog.TAG);
+        assertNotNull(dialog);
+        assertTrue(dialog.getDialog().isShowing());
+        assertEquals("Your company's account has expired",
+                ((TextView) dialog.requireView().findViewById(R.id.tv_billing_expired_title)).getText().toString());
+
+        dialog.requireView().findViewById(R.id.button_billing_expired_logout).performClick();
+        idle();
+        assertFalse(MEPClient.isLinked());
         assertEquals(LauncherActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
