@@ -10,11 +10,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.belrazo.binder.ui.meet.LiveMeetManager;
 import com.belrazo.binder.ui.widget.BadgeView;
 import com.belrazo.log.LogLevel;
 import com.belrazo.mepsdk.MEPClient;
@@ -34,6 +43,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * Starts the app as Android does (the Application, then the launcher) against the stand-in server
@@ -139,7 +153,8 @@ public class AppStartTest {
     public void clientApiWorksForALinkedUser() {
         Activity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         SignIn.onLauncher(launcher, "alice@example.com", "alice-pass-1");
-        nextStarted();
+        Activity main = Robolectric.buildActivity(MainActivity.class, nextStarted()).setup().get();
+        idle();
 
         assertEquals("6.12.2", MEPClient.getVersion());
         MEPClient.setLogLevel(LogLevel.WARN);
@@ -149,9 +164,70 @@ public class AppStartTest {
         assertTrue(Log.isLoggable(Log.VERBOSE));
         MEPClient.changeLanguage("en");
         assertTrue(MEPClient.getUnreadMessageCount() > 0);
-        assertTrue(MEPClient.getLastActiveTimestamp() >= 0);
+        // A tap on an SDK screen is the user's last activity.
+        tap(main);
+        long before = MEPClient.getLastActiveTimestamp();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        tap(main);
+        assertTrue(MEPClient.getLastActiveTimestamp() > before);
         assertNotNull(MEPClient.createDashboardFragment());
         assertNotNull(MEPClient.createTimelineFragment(true));
+    }
+
+    /** A real touch on the activity's window, as the screen delivers it. */
+    private static void tap(Activity activity) {
+        long now = SystemClock.uptimeMillis();
+        View window = activity.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        idle();
+    }
+
+    /** The list that a popup window shows. */
+    private static ListView list(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView found = list(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aVoiceMeetStartsOnceThePermissionsItAsksForAreAllowed() throws Exception {
+        Activity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        SignIn.onLauncher(launcher, "alice@example.com", "alice-pass-1");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, nextStarted()).setup().get();
+        idle();
+        ((HorizontalTabLayout) main.findViewById(R.id.bottom_tabs)).getTabAt(2).select();
+        idle();
+        shadowOf(main).clickMenuItem(R.id.menu_calendar_plus);
+        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        ListView choices = list(windows.get(windows.size() - 1));
+        for (int i = 0; i < choices.getCount(); i++) {
+            if (main.getString(R.string.Voice_Meet).contentEquals(((MenuItem) choices.getItemAtPosition(i)).getTitle())) {
+                choices.performItemClick(null, i, i);
+            }
+        }
+
+        // The user allows what the call asks for; Android grants only what the app declares.
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        List<String> declared = Arrays.asList(main.getPackageManager()
+                .getPackageInfo(main.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        int[] results = new int[asked.requestedPermissions.length];
+        for (int i = 0; i < results.length; i++) {
+            results[i] = declared.contains(asked.requestedPermissions[i]) ? PackageManager.PERMISSION_GRANTED
+                    : PackageManager.PERMISSION_DENIED;
+        }
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+        idle();
+        assertTrue(LiveMeetManager.isMeetInProgress());
+        LiveMeetManager.getInst().leaveOrEndMeet(null);
+        idle();
     }
 
     @Test

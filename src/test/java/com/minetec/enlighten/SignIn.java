@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.widget.EditText;
 
 import com.belrazo.binder.model.interactor.Session.Result;
@@ -12,6 +14,7 @@ import com.belrazo.binder.ui.app.ApplicationDelegate;
 import com.belrazo.mepsdk.MEPClient;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import stubs.server.StubServer;
@@ -39,7 +42,16 @@ public final class SignIn {
         assertNull(linked.error, linked.error);
     }
 
+    /** The device has internet, as a phone with a network has. */
+    static void online() {
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
+    }
+
     private static void startAgain() {
+        online();
         // The stand-in's org account is expired until a test says it is paid for.
         StubServer.setAccountPaid(true);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);

@@ -30,9 +30,9 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Starts the app the way Android does: the manifest's Application, then its launcher activity,
- * with the stand-in core from stubs/. Then it follows a script of steps, one a line, from the file
- * that -Dsteps names (none: it only starts):
+ * Starts the app the way Android does: the manifest's Application, then its launcher activity, on
+ * a device that is online, with the stand-in core from stubs/. Then it follows a script of steps,
+ * one a line, from the file that -Dsteps names (none: it only starts):
  * <pre>
  *   type ID TEXT     types TEXT into the view with id ID
  *   click ID|TEXT    clicks the view with id ID, or the first one that shows TEXT
@@ -52,6 +52,7 @@ public class StartApp {
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertNotNull("no launcher activity in the manifest", launch);
+        SignIn.online();
         open(launch);
         File out = new File(System.getProperty("screens", "target/screens"));
         out.mkdirs();
@@ -68,7 +69,11 @@ public class StartApp {
                     find(line.trim().substring(6).trim()).performClick();
                     break;
                 case "wait":
-                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(step[1])));
+                    // The app's background threads run in real time beside the main looper's clock.
+                    for (long left = Long.parseLong(step[1]); left > 0; left -= 50) {
+                        Thread.sleep(Math.min(left, 50));
+                        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(left, 50)));
+                    }
                     break;
                 case "shot":
                     shot(new File(out, step[1]));

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -36,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.time.Duration;
 
@@ -110,17 +107,13 @@ public class ProfileJobsTest {
 
     @Test
     public void aWrongPasswordIsRefusedTheRightOneIsChangedAndForgotPasswordOpens() {
-        // The change goes out only while the device is online.
-        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
-        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), online);
         account.getView().findViewById(R.id.profile_change_password).performClick();
         Intent intent = shadowOf(account.getActivity()).getNextStartedActivityForResult().intent;
         assertEquals(ChangePasswordActivity.class.getName(), intent.getComponent().getClassName());
         ChangePasswordActivity change = Robolectric.buildActivity(ChangePasswordActivity.class, intent).setup().get();
         idle();
 
+        assertEquals(change.getString(R.string.Next), text(change, R.id.verifyPasswordButton));
         type(change, R.id.verifyPasswordEditText, "wrong-pass-1");
         change.findViewById(R.id.verifyPasswordButton).performClick();
         idle();
@@ -137,6 +130,7 @@ public class ProfileJobsTest {
         type(change, R.id.verifyPasswordEditText, "hugo-pass-1");
         change.findViewById(R.id.verifyPasswordButton).performClick();
         idle();
+        assertEquals(change.getString(R.string.Save), text(change, R.id.changePasswordButton));
         ((EditText) change.findViewById(R.id.password_view).findViewById(R.id.et_password)).setText("hugo-pass-2");
         change.findViewById(R.id.changePasswordButton).performClick();
         idle();

@@ -1,6 +1,7 @@
 package com.belrazo.mepsdk.sr;
 
 import static com.belrazo.binder.model.interactor.Session.idle;
+import static com.belrazo.binder.model.interactor.Session.image;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -40,9 +42,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileWriter;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -143,12 +143,13 @@ public class ServiceRequestJobsTest {
 
     @Test
     public void aRequestIsCreatedListedOpenedAndRepliedTo() throws Exception {
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "jam.txt");
-        try (FileWriter out = new FileWriter(photo)) {
-            out.write("paper stuck in tray 2");
-        }
-        // What the file picker hands back.
-        create.uploadFile(null, Collections.singletonList(photo.getPath()));
+        File photo = image("jam.png", 40, 30);
+        // Add File, and the file picker hands back the photo.
+        create.getView().findViewById(R.id.sr_add_attachment_button).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        Intent picker = shadowOf(createScreen).getNextStartedActivityForResult().intent;
+        shadowOf(createScreen).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        idle();
         SRDetailFragment detail = submitAndOpen("Printer jam", "The printer on floor 3 jams");
         View view = detail.getView();
         assertEquals("Printer jam", text(view, R.id.tv_sr_title));
@@ -162,7 +163,7 @@ public class ServiceRequestJobsTest {
         View last = feeds.get(feeds.size() - 1);
         ViewGroup comment = last.findViewById(R.id.tv_comment);
         assertEquals("Still jammed after a restart", ((TextView) comment.getChildAt(0)).getText().toString());
-        assertEquals("jam.txt", text(feeds.get(0), R.id.tv_attachment));
+        assertEquals("jam.png", text(feeds.get(0), R.id.tv_attachment));
     }
 
     @Test

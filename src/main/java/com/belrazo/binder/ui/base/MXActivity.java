@@ -1,6 +1,7 @@
 package com.belrazo.binder.ui.base;
 
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -8,8 +9,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.belrazo.binder.ui.app.ApplicationDelegate;
+import com.belrazo.binder.ui.app.SdkIntent;
 import com.belrazo.binder.ui.common.AlertDialogFragment;
 import com.belrazo.binder.ui.util.MXAlertDialog;
 import com.belrazo.binder.ui.common.MXProgressHUD;
@@ -19,8 +22,8 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 /**
  * Base activity of the SDK screens: applies the default font, is the top activity while resumed
- * (ApplicationDelegate.getTopActivity), shows dialog fragments by tag and asks runtime permissions
- * through mPermissionHelper.
+ * (ApplicationDelegate.getTopActivity), reports each user interaction as the last active time,
+ * shows dialog fragments by tag and asks runtime permissions through mPermissionHelper.
  */
 public class MXActivity extends AppCompatActivity implements AlertDialogFragment.OnClickListener {
     protected PermissionHelper<MXActivity> mPermissionHelper = PermissionHelper.newInstance(this);
@@ -47,6 +50,12 @@ public class MXActivity extends AppCompatActivity implements AlertDialogFragment
             }
         }
         super.onBackPressed();
+    }
+
+    @Override
+    public void onUserInteraction() {
+        super.onUserInteraction();
+        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(SdkIntent.ACTION_UPDATE_LAST_ACTIVE_TIME));
     }
 
     @Override

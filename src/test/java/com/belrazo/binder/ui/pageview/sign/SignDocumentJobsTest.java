@@ -12,8 +12,6 @@ import android.app.Application;
 import android.content.ClipData;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.DragEvent;
@@ -61,7 +59,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.time.Duration;
 import java.util.List;
@@ -93,7 +90,6 @@ public class SignDocumentJobsTest {
         BinderFile lease = addImage(binder, "lease.png", 300, 400);
 
         Application app = RuntimeEnvironment.getApplication();
-        online(app);
         Navigator.navigateToPageView(app, binder, lease.getFirstPage());
         PagerFragmentImpl viewer = openViewer();
         viewer.getView().findViewById(R.id.panel_btn_sign).performClick();
@@ -262,14 +258,6 @@ public class SignDocumentJobsTest {
 
     private static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    /** The signing steps go on only while the device is online. */
-    private static void online(Application app) {
-        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
-        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
     }
 
     private static PagerFragmentImpl openViewer() {
