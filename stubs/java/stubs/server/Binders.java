@@ -1311,6 +1311,12 @@ final class Binders {
         todo.list("todo_comments").add(comment.id);
         todo.set("comment_count", (long) todo.list("todo_comments").size());
         StubServer.changed(binder, todo, "todo_comments", comment.id, "ADD");
+        // The to-do's activities tell of the comment.
+        Store.Obj activity = new Store.Obj(store.newId("F")).set("type", 605).set("actor", actor.id).set("board_id", binder.id)
+                .set("todo_comment", comment.id).set("activity_todo", todo.id).set("created_time", now).set("timestamp", now);
+        binder.items.put(activity.id, activity);
+        todo.list("todo_activities").add(activity.id);
+        StubServer.changed(binder, todo, "todo_activities", activity.id, "ADD");
         StubServer.event(binder.id, todo.id, "SUBSCRIBE_BOARD_TODO", json("name", "TODO_UPDATED"));
         return json("item_id", comment.id);
     }

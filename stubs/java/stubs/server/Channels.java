@@ -41,6 +41,11 @@ final class Channels {
         for (int i = 0; clients != null && i < clients.length(); i++) {
             store.userByEmail(clients.optString(i)).set("org_id", org.id).set("group_id", org.id).set("user_type", 120L);
         }
+        // The org's social connectors (whatsapp, wechat, line) that its social channels go through.
+        JSONArray connectors = json.optJSONArray("social_connectors");
+        for (int i = 0; connectors != null && i < connectors.length(); i++) {
+            org.set("has_" + connectors.optString(i) + "_integration", true);
+        }
         StubServer.register("CREATE_LOCAL_BOARD", Channels::createLocalBoard);
         StubServer.register("SYNC_LOCAL_BOARD", (s, r) -> json("board_id", Binders.binder(r).id));
         StubServer.register("CREATE_SOCIAL_CONNECTION", Channels::createSocialConnection);

@@ -124,6 +124,8 @@ class Store {
         Obj group = create("O").set("name", user.str("name"));
         group.set("org_id", group.id).add("members", new Obj(newId("GM")).set("user_id", user.id).set("sequence", next()));
         user.set("org_id", group.id).set("group_id", group.id).set("personal_group", group.id);
+        // The org's tags (the features its settings show) hold on the server's personal groups too.
+        group.set("group_tags", String.valueOf(settings.optJSONObject("org").optJSONObject("tags")));
         if (password != null) {
             passwords.put(user.id, password);
         }
@@ -146,6 +148,7 @@ class Store {
             boards.add(json.getJSONArray("boards").getString(i));
         }
         org.set("board_names", boards);
+        org.set("group_tags", String.valueOf(json.optJSONObject("tags")));
         JSONArray units = json.getJSONArray("units");
         for (int i = 0; i < units.length(); i++) {
             JSONObject u = units.getJSONObject(i);

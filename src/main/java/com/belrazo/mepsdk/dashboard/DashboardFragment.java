@@ -379,6 +379,10 @@ public class DashboardFragment extends MvpFragment<DashboardContract.Presenter>
             } else {
                 showMeetSelectionDialog();
             }
+        } else if (viewId == R.id.acd_layout) {
+            if (mPresenter != null) {
+                ((DashboardContract.Presenter) mPresenter).createACD();
+            }
         } else if (viewId == R.id.layout_action_items) {
             Intent intent = TransactionListActivity.getStartIntent(getActivity());
             getActivity().startActivity(intent);

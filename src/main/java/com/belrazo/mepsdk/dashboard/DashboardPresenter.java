@@ -39,6 +39,7 @@ import com.belrazo.core.SRManager;
 import com.belrazo.core.SubscriptionManager;
 import com.belrazo.core.TransactionManager;
 import com.belrazo.mepsdk.FeatureConfig;
+import com.belrazo.mepsdk.MEPClient;
 import com.belrazo.mepsdk.MEPClientInternal;
 import com.belrazo.mepsdk.acd.MEPACDChannelRepo;
 import com.belrazo.mepsdk.util.MepTransactionUtil;
@@ -937,7 +938,7 @@ public class DashboardPresenter
 
     @Override
     public void createACD() {
-        MEPClientInternal.openLiveChat(null, null);
+        MEPClient.openLiveChat(null);
     }
 
     private void updateProcessInfo() {

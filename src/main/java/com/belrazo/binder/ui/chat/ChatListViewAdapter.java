@@ -149,6 +149,8 @@ public class ChatListViewAdapter extends EnhancedArrayAdapter<DecoratedFeed> {
         BinderComment comment = feed.getType() == FEED_TYPE_COMMENT ? feed.getBinderComment() : null;
         if (comment != null) {
             text = TextUtils.isEmpty(comment.getText()) ? comment.getRichText() : comment.getText();
+        } else if (feed.getTodo() != null) {
+            text = context.getString(R.string.added_a_to_do, feed.getTodo().getName());
         } else {
             text = mDataProvider != null ? mDataProvider.getFeedContentText(feed) : null;
         }
