@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -20,7 +21,9 @@ import com.belrazo.binder.ui.vo.UserBinderVO;
 import com.belrazo.mepsdk.MEPClient;
 import com.belrazo.mepsdk.dashboard.ACDChannelListFragment;
 import com.belrazo.mepsdk.domain.OpenChat;
+import com.belrazo.mepsdk.internal.dashboard.DashboardActivity;
 import com.minetec.enlighten.EnlightenApplication;
+import com.minetec.enlighten.LauncherActivity;
 import com.minetec.enlighten.R;
 import com.minetec.enlighten.SignIn;
 
@@ -37,7 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Live chat (MEPClient.openLiveChat) after signing in from the app's start.
+ * Live chat from the dashboard's entry (MEPClient.openLiveChat), after signing in from the app's start.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EnlightenApplication.class)
@@ -48,9 +51,13 @@ public class LiveChatJobsTest {
     }
 
     @Test
-    public void aClientOpensAConversationWithTheAgentsOfTheChannel() {
-        SignIn.link("ken@example.com", "ken-pass-1");
-        UserBinder chat = openLiveChat();
+    public void aClientOpensAConversationWithTheAgentsOfTheChannelFromTheDashboard() {
+        Activity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        SignIn.onLauncher(launcher, "ken@example.com", "ken-pass-1");
+        Activity dashboard = Robolectric.buildActivity(DashboardActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        idle();
+        UserBinder chat = openLiveChat(dashboard);
         assertTrue(chat.isACD());
         List<String> members = new ArrayList<>();
         for (BinderMember member : chat.getInnerBinder().getMembers()) {
@@ -59,7 +66,7 @@ public class LiveChatJobsTest {
         assertTrue("" + members, members.contains("grace@example.com"));
 
         // Opening it again resumes the same conversation.
-        assertEquals(chat.getBinderId(), openLiveChat().getBinderId());
+        assertEquals(chat.getBinderId(), openLiveChat(dashboard).getBinderId());
     }
 
     @Test
@@ -72,12 +79,12 @@ public class LiveChatJobsTest {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
-    /** Opens live chat, which lists the channels, and picks the "Live support" one. */
-    private static UserBinder openLiveChat() {
-        Result<Void> opened = new Result<>();
-        MEPClient.openLiveChat(opened);
+    /** Taps the dashboard's live chat entry, which lists the channels, and picks the "Live support" one. */
+    private static UserBinder openLiveChat(Activity dashboard) {
+        View entry = dashboard.findViewById(R.id.acd_layout);
+        assertTrue("no live chat entry", entry.isShown());
+        entry.performClick();
         idle();
-        assertNull(opened.error, opened.error);
         MXStackActivity list = Robolectric.buildActivity(MXStackActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         idle();

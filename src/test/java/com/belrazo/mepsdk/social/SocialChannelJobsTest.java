@@ -7,13 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belrazo.binder.model.entity.BinderMember;
 import com.belrazo.binder.model.entity.UserBinder;
+import com.belrazo.binder.ui.common.MXStackActivity;
 import com.belrazo.binder.ui.vo.UserBinderVO;
 import com.belrazo.mepsdk.domain.OpenChat;
+import com.belrazo.mepsdk.internal.landing.MainActivity;
 import com.minetec.enlighten.EnlightenApplication;
 import com.minetec.enlighten.R;
 import com.minetec.enlighten.SignIn;
@@ -32,15 +35,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A social channel (a chat with a client over email) started from its screen, after signing in
- * from the app's start.
+ * A social channel (a chat with a client over email) started from the inbox's new clients, after
+ * signing in from the app's start.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EnlightenApplication.class)
 public class SocialChannelJobsTest {
     @Before
     public void setUp() {
-        SignIn.link("grace@example.com", "grace-pass-1");
+        SignIn.link("dave@example.com", "dave-pass-1");
     }
 
     @After
@@ -49,21 +52,33 @@ public class SocialChannelJobsTest {
     }
 
     @Test
-    public void anEmailChannelOpensAChatWithTheClient() {
-        Intent intent = CreateSocialChannelActivity.getStartIntent(RuntimeEnvironment.getApplication(), "Hank", "Hill",
-                "hank@example.com", null, null, false);
-        CreateSocialChannelActivity screen = Robolectric.buildActivity(CreateSocialChannelActivity.class, intent).setup().get();
+    public void anEmailChannelStartedFromTheInboxOpensAChatWithTheClient() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        // What the main window opens on its own (the pending invitations) is not this test's.
+        while (next() != null) {
+            idle();
+        }
+        main.findViewById(R.id.btn_entry_inbox).performClick();
+        MXStackActivity inbox = Robolectric.buildActivity(MXStackActivity.class, next()).setup().get();
+        idle();
+        RecyclerView clients = inbox.findViewById(R.id.new_clients_recyclerView);
+        layOut(clients);
+        for (int i = 0; i < clients.getChildCount(); i++) {
+            if (((TextView) clients.getChildAt(i).findViewById(R.id.new_client_title)).getText().toString().startsWith("Bob Baker")) {
+                clients.getChildAt(i).findViewById(R.id.new_client_button).performClick();
+            }
+        }
+        CreateSocialChannelActivity screen = Robolectric.buildActivity(CreateSocialChannelActivity.class, next()).setup().get();
         idle();
         RecyclerView channels = screen.findViewById(R.id.rv_social_channels);
-        channels.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        channels.layout(0, 0, 480, 4000);
+        layOut(channels);
         assertEquals(3, channels.getAdapter().getItemCount());
         channels.findViewHolderForAdapterPosition(1).itemView.performClick();
         screen.findViewById(R.id.btn_social_channel_send).performClick();
         idle();
 
-        Intent opened = shadowOf(screen).getNextStartedActivity();
+        Intent opened = next();
         assertEquals(OpenChat.ChatActivity.class.getName(), opened.getComponent().getClassName());
         assertTrue(screen.isFinishing());
         UserBinder chat = ((UserBinderVO) Parcels.unwrap(opened.getParcelableExtra("UserBinderVO"))).toUserBinder();
@@ -72,6 +87,16 @@ public class SocialChannelJobsTest {
         for (BinderMember member : chat.getInnerBinder().getMembers()) {
             members.add(member.getEmail());
         }
-        assertTrue("" + members, members.contains("hank@example.com"));
+        assertTrue("" + members, members.contains("bob@example.com"));
+    }
+
+    private static Intent next() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private static void layOut(View list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 480, 4000);
     }
 }

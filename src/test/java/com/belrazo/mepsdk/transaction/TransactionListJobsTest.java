@@ -21,6 +21,7 @@ import com.belrazo.binder.ui.common.MXStackActivity;
 import com.belrazo.core.MEPCoreManager;
 import com.belrazo.mepsdk.MEPClient;
 import com.belrazo.mepsdk.R;
+import com.belrazo.mepsdk.internal.dashboard.DashboardActivity;
 import com.belrazo.mepsdk.transaction.filter.TransactionFilterData;
 import com.belrazo.mepsdk.transaction.filter.TransactionFilterFragment;
 import com.belrazo.mepsdk.transaction.history.TransactionClosedListFragment;
@@ -37,8 +38,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * The transaction list as the dashboard opens it for a signed-in user: the open list, its filter
- * screen, the closed list and back out.
+ * The transaction list as a user opens it from the dashboard: the open list, its filter screen,
+ * the closed list and back out.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EnlightenApplication.class)
@@ -55,27 +56,33 @@ public class TransactionListJobsTest {
         return activity.getSupportFragmentManager().findFragmentById(R.id.layout_fragment);
     }
 
-    private static TransactionListActivity openListAsAlice() {
+    /** Carol signs in on the launcher and opens the transaction list from her dashboard's action items. */
+    static TransactionListActivity openFromTheDashboard() {
         Activity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-        SignIn.onLauncher(launcher, "alice@example.com", "alice-pass-1");
+        SignIn.onLauncher(launcher, "carol@example.com", "carol-pass-1");
         assertTrue(MEPClient.isLinked());
-
+        Activity dashboard = Robolectric.buildActivity(DashboardActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        idle();
+        View actionItems = dashboard.findViewById(R.id.layout_action_items);
+        assertTrue("no action items on the dashboard", actionItems.isShown());
+        actionItems.performClick();
         TransactionListActivity activity = Robolectric.buildActivity(TransactionListActivity.class,
-                TransactionListActivity.getStartIntent(RuntimeEnvironment.getApplication())).setup().get();
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         idle();
         return activity;
     }
 
     @Test
-    public void aliceApprovesHerStepFromTheList() {
-        TransactionListActivity activity = openListAsAlice();
+    public void carolApprovesHerStepFromTheList() {
+        TransactionListActivity activity = openFromTheDashboard();
         RecyclerView rows = top(activity).getView().findViewById(R.id.recyclerView);
         rows.measure(0, 0);
         rows.layout(0, 0, 1000, 2000);
         View row = null;
         for (int i = 0; i < rows.getChildCount(); i++) {
             TextView title = rows.getChildAt(i).findViewById(R.id.tv_title);
-            if ("Office chairs".equals(title.getText().toString())) {
+            if ("Field laptop".equals(title.getText().toString())) {
                 row = rows.getChildAt(i);
             }
         }
@@ -87,7 +94,7 @@ public class TransactionListJobsTest {
 
         UserBinderTransaction transaction = null;
         for (UserBinderTransaction t : MEPCoreManager.getInstance().getTransactionManager().retrieve()) {
-            transaction = "Office chairs".equals(t.getTitle()) ? t : transaction;
+            transaction = "Field laptop".equals(t.getTitle()) ? t : transaction;
         }
         BinderTransaction.Step step = transaction.getSteps().get(0);
         assertEquals(0, step.getStatus());
@@ -101,7 +108,7 @@ public class TransactionListJobsTest {
 
     @Test
     public void listFilterClosedListAndBack() {
-        TransactionListActivity activity = openListAsAlice();
+        TransactionListActivity activity = openFromTheDashboard();
         assertTrue(top(activity) instanceof TransactionListFragment);
         View list = top(activity).getView();
 

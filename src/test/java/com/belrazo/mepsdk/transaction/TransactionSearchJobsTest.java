@@ -60,14 +60,8 @@ public class TransactionSearchJobsTest {
     }
 
     @Before
-    public void openTheListAsAlice() {
-        SignIn.link("alice@example.com", "alice-pass-1");
-        list = Robolectric.buildActivity(TransactionListActivity.class,
-                TransactionListActivity.getStartIntent(RuntimeEnvironment.getApplication())).setup().get();
-        idle();
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            idle();
-        }
+    public void openTheListFromTheDashboard() {
+        list = TransactionListJobsTest.openFromTheDashboard();
     }
 
     @After
@@ -90,14 +84,14 @@ public class TransactionSearchJobsTest {
 
     @Test
     public void aTransactionIsFoundByPartOfItsName() {
-        List<View> found = search("CHAIRS");
+        List<View> found = search("LAPTOP");
         assertEquals(1, found.size());
-        assertEquals("Office chairs", text(found.get(0), R.id.tv_title));
+        assertEquals("Field laptop", text(found.get(0), R.id.tv_title));
     }
 
     @Test
     public void aFoundTransactionOpensWithItsAttachments() {
-        search("travel").get(0).performClick();
+        search("laptop").get(0).performClick();
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         FragmentActivity details = Robolectric.buildActivity(MXStackActivity.class, opened).setup().get();
         idle();
@@ -106,7 +100,7 @@ public class TransactionSearchJobsTest {
         Fragment pager = details.getSupportFragmentManager().getFragments().get(0);
         for (Fragment f : pager.getChildFragmentManager().getFragments()) {
             BinderTransactionVO vo = Parcels.unwrap(f.getArguments().getParcelable("BinderTransactionVO"));
-            page = "Travel expenses".equals(vo.toBinderTransaction().getTitle()) ? f.getView() : page;
+            page = "Field laptop".equals(vo.toBinderTransaction().getTitle()) ? f.getView() : page;
         }
         View attachments = page.findViewById(R.id.layout_transaction_attachment);
         assertEquals(View.VISIBLE, attachments.getVisibility());
@@ -117,7 +111,7 @@ public class TransactionSearchJobsTest {
         Fragment top = details.getSupportFragmentManager().findFragmentByTag(TransactionAttachmentsFragment.TAG);
         List<View> files = rows(top.getView().findViewById(R.id.recyclerView));
         assertEquals(1, files.size());
-        assertEquals("Hotel receipt.pdf", text(files.get(0), R.id.tv_info));
+        assertEquals("Laptop quote.pdf", text(files.get(0), R.id.tv_info));
         files.get(0).performClick();
         Intent viewer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(PagerFragmentImpl.class.getName(), viewer.getStringExtra(MXStackActivity.EXTRA_FRAGMENT_CLAZZ));

@@ -12,7 +12,7 @@ import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.view.View;
-import android.widget.CheckBox;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,20 +20,19 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.belrazo.binder.model.entity.AbsTodo;
-import com.belrazo.binder.model.entity.BinderComment;
 import com.belrazo.binder.model.entity.BinderObject;
 import com.belrazo.binder.model.entity.BinderTodo;
 import com.belrazo.binder.model.entity.UserBinder;
 import com.belrazo.binder.model.interactor.BinderTodoListInteractorImpl;
 import com.belrazo.binder.model.interactor.Session.Result;
-import com.belrazo.binder.model.interactor.TodoProfileInteractorImpl;
 import com.belrazo.binder.model.interactor.UserBindersInteractorImpl;
 import com.belrazo.binder.ui.common.MXStackActivity;
 import com.belrazo.binder.ui.importer.AddPanelJobsTest;
 import com.belrazo.binder.ui.search.global.GlobalSearchFragment;
 import com.belrazo.binder.ui.todo.creation.AddTodoFragment;
-import com.belrazo.binder.ui.util.AndroidUtils;
 import com.belrazo.common.framework.R;
+import com.belrazo.mepsdk.MEPClient;
+import com.belrazo.mepsdk.domain.OpenChat;
 import com.belrazo.mepsdk.domain.OpenGlobalSearch;
 import com.belrazo.mepsdk.internal.landing.MainActivity;
 import com.minetec.enlighten.EnlightenApplication;
@@ -48,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -71,64 +71,57 @@ public class TodoJobsTest {
     }
 
     @Test
-    public void aTodoAddedInAChatShowsInItsDetailsAndMyTodosGetsTwoCommentsAndIsCompleted() {
+    public void aTodoAddedFromAMessageIsSetUpFoundInMyTodosCommentedAndCompleted() {
         UserBinder chat = createBinder("Launch");
-        FragmentActivity add = openAddTodo(chat);
-        ((EditText) add.findViewById(R.id.tv_todo_title)).setText("Book the venue");
-        Calendar tomorrow = Calendar.getInstance();
-        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
-        add.findViewById(R.id.layout_due_date).performClick();
-        pickDay(add, AddTodoFragment.FLOW_DUE_DATE_DLG, tomorrow);
-        add.findViewById(R.id.layout_remind_me).performClick();
-        pickDay(add, "REMIND_DATE_PICKER", tomorrow);
-        confirm(add, "REMIND_TIME_PICKER_DLG");
-        add.findViewById(R.id.layout_assign).performClick();
-        FragmentActivity picker = startNext();
-        ListView members = picker.findViewById(android.R.id.list);
-        members.performItemClick(null, 0, 0);
-        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent,
-                shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        assertTrue(add.findViewById(R.id.btn_right_text).isEnabled());
-        add.findViewById(R.id.btn_right_text).performClick();
+        Activity chatScreen = openChat(chat);
+        ((EditText) chatScreen.findViewById(R.id.et_input)).setText("Book the venue");
+        chatScreen.findViewById(R.id.btn_send).performClick();
         idle();
-        assertTrue("the add screen stays open", add.isFinishing());
-
+        ListView messages = chatScreen.findViewById(R.id.lv_chat_content_list);
+        shownRow(messages, "Book the venue").performLongClick();
+        idle();
+        ListView menu = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        menu.performItemClick(null, row(menu, chatScreen.getString(R.string.Add_a_To_Do)), 0);
+        idle();
         BinderTodo stored = openTodos(chat).get(0);
         assertEquals("Book the venue", stored.getName());
+
+        shownRow(messages, chatScreen.getString(R.string.added_a_to_do, "Book the venue")).performClick();
+        FragmentActivity details = startNext();
+        details.findViewById(R.id.title_text).performClick();
+        EditText title = details.findViewById(R.id.title_edit);
+        title.setText("  ");
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        details.findViewById(R.id.tv_task_due_date).performClick();
+        pickDay(details, "Datepickerdialog", tomorrow);
+        assertEquals("a blank title is refused", "Book the venue", stored.getName());
+        details.findViewById(R.id.title_text).performClick();
+        title.setText("Book the hall");
+        details.findViewById(R.id.tv_set_assignee).performClick();
+        FragmentActivity picker = startNext();
+        ((ListView) picker.findViewById(android.R.id.list)).performItemClick(null, 0, 0);
+        idle();
+        assertEquals("Book the hall", stored.getName());
         assertEquals(tomorrow.get(Calendar.DAY_OF_YEAR), day(stored.getDueDate()));
-        assertEquals(tomorrow.get(Calendar.DAY_OF_YEAR), day(stored.getReminderTime()));
         assertTrue(stored.getAssignee().isMyself());
 
         ListView myTodos = openMyTodos();
-        int row = row(myTodos, "Book the venue");
+        int row = row(myTodos, "Book the hall");
         assertTrue("not in my to-dos", row >= 0);
         myTodos.performItemClick(null, row, row);
-        FragmentActivity details = startNext();
-        assertEquals("Book the venue", ((TextView) details.findViewById(R.id.title_text)).getText().toString());
-        assertTrue(((TextView) details.findViewById(R.id.tv_task_due_date)).getText().toString()
-                .contains(AndroidUtils.formatDueDate(stored.getDueDate())));
-        assertFalse(((TextView) details.findViewById(R.id.tv_set_assignee)).getText().toString().isEmpty());
-        assertFalse(((TextView) details.findViewById(R.id.tv_reminder_me)).getText().toString().isEmpty());
-
+        details = startNext();
         details.findViewById(R.id.tv_add_comment).performClick();
         FragmentActivity comments = startNext();
-        for (String text : new String[]{"Called them", "Deposit paid"}) {
-            ((EditText) comments.findViewById(R.id.edt_send_comment)).setText(text);
-            comments.findViewById(R.id.btn_send).performClick();
-            idle();
-        }
-        List<String> texts = new ArrayList<>();
-        for (BinderComment comment : comments(stored)) {
-            texts.add(comment.getText());
-        }
-        assertTrue("" + texts, texts.contains("Called them") && texts.contains("Deposit paid"));
-
-        CheckBox completed = details.findViewById(R.id.chk_task_completed);
-        completed.performClick();
+        ((EditText) comments.findViewById(R.id.edt_send_comment)).setText("Deposit paid");
+        comments.findViewById(R.id.btn_send).performClick();
         idle();
-        assertTrue(openTodos(chat).isEmpty());
+        assertEquals("Deposit paid", ((TextView) details.findViewById(R.id.tv_activity_description)).getText().toString());
+
+        details.findViewById(R.id.chk_task_completed).performClick();
+        idle();
         assertTrue(stored.isCompleted());
-        assertEquals("a completed to-do stays in my to-dos", -1, row(openMyTodos(), "Book the venue"));
+        assertTrue(openTodos(chat).isEmpty());
     }
 
     @Test
@@ -196,7 +189,7 @@ public class TodoJobsTest {
 
     private static int row(ListView list, String text) {
         for (int i = 0; i < list.getCount(); i++) {
-            if (text.equals(list.getItemAtPosition(i))) {
+            if (text.equals(String.valueOf(list.getItemAtPosition(i)))) {
                 return i;
             }
         }
@@ -237,15 +230,55 @@ public class TodoJobsTest {
         return result;
     }
 
-    private static List<BinderComment> comments(BinderTodo todo) {
-        TodoProfileInteractorImpl profile = new TodoProfileInteractorImpl();
-        profile.init(todo, null);
-        Result<List<BinderComment>> comments = new Result<>();
-        profile.subscribeComments(comments);
+    /** Opens the chat as MEPClient does. */
+    private static Activity openChat(UserBinder binder) {
+        Result<Void> opened = new Result<>();
+        MEPClient.openChat(binder.getBinderId(), 0L, opened);
         idle();
-        profile.cleanup();
-        assertNull(comments.error, comments.error);
-        return comments.value;
+        assertNull(opened.error, opened.error);
+        Activity chat = Robolectric.buildActivity(OpenChat.ChatActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        idle();
+        return chat;
+    }
+
+    /** The list's row that shows the text, laid out as the screen shows it. */
+    private static View shownRow(ListView list, String text) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1 << 20, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 480, list.getMeasuredHeight());
+        View row = findText(list, text);
+        assertNotNull(text + " is not shown", row);
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = findText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static <V extends View> V find(View view, Class<V> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            V found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static int day(long time) {
