@@ -898,6 +898,16 @@ final class Binders {
         return null;
     }
 
+    /** An address in "emails" that no one signed up with is invited: known by it until they sign up. */
+    private static void inviteAddresses(JSONObject data) {
+        JSONArray emails = data.optJSONArray("emails");
+        for (int i = 0; emails != null && i < emails.length(); i++) {
+            if (store.userByEmail(emails.optString(i)) == null) {
+                store.addUser(emails.optString(i), null, "", "");
+            }
+        }
+    }
+
     /** The users a request names by "emails" and "user_ids". */
     static List<Store.Obj> invitees(JSONObject data) throws Fail {
         List<Store.Obj> users = new java.util.ArrayList<>();
@@ -936,6 +946,7 @@ final class Binders {
     private static Object invite(Session session, Req req) throws Fail {
         Store.Obj binder = binder(req);
         Store.Obj actor = myMember(session, binder);
+        inviteAddresses(req.data);
         List<String> added = new java.util.ArrayList<>();
         for (Store.Obj user : invitees(req.data)) {
             if (member(binder, user.id) == null) {
@@ -982,6 +993,7 @@ final class Binders {
 
     private static Object createConversation(Session session, Req req) throws Fail {
         Store.Obj me = signedIn(session);
+        inviteAddresses(req.data);
         Store.Obj binder = createBinder(me, null, invitees(req.data), "isconversation");
         return json("id", userBoard(me, binder.id).id);
     }

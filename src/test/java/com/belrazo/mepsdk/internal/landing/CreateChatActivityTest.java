@@ -3,20 +3,25 @@ package com.belrazo.mepsdk.internal.landing;
 import static com.belrazo.binder.model.interactor.Session.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belrazo.binder.model.entity.UserBinder;
 import com.belrazo.binder.ui.chat.ChatFragment;
+import com.belrazo.binder.ui.util.BinderUtil;
 import com.belrazo.binder.ui.vo.UserBinderVO;
 import com.belrazo.mepsdk.R;
 import com.belrazo.mepsdk.chooser.SelectContactsFragment;
@@ -35,6 +40,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.time.Duration;
 
 /**
  * The new-conversation screen of the main window: a contact picked there starts a conversation of
@@ -109,6 +116,35 @@ public class CreateChatActivityTest {
         UserBinder chat = openedChat();
         assertEquals("Site visit", chat.getName());
         assertEquals(3, chat.getMemberCount());
+    }
+
+    /** An address typed into the search is invited with +INVITE: a conversation with it opens. */
+    @Test
+    public void anAddressTypedIntoTheSearchStartsAConversationWithIt() {
+        MenuItem searchItem = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.menu_item_search);
+        searchItem.expandActionView();
+        SearchView search = (SearchView) searchItem.getActionView();
+        View invite = contacts(activity.getSupportFragmentManager().getFragments().get(0)).getRootView().findViewById(R.id.invite_text);
+        // A wrong address is refused.
+        search.setQuery("fiona@example", false);
+        idleFor(1000);
+        invite.performClick();
+        idle();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        search.setQuery("fiona@example.com", false);
+        idleFor(1000);
+        assertTrue(invite.isShown());
+        invite.performClick();
+        idle();
+
+        UserBinder chat = openedChat();
+        assertEquals("fiona@example.com", BinderUtil.getDisplayTitle(chat));
+        assertEquals(2, chat.getMemberCount());
+    }
+
+    private static void idleFor(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     private RecyclerView contacts(Fragment host) {
