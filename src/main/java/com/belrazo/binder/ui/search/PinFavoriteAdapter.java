@@ -41,6 +41,8 @@ public class PinFavoriteAdapter extends ArrayAdapter<DecoratedFeed> {
                 return Long.compare(b.getOriginalFeed().getCreatedTime(), a.getOriginalFeed().getCreatedTime());
             }
         });
+        // The list is redrawn once sorted, also when auto-notify is off.
+        notifyDataSetChanged();
     }
 
     @Override

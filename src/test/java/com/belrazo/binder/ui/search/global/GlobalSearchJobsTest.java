@@ -154,11 +154,14 @@ public class GlobalSearchJobsTest {
                 favorites = (FavoritesFragment) shown;
             }
         }
+        ListView rows = favorites.getListView();
         List<String> listed = new ArrayList<>();
-        for (int i = 0; i < favorites.getListView().getAdapter().getCount(); i++) {
-            DecoratedFeed row = (DecoratedFeed) favorites.getListView().getAdapter().getItem(i);
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            DecoratedFeed row = (DecoratedFeed) rows.getAdapter().getItem(i);
             listed.add(row.getOriginalFeed().getBinderComment().getText());
         }
+        // The list shows the rows its adapter holds (it counts them when told of a change).
+        assertEquals(listed.size(), rows.getCount());
         assertTrue("" + listed, listed.contains("worth keeping"));
     }
 
