@@ -154,6 +154,8 @@ class Store {
             for (int j = 0; j < emails.length(); j++) {
                 Obj user = userByEmail(emails.getString(j));
                 user.set("org_id", org.id).set("group_id", org.id);
+                // Member type 3: a member of the org (a client is none).
+                user.set("member_type", 3L);
                 Obj member = org.add("members", new Obj(newId("GM")).set("user_id", user.id).set("unit", unit.id)
                         .set("sequence", next()));
                 unit.list("members").add(member.id);

@@ -322,6 +322,16 @@ public final class StubServer {
         if ("has_subscribe".equals(name) && store.get(obj.str("board_id")) != null) {
             return me != null && Binders.member(store.get(obj.str("board_id")), me) != null;
         }
+        if ("is_external".equals(name) && store.get(obj.str("board_id")) != null) {
+            // A binder that holds a client user (user_type 120) is external.
+            for (Store.Obj member : store.get(obj.str("board_id")).items("users")) {
+                Store.Obj user = store.get(member.str("user_id"));
+                if (user != null && Requests.number(user, "user_type") == 120) {
+                    return true;
+                }
+            }
+            return false;
+        }
         if ("access_type".equals(name) && obj == top && top.id.equals(top.str("board_id"))) {
             // A binder's access type is the signed-in user's, as its member.
             Store.Obj member = me == null ? null : Binders.member(top, me);
