@@ -125,7 +125,7 @@ public class MepTransactionUtil {
     }
 
     /** navigate to Transaction details page */
-    public static void navigateToTransactionV3Detail(Context context, UserBinderTransaction binderTransaction) {
+    public static void navigateToTransactionV3Detail(Context context, BinderTransaction binderTransaction) {
         BinderTransactionVO transactionVO = new BinderTransactionVO();
         // The entity is copied into a VO so Parcels can wrap it for the Bundle under the key
         // "BinderTransactionVO".

@@ -23,6 +23,7 @@ import com.belrazo.binder.model.interactor.Interactor;
 import com.belrazo.binder.ui.common.EnhancedArrayAdapter;
 import com.belrazo.binder.ui.flow.VoiceFeedHolder;
 import com.belrazo.binder.ui.task.ContactFileLoadTask;
+import com.belrazo.binder.ui.util.BinderFeedUtil;
 import com.belrazo.binder.ui.vo.DecoratedFeed;
 import com.belrazo.common.framework.R;
 import com.belrazo.sdk.chat.impl.ChatControllerImpl;
@@ -149,6 +150,9 @@ public class ChatListViewAdapter extends EnhancedArrayAdapter<DecoratedFeed> {
         BinderComment comment = feed.getType() == FEED_TYPE_COMMENT ? feed.getBinderComment() : null;
         if (comment != null) {
             text = TextUtils.isEmpty(comment.getText()) ? comment.getRichText() : comment.getText();
+        } else if (feed.getTransaction() != null) {
+            // A transaction's feed: the text of its feed type, and the transaction it is about.
+            text = BinderFeedUtil.getFullFeedContent(feed) + "\n" + feed.getTransaction().getTitle();
         } else {
             text = mDataProvider != null ? mDataProvider.getFeedContentText(feed) : null;
         }

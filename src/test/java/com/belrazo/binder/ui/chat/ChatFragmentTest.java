@@ -26,6 +26,7 @@ import com.belrazo.binder.model.entity.BinderFeed;
 import com.belrazo.binder.model.entity.BinderObject;
 import com.belrazo.binder.model.entity.BinderTodo;
 import com.belrazo.binder.model.entity.UserBinder;
+import com.belrazo.binder.model.entity.UserBinderTransaction;
 import com.belrazo.binder.model.interactor.Session.Result;
 import com.belrazo.binder.model.vo.InviteesVO;
 import com.belrazo.binder.model.interactor.BinderFeedsInteractor;
@@ -36,11 +37,13 @@ import com.belrazo.binder.model.interactor.UserFavoritesInteractorImpl;
 import com.belrazo.binder.model.interactor.UserMentionsInteractorImpl;
 import com.belrazo.binder.model.interactor.UserBindersInteractorImpl;
 import com.belrazo.binder.ui.common.MXStackActivity;
+import com.belrazo.binder.ui.widget.ActionBarView;
 import com.belrazo.binder.ui.search.binder.BinderSearchFragment;
 import com.belrazo.binder.ui.search.binder.MessagesResultFragment;
 import com.belrazo.binder.ui.vo.DecoratedFeed;
 import com.belrazo.binder.ui.vo.SearchResult;
 import com.belrazo.common.framework.R;
+import com.belrazo.core.MEPCoreManager;
 import com.belrazo.mepsdk.MEPClient;
 import com.belrazo.mepsdk.domain.OpenChat;
 import com.belrazo.mepsdk.domain.OpenChatSearch;
@@ -252,6 +255,40 @@ public class ChatFragmentTest {
             shown.add((header != null ? header : name).getText().toString());
         }
         assertEquals(Arrays.asList("Read by", "Bob Baker", "Unread", "Dave Dunn"), shown);
+    }
+
+    /** A transaction's row tells of it; the chat's transaction banner lists it, and a tap opens its details. */
+    @Test
+    public void aTransactionShowsInTheChatAndItsListOpensIt() {
+        UserBinderTransaction chairs = null;
+        for (UserBinderTransaction t : MEPCoreManager.getInstance().getTransactionManager().retrieve()) {
+            chairs = "Office chairs".equals(t.getTitle()) ? t : chairs;
+        }
+        Activity chat = Robolectric.buildActivity(OpenChat.ChatActivity.class, OpenChat.ChatActivity.getStartIntent(
+                RuntimeEnvironment.getApplication(), chairs.getUserBinder(), (String) null)).setup().get();
+        idle();
+        ListView feeds = chat.findViewById(R.id.lv_chat_content_list);
+        layOut(feeds);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < feeds.getChildCount(); i++) {
+            TextView text = feeds.getChildAt(i).findViewById(R.id.tv_text);
+            rows.add(text == null ? null : text.getText().toString());
+        }
+        assertTrue("" + rows, rows.contains("Added Transaction: Bob Baker\nOffice chairs"));
+
+        chat.findViewById(R.id.transaction_holder).performClick();
+        Activity list = Robolectric.buildActivity(MXStackActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        idle();
+        ListView listed = find(list.getWindow().getDecorView(), ListView.class);
+        layOut(listed);
+        listed.performItemClick(listed.getChildAt(0), 0, 0);
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("no details opened", opened);
+        Activity details = Robolectric.buildActivity(MXStackActivity.class, opened).setup().get();
+        idle();
+        TextView title = find(details.getWindow().getDecorView(), ActionBarView.class).findViewById(R.id.tv_title);
+        assertEquals("Office chairs", title.getText().toString());
     }
 
     private ChatFragment openChat(UserBinder userBinder) {
