@@ -126,20 +126,20 @@ public class CreateChatActivityTest {
         SearchView search = (SearchView) searchItem.getActionView();
         View invite = contacts(activity.getSupportFragmentManager().getFragments().get(0)).getRootView().findViewById(R.id.invite_text);
         // A wrong address is refused.
-        search.setQuery("fiona@example", false);
+        search.setQuery("fern@example", false);
         idleFor(1000);
         invite.performClick();
         idle();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
-        search.setQuery("fiona@example.com", false);
+        search.setQuery("fern@example.com", false);
         idleFor(1000);
         assertTrue(invite.isShown());
         invite.performClick();
         idle();
 
         UserBinder chat = openedChat();
-        assertEquals("fiona@example.com", BinderUtil.getDisplayTitle(chat));
+        assertEquals("fern@example.com", BinderUtil.getDisplayTitle(chat));
         assertEquals(2, chat.getMemberCount());
     }
 
