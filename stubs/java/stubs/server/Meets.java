@@ -55,7 +55,7 @@ final class Meets {
         StubServer.local("SUBSCRIBE_PERSONAL_MEET_ROOM", room);
         StubServer.local("USER_LOAD_DURATION_MEETINGS", Meets::load);
         StubServer.register("UPDATE_MEET", Meets::update);
-        StubServer.register("MEET_INVITE", Meets::invite);
+        StubServer.register("MEET_INVITE", (s, r) -> invite(s, r, false));
         StubServer.register("ACCEPT_BOARD", Meets::accept);
         StubServer.register("DECLINE_BOARD", (s, r) -> leave(binder(r), signedIn(s)));
         StubServer.register("DELETE_MEET", Meets::delete);
@@ -132,7 +132,7 @@ final class Meets {
             meet.set("ds_state", "STOPPED");
             return meetEvent(meet, json("name", "MEET_DS_CONF_ENDED"));
         });
-        StubServer.register("MEET_INVITE_IN_MEET", Meets::invite);
+        StubServer.register("MEET_INVITE_IN_MEET", (s, r) -> invite(s, r, true));
         // A call held as a meet: its log among the user's "call_logs", whose status USER_UPDATE_CALL_LOG sets.
         StubServer.register("USER_CREATE_CALL_LOG", (s, r) -> {
             Store.Obj user = signedIn(s);
@@ -277,15 +277,18 @@ final class Meets {
         }
         if (roster(meet, user.id) == null) {
             addRoster(meet, new Store.Obj(store.newId("RO")).set("user_id", user.id).set("is_host", host)
-                    .set("is_presenter", host));
+                    .set("is_presenter", host), true);
+        } else {
+            // An invited user's roster goes online as the user joins.
+            rosterSet(meet, roster(meet, user.id), "isonline", true);
         }
         JSONObject reply = entered(meet);
         Requests.put(reply, "userboard_id", userBoard(user, meet.id).id);
         return reply;
     }
 
-    private static void addRoster(Store.Obj meet, Store.Obj roster) {
-        meet.add("rosters", roster.set("isonline", true).set("participant_number", store.next()));
+    private static void addRoster(Store.Obj meet, Store.Obj roster, boolean online) {
+        meet.add("rosters", roster.set("isonline", online).set("participant_number", store.next()));
         StubServer.changed(meet, "rosters", roster.id, "ADD");
     }
 
@@ -312,6 +315,11 @@ final class Meets {
             meet.set("board_id", meet.id).set("is_meet", true).set("meet_session_key", String.valueOf(store.next()))
                     .set("iscall", req.data.optBoolean("iscall"));
             set(meet, req.data);
+            if (req.data.optBoolean("iscall")) {
+                // A call's meet carries the call flag among its tags: the callee's ring screen shows a call.
+                meet.add("tags", new Store.Obj(store.newId("BT")).set("key", "API_MXCallFlag").set("value", "true")
+                        .set("sequence", store.next()));
+            }
         }
         meet.set("is_meet_started", true).set("is_meet_ended", false).set("meet_start_time", System.currentTimeMillis());
         return enter(meet, user, true);
@@ -335,7 +343,7 @@ final class Meets {
         meet.set("is_meet_started", true);
         if (user == null) {
             addRoster(meet, new Store.Obj(store.newId("RO")).set("name", guest).set("email", req.str("my_roster_email"))
-                    .set("guest", String.valueOf(session.handle)));
+                    .set("guest", String.valueOf(session.handle)), true);
             return entered(meet);
         }
         Store.Obj owner = meet.items.get(meet.str("owner"));
@@ -359,7 +367,7 @@ final class Meets {
         for (Store.Obj roster : meet.items("rosters")) {
             leaveSession(meet, roster);
         }
-        meet.set("is_meet_ended", true).set("meet_end_time", System.currentTimeMillis());
+        meet.set("is_meet_started", false).set("is_meet_ended", true).set("meet_end_time", System.currentTimeMillis());
         updated(meet);
         return null;
     }
@@ -405,13 +413,17 @@ final class Meets {
         return null;
     }
 
-    private static Object invite(Session session, Req req) throws Fail {
+    /** Invited into a running meet, a user has a roster there that is not online until the user joins. */
+    private static Object invite(Session session, Req req, boolean inMeet) throws Fail {
         Store.Obj meet = binder(req);
         Binders.myMember(session, meet);
         java.util.List<Store.Obj> invitees = Binders.invitees(req.data);
         for (Store.Obj user : invitees) {
             if (Binders.member(meet, user.id) == null) {
                 join(meet, user, false);
+            }
+            if (inMeet && roster(meet, user.id) == null) {
+                addRoster(meet, new Store.Obj(store.newId("RO")).set("user_id", user.id), false);
             }
         }
         updated(meet);

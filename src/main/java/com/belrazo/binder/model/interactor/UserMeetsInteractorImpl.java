@@ -290,7 +290,10 @@ public class UserMeetsInteractorImpl implements UserMeetsInteractor {
                 if ("ADD".equals(operation)) {
                     created.add(getOrCreate(id));
                 } else if ("UPDATE".equals(operation)) {
-                    updated.add(getOrCreate(id));
+                    // The same meet is reported: its cached fields are read again.
+                    UserBinder meet = getOrCreate(id);
+                    meet.clearCache();
+                    updated.add(meet);
                 } else if ("DELETE".equals(operation)) {
                     UserBinder meet = meets.remove(id);
                     if (meet != null) deleted.add(meet);

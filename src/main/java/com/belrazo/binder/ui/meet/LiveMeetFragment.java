@@ -18,7 +18,7 @@ public class LiveMeetFragment extends AbsMeetFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mPresenter = new LiveMeetPresenterImpl();
-        mPresenter.initialize(null);
+        mPresenter.initialize(getArguments());
     }
 
     @Override

@@ -1598,9 +1598,9 @@ public class LiveMeetManager implements Foreground.Listener, SensorEventListener
 
     public void invite(InviteesVO inviteesVO, String msg, ApiCallback<Void> callback) {
         // inviteesVO must be non-null, since its getters are called without a check.
-        this.invite(inviteesVO.getPhoneNumbers(),
+        this.invite(inviteesVO.getUserIds(),
                 inviteesVO.getEmails(),
-                inviteesVO.getUserIds(),
+                inviteesVO.getPhoneNumbers(),
                 inviteesVO.getUniqueIds(),
                 inviteesVO.getTeamIds(),
                 inviteesVO.getOrgIds(),

@@ -1,6 +1,7 @@
 package com.belrazo.binder.ui.meet;
 
 import android.media.projection.MediaProjection;
+import android.os.Bundle;
 
 import com.belrazo.binder.model.entity.BinderFile;
 import com.belrazo.binder.model.entity.Entry;
@@ -17,7 +18,7 @@ import java.util.List;
 /**
  * Presenter of the live meet screen: the meet's actions, and its events turned into view updates.
  */
-public interface LiveMeetPresenter extends MvpPresenter<LiveMeetView, Void> {
+public interface LiveMeetPresenter extends MvpPresenter<LiveMeetView, Bundle> {
     SessionRoster getMyself();
 
     UserBinder getUserBinder();

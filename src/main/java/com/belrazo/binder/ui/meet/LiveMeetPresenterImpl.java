@@ -1,20 +1,24 @@
 package com.belrazo.binder.ui.meet;
 
 import android.media.projection.MediaProjection;
+import android.os.Bundle;
 
 import com.belrazo.binder.model.entity.BinderFile;
 import com.belrazo.binder.model.entity.Entry;
 import com.belrazo.binder.model.entity.SessionRoster;
 import com.belrazo.binder.model.entity.UserBinder;
+import com.belrazo.binder.model.entity.UserObject;
 import com.belrazo.binder.model.entity.XeAgent;
 import com.belrazo.binder.ui.meet.common.ChatWindowAlreadyShownException;
 import com.belrazo.binder.ui.task.ImageProcessor;
+import com.belrazo.binder.ui.util.UserAvatarUtil;
 import com.belrazo.binder.sdk.MXUIFeatureConfig;
 import com.belrazo.meetsdk.ApiCallback;
 import com.belrazo.meetsdk.MxSession;
 import com.belrazo.meetsdk.Participant;
 import com.belrazo.meetsdk.SessionError;
 import com.belrazo.meetsdk.internal.MxSessionProvider;
+import com.belrazo.sdk.common.impl.UserImpl;
 import com.squareup.otto.Subscribe;
 
 import java.io.File;
@@ -28,10 +32,15 @@ import java.util.List;
 public class LiveMeetPresenterImpl implements LiveMeetPresenter {
     private final LiveMeetManager manager = LiveMeetManager.getInst();
     private LiveMeetView view;
+    // The user called, for a call: the call screen shows who it is.
+    private UserImpl peer;
 
     @Override
-    public void initialize(Void data) {
+    public void initialize(Bundle args) {
         MxMeetBusProvider.register(this);
+        if (args != null) {
+            peer = args.getParcelable("call_peer_user");
+        }
     }
 
     @Override
@@ -46,6 +55,11 @@ public class LiveMeetPresenterImpl implements LiveMeetPresenter {
         view.onHostChanged(manager.isHost());
         view.showLockIndication(manager.isMeetLocked());
         view.setRecordingState(manager.getRecordingStatus());
+        if (peer != null) {
+            UserObject user = peer.getUserObject();
+            view.showPeerName(user.getName());
+            view.showPeerAvatar(UserAvatarUtil.getCachedAvatar2x(user), user.getInitials());
+        }
         SessionRoster myself = manager.getMyRoster();
         if (myself != null) {
             view.setAudioButtonStatus(myself);

@@ -3,11 +3,13 @@ package com.belrazo.binder.ui.call.mxaudio;
 import com.belrazo.binder.model.entity.UserBinder;
 import com.belrazo.binder.model.entity.UserCallLog;
 import com.belrazo.binder.model.interactor.Interactor;
+import com.belrazo.binder.model.vo.InviteesVO;
 import com.belrazo.binder.ui.call.CallModel;
 import com.belrazo.binder.ui.meet.LiveMeetManager;
 import com.belrazo.meetsdk.internal.MxSessionProvider;
 import com.belrazo.sdk.common.ApiCallback;
 import com.belrazo.sdk.common.impl.InteractorFactory;
+import com.belrazo.sdk.common.impl.UserImpl;
 import com.belrazo.sdk.common.model.User;
 import com.belrazo.sdk.meet.impl.MeetImpl;
 import com.belrazo.sdk.meet.model.Meet;
@@ -15,9 +17,11 @@ import com.belrazo.sdk2.meet.CallSession;
 import com.belrazo.sdk2.meet.impl.CallSessionImpl;
 import com.belrazo.sdk2.meet.model.Call;
 
+import java.util.Collections;
+
 /**
- * An audio call runs as a meet with audio only: placing it starts such a meet, joining it joins
- * the call's meet. The call session follows the meet.
+ * An audio call runs as a meet with audio only: placing it starts such a meet and invites the user
+ * called, joining it joins the call's meet. The call session follows the meet.
  */
 public class AudioCallModel implements CallModel {
 
@@ -26,6 +30,7 @@ public class AudioCallModel implements CallModel {
         MxSessionProvider.MxSessionConfig sessionConfig = new MxSessionProvider.MxSessionConfig();
         sessionConfig.topic = callOrder;
         sessionConfig.isAudioCall = true;
+        sessionConfig.isUCCall = true;
         UserBinder original = binder != null ? binder : (config != null ? config.originalBinder : null);
         if (original != null) {
             sessionConfig.originalBinderId = original.getBinderId();
@@ -34,6 +39,12 @@ public class AudioCallModel implements CallModel {
         LiveMeetManager.getInst().startMeet(sessionConfig, null, new LiveMeetManager.OnMeetStartCallback() {
             @Override
             public void onMeetStarted(String sessionId) {
+                // The user called is invited into the call's meet: that rings them.
+                if (peer instanceof UserImpl) {
+                    InviteesVO invitees = new InviteesVO();
+                    invitees.setUserIds(Collections.singletonList(((UserImpl) peer).getUserObject().getUserId()));
+                    LiveMeetManager.getInst().invite(invitees, null, null);
+                }
                 callSession(10, callback);
             }
 

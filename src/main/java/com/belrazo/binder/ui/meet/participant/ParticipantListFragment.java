@@ -25,9 +25,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The meet's participants in two groups: those in the meet and those who left.
+ * The meet's participants in three groups: those in the meet, those invited who have not joined,
+ * and those who left.
  */
 public class ParticipantListFragment extends MXFragment {
+    private static final int[] TITLES = {R.string.In_Meet, R.string.Invited, R.string.Left_Meet};
     private final List<List<SessionRoster>> groups = new ArrayList<>();
     private GroupedRecyclerViewAdapter adapter;
 
@@ -72,15 +74,22 @@ public class ParticipantListFragment extends MXFragment {
 
     private void refresh() {
         List<SessionRoster> joined = new ArrayList<>();
+        List<SessionRoster> invited = new ArrayList<>();
         List<Participant> participants = LiveMeetManager.getInst().getAllParticipants();
         if (participants != null) {
             for (Participant participant : participants) {
-                joined.add((SessionRoster) participant);
+                SessionRoster roster = (SessionRoster) participant;
+                if (roster.getInvitedState() == SessionRoster.InviteState.JOINED) {
+                    joined.add(roster);
+                } else {
+                    invited.add(roster);
+                }
             }
         }
         List<SessionRoster> left = LiveMeetManager.getInst().getLeftRoster();
         groups.clear();
         groups.add(joined);
+        groups.add(invited);
         groups.add(left != null ? left : new ArrayList<SessionRoster>());
         adapter.changeDataSet();
     }
@@ -128,7 +137,7 @@ public class ParticipantListFragment extends MXFragment {
         @Override
         public void onBindHeaderViewHolder(BaseViewHolder holder, int groupPosition) {
             TextView title = holder.get(R.id.tv_title);
-            title.setText(groupPosition == 0 ? R.string.In_Meet : R.string.Left_Meet);
+            title.setText(TITLES[groupPosition]);
         }
 
         @Override

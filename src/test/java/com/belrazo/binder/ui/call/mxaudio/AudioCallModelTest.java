@@ -5,25 +5,46 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.belrazo.binder.model.interactor.Session.Result;
 import com.belrazo.binder.ui.call.CallModel;
+import com.belrazo.binder.ui.common.MXStackActivity;
+import com.belrazo.binder.ui.meet.LiveMeetActivity;
 import com.belrazo.binder.ui.meet.LiveMeetJobsTest;
 import com.belrazo.binder.ui.meet.LiveMeetManager;
+import com.belrazo.mepsdk.internal.landing.MainActivity;
+import com.belrazo.mepsdk.profile.ProfileDetailsActivity;
 import com.belrazo.sdk2.meet.CallSession;
 import com.belrazo.sdk2.meet.model.CallState;
+import com.google.android.material.widget.HorizontalTabLayout;
 import com.minetec.enlighten.EnlightenApplication;
+import com.minetec.enlighten.R;
 import com.minetec.enlighten.SignIn;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
- * An audio call, held as a meet, keeps a call log whose status follows the call.
+ * An audio call, held as a meet: placed from a contact's profile it invites the contact, and it
+ * keeps a call log whose status follows the call.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EnlightenApplication.class)
@@ -37,6 +58,79 @@ public class AudioCallModelTest {
     @After
     public void tearDown() {
         LiveMeetJobsTest.signOut();
+    }
+
+    /** The next screen the app opened of that class, set up as Android would. */
+    private static <T extends Activity> T opened(Class<T> type) {
+        Intent intent;
+        do {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (intent != null && !type.getName().equals(intent.getComponent().getClassName()));
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** The texts a screen shows, laid out as on a phone. */
+    private static String texts(View view) {
+        if (view.getParent() == null || view instanceof RecyclerView) {
+            view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            view.layout(0, 0, 480, 800);
+        }
+        StringBuilder all = new StringBuilder();
+        if (view.isShown() && view instanceof TextView) {
+            all.append(((TextView) view).getText()).append('\n');
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            all.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return all.toString();
+    }
+
+    @Test
+    public void aCallFromAContactsProfileInvitesThemAndHangingUpEndsIt() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                MainActivity.getStartIntent(RuntimeEnvironment.getApplication())).setup().get();
+        idle();
+        HorizontalTabLayout tabs = main.findViewById(R.id.bottom_tabs);
+        tabs.getTabAt(1).select();
+        idle();
+        RecyclerView contacts = main.findViewById(R.id.contact_recycleview);
+        texts(contacts);
+        for (int i = 0; i < contacts.getChildCount(); i++) {
+            if (texts(contacts.getChildAt(i)).contains("Dave Dunn")) {
+                contacts.getChildAt(i).findViewById(R.id.rootview).performClick();
+            }
+        }
+        Activity profile = opened(ProfileDetailsActivity.class);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        profile.findViewById(R.id.profile_detail_misc_call).performClick();
+        idle();
+
+        // The call screen names the user called; Participants lists him as invited.
+        LiveMeetActivity call = opened(LiveMeetActivity.class);
+        assertEquals("Dave Dunn", ((TextView) call.findViewById(R.id.tv_callee_name)).getText().toString());
+        call.findViewById(R.id.btn_more).performClick();
+        ListView options = ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        for (int i = 0; i < options.getCount(); i++) {
+            if ("Participants".equals(options.getItemAtPosition(i))) {
+                options.performItemClick(null, i, options.getItemIdAtPosition(i));
+            }
+        }
+        idle();
+        String participants = texts(opened(MXStackActivity.class).getWindow().getDecorView());
+        assertTrue(participants, participants.contains("Invited\nDave Dunn"));
+
+        // The host hangs up: the call's meet ends, and the Meetings tab no longer offers to join it.
+        call.findViewById(R.id.btn_end_meet).performClick();
+        idle();
+        assertFalse(LiveMeetManager.isMeetInProgress());
+        tabs.getTabAt(2).select();
+        idle();
+        String meetings = texts(main.findViewById(R.id.meet_list));
+        assertTrue(meetings, meetings.contains("Hosted by Alice Archer"));
+        assertFalse(meetings, meetings.contains("Join"));
     }
 
     @Test
