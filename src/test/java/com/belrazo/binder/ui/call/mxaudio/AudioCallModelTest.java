@@ -94,6 +94,10 @@ public class AudioCallModelTest {
                 MainActivity.getStartIntent(RuntimeEnvironment.getApplication())).setup().get();
         idle();
         HorizontalTabLayout tabs = main.findViewById(R.id.bottom_tabs);
+        // Meets that the tests before this one left running offer to join too.
+        tabs.getTabAt(2).select();
+        idle();
+        int joinable = texts(main.findViewById(R.id.meet_list)).split("Join", -1).length;
         tabs.getTabAt(1).select();
         idle();
         RecyclerView contacts = main.findViewById(R.id.contact_recycleview);
@@ -130,7 +134,7 @@ public class AudioCallModelTest {
         idle();
         String meetings = texts(main.findViewById(R.id.meet_list));
         assertTrue(meetings, meetings.contains("Hosted by Alice Archer"));
-        assertFalse(meetings, meetings.contains("Join"));
+        assertEquals(meetings, joinable, meetings.split("Join", -1).length);
     }
 
     @Test
