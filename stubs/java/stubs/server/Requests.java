@@ -348,13 +348,14 @@ final class Requests {
         Object status = user.props.get("presence_status");
         long now = System.currentTimeMillis();
         // Within the out-of-office dates the user is out of office (400).
-        if (number(user, "ooo_start_time") > 0 && number(user, "ooo_start_time") <= now && now < number(user, "ooo_end_time")) {
+        if (number(user, "out_of_office_start_time") > 0 && number(user, "out_of_office_start_time") <= now
+                && now < number(user, "out_of_office_end_time")) {
             status = 400;
         }
         return json("user_id", user.id, "presence_status", status == null ? 100 : status,
                 "presence_message", user.props.get("presence_message"),
-                "ooo_start_time", user.props.get("ooo_start_time"), "ooo_end_time", user.props.get("ooo_end_time"),
-                "ooo_message", user.props.get("ooo_message"), "is_customized", user.props.get("presence_status") != null);
+                "ooo_start_time", user.props.get("out_of_office_start_time"), "ooo_end_time", user.props.get("out_of_office_end_time"),
+                "ooo_message", user.props.get("out_of_office_message"), "is_customized", user.props.get("presence_status") != null);
     }
 
     private static JSONObject presence(Store.Obj... users) {
@@ -370,7 +371,8 @@ final class Requests {
         for (String key : new String[]{"presence_status", "presence_message", "ooo_start_time", "ooo_end_time",
                 "ooo_message"}) {
             if (req.data.has(key)) {
-                user.set(key, req.data.opt(key));
+                // The out-of-office dates and message are the user's out_of_office_* properties.
+                user.set(key.replace("ooo_", "out_of_office_"), req.data.opt(key));
             }
         }
         for (Session other : StubServer.sessions()) {
