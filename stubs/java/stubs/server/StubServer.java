@@ -357,8 +357,9 @@ public final class StubServer {
                 value = target.props.get(name);
             }
         }
-        // A user's group name is the name of the group (org) that group_id names.
-        if (value == null && "group_name".equals(name)) {
+        // A user's group name, and the org name of the signed-in user, is the name of the group
+        // (org) that group_id names.
+        if (value == null && ("group_name".equals(name) || "org_name".equals(name))) {
             Store.Obj group = store.get(String.valueOf(value(handle, objectId, itemId, "group_id")));
             value = group == null ? null : group.props.get("name");
         }
