@@ -159,6 +159,11 @@ class Store {
                 unit.list("members").add(member.id);
             }
         }
+        // The org's admins: the server reports each as is_org_admin.
+        JSONArray admins = json.optJSONArray("admins");
+        for (int i = 0; admins != null && i < admins.length(); i++) {
+            userByEmail(admins.getString(i)).set("is_org_admin", true);
+        }
     }
 
     /** Loads the users that can sign in from users.json on the class path. */
