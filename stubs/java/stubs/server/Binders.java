@@ -1179,7 +1179,7 @@ final class Binders {
         return addFeed(binder, actor, 102, feedId).set("board_comment", comment.id);
     }
 
-    /** The conversations of users.json, each with its messages, unread by the others. */
+    /** The conversations of users.json (a relation's too), each with its messages, unread by the others. */
     private static void seedConversations() {
         JSONArray conversations = store.settings.optJSONArray("conversations");
         for (int i = 0; conversations != null && i < conversations.length(); i++) {
@@ -1188,7 +1188,9 @@ final class Binders {
             for (int j = 0; j < c.optJSONArray("members").length(); j++) {
                 users.add(store.userByEmail(c.optJSONArray("members").optString(j)));
             }
-            Store.Obj binder = createBinder(users.get(0), null, users.subList(1, users.size()), "isconversation");
+            // A relation's conversation is the one between an internal user and their client.
+            Store.Obj binder = createBinder(users.get(0), null, users.subList(1, users.size()),
+                    c.optBoolean("relation") ? "is_relation" : "isconversation");
             JSONArray messages = c.optJSONArray("messages");
             for (int j = 0; messages != null && j < messages.length(); j++) {
                 JSONArray message = messages.optJSONArray(j);

@@ -277,6 +277,16 @@ final class Requests {
 
     private static JSONObject login(Session session, Req req) throws Fail {
         String type = req.str("type");
+        if ("token".equals(type)) {
+            // An access token that the server issued to the host's back end for one user.
+            Store.Obj user = store.get(store.accessTokens.get(String.valueOf(req.str("token"))));
+            if (user == null) {
+                throw new Fail(401, "invalid access token");
+            }
+            session.userId = user.id;
+            pushUserState(session);
+            return json("user_id", user.id);
+        }
         if (!"email".equals(type) && !"local_user".equals(type)) {
             throw new Fail(400, "unsupported login type " + type);
         }

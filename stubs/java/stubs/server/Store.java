@@ -82,6 +82,8 @@ class Store {
     final Map<String, JSONObject> roles = new HashMap<>();
     /** QR tokens the users made, each naming its user. */
     final Map<String, String> qrTokens = new HashMap<>();
+    /** The access tokens issued to the host's back end, each naming its user. */
+    final Map<String, String> accessTokens = new HashMap<>();
     /** The server's settings: what the users' plan allows (user_cap), the password rule, the web apps. */
     JSONObject settings;
     private long sequence = 1000;
@@ -187,6 +189,9 @@ class Store {
                 Obj user = store.addUser(u.getString("email"), u.getString("password"), u.optString("first_name"),
                         u.optString("last_name")).set("phone_number", u.optString("phone_number", null))
                         .set("unique_id", u.optString("unique_id", null));
+                if (u.has("access_token")) {
+                    store.accessTokens.put(u.getString("access_token"), user.id);
+                }
                 if (u.has("role")) {
                     store.roles.put(user.id, u.getJSONObject("role"));
                 }

@@ -1,0 +1,65 @@
+package com.belrazo.mepsdk;
+
+import static com.belrazo.binder.model.interactor.Session.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.belrazo.binder.model.interactor.MyProfileInteractorImpl;
+import com.belrazo.binder.model.interactor.Session.Result;
+import com.belrazo.mepsdk.domain.OpenChat;
+import com.minetec.enlighten.EnlightenApplication;
+import com.minetec.enlighten.SignIn;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * What a host app calls on MEPClient: signing in with the access token its back end got for a
+ * user, and opening that user's conversation with a client of theirs.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = EnlightenApplication.class)
+public class MEPClientTest {
+
+    @After
+    public void tearDown() {
+        SignIn.unlink();
+    }
+
+    @Test
+    public void theUsersAccessTokenSignsThemInAndAWrongOneIsRefused() {
+        SignIn.startSignedOut();
+        Result<Void> wrong = new Result<>();
+        MEPClient.linkWithAccessToken("at-unknown", wrong);
+        wrong.await();
+        assertNotNull(wrong.errorCode);
+        assertFalse(MEPClient.isLinked());
+
+        Result<Void> linked = new Result<>();
+        MEPClient.linkWithAccessToken("at-hugo-7f3c9a1e", linked);
+        linked.await();
+        assertNull(linked.error, linked.error);
+        assertEquals("hugo@example.com", MyProfileInteractorImpl.getInstance().getCurrentUser().getEmail());
+    }
+
+    @Test
+    public void anInternalUserOpensTheConversationWithTheirClient() {
+        SignIn.link("hugo@example.com", "hugo-pass-1");
+        Result<Void> opened = new Result<>();
+        MEPClient.openRelationChatWithEmail("ken@example.com", opened);
+        idle();
+        assertTrue(opened.error, opened.completed);
+        Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(OpenChat.ChatActivity.class.getName(), chat.getComponent().getClassName());
+    }
+}
