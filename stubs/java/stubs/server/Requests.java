@@ -357,9 +357,9 @@ final class Requests {
     private static JSONObject presenceOf(Store.Obj user) {
         Object status = user.props.get("presence_status");
         long now = System.currentTimeMillis();
-        // Within the out-of-office dates the user is out of office (400).
+        // Within the out-of-office dates the user is out of office (400); no end date (0) has no end.
         if (number(user, "out_of_office_start_time") > 0 && number(user, "out_of_office_start_time") <= now
-                && now < number(user, "out_of_office_end_time")) {
+                && (number(user, "out_of_office_end_time") <= 0 || now < number(user, "out_of_office_end_time"))) {
             status = 400;
         }
         return json("user_id", user.id, "presence_status", status == null ? 100 : status,

@@ -1,11 +1,19 @@
 package com.minetec.enlighten;
 
 import static com.belrazo.binder.model.interactor.Session.idle;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.belrazo.binder.model.interactor.Session.Result;
 import com.belrazo.binder.ui.app.ApplicationDelegate;
@@ -13,6 +21,8 @@ import com.belrazo.mepsdk.MEPClient;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.time.Duration;
 
 import stubs.server.StubServer;
 
@@ -80,5 +90,47 @@ public final class SignIn {
         ((EditText) launcher.findViewById(R.id.et_password)).setText(password);
         launcher.findViewById(R.id.btn_sign_in).performClick();
         idle();
+    }
+
+    /**
+     * Taps what shows the text on the activity's screen as a user would: the nearest clickable
+     * view around the text, which must be within the window with some size.
+     */
+    public static void tap(Activity activity, String text) {
+        View view = onScreen(activity, text);
+        assertNotNull(text + " is not on the screen", view);
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        idle();
+    }
+
+    /** The view that shows the text within the activity's window as it is laid out, or null. */
+    public static View onScreen(Activity activity, String text) {
+        // The window lays out and draws its frames a while, as a screen would (pages scroll in).
+        View root = activity.getWindow().getDecorView();
+        Canvas screen = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int frame = 0; frame < 10; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            root.draw(screen);
+        }
+        return shown(root, text);
+    }
+
+    private static View shown(View view, String text) {
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = shown(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

@@ -1,6 +1,7 @@
 package com.belrazo.mepsdk.contact;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,13 +11,14 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.belrazo.binder.model.entity.UserRelation;
 import com.belrazo.binder.model.interactor.MyProfileInteractorImpl;
 import com.belrazo.binder.ui.common.MXStackActivity;
 import com.belrazo.binder.ui.widget.BadgeView;
+import com.belrazo.mepsdk.domain.OpenChat;
 import com.belrazo.mepsdk.internal.landing.MainActivity;
+import com.belrazo.mepsdk.profile.ProfileDetailsActivity;
 import com.belrazo.core.MEPCoreManager;
 import com.belrazo.mepsdk.provision.SendInvitationActivity;
 import com.belrazo.mepsdk.verified.EmailVerifiedActivity;
@@ -42,7 +44,7 @@ import java.util.List;
  * relations are listed, his pending invitation is counted, and sending it takes it off the list.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = EnlightenApplication.class)
+@Config(application = EnlightenApplication.class, qualifiers = "w480dp-h800dp")
 public class ContactsJobsTest {
 
     static void idle() {
@@ -91,12 +93,8 @@ public class ContactsJobsTest {
                 .putExtra(MXStackActivity.EXTRA_FRAGMENT_CLAZZ, PopupInvitationsFragment.class.getName());
         FragmentActivity popup = Robolectric.buildActivity(MXStackActivity.class, intent).setup().get();
         idle();
-        RecyclerView list = popup.findViewById(R.id.popup_invitation_list);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1 << 20, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 480, list.getMeasuredHeight());
-        assertEquals(1, list.getAdapter().getItemCount());
-        list.getChildAt(0).findViewById(R.id.btn_send).performClick();
+        assertNotNull(SignIn.onScreen(popup, "Bob Baker"));
+        SignIn.tap(popup, "Send Invitation");
         Intent send = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(SendInvitationActivity.class.getName(), send.getComponent().getClassName());
 
@@ -134,5 +132,39 @@ public class ContactsJobsTest {
         idle();
         assertEquals(View.GONE, screen.findViewById(R.id.btn_email_verified_send).getVisibility());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_email_verified_hint3).getVisibility());
+    }
+
+    /** alice taps Dave's row on the Contacts tab, and on his profile taps Chat. */
+    @Test
+    public void aContactsProfileStartsAChatWithThem() {
+        SignIn.link("alice@example.com", "alice-pass-1");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                MainActivity.getStartIntent(RuntimeEnvironment.getApplication())).setup().get();
+        idle();
+        SignIn.tap(main, "Contacts");
+        SignIn.tap(main, "Dave Dunn");
+        FragmentActivity profile = Robolectric.buildActivity(ProfileDetailsActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        idle();
+        SignIn.tap(profile, "Chat");
+        Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(OpenChat.ChatActivity.class.getName(), chat.getComponent().getClassName());
+    }
+
+    /** erin, the org's admin, taps the Contacts tab's + and gets the invite screen for an internal user. */
+    @Test
+    public void anOrgAdminInvitesFromTheContactsTab() {
+        SignIn.link("erin@example.com", "erin-pass-1");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                MainActivity.getStartIntent(RuntimeEnvironment.getApplication())).setup().get();
+        idle();
+        SignIn.tap(main, "Contacts");
+        View plus = main.findViewById(R.id.menu_contacts_plus);
+        assertTrue(plus != null && plus.isShown());
+        plus.performClick();
+        Intent invite = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SendInvitationActivity.class.getName(), invite.getComponent().getClassName());
+        FragmentActivity screen = Robolectric.buildActivity(SendInvitationActivity.class, invite).setup().get();
+        assertNotNull(SignIn.onScreen(screen, "Invite Internal User"));
     }
 }

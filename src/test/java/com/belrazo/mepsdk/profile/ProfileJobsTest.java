@@ -18,8 +18,11 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.belrazo.binder.model.interactor.MyProfileInteractorImpl;
+import com.belrazo.binder.model.interactor.Session.Result;
 import com.belrazo.binder.ui.common.MXStackActivity;
 import com.belrazo.binder.ui.common.Navigator;
+import com.belrazo.mepsdk.MEPClient;
+import com.belrazo.mepsdk.internal.dashboard.DashboardActivity;
 import com.belrazo.mepsdk.internal.landing.MainActivity;
 import com.belrazo.mepsdk.profile.password.ChangePasswordActivity;
 import com.belrazo.mepsdk.profile.password.ForgotPassFragment;
@@ -45,7 +48,7 @@ import java.time.Duration;
  * app's start: the profile, editing the name, changing the password and the quick-connect link.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = EnlightenApplication.class)
+@Config(application = EnlightenApplication.class, qualifiers = "w480dp-h800dp")
 public class ProfileJobsTest {
     private MyProfileFragment account;
 
@@ -108,44 +111,52 @@ public class ProfileJobsTest {
         assertEquals("Hugh Hart", ((TextView) account.getView().findViewById(R.id.profile_name)).getText().toString());
     }
 
+    /** ken, a client, changes his password from his profile on the dashboard. */
     @Test
     public void aWrongPasswordIsRefusedTheRightOneIsChangedAndForgotPasswordOpens() {
+        SignIn.link("ken@example.com", "ken-pass-1");
         // The change goes out only while the device is online.
         ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
         shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), online);
-        account.getView().findViewById(R.id.profile_change_password).performClick();
-        Intent intent = shadowOf(account.getActivity()).getNextStartedActivityForResult().intent;
-        assertEquals(ChangePasswordActivity.class.getName(), intent.getComponent().getClassName());
+        Activity dashboard = Robolectric.buildActivity(DashboardActivity.class,
+                DashboardActivity.getStartIntent(RuntimeEnvironment.getApplication())).setup().get();
+        idle();
+        dashboard.findViewById(R.id.btn_profile).performClick();
+        Activity profile = Robolectric.buildActivity(ProfileDetailsActivity.class, nextStarted()).setup().get();
+        idle();
+        SignIn.tap(profile, "Change Password");
+        Intent intent = shadowOf(profile).getNextStartedActivityForResult().intent;
         ChangePasswordActivity change = Robolectric.buildActivity(ChangePasswordActivity.class, intent).setup().get();
         idle();
 
         type(change, R.id.verifyPasswordEditText, "wrong-pass-1");
-        change.findViewById(R.id.verifyPasswordButton).performClick();
-        idle();
+        SignIn.tap(change, "Continue");
         CharSequence error = ((com.google.android.material.textfield.TextInputLayout) change.findViewById(R.id.verifyPasswordTextLayout)).getError();
         assertNotNull(error);
 
-        change.findViewById(R.id.verifyForgotPassword).performClick();
-        idle();
+        SignIn.tap(change, "Forgot Password");
         Intent forgot = nextStarted();
         assertEquals(ForgotPassFragment.class.getName(), forgot.getStringExtra(MXStackActivity.EXTRA_FRAGMENT_CLAZZ));
         Robolectric.buildActivity(MXStackActivity.class, forgot).setup();
         idle();
 
-        type(change, R.id.verifyPasswordEditText, "hugo-pass-1");
-        change.findViewById(R.id.verifyPasswordButton).performClick();
-        idle();
-        ((EditText) change.findViewById(R.id.password_view).findViewById(R.id.et_password)).setText("hugo-pass-2");
-        change.findViewById(R.id.changePasswordButton).performClick();
-        idle();
+        type(change, R.id.verifyPasswordEditText, "ken-pass-1");
+        SignIn.tap(change, "Continue");
+        assertNotNull(SignIn.onScreen(change, "Choose a new password for signing into Example Org."));
+        ((EditText) change.findViewById(R.id.password_view).findViewById(R.id.et_password)).setText("ken-pass-2");
+        SignIn.tap(change, "Change");
         assertTrue(change.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(change).getResultCode());
         SignIn.unlink();
-        SignIn.link("hugo@example.com", "hugo-pass-2");
+        Result<Void> old = new Result<>();
+        MEPClient.linkWithEmail("ken@example.com", "ken-pass-1", null, old);
+        old.await();
+        assertNotNull(old.errorCode);
+        SignIn.link("ken@example.com", "ken-pass-2");
         // Back to the password the other tests sign in with.
-        MyProfileInteractorImpl.getInstance().changePassword("hugo-pass-2", "hugo-pass-1", null);
+        MyProfileInteractorImpl.getInstance().changePassword("ken-pass-2", "ken-pass-1", null);
         idle();
     }
 

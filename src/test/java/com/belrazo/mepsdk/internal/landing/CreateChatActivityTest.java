@@ -9,19 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.belrazo.binder.model.entity.UserBinder;
 import com.belrazo.binder.ui.chat.ChatFragment;
 import com.belrazo.binder.ui.vo.UserBinderVO;
 import com.belrazo.mepsdk.R;
-import com.belrazo.mepsdk.chooser.SelectContactsFragment;
 import com.belrazo.mepsdk.conversation.CreateProjectFragment;
-import com.belrazo.mepsdk.conversation.GroupConversationFragment;
 import com.belrazo.mepsdk.domain.OpenChat;
 import com.minetec.enlighten.EnlightenApplication;
 import com.minetec.enlighten.SignIn;
@@ -41,7 +37,7 @@ import org.robolectric.annotation.Config;
  * the two, and the group steps start a named conversation of the contacts picked; each opens.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = EnlightenApplication.class)
+@Config(application = EnlightenApplication.class, qualifiers = "w480dp-h800dp")
 public class CreateChatActivityTest {
     private CreateChatActivity activity;
 
@@ -59,7 +55,7 @@ public class CreateChatActivityTest {
 
     @Test
     public void aPickedContactStartsAConversationOfTheTwo() {
-        contactRow(contacts(activity.getSupportFragmentManager().getFragments().get(0)), "Bob Baker").performClick();
+        SignIn.tap(activity, "Bob Baker");
         idle();
 
         UserBinder chat = openedChat();
@@ -71,9 +67,8 @@ public class CreateChatActivityTest {
     public void theGroupStepsStartANamedConversationOfThePickedContacts() {
         activity.findViewById(R.id.tv_create_project).performClick();
         idle();
-        Fragment group = activity.getSupportFragmentManager().findFragmentByTag(GroupConversationFragment.TAG);
-        contactRow(contacts(group), "Erin Eads").performClick();
-        contactRow(contacts(group), "Grace Green").performClick();
+        SignIn.tap(activity, "Erin Eads");
+        SignIn.tap(activity, "Grace Green");
         idle();
         menuAction(R.id.menu_item_next).performClick();
         idle();
@@ -95,9 +90,8 @@ public class CreateChatActivityTest {
         idle();
         activity.findViewById(R.id.tv_create_project).performClick();
         idle();
-        Fragment group = activity.getSupportFragmentManager().findFragmentByTag(GroupConversationFragment.TAG);
-        contactRow(contacts(group), "Dave Dunn").performClick();
-        contactRow(contacts(group), "Bob Baker").performClick();
+        SignIn.tap(activity, "Dave Dunn");
+        SignIn.tap(activity, "Bob Baker");
         idle();
         menuAction(R.id.menu_item_next).performClick();
         idle();
@@ -109,30 +103,6 @@ public class CreateChatActivityTest {
         UserBinder chat = openedChat();
         assertEquals("Site visit", chat.getName());
         assertEquals(3, chat.getMemberCount());
-    }
-
-    private RecyclerView contacts(Fragment host) {
-        for (Fragment child : host.getChildFragmentManager().getFragments()) {
-            if (child instanceof SelectContactsFragment) {
-                RecyclerView list = child.getView().findViewById(R.id.contact_recycleview);
-                // Tall enough for every row.
-                list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                        View.MeasureSpec.makeMeasureSpec(1 << 20, View.MeasureSpec.AT_MOST));
-                list.layout(0, 0, 480, list.getMeasuredHeight());
-                return list;
-            }
-        }
-        throw new AssertionError("no contact list");
-    }
-
-    private static View contactRow(RecyclerView list, String name) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView title = list.getChildAt(i).findViewById(R.id.tv_title);
-            if (title != null && name.contentEquals(title.getText())) {
-                return list.getChildAt(i).findViewById(R.id.rootview);
-            }
-        }
-        throw new AssertionError(name + " is not listed");
     }
 
     private View menuAction(int itemId) {

@@ -2,7 +2,11 @@ package com.belrazo.mepsdk.profile.presence;
 
 import static com.belrazo.binder.model.interactor.Session.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 
 import com.belrazo.binder.model.SdkFactory;
 import com.belrazo.binder.model.entity.Me;
@@ -11,14 +15,18 @@ import com.belrazo.binder.model.interactor.MyProfileInteractorImpl;
 import com.belrazo.binder.model.interactor.PresenceInteractor;
 import com.belrazo.binder.model.interactor.PresenceInteractorImpl;
 import com.belrazo.isdk.MxBinderSdk;
+import com.belrazo.mepsdk.internal.landing.MainActivity;
 import com.minetec.enlighten.EnlightenApplication;
+import com.minetec.enlighten.R;
 import com.minetec.enlighten.SignIn;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -26,11 +34,11 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Sets a busy status with a message and an out-of-office period through the presence screens'
- * presenters against the stand-in server, and reads both back.
+ * Sets a busy status with a message through the presence screens' presenters against the
+ * stand-in server, and chooses a status and turns out-of-office on through the screens.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = EnlightenApplication.class)
+@Config(application = EnlightenApplication.class, qualifiers = "w480dp-h800dp")
 public class EditPresenceJobsTest {
     private MxBinderSdk sdk;
     private Me me;
@@ -90,27 +98,52 @@ public class EditPresenceJobsTest {
         assertEquals("Back at three", data.message);
     }
 
+    /** bob opens his status from the Account tab and taps the Busy row. */
     @Test
-    public void outOfOfficeWithDatesAndAMessageIsSetAndReadBack() {
-        RecordingView view = new RecordingView();
-        EditOOOPresenter presenter = new EditOOOPresenter(me);
-        presenter.onViewCreate(view);
-        idle();
-        long start = System.currentTimeMillis() - 3600_000L;
-        long end = start + 86_400_000L;
-        PresenceMessage message = presenter.getMessages().get(1);
-        presenter.turnOnOOO(start, end, message);
-        idle();
-        assertTrue(view.closed);
-
-        PresenceInteractor.PresenceData data = queryMyPresence();
-        assertEquals(400, data.status);
-        assertEquals(start, data.startTime);
-        assertEquals(end, data.endTime);
-        assertEquals(message.index, data.index);
+    public void aStatusIsChosenByTappingItsRow() {
+        MainActivity main = accountTab();
+        SignIn.tap(main, "Status");
+        Activity editor = started();
+        SignIn.tap(editor, "Presence Busy");
+        assertEquals(200, queryMyPresence().status);
+        assertNotNull(SignIn.onScreen(main, "Presence Busy"));
     }
 
-    private static class RecordingView implements EditPresenceContract.View, EditOOOContract.View, EditMessageContract.View {
+    /** hugo switches out-of-office on from the Account tab, picks the default message and saves. */
+    @Test
+    public void outOfOfficeSavedOnItsScreenShowsAsOn() {
+        SignIn.link("hugo@example.com", "hugo-pass-1");
+        MainActivity main = accountTab();
+        SignIn.tap(main, "Out of Office");
+        Activity editor = started();
+        editor.findViewById(R.id.edit_ooo_status_switch).performClick();
+        idle();
+        SignIn.tap(editor, "I'm currently out of office.");
+        editor.findViewById(R.id.btn_right_custom).performClick();
+        idle();
+        assertTrue(editor.isFinishing());
+        assertNotNull(SignIn.onScreen(main, "On"));
+    }
+
+    private MainActivity accountTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                MainActivity.getStartIntent(RuntimeEnvironment.getApplication())).setup().get();
+        idle();
+        SignIn.tap(main, "Account");
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            idle();
+        }
+        return main;
+    }
+
+    private static Activity started() {
+        Activity activity = Robolectric.buildActivity(EditPresenceActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        idle();
+        return activity;
+    }
+
+    private static class RecordingView implements EditPresenceContract.View, EditMessageContract.View {
         boolean closed;
         int errorCode = -1;
 
@@ -126,10 +159,6 @@ public class EditPresenceJobsTest {
 
         @Override
         public void updateStatusList() {
-        }
-
-        @Override
-        public void updateMessages() {
         }
 
         @Override
