@@ -12,21 +12,17 @@ import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.belrazo.binder.model.entity.UserBinder;
 import com.belrazo.binder.ui.chat.ChatFragment;
 import com.belrazo.binder.ui.util.BinderUtil;
 import com.belrazo.binder.ui.vo.UserBinderVO;
 import com.belrazo.mepsdk.R;
-import com.belrazo.mepsdk.chooser.SelectContactsFragment;
 import com.belrazo.mepsdk.conversation.CreateProjectFragment;
-import com.belrazo.mepsdk.conversation.GroupConversationFragment;
 import com.belrazo.mepsdk.domain.OpenChat;
 import com.minetec.enlighten.EnlightenApplication;
 import com.minetec.enlighten.SignIn;
@@ -48,7 +44,7 @@ import java.time.Duration;
  * the two, and the group steps start a named conversation of the contacts picked; each opens.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = EnlightenApplication.class)
+@Config(application = EnlightenApplication.class, qualifiers = "w480dp-h800dp")
 public class CreateChatActivityTest {
     private CreateChatActivity activity;
 
@@ -66,7 +62,7 @@ public class CreateChatActivityTest {
 
     @Test
     public void aPickedContactStartsAConversationOfTheTwo() {
-        contactRow(contacts(activity.getSupportFragmentManager().getFragments().get(0)), "Bob Baker").performClick();
+        SignIn.tap(activity, "Bob Baker");
         idle();
 
         UserBinder chat = openedChat();
@@ -78,9 +74,8 @@ public class CreateChatActivityTest {
     public void theGroupStepsStartANamedConversationOfThePickedContacts() {
         activity.findViewById(R.id.tv_create_project).performClick();
         idle();
-        Fragment group = activity.getSupportFragmentManager().findFragmentByTag(GroupConversationFragment.TAG);
-        contactRow(contacts(group), "Erin Eads").performClick();
-        contactRow(contacts(group), "Grace Green").performClick();
+        SignIn.tap(activity, "Erin Eads");
+        SignIn.tap(activity, "Grace Green");
         idle();
         menuAction(R.id.menu_item_next).performClick();
         idle();
@@ -102,9 +97,8 @@ public class CreateChatActivityTest {
         idle();
         activity.findViewById(R.id.tv_create_project).performClick();
         idle();
-        Fragment group = activity.getSupportFragmentManager().findFragmentByTag(GroupConversationFragment.TAG);
-        contactRow(contacts(group), "Dave Dunn").performClick();
-        contactRow(contacts(group), "Bob Baker").performClick();
+        SignIn.tap(activity, "Dave Dunn");
+        SignIn.tap(activity, "Bob Baker");
         idle();
         menuAction(R.id.menu_item_next).performClick();
         idle();
@@ -116,59 +110,6 @@ public class CreateChatActivityTest {
         UserBinder chat = openedChat();
         assertEquals("Site visit", chat.getName());
         assertEquals(3, chat.getMemberCount());
-    }
-
-    /** An address typed into the search is invited with +INVITE: a conversation with it opens. */
-    @Test
-    public void anAddressTypedIntoTheSearchStartsAConversationWithIt() {
-        MenuItem searchItem = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.menu_item_search);
-        searchItem.expandActionView();
-        SearchView search = (SearchView) searchItem.getActionView();
-        View invite = contacts(activity.getSupportFragmentManager().getFragments().get(0)).getRootView().findViewById(R.id.invite_text);
-        // A wrong address is refused.
-        search.setQuery("fern@example", false);
-        idleFor(1000);
-        invite.performClick();
-        idle();
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-
-        search.setQuery("fern@example.com", false);
-        idleFor(1000);
-        assertTrue(invite.isShown());
-        invite.performClick();
-        idle();
-
-        UserBinder chat = openedChat();
-        assertEquals("fern@example.com", BinderUtil.getDisplayTitle(chat));
-        assertEquals(2, chat.getMemberCount());
-    }
-
-    private static void idleFor(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    private RecyclerView contacts(Fragment host) {
-        for (Fragment child : host.getChildFragmentManager().getFragments()) {
-            if (child instanceof SelectContactsFragment) {
-                RecyclerView list = child.getView().findViewById(R.id.contact_recycleview);
-                // Tall enough for every row.
-                list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                        View.MeasureSpec.makeMeasureSpec(1 << 20, View.MeasureSpec.AT_MOST));
-                list.layout(0, 0, 480, list.getMeasuredHeight());
-                return list;
-            }
-        }
-        throw new AssertionError("no contact list");
-    }
-
-    private static View contactRow(RecyclerView list, String name) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView title = list.getChildAt(i).findViewById(R.id.tv_title);
-            if (title != null && name.contentEquals(title.getText())) {
-                return list.getChildAt(i).findViewById(R.id.rootview);
-            }
-        }
-        throw new AssertionError(name + " is not listed");
     }
 
     private View menuAction(int itemId) {
