@@ -1283,6 +1283,7 @@ final class Binders {
         feed.set("file", file.id).set("file_name", file.str("name")).set("first_page", page.id)
                 .set("files", new java.util.ArrayList<>(java.util.Collections.singletonList(file.id)))
                 .set("files_count", 1L).set("pages_count", pages);
+        feed.list("pages").addAll(file.list("pages"));
         return json("file_id", file.id, "feed_id", feed.id);
     }
 

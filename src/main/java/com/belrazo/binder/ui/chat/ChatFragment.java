@@ -3627,7 +3627,7 @@ public class ChatFragment extends MvpFragment<ChatPresenter>
      * branches.
      */
     private void updateAttachmentPanel() {
-        if (checkablePanel == null || addButton == null) {
+        if (toolbarLayout == null || addButton == null) {
             return;
         }
 
@@ -3635,7 +3635,7 @@ public class ChatFragment extends MvpFragment<ChatPresenter>
         if (addButton.isSelected()) {
             inputEditText.requestFocus();
 
-            checkablePanel.setVisibility(View.VISIBLE);
+            toolbarLayout.setVisibility(View.VISIBLE);
             if (null != checkablePanel && null != emojiToggle) {
                 if (emojiToggle.isChecked()) {
                     emojiToggle.setChecked(false);
@@ -3643,7 +3643,7 @@ public class ChatFragment extends MvpFragment<ChatPresenter>
                 }
             }
         } else {
-            checkablePanel.setVisibility(View.GONE);
+            toolbarLayout.setVisibility(View.GONE);
             // When the panel is closed, the import list is scrolled back to its first item, so it
             // starts at the top when reopened.
             if (fileImportFragment != null) {
@@ -3666,10 +3666,10 @@ public class ChatFragment extends MvpFragment<ChatPresenter>
             inputEditText.requestFocus();
 
             checkablePanel.setVisibility(View.VISIBLE);
-            if (null != checkablePanel && null != addButton) {
+            if (null != toolbarLayout && null != addButton) {
                 if (addButton.isSelected()) {
                     addButton.setSelected(false);
-                    checkablePanel.setVisibility(View.GONE);
+                    toolbarLayout.setVisibility(View.GONE);
                 }
             }
         } else {

@@ -4,15 +4,19 @@ import static com.belrazo.binder.model.interactor.Session.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipData;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.belrazo.binder.model.entity.BinderFile;
 import com.belrazo.binder.model.entity.BinderObject;
@@ -23,10 +27,8 @@ import com.belrazo.binder.model.interactor.Session.Result;
 import com.belrazo.binder.model.interactor.UserBindersInteractorImpl;
 import com.belrazo.binder.ui.chat.ChatFragment;
 import com.belrazo.binder.ui.common.MXStackActivity;
-import com.belrazo.binder.ui.common.Navigator;
-import com.belrazo.binder.ui.imagepicker.ChoosePhotosActivityIntentWrapper;
-import com.belrazo.binder.ui.imagepicker.MultiImagePickerActivity;
 import com.belrazo.binder.ui.pageview.PagerFragmentImpl;
+import com.belrazo.binder.ui.vo.DecoratedFeed;
 import com.belrazo.binder.ui.webnote.WebNoteActivity;
 import com.belrazo.common.framework.R;
 import com.belrazo.mepsdk.MEPClient;
@@ -42,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import android.content.Intent;
@@ -50,15 +53,15 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Arrays;
 import java.util.List;
 
 /**
- * The add panel of a chat, after signing in from the app's start: photos chosen in the image
- * picker and a new web note reach the chat as files.
+ * The add panel of a chat, after signing in from the app's start: photos picked in the gallery, a
+ * picture taken with the camera, a new web note and a local PDF reach the chat as files.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EnlightenApplication.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AddPanelJobsTest {
     private UserBinder chat;
 
@@ -77,20 +80,35 @@ public class AddPanelJobsTest {
     }
 
     @Test
-    public void photosChosenInTheGalleryReachTheChatAsFiles() throws Exception {
+    public void photosPickedInTheGalleryReachTheChatAsFiles() throws Exception {
         OpenChat.ChatActivity activity = openChat(chat);
         clickEntry(activity, R.string.Gallery);
         ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(MultiImagePickerActivity.class.getName(), picker.intent.getComponent().getClassName());
-        ChoosePhotosActivityIntentWrapper chosen = new ChoosePhotosActivityIntentWrapper(new Intent());
-        chosen.setAssetPathList(Arrays.asList(image("one.png").getPath(), image("two.png").getPath()));
-        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, chosen.getIntent());
+        assertEquals("image/*", picker.intent.getType());
+        Intent picked = new Intent();
+        picked.setClipData(ClipData.newRawUri(null, Uri.fromFile(image("one.png"))));
+        picked.getClipData().addItem(new ClipData.Item(Uri.fromFile(image("two.png"))));
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, picked);
         idle();
 
         List<BinderFile> files = files();
         assertEquals(2, files.size());
         assertEquals("one.png", files.get(0).getName());
         assertEquals("two.png", files.get(1).getName());
+    }
+
+    @Test
+    public void aPictureTakenWithTheCameraReachesTheChat() throws Exception {
+        OpenChat.ChatActivity activity = openChat(chat);
+        clickEntry(activity, R.string.Camera);
+        ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image("taken.jpg"))));
+        idle();
+
+        List<BinderFile> files = files();
+        assertEquals(1, files.size());
+        assertEquals("taken.jpg", files.get(0).getName());
     }
 
     @Test
@@ -116,29 +134,13 @@ public class AddPanelJobsTest {
     @Test
     public void aLocalPdfOfTwoPagesIsStoredAndPagedInTheViewer() throws Exception {
         OpenChat.ChatActivity activity = openChat(chat);
-        clickEntry(activity, R.string.Local);
-        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
-        File pdf = new File(RuntimeEnvironment.getApplication().getCacheDir(), "two.pdf");
-        Files.write(pdf.toPath(), ("%PDF-1.4\n1 0 obj << /Type /Catalog /Pages 2 0 R >> endobj\n"
-                + "2 0 obj << /Type /Pages /Kids [3 0 R 4 0 R] /Count 2 >> endobj\n"
-                + "3 0 obj << /Type /Page /Parent 2 0 R /MediaBox [0 0 200 300] >> endobj\n"
-                + "4 0 obj << /Type /Page /Parent 2 0 R /MediaBox [0 0 200 300] >> endobj\n"
-                + "trailer << /Root 1 0 R >>\n%%EOF\n").getBytes(StandardCharsets.ISO_8859_1));
-        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pdf)));
-        idle();
+        pickLocalPdf(activity, "two.pdf");
 
         List<BinderFile> files = files();
         assertEquals(1, files.size());
         assertEquals("two.pdf", files.get(0).getName());
         assertEquals(2, files.get(0).getPageCount());
-        BinderObject binder = new BinderObject();
-        binder.setObjectId(chat.getBinderId());
-        Navigator.navigateToPageView(RuntimeEnvironment.getApplication(), binder, files.get(0).getFirstPage());
-        MXStackActivity viewer = Robolectric.buildActivity(MXStackActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
-        idle();
-        PagerFragmentImpl pager = (PagerFragmentImpl) viewer.getTopFragment();
+        PagerFragmentImpl pager = openFileOf(activity);
         pager.getView().findViewById(R.id.panel_btn_next).performClick();
         idle();
         assertEquals(files.get(0).getPages().get(1), pager.getCurrentPage());
@@ -159,11 +161,45 @@ public class AddPanelJobsTest {
         return activity;
     }
 
-    /** Taps the add panel's entry with the given label. */
+    /** Taps the picture of the chat's file, which opens it in the viewer. */
+    public static PagerFragmentImpl openFileOf(OpenChat.ChatActivity chatScreen) {
+        ListView list = chatScreen.findViewById(R.id.lv_chat_content_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1 << 20, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 480, list.getMeasuredHeight());
+        for (int i = 0; i < list.getChildCount(); i++) {
+            Object item = list.getItemAtPosition(list.getFirstVisiblePosition() + i);
+            if (item instanceof DecoratedFeed && ((DecoratedFeed) item).getOriginalFeed().getFile() != null) {
+                list.getChildAt(i).findViewById(R.id.iv_pic).performClick();
+            }
+        }
+        MXStackActivity activity = Robolectric.buildActivity(MXStackActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        idle();
+        return (PagerFragmentImpl) activity.getTopFragment();
+    }
+
+    /** Taps the add panel's entry with the given label, which the user sees. */
     public static void clickEntry(Activity chat, int label) {
         Button entry = find(chat.findViewById(R.id.layout_chat_buttons), chat.getString(label));
         assertNotNull("no entry " + chat.getString(label), entry);
+        assertTrue("entry " + chat.getString(label) + " is not shown", entry.isShown());
         entry.performClick();
+        idle();
+    }
+
+    /** Adds a PDF of two pages, named name, from the add panel's Local entry. */
+    public static void pickLocalPdf(Activity chat, String name) throws Exception {
+        clickEntry(chat, R.string.Local);
+        ShadowActivity.IntentForResult picker = shadowOf(chat).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
+        File pdf = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Files.write(pdf.toPath(), ("%PDF-1.4\n1 0 obj << /Type /Catalog /Pages 2 0 R >> endobj\n"
+                + "2 0 obj << /Type /Pages /Kids [3 0 R 4 0 R] /Count 2 >> endobj\n"
+                + "3 0 obj << /Type /Page /Parent 2 0 R /MediaBox [0 0 200 300] >> endobj\n"
+                + "4 0 obj << /Type /Page /Parent 2 0 R /MediaBox [0 0 200 300] >> endobj\n"
+                + "trailer << /Root 1 0 R >>\n%%EOF\n").getBytes(StandardCharsets.ISO_8859_1));
+        shadowOf(chat).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pdf)));
         idle();
     }
 

@@ -1,6 +1,5 @@
 package com.belrazo.binder.ui.pageview.sign;
 
-import static com.belrazo.binder.model.interactor.Session.addImage;
 import static com.belrazo.binder.model.interactor.Session.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -23,14 +22,13 @@ import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.am.svg.SvgElement;
 import com.am.svg.SvgSignTextElement;
-import com.belrazo.binder.model.entity.BinderFile;
-import com.belrazo.binder.model.entity.BinderObject;
 import com.belrazo.binder.model.entity.BinderPage;
 import com.belrazo.binder.model.entity.BinderPageElement;
 import com.belrazo.binder.model.entity.BinderSignee;
@@ -39,13 +37,16 @@ import com.belrazo.binder.model.entity.UserBinder;
 import com.belrazo.binder.model.interactor.PageProfileInteractorImpl;
 import com.belrazo.binder.model.interactor.Session.Result;
 import com.belrazo.binder.model.interactor.UserBindersInteractorImpl;
+import com.belrazo.binder.model.vo.InviteesVO;
 import com.belrazo.binder.ui.annotation.model.AnnotationDataMgr;
 import com.belrazo.binder.ui.annotation.pageview.layer.SignLayer;
 import com.belrazo.binder.ui.common.MXStackActivity;
-import com.belrazo.binder.ui.common.Navigator;
+import com.belrazo.binder.ui.files.sign.SignDocListFragment;
+import com.belrazo.binder.ui.importer.AddPanelJobsTest;
 import com.belrazo.binder.ui.pageview.PagerFragmentImpl;
 import com.belrazo.binder.ui.vo.BinderFileVO;
 import com.belrazo.common.framework.R;
+import com.belrazo.mepsdk.domain.OpenChat;
 import com.minetec.enlighten.EnlightenApplication;
 import com.minetec.enlighten.SignIn;
 
@@ -58,22 +59,26 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 
 /**
- * E-signing a chat file in the app as it starts: the creator sends it to two signers in the order
- * chosen, places a signature and an initials field for each (and a text field for the first), and
- * each signer in turn draws a signature, types initials and fills in their fields, after which the
- * file is completed.
+ * E-signing a chat file in the app as it starts: the creator adds a PDF to the chat, opens it,
+ * sends it to two signers in the order chosen and places a signature and an initials field for
+ * each (and a text field for the first); each signer in turn opens it from the chat's documents to
+ * sign, draws a signature, types initials and fills in their fields, after which the file is
+ * completed.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EnlightenApplication.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SignDocumentJobsTest {
 
     @After
@@ -83,19 +88,13 @@ public class SignDocumentJobsTest {
     }
 
     @Test
-    public void twoSignersSignInTheChosenOrderAndTheFileIsCompleted() throws Exception {
+    public void twoSignersSignAPdfOfTheChatInTheChosenOrderAndTheFileIsCompleted() throws Exception {
         SignIn.link("alice@example.com", "alice-pass-1");
-        Result<UserBinder> created = new Result<>();
-        new UserBindersInteractorImpl().createBinder("Lease", created);
-        idle();
-        BinderObject binder = new BinderObject();
-        binder.setObjectId(created.value.getBinderId());
-        BinderFile lease = addImage(binder, "lease.png", 300, 400);
-
-        Application app = RuntimeEnvironment.getApplication();
-        online(app);
-        Navigator.navigateToPageView(app, binder, lease.getFirstPage());
-        PagerFragmentImpl viewer = openViewer();
+        UserBinder chat = startConversation("carol@example.com", "bob@example.com");
+        OpenChat.ChatActivity chatScreen = AddPanelJobsTest.openChat(chat);
+        AddPanelJobsTest.pickLocalPdf(chatScreen, "lease.pdf");
+        online(RuntimeEnvironment.getApplication());
+        PagerFragmentImpl viewer = AddPanelJobsTest.openFileOf(chatScreen);
         viewer.getView().findViewById(R.id.panel_btn_sign).performClick();
         idle();
 
@@ -122,8 +121,9 @@ public class SignDocumentJobsTest {
         assertEquals("bob@example.com", order.get(1).getActor().getEmail());
 
         // A signature and an initials field for each signer, then Done starts the signing.
+        RecyclerView signees = viewer.getView().findViewById(R.id.signee_recyclerview);
         for (int i = 0; i < order.size(); i++) {
-            viewer.onItemClick(order.get(i), i, true);
+            signees.findViewHolderForAdapterPosition(i).itemView.performClick();
             idleFor(100);
             placeField(viewer, 0, "signature", 20, 20 + 120 * i);
             placeField(viewer, 1, "ab", 180, 20 + 120 * i);
@@ -137,26 +137,30 @@ public class SignDocumentJobsTest {
         assertEquals(3, order.get(0).getElementCount());
         assertEquals(2, order.get(1).getElementCount());
 
-        signAs(binder, file, "carol@example.com", "carol-pass-1", "CC", "Carol Cole", 20);
+        signAs(chat, "carol@example.com", "carol-pass-1", "CC", "Carol Cole", 20);
         assertEquals("Carol Cole", storedText(file.getPages().get(0)));
         assertEquals(20, file.getSignStatus());
         assertEquals("bob@example.com", file.getCurrentSignee().getActor().getEmail());
-        signAs(binder, file, "bob@example.com", "bob-pass-1", "BB", null, 140);
+        signAs(chat, "bob@example.com", "bob-pass-1", "BB", null, 140);
         assertEquals(30, file.getSignStatus());
         assertTrue(order.get(0).isCompleted());
         assertTrue(order.get(1).isCompleted());
     }
 
     /**
-     * The signer whose turn it is opens the file, draws a signature and types initials on the sign
-     * screen, types text (when given) into the text field below the row at top, fills in their two
-     * fields in that row and submits.
+     * The signer whose turn it is opens the chat's documents to sign and the file, draws a
+     * signature and types initials on the sign screen, types text (when given) into the text field
+     * below the row at top, fills in their two fields in that row and submits.
      */
-    private static void signAs(BinderObject binder, SignatureFile file, String email, String password, String initials,
+    private static void signAs(UserBinder chat, String email, String password, String initials,
                                String text, float top) throws Exception {
         SignIn.link(email, password);
-        Application app = RuntimeEnvironment.getApplication();
-        Navigator.navigateToViewSignAtFile(app, binder, file, false);
+        online(RuntimeEnvironment.getApplication());
+        AddPanelJobsTest.openChat(chat).findViewById(R.id.pending_documents_holder).performClick();
+        idle();
+        MXStackActivity documents = Robolectric.buildActivity(MXStackActivity.class, started(SignDocListFragment.class)).setup().get();
+        idle();
+        ((ListView) documents.getTopFragment().getView()).performItemClick(null, 0, 0);
         ActivityController<MXStackActivity> view = Robolectric.buildActivity(MXStackActivity.class,
                 started(PagerFragmentImpl.class)).setup();
         idleFor(200);
@@ -189,8 +193,7 @@ public class SignDocumentJobsTest {
         if (text != null) {
             touch(fields, MotionEvent.ACTION_DOWN, 80, top + 80);
             touch(fields, MotionEvent.ACTION_UP, 80, top + 80);
-            ViewGroup page = (ViewGroup) fields.getParent();
-            ((EditText) page.getChildAt(page.getChildCount() - 1)).setText(text);
+            ((EditText) signing.findViewById(R.id.sign_text_input)).setText(text);
         }
         touch(fields, MotionEvent.ACTION_DOWN, 80, top + 20);
         touch(fields, MotionEvent.ACTION_UP, 80, top + 20);
@@ -272,11 +275,13 @@ public class SignDocumentJobsTest {
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
     }
 
-    private static PagerFragmentImpl openViewer() {
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        MXStackActivity activity = Robolectric.buildActivity(MXStackActivity.class, started).setup().get();
+    private static UserBinder startConversation(String... emails) {
+        InviteesVO invitees = new InviteesVO();
+        invitees.setEmails(Arrays.asList(emails));
+        Result<UserBinder> started = new Result<>();
+        new UserBindersInteractorImpl().startConversation(invitees, started);
         idle();
-        return (PagerFragmentImpl) activity.getTopFragment();
+        return started.value;
     }
 
     private static void pickSigner(SelectSignersFragment fragment, String email) throws Exception {

@@ -31,6 +31,7 @@ import com.belrazo.binder.ui.annotation.model.AnnotationDataMgr;
 import com.belrazo.binder.ui.annotation.pageview.layer.drawer.DrawerBase;
 import com.belrazo.binder.ui.annotation.pageview.layer.drawer.SignDrawer;
 import com.belrazo.binder.ui.annotation.pageview.layer.drawer.TouchResult;
+import com.belrazo.common.framework.R;
 import com.belrazo.util.Log;
 
 import java.util.ArrayList;
@@ -335,6 +336,7 @@ public class SignLayer extends View implements DrawerBase.DrawCallback, DrawerBa
     public void editSelectedElement() {
         if (editBox == null) {
             editBox = new EditText(getContext());
+            editBox.setId(R.id.sign_text_input);
             editBox.setSingleLine();
             ((ViewGroup) getParent()).addView(editBox);
         }
