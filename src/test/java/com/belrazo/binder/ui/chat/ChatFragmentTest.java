@@ -361,7 +361,7 @@ public class ChatFragmentTest {
     }
 
     /** Picks the item of the context menu that is showing. */
-    private static void clickMenuItem(String title) {
+    public static void clickMenuItem(String title) {
         ListView items = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
         for (int i = 0; i < items.getAdapter().getCount(); i++) {
             if (title.equals(String.valueOf(((MenuItem) items.getAdapter().getItem(i)).getTitle()))) {

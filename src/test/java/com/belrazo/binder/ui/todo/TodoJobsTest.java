@@ -26,6 +26,7 @@ import com.belrazo.binder.model.entity.UserBinder;
 import com.belrazo.binder.model.interactor.BinderTodoListInteractorImpl;
 import com.belrazo.binder.model.interactor.Session.Result;
 import com.belrazo.binder.model.interactor.UserBindersInteractorImpl;
+import com.belrazo.binder.ui.chat.ChatFragmentTest;
 import com.belrazo.binder.ui.common.MXStackActivity;
 import com.belrazo.binder.ui.importer.AddPanelJobsTest;
 import com.belrazo.binder.ui.search.global.GlobalSearchFragment;
@@ -47,7 +48,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -80,9 +80,7 @@ public class TodoJobsTest {
         ListView messages = chatScreen.findViewById(R.id.lv_chat_content_list);
         shownRow(messages, "Book the venue").performLongClick();
         idle();
-        ListView menu = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
-        menu.performItemClick(null, row(menu, chatScreen.getString(R.string.Add_a_To_Do)), 0);
-        idle();
+        ChatFragmentTest.clickMenuItem(chatScreen.getString(R.string.Add_a_To_Do));
         BinderTodo stored = openTodos(chat).get(0);
         assertEquals("Book the venue", stored.getName());
 
@@ -261,19 +259,6 @@ public class TodoJobsTest {
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             View found = findText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static <V extends View> V find(View view, Class<V> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            V found = find(((ViewGroup) view).getChildAt(i), type);
             if (found != null) {
                 return found;
             }
