@@ -899,7 +899,7 @@ final class Binders {
     }
 
     /** An address in "emails" that no one signed up with is invited: known by it until they sign up. */
-    private static void inviteAddresses(JSONObject data) {
+    static void inviteAddresses(JSONObject data) {
         JSONArray emails = data.optJSONArray("emails");
         for (int i = 0; emails != null && i < emails.length(); i++) {
             if (store.userByEmail(emails.optString(i)) == null) {

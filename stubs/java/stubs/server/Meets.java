@@ -417,6 +417,7 @@ final class Meets {
     private static Object invite(Session session, Req req, boolean inMeet) throws Fail {
         Store.Obj meet = binder(req);
         Binders.myMember(session, meet);
+        Binders.inviteAddresses(req.data);
         java.util.List<Store.Obj> invitees = Binders.invitees(req.data);
         for (Store.Obj user : invitees) {
             if (Binders.member(meet, user.id) == null) {

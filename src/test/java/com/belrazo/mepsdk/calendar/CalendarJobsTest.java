@@ -2,6 +2,7 @@ package com.belrazo.mepsdk.calendar;
 
 import static com.belrazo.binder.model.interactor.Session.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -15,6 +16,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.view.WindowManagerGlobal;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -34,9 +36,12 @@ import com.belrazo.binder.ui.vo.MeetListChildItem;
 import com.belrazo.mepsdk.MEPClient;
 import com.belrazo.mepsdk.MEPSDKError;
 import com.belrazo.mepsdk.data.MEPScheduleMeetOptions;
+import com.belrazo.mepsdk.internal.landing.MainActivity;
+import com.belrazo.mepsdk.invitation.InviteActivity;
 import com.belrazo.mepsdk.util.TimeZoneUtil;
 import com.minetec.enlighten.EnlightenApplication;
 import com.minetec.enlighten.R;
+import com.minetec.enlighten.SignIn;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,7 +52,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.TimeZone;
 
 /**
@@ -188,5 +196,41 @@ public class CalendarJobsTest {
         assertEquals(2, list.getListAdapter().getCount());
         LiveMeetManager.getInst().leaveOrEndMeet(null);
         idle();
+    }
+
+    @Test
+    @Config(qualifiers = "h800dp")
+    public void anEmailTypedAmongTheInviteesIsInvitedToTheScheduledMeet() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, MainActivity.getStartIntent(RuntimeEnvironment.getApplication())).setup().get();
+        SignIn.tap(main, "Meetings");
+        shadowOf(main).clickMenuItem(R.id.menu_calendar_plus);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        ArrayList<View> found = new ArrayList<>();
+        windows.get(windows.size() - 1).findViewsWithText(found, "Schedule Meet", View.FIND_VIEWS_WITH_TEXT);
+        View row = found.get(0);
+        while (!(row.getParent() instanceof ListView)) {
+            row = (View) row.getParent();
+        }
+        ((ListView) row.getParent()).performItemClick(row, ((ListView) row.getParent()).getPositionForView(row), 0);
+        FragmentActivity schedule = Robolectric.buildActivity(MXStackActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ((TextView) schedule.findViewById(R.id.et_meet_title)).setText("Invite by email");
+        SignIn.tap(schedule, "Invite Participants");
+        Intent pick = shadowOf(schedule).getNextStartedActivityForResult().intent;
+        InviteActivity invite = Robolectric.buildActivity(InviteActivity.class, pick).setup().get();
+        idle();
+        invite.findViewById(R.id.menu_item_search).performClick();
+        TextView search = invite.findViewById(R.id.search_src_text);
+        // An invalid address can't be invited; a valid one can.
+        search.setText("fiona@example");
+        assertFalse(SignIn.onScreen(invite, "+INVITE").isEnabled());
+        search.setText("fiona@example.com");
+        SignIn.tap(invite, "+INVITE");
+        invite.findViewById(R.id.action_view_add).performClick();
+        shadowOf(schedule).receiveResult(pick, shadowOf(invite).getResultCode(), shadowOf(invite).getResultIntent());
+        assertNotNull(SignIn.onScreen(schedule, "fiona@example.com"));
+        SignIn.tap(schedule, "Schedule");
+        // The host and the invited address.
+        assertEquals(2, listed(show(CalendarFragment.class, null), "Invite by email").getMemberCount());
     }
 }
