@@ -222,13 +222,13 @@ public class CalendarJobsTest {
         invite.findViewById(R.id.menu_item_search).performClick();
         TextView search = invite.findViewById(R.id.search_src_text);
         // An invalid address can't be invited; a valid one can.
-        search.setText("fiona@example");
+        search.setText("flora@example");
         assertFalse(SignIn.onScreen(invite, "+INVITE").isEnabled());
-        search.setText("fiona@example.com");
+        search.setText("flora@example.com");
         SignIn.tap(invite, "+INVITE");
         invite.findViewById(R.id.action_view_add).performClick();
         shadowOf(schedule).receiveResult(pick, shadowOf(invite).getResultCode(), shadowOf(invite).getResultIntent());
-        assertNotNull(SignIn.onScreen(schedule, "fiona@example.com"));
+        assertNotNull(SignIn.onScreen(schedule, "flora@example.com"));
         SignIn.tap(schedule, "Schedule");
         // The host and the invited address.
         assertEquals(2, listed(show(CalendarFragment.class, null), "Invite by email").getMemberCount());
