@@ -16,18 +16,18 @@ public class ConverterUtil {
     }
 
     /**
-     * Returns null for a null list. Each contact adds its user id if set, else its unique id, else
-     * its email (an invited address). Contacts with none of them, or with no user (a team or a
-     * phone number), are skipped. Lists are created only when first needed, and duplicates are
-     * kept.
+     * Returns null for a null list. Each contact adds its user id if set, else its unique id.
+     * Contacts with neither, or whose user object is not a UserObject, are skipped. Lists are
+     * created only when first needed, and duplicates are kept.
      */
     public static InviteesVO toInviteesVO(List<ContactInfo> contactInfoList) {
         if (contactInfoList != null) {
             InviteesVO inviteesVO = new InviteesVO();
             for (ContactInfo contactInfo : contactInfoList) {
 
-                UserObject user = contactInfo.toUserObject();
-                if (user != null) {
+                Object object = contactInfo.getUserObject();
+                if (object instanceof UserObject) {
+                    UserObject user = (UserObject) object;
                     if (!TextUtils.isEmpty(user.getUserId())) {
                         if (inviteesVO.getUserIds() == null) {
                             inviteesVO.setUserIds(new ArrayList<String>());
@@ -40,12 +40,6 @@ public class ConverterUtil {
                         }
 
                         inviteesVO.getUniqueIds().add(user.getUniqueId());
-                    } else if (!TextUtils.isEmpty(user.getEmail())) {
-                        if (inviteesVO.getEmails() == null) {
-                            inviteesVO.setEmails(new ArrayList<String>());
-                        }
-
-                        inviteesVO.getEmails().add(user.getEmail());
                     }
                 }
             }

@@ -4,7 +4,6 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.belrazo.binder.model.entity.EntityBase;
-import com.belrazo.binder.model.entity.MockUserObject;
 import com.belrazo.binder.model.entity.UserObject;
 import com.belrazo.binder.model.entity.UserTeam;
 import com.belrazo.binder.ui.util.UserNameUtil;
@@ -36,16 +35,8 @@ public class ContactInfo<T> implements Parcelable {
         return userObject;
     }
 
-    /**
-     * The user, or for an invited email address a user known only by that address (no id and no
-     * org), whom a conversation invites by email.
-     */
     public UserObject toUserObject() {
-        if (userObject instanceof UserObject) {
-            return (UserObject) userObject;
-        }
-        String email = getEmail();
-        return email != null ? new MockUserObject("", null, email) : null;
+        return userObject instanceof UserObject ? (UserObject) userObject : null;
     }
 
     private boolean isEmailString() {
