@@ -383,7 +383,7 @@ public class ChatFragmentTest {
         return texts;
     }
 
-    private static UserBinder startConversation(String... emails) {
+    public static UserBinder startConversation(String... emails) {
         InviteesVO invitees = new InviteesVO();
         invitees.setEmails(Arrays.asList(emails));
         Result<UserBinder> started = new Result<>();

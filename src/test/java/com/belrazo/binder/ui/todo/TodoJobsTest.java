@@ -30,12 +30,11 @@ import com.belrazo.binder.ui.chat.ChatFragmentTest;
 import com.belrazo.binder.ui.common.MXStackActivity;
 import com.belrazo.binder.ui.importer.AddPanelJobsTest;
 import com.belrazo.binder.ui.search.global.GlobalSearchFragment;
+import com.belrazo.binder.ui.search.global.GlobalSearchJobsTest;
 import com.belrazo.binder.ui.todo.creation.AddTodoFragment;
 import com.belrazo.common.framework.R;
 import com.belrazo.mepsdk.MEPClient;
 import com.belrazo.mepsdk.domain.OpenChat;
-import com.belrazo.mepsdk.domain.OpenGlobalSearch;
-import com.belrazo.mepsdk.internal.landing.MainActivity;
 import com.minetec.enlighten.EnlightenApplication;
 import com.minetec.enlighten.SignIn;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
@@ -163,13 +162,7 @@ public class TodoJobsTest {
     }
 
     private static ListView openMyTodos() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
-        shadowOf(main).clickMenuItem(R.id.menu_timeline_search);
-        OpenGlobalSearch.GlobalSearchActivity activity = Robolectric.buildActivity(OpenGlobalSearch.GlobalSearchActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
-        idle();
-        GlobalSearchFragment search = (GlobalSearchFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content);
+        GlobalSearchFragment search = GlobalSearchJobsTest.openSearch();
         ListView tags = search.getView().findViewById(R.id.main_search_result_listview);
         for (int i = 0; i < tags.getCount(); i++) {
             if (tags.getItemIdAtPosition(i) == GlobalSearchFragment.ITEM_ID_MY_TODO) {
@@ -177,7 +170,7 @@ public class TodoJobsTest {
             }
         }
         idle();
-        View root = activity.findViewById(R.id.lv_my_todos);
+        View root = search.requireActivity().findViewById(R.id.lv_my_todos);
         if (root == null) {
             root = startNext().findViewById(R.id.lv_my_todos);
         }

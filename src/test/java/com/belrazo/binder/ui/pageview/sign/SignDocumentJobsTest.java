@@ -34,10 +34,9 @@ import com.belrazo.binder.model.entity.SignatureFile;
 import com.belrazo.binder.model.entity.UserBinder;
 import com.belrazo.binder.model.interactor.PageProfileInteractorImpl;
 import com.belrazo.binder.model.interactor.Session.Result;
-import com.belrazo.binder.model.interactor.UserBindersInteractorImpl;
-import com.belrazo.binder.model.vo.InviteesVO;
 import com.belrazo.binder.ui.annotation.model.AnnotationDataMgr;
 import com.belrazo.binder.ui.annotation.pageview.layer.SignLayer;
+import com.belrazo.binder.ui.chat.ChatFragmentTest;
 import com.belrazo.binder.ui.common.MXStackActivity;
 import com.belrazo.binder.ui.files.sign.SignDocListFragment;
 import com.belrazo.binder.ui.importer.AddPanelJobsTest;
@@ -62,7 +61,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -86,7 +84,7 @@ public class SignDocumentJobsTest {
     @Test
     public void twoSignersSignAPdfOfTheChatInTheChosenOrderAndTheFileIsCompleted() throws Exception {
         SignIn.link("alice@example.com", "alice-pass-1");
-        UserBinder chat = startConversation("carol@example.com", "bob@example.com");
+        UserBinder chat = ChatFragmentTest.startConversation("carol@example.com", "bob@example.com");
         OpenChat.ChatActivity chatScreen = AddPanelJobsTest.openChat(chat);
         AddPanelJobsTest.pickLocalPdf(chatScreen, "lease.pdf");
         PagerFragmentImpl viewer = AddPanelJobsTest.openFileOf(chatScreen);
@@ -259,15 +257,6 @@ public class SignDocumentJobsTest {
 
     private static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    private static UserBinder startConversation(String... emails) {
-        InviteesVO invitees = new InviteesVO();
-        invitees.setEmails(Arrays.asList(emails));
-        Result<UserBinder> started = new Result<>();
-        new UserBindersInteractorImpl().startConversation(invitees, started);
-        idle();
-        return started.value;
     }
 
     private static void pickSigner(SelectSignersFragment fragment, String email) throws Exception {

@@ -165,7 +165,7 @@ public class GlobalSearchJobsTest {
         assertTrue("" + listed, listed.contains("worth keeping"));
     }
 
-    private static GlobalSearchFragment openSearch() {
+    public static GlobalSearchFragment openSearch() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         shadowOf(main).clickMenuItem(R.id.menu_timeline_search);
