@@ -47,6 +47,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -173,6 +176,28 @@ public class AppStartTest {
         idle();
         assertFalse(MEPClient.isLinked());
         assertEquals(LauncherActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    /** The README's start shows the dialog over the main window and taps its Log Out, not the row beneath. */
+    @Test
+    public void theStartShowsAndTapsTheExpiredAccountDialog() throws Exception {
+        StubServer.setAccountPaid(false);
+        File screens = Files.createTempDirectory("screens").toFile();
+        File steps = new File(screens, "steps.txt");
+        Files.write(steps.toPath(), Arrays.asList("type et_email alice@example.com", "type et_password alice-pass-1",
+                "click btn_sign_in", "wait 500", "shot signed-in", "click Log Out", "wait 500", "shot logged-out"));
+        System.setProperty("steps", steps.getPath());
+        System.setProperty("screens", screens.getPath());
+        try {
+            new StartApp().start();
+        } finally {
+            System.clearProperty("steps");
+            System.clearProperty("screens");
+        }
+        assertTrue(new String(Files.readAllBytes(new File(screens, "signed-in.txt").toPath()), StandardCharsets.UTF_8)
+                .contains("Your company's account has expired"));
+        assertTrue(new String(Files.readAllBytes(new File(screens, "logged-out.txt").toPath()), StandardCharsets.UTF_8)
+                .startsWith("[" + LauncherActivity.class.getName() + "]"));
     }
 
     @Test

@@ -8,9 +8,14 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -18,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -26,6 +33,7 @@ import java.io.PrintWriter;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -35,17 +43,21 @@ import java.util.List;
  * one a line, from the file that -Dsteps names (none: it only starts):
  * <pre>
  *   type ID TEXT     types TEXT into the view with id ID
- *   click ID|TEXT    clicks the view with id ID, or the first one that shows TEXT
+ *   click ID|TEXT    clicks the view with id ID, or the first one that shows TEXT, in the top window
+ *                    (a dialog, a popup) first; a disabled view does nothing
  *   wait MS          lets the app run for MS milliseconds
- *   shot NAME        writes what the screen shows: NAME.txt (its texts) and NAME.png
+ *   shot NAME        writes what the screen shows: NAME.txt (the texts of its windows, top first)
+ *                    and NAME.png
  * </pre>
- * Screens go to -Dscreens (target/screens). An activity that the app starts becomes the screen.
+ * Screens go to -Dscreens (target/screens). An activity that the app starts becomes the screen; when
+ * it finishes, the one beneath is the screen again.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w480dp-h800dp")
 public class StartApp {
 
-    private Activity screen;
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 
     @Test
     public void start() throws Exception {
@@ -66,7 +78,10 @@ public class StartApp {
                     ((TextView) find(step[1])).setText(step.length > 2 ? step[2] : "");
                     break;
                 case "click":
-                    find(line.trim().substring(6).trim()).performClick();
+                    View view = find(line.trim().substring(6).trim());
+                    if (view.isEnabled()) {
+                        view.performClick();
+                    }
                     break;
                 case "wait":
                     // The app's background threads run in real time beside the main looper's clock.
@@ -87,28 +102,57 @@ public class StartApp {
 
     private void open(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        screen = Robolectric.buildActivity(type, intent).setup().get();
+        stack.add(Robolectric.buildActivity(type, intent).setup());
         settle();
     }
 
-    /** Runs what is queued on the main thread and moves to the activity the app started, if any. */
+    private Activity screen() {
+        return stack.get(stack.size() - 1).get();
+    }
+
+    /**
+     * Runs what is queued on the main thread, moves to the activity the app started, if any, and
+     * drops the activities that finished.
+     */
     private void settle() throws ClassNotFoundException {
         shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (next != null && next.getComponent() != null) {
             open(next);
         }
+        for (int i = stack.size() - 1; i >= 0 && stack.size() > 1; i--) {
+            if (stack.get(i).get().isFinishing()) {
+                stack.remove(i).pause().stop().destroy();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
+    }
+
+    /** The shown windows from the top down to the screen's own: its dialogs and popups first. */
+    private List<View> windows() {
+        List<View> all = WindowManagerGlobal.getInstance().getWindowViews();
+        List<View> shown = new ArrayList<>();
+        for (int i = all.size() - 1; i >= 0; i--) {
+            if (all.get(i).isShown()) {
+                shown.add(all.get(i));
+            }
+            if (all.get(i) == screen().getWindow().getDecorView()) {
+                break;
+            }
+        }
+        return shown;
     }
 
     private View find(String idOrText) {
-        View root = screen.getWindow().getDecorView();
-        int id = screen.getResources().getIdentifier(idOrText, "id", screen.getPackageName());
-        View view = id != 0 ? root.findViewById(id) : null;
-        if (view == null) {
-            view = findText(root, idOrText);
+        int id = screen().getResources().getIdentifier(idOrText, "id", screen().getPackageName());
+        for (View root : windows()) {
+            View view = id != 0 ? root.findViewById(id) : null;
+            view = view != null && view.isShown() ? view : findText(root, idOrText);
+            if (view != null) {
+                return view;
+            }
         }
-        assertNotNull("no view " + idOrText + " on " + screen.getClass().getSimpleName(), view);
-        return view;
+        throw new AssertionError("no view " + idOrText + " on " + screen().getClass().getSimpleName());
     }
 
     private static View findText(View view, String text) {
@@ -127,16 +171,31 @@ public class StartApp {
     }
 
     private void shot(File base) throws Exception {
-        View root = screen.getWindow().getDecorView();
+        List<View> windows = windows();
         try (PrintWriter texts = new PrintWriter(base.getPath() + ".txt", "UTF-8")) {
-            texts.println("[" + screen.getClass().getName() + "]");
-            writeTexts(root, texts);
+            texts.println("[" + screen().getClass().getName() + "]");
+            for (View root : windows) {
+                writeTexts(root, texts);
+            }
         }
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800);
-        Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        View screen = screen().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View root = windows.get(i);
+            WindowManager.LayoutParams params = (WindowManager.LayoutParams) root.getLayoutParams();
+            if ((params.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+                canvas.drawColor(Color.argb(Math.round(params.dimAmount * 255), 0, 0, 0));
+            }
+            // The host lays each window out in its size; the screen places it by its gravity.
+            Rect at = new Rect();
+            Gravity.apply(params.gravity, root.getWidth(), root.getHeight(), new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()),
+                    params.x, params.y, at);
+            canvas.save();
+            canvas.translate(at.left, at.top);
+            root.draw(canvas);
+            canvas.restore();
+        }
         try (FileOutputStream png = new FileOutputStream(base.getPath() + ".png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
         }
