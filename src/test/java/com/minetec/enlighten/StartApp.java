@@ -79,6 +79,10 @@ public class StartApp {
                     break;
                 case "click":
                     View view = find(line.trim().substring(6).trim());
+                    // A tap on a label reaches the clickable view that holds it, as on a screen.
+                    while (!view.isClickable() && view.getParent() instanceof View) {
+                        view = (View) view.getParent();
+                    }
                     if (view.isEnabled()) {
                         view.performClick();
                     }
