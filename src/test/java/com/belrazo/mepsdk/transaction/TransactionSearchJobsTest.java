@@ -2,6 +2,7 @@ package com.belrazo.mepsdk.transaction;
 
 import static com.belrazo.binder.model.interactor.Session.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,6 +86,9 @@ public class TransactionSearchJobsTest {
     @Test
     public void aTransactionIsFoundByPartOfItsName() {
         List<View> found = search("LAPTOP");
+        // The search covers the list with a background of its own, under its tabs.
+        assertNotNull(((View) list.findViewById(R.id.tab_layout).getParent()).getBackground());
+        assertNotNull(SignIn.onScreen(list, "This List"));
         assertEquals(1, found.size());
         assertEquals("Field laptop", text(found.get(0), R.id.tv_title));
     }

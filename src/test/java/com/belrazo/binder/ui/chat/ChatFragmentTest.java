@@ -135,8 +135,10 @@ public class ChatFragmentTest {
     @Test
     public void searchesThisChatFromItsMenu() {
         send(binder, "lunch at noon");
-        ChatFragment fragment = openChat(binder);
-        shadowOf(fragment.getActivity()).clickMenuItem(R.id.menu_chat_search);
+        Activity chat = openChat(binder).getActivity();
+        // The chat's bar shows its name and holds its search.
+        assertNotNull(SignIn.onScreen(chat, "Team chat"));
+        chat.findViewById(R.id.menu_chat_search).performClick();
         OpenChatSearch.ChatSearchActivity search = Robolectric.buildActivity(OpenChatSearch.ChatSearchActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         idle();
