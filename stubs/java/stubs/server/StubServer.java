@@ -376,9 +376,10 @@ public final class StubServer {
         return value;
     }
 
+    /** A string the core doesn't hold reads as empty, as an array reads as none (a list's header row has no email). */
     public static String getString(long handle, String objectId, String itemId, String name) {
         Object value = value(handle, objectId, itemId, name);
-        return value == null ? null : String.valueOf(value);
+        return value == null ? "" : String.valueOf(value);
     }
 
     public static String[] getStringArray(long handle, String objectId, String itemId, String name) {

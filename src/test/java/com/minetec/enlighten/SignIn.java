@@ -17,6 +17,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.belrazo.binder.model.interactor.Session.Result;
 import com.belrazo.binder.ui.app.ApplicationDelegate;
 import com.belrazo.mepsdk.MEPClient;
@@ -24,6 +26,7 @@ import com.belrazo.mepsdk.MEPClient;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -66,6 +69,9 @@ public final class SignIn {
         StubServer.setAccountPaid(true);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         ApplicationDelegate.getInstance().cleanup(true);
+        // A new process has a new local broadcast manager: the one kept would deliver to an
+        // earlier test's Application.
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         RuntimeEnvironment.getApplication().onCreate();
         idle();
     }

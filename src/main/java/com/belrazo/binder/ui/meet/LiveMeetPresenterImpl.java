@@ -9,15 +9,18 @@ import com.belrazo.binder.model.entity.SessionRoster;
 import com.belrazo.binder.model.entity.UserBinder;
 import com.belrazo.binder.model.entity.UserObject;
 import com.belrazo.binder.model.entity.XeAgent;
+import com.belrazo.binder.ui.eventbus.ActionEvent;
 import com.belrazo.binder.ui.meet.common.ChatWindowAlreadyShownException;
 import com.belrazo.binder.ui.task.ImageProcessor;
 import com.belrazo.binder.ui.util.UserAvatarUtil;
+import com.belrazo.binder.ui.vo.ContactInfo;
 import com.belrazo.binder.sdk.MXUIFeatureConfig;
 import com.belrazo.meetsdk.ApiCallback;
 import com.belrazo.meetsdk.MxSession;
 import com.belrazo.meetsdk.Participant;
 import com.belrazo.meetsdk.SessionError;
 import com.belrazo.meetsdk.internal.MxSessionProvider;
+import com.belrazo.mepsdk.util.ConverterUtil;
 import com.belrazo.sdk.common.impl.UserImpl;
 import com.squareup.otto.Subscribe;
 
@@ -191,6 +194,15 @@ public class LiveMeetPresenterImpl implements LiveMeetPresenter {
     public void onRecordEvent(MxMeetBusProvider.MeetRecordEvent event) {
         if (view != null) {
             view.setRecordingState((MxSession.RecordingStatus) event.getTag());
+        }
+    }
+
+    // The invite screen hands over the contacts picked for this meet.
+    @Subscribe
+    @SuppressWarnings("unchecked")
+    public void onActionEvent(ActionEvent event) {
+        if (event.getId() == ActionEvent.ACTION_INVITEE_MEMBER_TO_LIVE_MEET) {
+            manager.invite(ConverterUtil.toInviteesVO((List<ContactInfo>) event.getSource()), null, null);
         }
     }
 

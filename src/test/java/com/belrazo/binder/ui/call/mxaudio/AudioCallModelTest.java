@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -24,6 +25,7 @@ import com.belrazo.binder.ui.meet.LiveMeetActivity;
 import com.belrazo.binder.ui.meet.LiveMeetJobsTest;
 import com.belrazo.binder.ui.meet.LiveMeetManager;
 import com.belrazo.mepsdk.internal.landing.MainActivity;
+import com.belrazo.mepsdk.invitation.InviteActivity;
 import com.belrazo.mepsdk.profile.ProfileDetailsActivity;
 import com.belrazo.sdk2.meet.CallSession;
 import com.belrazo.sdk2.meet.model.CallState;
@@ -42,9 +44,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+
 /**
- * An audio call, held as a meet: placed from a contact's profile it invites the contact, and it
- * keeps a call log whose status follows the call.
+ * An audio call, held as a meet: placed from a contact's profile it invites the contact (and those
+ * picked on its invite screen), and it keeps a call log whose status follows the call.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EnlightenApplication.class)
@@ -88,19 +92,11 @@ public class AudioCallModelTest {
         return all.toString();
     }
 
-    @Test
-    public void aCallFromAContactsProfileInvitesThemAndHangingUpEndsIt() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                MainActivity.getStartIntent(RuntimeEnvironment.getApplication())).setup().get();
-        idle();
-        HorizontalTabLayout tabs = main.findViewById(R.id.bottom_tabs);
-        // Meets that the tests before this one left running offer to join too.
-        tabs.getTabAt(2).select();
-        idle();
-        int joinable = texts(main.findViewById(R.id.meet_list)).split("Join", -1).length;
+    /** Calls Dave Dunn from his profile in the Contacts tab: the call screen that opens. */
+    private static LiveMeetActivity callDave(HorizontalTabLayout tabs) {
         tabs.getTabAt(1).select();
         idle();
-        RecyclerView contacts = main.findViewById(R.id.contact_recycleview);
+        RecyclerView contacts = ((Activity) tabs.getContext()).findViewById(R.id.contact_recycleview);
         texts(contacts);
         for (int i = 0; i < contacts.getChildCount(); i++) {
             if (texts(contacts.getChildAt(i)).contains("Dave Dunn")) {
@@ -111,18 +107,36 @@ public class AudioCallModelTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         profile.findViewById(R.id.profile_detail_misc_call).performClick();
         idle();
+        return opened(LiveMeetActivity.class);
+    }
 
-        // The call screen names the user called; Participants lists him as invited.
-        LiveMeetActivity call = opened(LiveMeetActivity.class);
-        assertEquals("Dave Dunn", ((TextView) call.findViewById(R.id.tv_callee_name)).getText().toString());
+    /** Taps More on the call screen, then the option of that text. */
+    private static void more(LiveMeetActivity call, String option) {
         call.findViewById(R.id.btn_more).performClick();
         ListView options = ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         for (int i = 0; i < options.getCount(); i++) {
-            if ("Participants".equals(options.getItemAtPosition(i))) {
+            if (option.equals(options.getItemAtPosition(i))) {
                 options.performItemClick(null, i, options.getItemIdAtPosition(i));
             }
         }
         idle();
+    }
+
+    @Test
+    public void aCallFromAContactsProfileInvitesThemAndHangingUpEndsIt() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                MainActivity.getStartIntent(RuntimeEnvironment.getApplication())).setup().get();
+        idle();
+        HorizontalTabLayout tabs = main.findViewById(R.id.bottom_tabs);
+        // Meets that the tests before this one left running offer to join too.
+        tabs.getTabAt(2).select();
+        idle();
+        int joinable = texts(main.findViewById(R.id.meet_list)).split("Join", -1).length;
+        LiveMeetActivity call = callDave(tabs);
+
+        // The call screen names the user called; Participants lists him as invited.
+        assertEquals("Dave Dunn", ((TextView) call.findViewById(R.id.tv_callee_name)).getText().toString());
+        more(call, "Participants");
         String participants = texts(opened(MXStackActivity.class).getWindow().getDecorView());
         assertTrue(participants, participants.contains("Invited\nDave Dunn"));
 
@@ -135,6 +149,26 @@ public class AudioCallModelTest {
         String meetings = texts(main.findViewById(R.id.meet_list));
         assertTrue(meetings, meetings.contains("Hosted by Alice Archer"));
         assertEquals(meetings, joinable, meetings.split("Join", -1).length);
+    }
+
+    @Test
+    public void aContactSearchedAndPickedOnTheCallsInviteScreenIsInvited() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                MainActivity.getStartIntent(RuntimeEnvironment.getApplication())).setup().get();
+        idle();
+        LiveMeetActivity call = callDave(main.findViewById(R.id.bottom_tabs));
+        more(call, "Invite");
+        InviteActivity invite = opened(InviteActivity.class);
+        invite.findViewById(R.id.menu_item_search).performClick();
+        ((TextView) invite.findViewById(androidx.appcompat.R.id.search_src_text)).setText("Bob");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        SignIn.tap(invite, "Bob Baker");
+        invite.findViewById(R.id.action_view_add).performClick();
+        idle();
+
+        more(call, "Participants");
+        String participants = texts(opened(MXStackActivity.class).getWindow().getDecorView());
+        assertTrue(participants, participants.contains("Invited\nDave Dunn\nBob Baker"));
     }
 
     @Test
