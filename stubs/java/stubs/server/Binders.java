@@ -985,7 +985,8 @@ final class Binders {
         addFeed(binder, addMember(binder, owner, true), 100);
         for (Store.Obj user : others) {
             if (member(binder, user.id) == null) {
-                addMember(binder, user, false);
+                // The owner invites the others as the binder is made (a relation's client reads it as the invitation's time).
+                addMember(binder, user, false).set("invited_time", binder.props.get("created_time"));
             }
         }
         return binder;

@@ -12,6 +12,8 @@ import android.content.Intent;
 
 import com.belrazo.binder.model.interactor.MyProfileInteractorImpl;
 import com.belrazo.binder.model.interactor.Session.Result;
+import com.belrazo.binder.ui.util.DateFormatUtil;
+import com.belrazo.common.framework.R;
 import com.belrazo.mepsdk.domain.OpenChat;
 import com.minetec.enlighten.EnlightenApplication;
 import com.minetec.enlighten.SignIn;
@@ -19,8 +21,10 @@ import com.minetec.enlighten.SignIn;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
@@ -61,5 +65,10 @@ public class MEPClientTest {
         assertTrue(opened.error, opened.completed);
         Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(OpenChat.ChatActivity.class.getName(), chat.getComponent().getClassName());
+        ActivityController<OpenChat.ChatActivity> screen = Robolectric.buildActivity(OpenChat.ChatActivity.class, chat).setup();
+        idle();
+        String sent = screen.get().getString(R.string.Last_invitation_sent, DateFormatUtil.formatDate(System.currentTimeMillis(), false, false));
+        assertNotNull(sent + " is not shown", SignIn.onScreen(screen.get(), sent));
+        screen.pause().stop().destroy();
     }
 }

@@ -151,10 +151,17 @@ public class ChatListViewAdapter extends EnhancedArrayAdapter<DecoratedFeed> {
         if (comment != null) {
             text = TextUtils.isEmpty(comment.getText()) ? comment.getRichText() : comment.getText();
         } else if (feed.getTodo() != null) {
-            text = context.getString(R.string.added_a_to_do, feed.getTodo().getName());
+            // A to-do's feed: who added it, and the to-do's title.
+            text = BinderFeedUtil.getFullFeedContent(feed) + "\n" + feed.getTodo().getName();
         } else if (feed.getTransaction() != null) {
             // A transaction's feed: the text of its feed type, and the transaction it is about.
             text = BinderFeedUtil.getFullFeedContent(feed) + "\n" + feed.getTransaction().getTitle();
+        } else if (feed.getFile() != null) {
+            // A file's feed shows the file's name by its picture.
+            text = BinderFeedUtil.getFileName(feed);
+        } else if (feed.getSignatureFile() != null) {
+            // An e-sign feed: the text of its signing step, as the conversation list has it.
+            text = BinderFeedUtil.getFullFeedContent(feed);
         } else {
             text = mDataProvider != null ? mDataProvider.getFeedContentText(feed) : null;
         }

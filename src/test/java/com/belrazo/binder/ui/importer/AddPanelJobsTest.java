@@ -105,6 +105,7 @@ public class AddPanelJobsTest {
         assertEquals(2, files.size());
         assertEquals("one.png", files.get(0).getName());
         assertEquals("two.png", files.get(1).getName());
+        assertNotNull("the file's row shows no name", SignIn.onScreen(activity, "two.png"));
     }
 
     @Test

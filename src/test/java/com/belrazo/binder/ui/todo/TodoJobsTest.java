@@ -83,7 +83,7 @@ public class TodoJobsTest {
         BinderTodo stored = openTodos(chat).get(0);
         assertEquals("Book the venue", stored.getName());
 
-        shownRow(messages, chatScreen.getString(R.string.added_a_to_do, "Book the venue")).performClick();
+        shownRow(messages, "Alice Archer added a to do\nBook the venue").performClick();
         FragmentActivity details = startNext();
         details.findViewById(R.id.title_text).performClick();
         EditText title = details.findViewById(R.id.title_edit);

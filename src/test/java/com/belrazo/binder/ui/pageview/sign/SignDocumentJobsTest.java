@@ -138,6 +138,7 @@ public class SignDocumentJobsTest {
         assertEquals(30, file.getSignStatus());
         assertTrue(order.get(0).isCompleted());
         assertTrue(order.get(1).isCompleted());
+        assertNotNull(SignIn.onScreen(AddPanelJobsTest.openChat(chat), "Signing of " + file.getName() + " is complete"));
     }
 
     /**
