@@ -276,7 +276,7 @@ public class ChatFragmentTest {
             TextView text = feeds.getChildAt(i).findViewById(R.id.tv_text);
             rows.add(text == null ? null : text.getText().toString());
         }
-        assertTrue("" + rows, rows.contains("Added Transaction: Bob Baker\nOffice chairs"));
+        assertTrue("" + rows, rows.contains("Bob Baker added a transaction\nOffice chairs"));
 
         chat.findViewById(R.id.transaction_holder).performClick();
         Activity list = Robolectric.buildActivity(MXStackActivity.class,
