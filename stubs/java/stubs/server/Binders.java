@@ -1289,8 +1289,9 @@ final class Binders {
         Store.Obj page = binder.items.get(file.list("pages").get(0)).set("thumbnail_path", req.str("thumbnail_path"))
                 .set("has_thumbnail", req.str("thumbnail_path") != null).set("width", req.data.optLong("width"))
                 .set("height", req.data.optLong("height"));
+        page.set("page_type", pageType(req.str("type"), req.str("name")));
         if ("web".equals(req.str("type"))) {
-            page.set("page_type", 60L).set("vector_path", content);
+            page.set("vector_path", content);
         }
         file.set("first_page", page.id);
         StubServer.changed(binder, folder(binder, file.str("parent")), "files", file.id, "ADD");
@@ -1300,6 +1301,24 @@ final class Binders {
                 .set("files_count", 1L).set("pages_count", pages);
         feed.list("pages").addAll(file.list("pages"));
         return json("file_id", file.id, "feed_id", feed.id);
+    }
+
+    /**
+     * The page type that the code reads of the kind the request names, else of the file's name: 10 a photo, 30 a
+     * video, 40 an audio, 20 a note, 60 a link, 90 a location, 0 a whiteboard, 50 any other document's page.
+     */
+    private static long pageType(String type, String name) {
+        String kind = type != null ? type : String.valueOf(java.net.URLConnection.guessContentTypeFromName(name)).replaceAll("/.*", "");
+        switch (kind) {
+            case "image": return 10;
+            case "video": return 30;
+            case "audio": return 40;
+            case "web": return 20;
+            case "url": return 60;
+            case "geo_location": return 90;
+            case "whiteboard": return 0;
+            default: return 50;
+        }
     }
 
     /** The pages of the PDF at path, counted by its "/Type /Page" objects; anything else is one page. */

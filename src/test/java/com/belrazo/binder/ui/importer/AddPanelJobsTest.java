@@ -28,6 +28,7 @@ import com.belrazo.binder.model.interactor.UserBindersInteractorImpl;
 import com.belrazo.binder.ui.chat.ChatFragment;
 import com.belrazo.binder.ui.common.MXStackActivity;
 import com.belrazo.binder.ui.pageview.PagerFragmentImpl;
+import com.belrazo.binder.ui.util.BinderFeedUtil;
 import com.belrazo.binder.ui.vo.DecoratedFeed;
 import com.belrazo.binder.ui.webnote.WebNoteActivity;
 import com.belrazo.common.framework.R;
@@ -106,6 +107,7 @@ public class AddPanelJobsTest {
         assertEquals("one.png", files.get(0).getName());
         assertEquals("two.png", files.get(1).getName());
         assertNotNull("the file's row shows no name", SignIn.onScreen(activity, "two.png"));
+        assertEquals("Alice Archer added a photo", BinderFeedUtil.getLastFeedContent(chat));
     }
 
     @Test
