@@ -77,6 +77,14 @@ final class Meets {
             return null;
         });
         StubServer.register("END_MEET", Meets::end);
+        // Who joins or leaves a meet known by its key, and its end: told at once of a meet that has ended.
+        StubServer.register("SUBSCRIBE_MEET_JOIN_STATUS", (s, r) -> {
+            if (Boolean.TRUE.equals(byKey(r.str("meet_key")).props.get("is_meet_ended"))) {
+                s.post(StubServer.response("RESPONSE_SUCCESS", r.id, json("event", new JSONArray().put(json("name", "MEET_ENDED"))),
+                        0, null), r.id);
+            }
+            return null;
+        });
         // In a running meet: the host's and the presenter's controls, told to the meet's subscribers.
         StubServer.register("RECLAIM_HOST", (s, r) -> {
             Store.Obj meet = binder(r);
@@ -222,11 +230,19 @@ final class Meets {
     }
 
     private static void join(Store.Obj meet, Store.Obj user, boolean owner) {
-        Binders.addMember(meet, user, owner);
+        // An invitee is pending (status 10) until they join or accept.
+        Binders.addMember(meet, user, owner).set("status", owner ? 0L : 10L);
         Store.Obj ub = userBoard(user, meet.id);
         ub.set("is_accepted", owner);
         user.list("meets").add(ub.id);
         StubServer.changed(user, "meets", ub.id, "ADD");
+    }
+
+    /** The user joined or accepted the meet: a member no longer pending. */
+    private static void accepted(Store.Obj meet, Store.Obj user) {
+        Store.Obj member = Binders.member(meet, user.id);
+        member.set("status", 0L);
+        StubServer.changed(meet, "users", member.id, "UPDATE");
     }
 
     private static void updated(Store.Obj meet) {
@@ -275,12 +291,14 @@ final class Meets {
         if (Binders.member(meet, user.id) == null) {
             join(meet, user, host);
         }
+        accepted(meet, user);
         if (roster(meet, user.id) == null) {
             addRoster(meet, new Store.Obj(store.newId("RO")).set("user_id", user.id).set("is_host", host)
                     .set("is_presenter", host), true);
         } else {
             // An invited user's roster goes online as the user joins.
             rosterSet(meet, roster(meet, user.id), "isonline", true);
+            joinStatus(meet, "rosters", json("id", roster(meet, user.id).id, "operation", "ADD"));
         }
         JSONObject reply = entered(meet);
         Requests.put(reply, "userboard_id", userBoard(user, meet.id).id);
@@ -290,6 +308,20 @@ final class Meets {
     private static void addRoster(Store.Obj meet, Store.Obj roster, boolean online) {
         meet.add("rosters", roster.set("isonline", online).set("participant_number", store.next()));
         StubServer.changed(meet, "rosters", roster.id, "ADD");
+        if (online) {
+            joinStatus(meet, "rosters", json("id", roster.id, "operation", "ADD"));
+        }
+    }
+
+    /** Tells the watchers of the meet's join status (SUBSCRIBE_MEET_JOIN_STATUS, by its key) of a change. */
+    private static void joinStatus(Store.Obj meet, String key, JSONObject change) {
+        for (Session session : StubServer.sessions()) {
+            for (StubServer.Sub sub : session.subs("SUBSCRIBE_MEET_JOIN_STATUS")) {
+                if (meet.str("meet_session_key").equals(sub.req.str("meet_key"))) {
+                    sub.push(json(key, new JSONArray().put(change)));
+                }
+            }
+        }
     }
 
     /** The reply to a start or join; the meet gets the dial-in numbers of the server's telephone bridge. */
@@ -356,6 +388,7 @@ final class Meets {
         }
         meet.remove("rosters", roster.id);
         StubServer.changed(meet, "rosters", roster.id, "DELETE");
+        joinStatus(meet, "rosters", json("id", roster.id, "operation", "DELETE"));
     }
 
     private static Object end(Session session, Req req) throws Fail {
@@ -368,6 +401,7 @@ final class Meets {
             leaveSession(meet, roster);
         }
         meet.set("is_meet_started", false).set("is_meet_ended", true).set("meet_end_time", System.currentTimeMillis());
+        joinStatus(meet, "event", json("name", "MEET_ENDED"));
         updated(meet);
         return null;
     }
@@ -438,6 +472,7 @@ final class Meets {
             throw new Fail(404, "not invited");
         }
         ub.set("is_accepted", true);
+        accepted(binder(req), user);
         StubServer.changed(user, "boards", ub.id, "UPDATE");
         StubServer.changed(user, "meets", ub.id, "UPDATE");
         return null;

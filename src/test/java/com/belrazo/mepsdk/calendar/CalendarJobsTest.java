@@ -219,6 +219,7 @@ public class CalendarJobsTest {
         Intent pick = shadowOf(schedule).getNextStartedActivityForResult().intent;
         InviteActivity invite = Robolectric.buildActivity(InviteActivity.class, pick).setup().get();
         idle();
+        SignIn.tap(invite, "Dave Dunn");
         invite.findViewById(R.id.menu_item_search).performClick();
         TextView search = invite.findViewById(R.id.search_src_text);
         // An invalid address can't be invited; a valid one can.
@@ -230,7 +231,15 @@ public class CalendarJobsTest {
         shadowOf(schedule).receiveResult(pick, shadowOf(invite).getResultCode(), shadowOf(invite).getResultIntent());
         assertNotNull(SignIn.onScreen(schedule, "flora@example.com"));
         SignIn.tap(schedule, "Schedule");
-        // The host and the invited address.
-        assertEquals(2, listed(show(CalendarFragment.class, null), "Invite by email").getMemberCount());
+        // The host and the two invitees, who are pending: neither has accepted.
+        SignIn.tap(main, "Invite by email");
+        Activity details = Robolectric.buildActivity(MXStackActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        idle();
+        // The participants cell, which shows their avatars.
+        details.findViewById(R.id.layout_item_flow_participants).performClick();
+        idle();
+        assertNotNull(SignIn.onScreen(details, "Dave Dunn"));
+        assertNotNull(SignIn.onScreen(details, "Pending "));
+        assertNull(SignIn.onScreen(details, "Accepted "));
     }
 }

@@ -85,19 +85,24 @@ public class IncomingRingTest {
         ringScreen.pause().stop().destroy();
     }
 
-    @Test
-    public void aPushForACallRingsWithTheCallersNameAndAcceptJoinsTheCall() {
-        // Alice calls Dave from her own phone: a call's meet that Dave is invited into.
+    /** Alice calls Dave from her own phone: a call's meet that Dave is invited into. */
+    private static LiveSessionInteractorImpl aliceCallsDave(Result<String> call) {
         SignIn.link("alice@example.com", "alice-pass-1");
         MxSessionProvider.MxSessionConfig config = new MxSessionProvider.MxSessionConfig();
         config.isUCCall = true;
         LiveSessionInteractorImpl alicesPhone = new LiveSessionInteractorImpl();
         alicesPhone.init(SdkFactory.getBinderSdk(), null, null);
-        Result<String> call = new Result<>();
         alicesPhone.startMeet(config, call);
         idle();
         alicesPhone.inviteToMeet(null, Collections.singletonList("dave@example.com"), null, null, null, null, null, null);
         idle();
+        return alicesPhone;
+    }
+
+    @Test
+    public void aPushForACallRingsWithTheCallersNameAndAcceptJoinsTheCall() {
+        Result<String> call = new Result<>();
+        aliceCallsDave(call);
 
         SignIn.link("dave@example.com", "dave-pass-1");
         Activity ringScreen = ringScreenFor(call.value).get();
@@ -107,5 +112,20 @@ public class IncomingRingTest {
         idle();
         assertTrue(LiveMeetManager.isMeetInProgress());
         assertEquals(call.value, LiveMeetManager.getInst().getMeetId());
+    }
+
+    @Test
+    public void aPushForACallThatHasEndedClosesTheRingScreen() {
+        Result<String> call = new Result<>();
+        aliceCallsDave(call).endMeet(new Result<Boolean>());
+        idle();
+
+        SignIn.link("dave@example.com", "dave-pass-1");
+        ActivityController<MeetRingActivity> ringScreen = ringScreenFor(call.value);
+        idle();
+        // The ring screen closes by itself: the call has ended.
+        boolean closed = ringScreen.get().isFinishing();
+        ringScreen.pause().stop().destroy();
+        assertTrue(closed);
     }
 }
