@@ -235,9 +235,7 @@ public class CalendarJobsTest {
         SignIn.tap(main, "Invite by email");
         Activity details = Robolectric.buildActivity(MXStackActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         idle();
-        // The participants cell, which shows their avatars.
-        details.findViewById(R.id.layout_item_flow_participants).performClick();
-        idle();
+        SignIn.tap(details, "3 participants");
         assertNotNull(SignIn.onScreen(details, "Dave Dunn"));
         assertNotNull(SignIn.onScreen(details, "Pending "));
         assertNull(SignIn.onScreen(details, "Accepted "));

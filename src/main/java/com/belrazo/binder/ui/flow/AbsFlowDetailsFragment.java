@@ -100,6 +100,9 @@ public abstract class AbsFlowDetailsFragment<P extends AbsFlowDetailsPresenter, 
         // The header is made here, not by the adapter: it is never pooled for reuse, so the
         // adapter can hand out the same holder whenever the header row comes back on screen.
         mHeaderViewHolder.setIsRecyclable(false);
+        // Inflated with no parent, the header takes the list's width here.
+        mHeaderViewHolder.itemView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
         mHeaderViewHolder.mCanWrite = canWrite();
         registerForContextMenu(mHeaderViewHolder.itemView);
         mRecyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
