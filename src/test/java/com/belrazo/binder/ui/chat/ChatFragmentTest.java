@@ -180,7 +180,8 @@ public class ChatFragmentTest {
         layOut(list);
         View row = null;
         for (int i = 0; i < list.getChildCount(); i++) {
-            BinderTodo todo = ((DecoratedFeed) list.getItemAtPosition(list.getFirstVisiblePosition() + i)).getOriginalFeed().getTodo();
+            Object item = list.getItemAtPosition(list.getFirstVisiblePosition() + i);
+            BinderTodo todo = item instanceof DecoratedFeed ? ((DecoratedFeed) item).getOriginalFeed().getTodo() : null;
             row = todo != null && todo.getId().equals(created.value.getId()) ? list.getChildAt(i) : row;
         }
         assertNotNull("the to-do is not in the chat", row);

@@ -12,10 +12,12 @@ import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.belrazo.binder.model.entity.UserBinder;
 import com.belrazo.binder.ui.chat.ChatFragment;
@@ -68,6 +70,27 @@ public class CreateChatActivityTest {
         UserBinder chat = openedChat();
         assertEquals(2, chat.getMemberCount());
         assertTrue(activity.isFinishing());
+    }
+
+    /** On the default screen, a pending client's banner reads as words and leaves the conversation shown below it. */
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    public void aConversationWithAPendingClientShowsItsBannerAndItsMessages() {
+        activity = Robolectric.buildActivity(CreateChatActivity.class).setup().get();
+        idle();
+        ((RecyclerView) activity.findViewById(R.id.contact_recycleview)).scrollBy(0, 1000);
+        SignIn.tap(activity, "Ken Kirby");
+        idle();
+        OpenChat.ChatActivity chat = Robolectric.buildActivity(OpenChat.ChatActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        idle();
+        ((EditText) chat.findViewById(R.id.et_input)).setText("Ken, your spares ship on Monday");
+        chat.findViewById(R.id.btn_send).performClick();
+        idle();
+
+        TextView status = (TextView) SignIn.onScreen(chat, "Waiting for Client to Join");
+        assertEquals(1, status.getLineCount());
+        assertNotNull(SignIn.onScreen(chat, "Ken, your spares ship on Monday"));
     }
 
     @Test
