@@ -126,6 +126,14 @@ public class CalendarJobsTest {
     }
 
     @Test
+    public void theMeetingsTabTitlesTheToolbarAfterTheAccountTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, MainActivity.getStartIntent(RuntimeEnvironment.getApplication())).setup().get();
+        SignIn.tap(main, "Account");
+        SignIn.tap(main, "Meetings");
+        assertEquals("Meetings", main.getSupportActionBar().getTitle().toString());
+    }
+
+    @Test
     public void aMeetEndingBeforeItStartsIsRefused() {
         long now = System.currentTimeMillis();
         Result<String> scheduled = schedule("Backwards", now + 2 * HOUR, now + HOUR);

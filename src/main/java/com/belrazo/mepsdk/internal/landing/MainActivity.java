@@ -299,6 +299,7 @@ public class MainActivity extends MXActivity implements OnClickListener {
                 }
             }
         } else if (fragClass == CalendarFragment.class) {
+            setTitle(R.string.Meetings);
             getMenuInflater().inflate(R.menu.menu_calendar_tab, menu);
             MenuItem plus = menu.findItem(R.id.menu_calendar_plus);
             plus.getIcon().setColorFilter(OrgBranding.getInstance().getNewBrandingForegroundColorFilter());
