@@ -108,7 +108,7 @@ public class CalendarView extends RelativeLayout {
         // Stable ids are positions (see getItemId), so an id follows the slot, not the item.
         adapter.setHasStableIds(true);
         setAdapter(adapter);
-        addView(recyclerView);
+        addView(recyclerView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
         recyclerView.setOnTouchListener(new OnTouchListener() {
 

@@ -55,6 +55,7 @@ import org.robolectric.annotation.Config;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
 
@@ -126,11 +127,12 @@ public class CalendarJobsTest {
     }
 
     @Test
-    public void theMeetingsTabTitlesTheToolbarAfterTheAccountTab() {
+    public void theMeetingsTabShowsItsTitleAndTheDaysFromToday() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, MainActivity.getStartIntent(RuntimeEnvironment.getApplication())).setup().get();
         SignIn.tap(main, "Account");
         SignIn.tap(main, "Meetings");
         assertEquals("Meetings", main.getSupportActionBar().getTitle().toString());
+        assertNotNull(SignIn.onScreen(main, String.valueOf(Calendar.getInstance().get(Calendar.DAY_OF_MONTH))));
     }
 
     @Test
