@@ -127,6 +127,8 @@ public class SignDocumentJobsTest {
         viewer.getView().findViewById(R.id.panel_btn_right).performClick();
         idle();
         assertEquals(20, file.getSignStatus());
+        // The sent document opens in the sign view; the preparation screen closes.
+        assertTrue(viewer.getActivity().isFinishing());
         assertEquals(3, order.get(0).getElementCount());
         assertEquals(2, order.get(1).getElementCount());
 
