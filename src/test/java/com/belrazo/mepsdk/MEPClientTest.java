@@ -71,4 +71,18 @@ public class MEPClientTest {
         assertNotNull(sent + " is not shown", SignIn.onScreen(screen.get(), sent));
         screen.pause().stop().destroy();
     }
+
+    /** The client opens the same conversation: the banner that waits for him to join is his inviter's, not his. */
+    @Test
+    public void theClientOpensTheConversationWithoutTheBannerThatWaitsForHim() {
+        SignIn.link("ken@example.com", "ken-pass-1");
+        MEPClient.openRelationChatWithEmail("hugo@example.com", new Result<Void>());
+        idle();
+        Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<OpenChat.ChatActivity> screen = Robolectric.buildActivity(OpenChat.ChatActivity.class, chat).setup();
+        idle();
+        assertNotNull(SignIn.onScreen(screen.get(), "Hello Hugo, is my order on its way?"));
+        assertNull(SignIn.onScreen(screen.get(), screen.get().getString(R.string.Waiting_for_Client_to_Join)));
+        screen.pause().stop().destroy();
+    }
 }
