@@ -21,6 +21,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -88,6 +89,8 @@ public class SignDocumentJobsTest {
         OpenChat.ChatActivity chatScreen = AddPanelJobsTest.openChat(chat);
         AddPanelJobsTest.pickLocalPdf(chatScreen, "lease.pdf");
         PagerFragmentImpl viewer = AddPanelJobsTest.openFileOf(chatScreen);
+        // On a phone-sized screen the viewer's tools read as words.
+        assertEquals(1, ((TextView) SignIn.onScreen(viewer.getActivity(), "Comments")).getLineCount());
         viewer.getView().findViewById(R.id.panel_btn_sign).performClick();
         idle();
 
@@ -112,6 +115,17 @@ public class SignDocumentJobsTest {
         assertEquals(2, order.size());
         assertEquals("carol@example.com", order.get(0).getActor().getEmail());
         assertEquals("bob@example.com", order.get(1).getActor().getEmail());
+
+        // The step's title reads whole, each signer's name and each field's name beside its picture,
+        // and the last field's name on one line.
+        TextView step = (TextView) SignIn.onScreen(viewer.getActivity(), "Assign Fields");
+        assertEquals(0, step.getLayout().getEllipsisCount(0));
+        View carol = SignIn.onScreen(viewer.getActivity(), "Carol Cole");
+        assertTrue(carol.getLeft() >= ((View) carol.getParent()).findViewById(R.id.signee_icon).getRight());
+        ViewGroup checkbox = (ViewGroup) ((ViewGroup) viewer.getView().findViewById(R.id.sign_filed_layout)).getChildAt(4);
+        TextView field = checkbox.findViewById(R.id.sign_filed_title);
+        assertEquals(1, field.getLineCount());
+        assertTrue(field.getLeft() + field.getPaddingStart() >= checkbox.findViewById(R.id.filed_item_icon).getRight());
 
         // A signature and an initials field for each signer, then Done starts the signing.
         RecyclerView signees = viewer.getView().findViewById(R.id.signee_recyclerview);
