@@ -101,6 +101,8 @@ public class SignDocumentJobsTest {
         SelectSignersFragment signers = (SelectSignersFragment) signersActivity.getTopFragment();
         pickSigner(signers, "carol@example.com");
         pickSigner(signers, "bob@example.com");
+        // The switch that sets the order says what it does.
+        assertNotNull(SignIn.onScreen(signersActivity, "Sign in order"));
         ((CompoundButton) signers.getView().findViewById(R.id.select_signer_switch)).setChecked(true);
         signers.getView().findViewById(R.id.select_signer_continue).performClick();
         idle();
