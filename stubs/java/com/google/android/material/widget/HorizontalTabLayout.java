@@ -7,6 +7,8 @@ package com.google.android.material.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -122,6 +124,10 @@ public class HorizontalTabLayout extends LinearLayout {
             view.setOrientation(VERTICAL);
             iconView = new ImageView(getContext());
             textView = new TextView(getContext());
+            // A bottom bar's label: small, on one line, under its icon.
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
+            textView.setSingleLine();
+            textView.setGravity(Gravity.CENTER_HORIZONTAL);
             view.addView(iconView);
             view.addView(textView);
             view.setOnClickListener(new OnClickListener() {
