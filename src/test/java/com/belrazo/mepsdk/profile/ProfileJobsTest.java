@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -150,6 +152,42 @@ public class ProfileJobsTest {
         // Back to the password the other tests sign in with.
         MyProfileInteractorImpl.getInstance().changePassword("ken-pass-2", "ken-pass-1", null);
         idle();
+    }
+
+    /** hugo opens the invitation message that his new clients get from the Account tab. */
+    @Test
+    public void theInvitationMessageRowOpensItsEditor() {
+        SignIn.tap(account.getActivity(), "Invitation Message");
+        FragmentActivity editor = Robolectric.buildActivity(MXStackActivity.class, nextStarted()).setup().get();
+        idle();
+        assertNotNull(SignIn.onScreen(editor, "This message is automatically sent to new clients when you invite them"));
+    }
+
+    /** On the default screen, a member's and a client's own profile scroll to their whole Edit button. */
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    public void theOwnProfileScrollsToItsWholeEditButton() {
+        SignIn.link("dave@example.com", "dave-pass-1");
+        Activity member = Robolectric.buildActivity(ProfileDetailsActivity.class, ProfileDetailsActivity.getStartIntent(
+                RuntimeEnvironment.getApplication(), MyProfileInteractorImpl.getInstance().getCurrentUser())).setup().get();
+        idle();
+        assertWholeOnceScrolledTo(member.findViewById(R.id.profile_detail_edit));
+
+        SignIn.link("ken@example.com", "ken-pass-1");
+        Activity dashboard = Robolectric.buildActivity(DashboardActivity.class,
+                DashboardActivity.getStartIntent(RuntimeEnvironment.getApplication())).setup().get();
+        idle();
+        dashboard.findViewById(R.id.btn_profile).performClick();
+        Activity client = Robolectric.buildActivity(ProfileDetailsActivity.class, nextStarted()).setup().get();
+        idle();
+        assertWholeOnceScrolledTo(client.findViewById(R.id.ext_profile_edit));
+    }
+
+    private static void assertWholeOnceScrolledTo(View button) {
+        button.requestRectangleOnScreen(new Rect(0, 0, button.getWidth(), button.getHeight()), true);
+        Rect shown = new Rect();
+        assertTrue(button.getGlobalVisibleRect(shown));
+        assertEquals(button.getResources().getDimensionPixelSize(R.dimen.design_fab_size_normal), shown.height());
     }
 
     @Test

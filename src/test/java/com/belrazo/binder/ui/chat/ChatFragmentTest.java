@@ -2,6 +2,7 @@ package com.belrazo.binder.ui.chat;
 
 import static com.belrazo.binder.model.interactor.Session.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -97,9 +99,15 @@ public class ChatFragmentTest {
         assertEquals(Arrays.asList("hello", "first", "second"), shownTexts(fragment));
     }
 
+    /** An empty message row leaves the hold-to-talk button clear, from the chat's opening on, and sends nothing. */
     @Test
     public void sendsNothingForAnEmptyOrBlankMessage() {
         ChatFragment fragment = openChat(binder);
+        Rect voice = new Rect();
+        Rect message = new Rect();
+        assertTrue(fragment.getView().findViewById(R.id.iv_voice).getGlobalVisibleRect(voice));
+        fragment.getView().findViewById(R.id.layout_send_text).getGlobalVisibleRect(message);
+        assertFalse(Rect.intersects(voice, message));
         EditText input = fragment.getView().findViewById(R.id.et_input);
         input.setText("x");
         input.setText("");

@@ -26,6 +26,7 @@ import com.belrazo.binder.ui.vo.UserBinderVO;
 import com.belrazo.mepsdk.R;
 import com.belrazo.mepsdk.conversation.CreateProjectFragment;
 import com.belrazo.mepsdk.domain.OpenChat;
+import com.belrazo.mepsdk.domain.OpenChatSetting;
 import com.minetec.enlighten.EnlightenApplication;
 import com.minetec.enlighten.SignIn;
 
@@ -91,6 +92,22 @@ public class CreateChatActivityTest {
         TextView status = (TextView) SignIn.onScreen(chat, "Waiting for Client to Join");
         assertEquals(1, status.getLineCount());
         assertNotNull(SignIn.onScreen(chat, "Ken, your spares ship on Monday"));
+    }
+
+    /** On the default screen, the settings of a conversation with a pending client read its banner as words. */
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    public void theSettingsOfAConversationWithAPendingClientShowItsBanner() {
+        activity = Robolectric.buildActivity(CreateChatActivity.class).setup().get();
+        idle();
+        ((RecyclerView) activity.findViewById(R.id.contact_recycleview)).scrollBy(0, 1000);
+        SignIn.tap(activity, "Ken Kirby");
+        new OpenChatSetting(activity, null).execute(openedChat());
+        OpenChatSetting.ChatSettingActivity settings = Robolectric.buildActivity(OpenChatSetting.ChatSettingActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        idle();
+
+        assertEquals(1, ((TextView) SignIn.onScreen(settings, "Waiting for Client to Join")).getLineCount());
     }
 
     @Test

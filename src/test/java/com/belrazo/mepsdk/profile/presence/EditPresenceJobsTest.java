@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.widget.TextView;
 
 import com.belrazo.binder.model.SdkFactory;
 import com.belrazo.binder.model.entity.Me;
@@ -107,6 +108,25 @@ public class EditPresenceJobsTest {
         SignIn.tap(editor, "Busy");
         assertEquals(200, queryMyPresence().status);
         assertNotNull(SignIn.onScreen(main, "Busy"));
+    }
+
+    /** On the default screen, bob's long custom status leaves the Account tab's Status label whole. */
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    public void aLongStatusLeavesTheStatusLabelWhole() {
+        EditMessagePresenter editor = new EditMessagePresenter(null);
+        editor.onViewCreate(new RecordingView());
+        editor.save(200, "Underground at the north shaft until three", "");
+        idle();
+        EditPresencePresenter presenter = new EditPresencePresenter(me);
+        presenter.onViewCreate(new RecordingView());
+        idle();
+        List<PresenceMessage> statuses = presenter.getStatusList();
+        presenter.setStatus(statuses.get(statuses.size() - 1));
+        idle();
+
+        MainActivity main = accountTab();
+        assertEquals(1, ((TextView) SignIn.onScreen(main, "Status")).getLineCount());
     }
 
     /** hugo switches out-of-office on from the Account tab, picks the default message and saves. */
