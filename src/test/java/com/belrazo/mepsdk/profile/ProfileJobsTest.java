@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentActivity;
 
 import com.belrazo.binder.model.interactor.MyProfileInteractorImpl;
@@ -161,6 +162,7 @@ public class ProfileJobsTest {
         FragmentActivity editor = Robolectric.buildActivity(MXStackActivity.class, nextStarted()).setup().get();
         idle();
         assertNotNull(SignIn.onScreen(editor, "This message is automatically sent to new clients when you invite them"));
+        assertEquals("Invitation Message", ((AppCompatActivity) editor).getSupportActionBar().getTitle().toString());
     }
 
     /** On the default screen, a member's and a client's own profile scroll to their whole Edit button. */
