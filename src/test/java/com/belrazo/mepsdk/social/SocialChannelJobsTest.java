@@ -63,6 +63,8 @@ public class SocialChannelJobsTest {
         MXStackActivity inbox = Robolectric.buildActivity(MXStackActivity.class, next()).setup().get();
         idle();
         RecyclerView clients = inbox.findViewById(R.id.new_clients_recyclerView);
+        // On the default screen a client's line reads as words, not a letter a line.
+        assertTrue(((TextView) clients.getChildAt(0).findViewById(R.id.new_client_title)).getLineCount() <= 2);
         layOut(clients);
         for (int i = 0; i < clients.getChildCount(); i++) {
             if (((TextView) clients.getChildAt(i).findViewById(R.id.new_client_title)).getText().toString().startsWith("Bob Baker")) {

@@ -157,6 +157,10 @@ public class ServiceRequestJobsTest {
         assertEquals("1", text(view, R.id.tv_sr_attachment_count));
 
         ((EditText) view.findViewById(R.id.et_input)).setText("Still jammed after a restart");
+        idle();
+        int[] input = new int[2];
+        view.findViewById(R.id.et_input).getLocationInWindow(input);
+        assertTrue("the reply covers Add File", input[0] >= view.findViewById(R.id.iv_addbutton).getRight());
         view.findViewById(R.id.btn_send).performClick();
         idle();
         List<View> feeds = rows(view.findViewById(R.id.sr_feed_recyclerview));

@@ -66,6 +66,7 @@ public class TransactionListJobsTest {
         idle();
         View actionItems = dashboard.findViewById(R.id.layout_action_items);
         assertTrue("no action items on the dashboard", actionItems.isShown());
+        assertNotNull(SignIn.onScreen(dashboard, "awaiting you"));
         actionItems.performClick();
         TransactionListActivity activity = Robolectric.buildActivity(TransactionListActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
