@@ -2,11 +2,14 @@ package com.belrazo.mepsdk.dashboard;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -33,6 +36,11 @@ public class ACDChannelListFragment extends MXFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        AppCompatActivity activity = (AppCompatActivity) getActivity();
+        activity.setSupportActionBar((Toolbar) view.findViewById(R.id.toolbar));
+        activity.getSupportActionBar().setTitle(R.string.Live_Chat);
+        activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        setHasOptionsMenu(true);
         MEPACDChannelRepo repo = new MEPACDChannelRepo();
         final List<ACDChannel> channels = repo.getList();
         repo.cleanup();
@@ -65,5 +73,13 @@ public class ACDChannelListFragment extends MXFragment {
                 return channels.size();
             }
         });
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            getActivity().finish();
+        }
+        return super.onOptionsItemSelected(item);
     }
 }

@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -116,6 +117,7 @@ public class ServiceRequestJobsTest {
     public void submittingWaitsForASubjectAndADescription() {
         EditText subject = create.getView().findViewById(R.id.et_sr_title);
         EditText description = create.getView().findViewById(R.id.et_sr_desc);
+        assertEquals("New Request", ((AppCompatActivity) createScreen).getSupportActionBar().getTitle().toString());
         assertFalse(create.submitMenuItem.isEnabled());
         subject.setText("Printer jam");
         assertFalse(create.submitMenuItem.isEnabled());
