@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.TextView;
 
 import com.belrazo.binder.model.entity.BinderFile;
 import com.belrazo.binder.model.entity.BinderObject;
@@ -67,6 +68,9 @@ public class PickedPagesJobsTest {
         BinderFile first = addImage(binder, "first.png", 40, 60);
         PagerFragmentImpl viewer = open(first.getFirstPage());
 
+        // On a phone-sized screen the annotation tools read as words.
+        SignIn.tap(viewer.getActivity(), "Annotate");
+        assertEquals(1, ((TextView) SignIn.onScreen(viewer.getActivity(), "Laser Pointer")).getLineCount());
         viewer.getView().findViewById(R.id.panel_tool_image).performClick();
         ShadowActivity.IntentForResult picker = shadowOf(viewer.getActivity()).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
