@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.belrazo.binder.model.entity.BinderComment;
 import com.belrazo.binder.model.entity.BinderFeed;
+import com.belrazo.binder.ui.util.BinderUtil;
 import com.belrazo.binder.ui.vo.DecoratedFeed;
 import com.belrazo.common.framework.R;
 
@@ -54,7 +55,7 @@ public class PinFavoriteAdapter extends ArrayAdapter<DecoratedFeed> {
         final DecoratedFeed item = getItem(position);
         BinderFeed feed = item.getOriginalFeed();
         BinderComment comment = feed.getBinderComment();
-        ((TextView) view.findViewById(R.id.tv_title)).setText(feed.getBinderName());
+        ((TextView) view.findViewById(R.id.tv_title)).setText(BinderUtil.getDisplayTitle(feed.getBinderObject()));
         ((TextView) view.findViewById(R.id.tv_content)).setText(comment != null ? comment.getText() : feed.getFileName());
         view.findViewById(R.id.iv_indicator).setOnClickListener(new View.OnClickListener() {
             @Override

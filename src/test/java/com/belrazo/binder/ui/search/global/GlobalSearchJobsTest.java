@@ -3,6 +3,7 @@ package com.belrazo.binder.ui.search.global;
 import static com.belrazo.binder.model.interactor.Session.addImage;
 import static com.belrazo.binder.model.interactor.Session.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -163,6 +164,8 @@ public class GlobalSearchJobsTest {
         // The list shows the rows its adapter holds (it counts them when told of a change).
         assertEquals(listed.size(), rows.getCount());
         assertTrue("" + listed, listed.contains("worth keeping"));
+        // Each row names the chat its message is in.
+        assertNotNull(SignIn.onScreen(search.getActivity(), "Keepers"));
     }
 
     public static GlobalSearchFragment openSearch() {
