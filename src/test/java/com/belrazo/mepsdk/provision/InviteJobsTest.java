@@ -128,6 +128,8 @@ public class InviteJobsTest {
         }
         idle();
         assertEquals("+44", ((TextView) invite.findViewById(R.id.epnv_country_number_prefix)).getText().toString());
+        // The phone field says what it takes.
+        assertEquals("Phone Number", String.valueOf(((EditText) invite.findViewById(R.id.epnv_phone_number)).getHint()));
         type(R.id.epnv_phone_number, "20 7946 0018");
         assertTrue(canInvite());
         shadowOf(invite).clickMenuItem(R.id.menu_invite);
