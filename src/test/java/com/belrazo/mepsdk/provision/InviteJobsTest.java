@@ -116,12 +116,15 @@ public class InviteJobsTest {
         idle();
         DialogFragment picker = (DialogFragment) invite.getSupportFragmentManager().findFragmentByTag("country_picker");
         RecyclerView countries = picker.getDialog().findViewById(R.id.country_code_picker_list);
-        countries.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+        // The rows are laid out as wide as the picker is on the screen.
+        int width = countries.getWidth();
+        countries.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1 << 22, View.MeasureSpec.AT_MOST));
-        countries.layout(0, 0, 480, countries.getMeasuredHeight());
+        countries.layout(0, 0, width, countries.getMeasuredHeight());
         for (int i = 0; i < countries.getChildCount(); i++) {
             View row = countries.getChildAt(i);
             if ("+44".equals(((TextView) row.findViewById(R.id.country_code_number_prefix)).getText().toString())) {
+                assertEquals(1, ((TextView) row.findViewById(R.id.country_code_name)).getLineCount());
                 row.performClick();
                 break;
             }
