@@ -116,18 +116,23 @@ public class InviteJobsTest {
         idle();
         DialogFragment picker = (DialogFragment) invite.getSupportFragmentManager().findFragmentByTag("country_picker");
         RecyclerView countries = picker.getDialog().findViewById(R.id.country_code_picker_list);
-        countries.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+        // The rows are laid out as wide as the picker is on the screen.
+        int width = countries.getWidth();
+        countries.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1 << 22, View.MeasureSpec.AT_MOST));
-        countries.layout(0, 0, 480, countries.getMeasuredHeight());
+        countries.layout(0, 0, width, countries.getMeasuredHeight());
         for (int i = 0; i < countries.getChildCount(); i++) {
             View row = countries.getChildAt(i);
             if ("+44".equals(((TextView) row.findViewById(R.id.country_code_number_prefix)).getText().toString())) {
+                assertEquals(1, ((TextView) row.findViewById(R.id.country_code_name)).getLineCount());
                 row.performClick();
                 break;
             }
         }
         idle();
         assertEquals("+44", ((TextView) invite.findViewById(R.id.epnv_country_number_prefix)).getText().toString());
+        // The phone field says what it takes.
+        assertEquals("Phone Number", String.valueOf(((EditText) invite.findViewById(R.id.epnv_phone_number)).getHint()));
         type(R.id.epnv_phone_number, "20 7946 0018");
         assertTrue(canInvite());
         shadowOf(invite).clickMenuItem(R.id.menu_invite);
