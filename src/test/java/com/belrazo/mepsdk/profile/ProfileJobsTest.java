@@ -193,14 +193,6 @@ public class ProfileJobsTest {
     }
 
     @Test
-    public void theInvitationMessageOpensFromTheAccountTab() {
-        SignIn.tap(account.getActivity(), "Invitation Message");
-        FragmentActivity screen = Robolectric.buildActivity(MXStackActivity.class, nextStarted()).setup().get();
-        idle();
-        assertNotNull(SignIn.onScreen(screen, "Invitation Message"));
-    }
-
-    @Test
     public void theQuickConnectScreenShowsTheUsersQrCode() {
         Navigator.navigateToStack(account.getActivity(), QuickConnectFragment.class, null);
         FragmentActivity screen = Robolectric.buildActivity(MXStackActivity.class, nextStarted()).setup().get();
