@@ -114,13 +114,7 @@ public class ProfileJobsTest {
     /** ken, a client, changes his password from his profile on the dashboard. */
     @Test
     public void aWrongPasswordIsRefusedTheRightOneIsChangedAndForgotPasswordOpens() {
-        SignIn.link("ken@example.com", "ken-pass-1");
-        Activity dashboard = Robolectric.buildActivity(DashboardActivity.class,
-                DashboardActivity.getStartIntent(RuntimeEnvironment.getApplication())).setup().get();
-        idle();
-        dashboard.findViewById(R.id.btn_profile).performClick();
-        Activity profile = Robolectric.buildActivity(ProfileDetailsActivity.class, nextStarted()).setup().get();
-        idle();
+        Activity profile = kensProfileFromHisDashboard();
         SignIn.tap(profile, "Change Password");
         Intent intent = shadowOf(profile).getNextStartedActivityForResult().intent;
         ChangePasswordActivity change = Robolectric.buildActivity(ChangePasswordActivity.class, intent).setup().get();
@@ -175,14 +169,20 @@ public class ProfileJobsTest {
         idle();
         assertWholeOnceScrolledTo(member.findViewById(R.id.profile_detail_edit));
 
+        Activity client = kensProfileFromHisDashboard();
+        assertWholeOnceScrolledTo(client.findViewById(R.id.ext_profile_edit));
+    }
+
+    /** ken, a client, signs in and opens his profile from his dashboard. */
+    private static Activity kensProfileFromHisDashboard() {
         SignIn.link("ken@example.com", "ken-pass-1");
         Activity dashboard = Robolectric.buildActivity(DashboardActivity.class,
                 DashboardActivity.getStartIntent(RuntimeEnvironment.getApplication())).setup().get();
         idle();
         dashboard.findViewById(R.id.btn_profile).performClick();
-        Activity client = Robolectric.buildActivity(ProfileDetailsActivity.class, nextStarted()).setup().get();
+        Activity profile = Robolectric.buildActivity(ProfileDetailsActivity.class, nextStarted()).setup().get();
         idle();
-        assertWholeOnceScrolledTo(client.findViewById(R.id.ext_profile_edit));
+        return profile;
     }
 
     private static void assertWholeOnceScrolledTo(View button) {

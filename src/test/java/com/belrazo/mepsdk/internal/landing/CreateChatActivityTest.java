@@ -77,11 +77,7 @@ public class CreateChatActivityTest {
     @Test
     @Config(qualifiers = "w320dp-h470dp")
     public void aConversationWithAPendingClientShowsItsBannerAndItsMessages() {
-        activity = Robolectric.buildActivity(CreateChatActivity.class).setup().get();
-        idle();
-        ((RecyclerView) activity.findViewById(R.id.contact_recycleview)).scrollBy(0, 1000);
-        SignIn.tap(activity, "Ken Kirby");
-        idle();
+        pickKenOnTheDefaultScreen();
         OpenChat.ChatActivity chat = Robolectric.buildActivity(OpenChat.ChatActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         idle();
@@ -98,10 +94,7 @@ public class CreateChatActivityTest {
     @Test
     @Config(qualifiers = "w320dp-h470dp")
     public void theSettingsOfAConversationWithAPendingClientShowItsBanner() {
-        activity = Robolectric.buildActivity(CreateChatActivity.class).setup().get();
-        idle();
-        ((RecyclerView) activity.findViewById(R.id.contact_recycleview)).scrollBy(0, 1000);
-        SignIn.tap(activity, "Ken Kirby");
+        pickKenOnTheDefaultScreen();
         new OpenChatSetting(activity, null).execute(openedChat());
         OpenChatSetting.ChatSettingActivity settings = Robolectric.buildActivity(OpenChatSetting.ChatSettingActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
@@ -150,6 +143,14 @@ public class CreateChatActivityTest {
         UserBinder chat = openedChat();
         assertEquals("Site visit", chat.getName());
         assertEquals(3, chat.getMemberCount());
+    }
+
+    /** On the default screen, scrolls the contacts down to Ken Kirby, the pending client, and picks him. */
+    private void pickKenOnTheDefaultScreen() {
+        activity = Robolectric.buildActivity(CreateChatActivity.class).setup().get();
+        idle();
+        ((RecyclerView) activity.findViewById(R.id.contact_recycleview)).scrollBy(0, 1000);
+        SignIn.tap(activity, "Ken Kirby");
     }
 
     private View menuAction(int itemId) {
