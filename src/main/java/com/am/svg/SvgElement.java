@@ -207,6 +207,10 @@ public class SvgElement implements Cloneable {
 
     /** Builds the sign field that shows this element, labelled with its field type. */
     public void generateSvgSignElement() {
+        // A field just placed has not built its path yet, and its bounds come from that.
+        if (path == null) {
+            generatePath();
+        }
         RectF bounds = getBounds();
         mSvgSignElement = new SvgSignElement(this);
         mSvgSignElement.setX(bounds.left);

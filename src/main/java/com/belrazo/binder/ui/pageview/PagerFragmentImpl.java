@@ -1000,11 +1000,9 @@ public class PagerFragmentImpl extends AbsPagerFragment
                     mPager.setAdapter(mPagerAdapter);
                 }
             });
-            // The sign view takes over from this preparation screen, which closes too.
-            onPageCloseClick(null);
         }
         // This runs in both branches above, so the activity log and send screen also follow the
-        // close.
+        // anonymous close.
         if (shouldSendSign) {
             PostActivityUtil.postSignatureCreatedActivityLog(subject, mBinder.getObjectId());
             UIDevice.showAdaptiveUI(ApplicationDelegate.getContext(), Navigator.getActivity(8), SignSendFragment.class, null);

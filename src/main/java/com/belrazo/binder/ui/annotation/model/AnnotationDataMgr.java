@@ -62,6 +62,7 @@ public class AnnotationDataMgr {
     public UserObject getCurrentSignee() { return currentSignee; }
     public void setCurrentSignee(UserObject signee) { this.currentSignee = signee; }
     public UserObject getSignee(String uniqueId) { return signees.get(uniqueId); }
+    public void setSignee(String uniqueId, UserObject signee) { signees.put(uniqueId, signee); }
     public String getMySignaturePath() { return mySignaturePath; }
     public void setMySignaturePath(String path) { this.mySignaturePath = path; }
     public String getMyInitialPath() { return myInitialPath; }

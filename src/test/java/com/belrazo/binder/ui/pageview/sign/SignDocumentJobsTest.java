@@ -2,6 +2,7 @@ package com.belrazo.binder.ui.pageview.sign;
 
 import static com.belrazo.binder.model.interactor.Session.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,8 @@ import android.app.Application;
 import android.content.ClipData;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.DragEvent;
@@ -25,6 +28,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.am.svg.SvgElement;
 import com.am.svg.SvgSignTextElement;
@@ -66,10 +70,10 @@ import java.util.List;
 
 /**
  * E-signing a chat file in the app as it starts: the creator adds a PDF to the chat, opens it,
- * sends it to two signers in the order chosen and places a signature and an initials field for
- * each (and a text field for the first); each signer in turn opens it from the chat's documents to
- * sign, draws a signature, types initials and fills in their fields, after which the file is
- * completed.
+ * sends it to themselves and another signer in the order chosen and places a signature and an
+ * initials field for each (and a text field for themselves); they sign first from the sign view
+ * that opens once it is sent, the other signer then opens it from the chat's documents; each draws
+ * a signature, types initials and fills in their fields, after which the file is completed.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EnlightenApplication.class)
@@ -94,12 +98,12 @@ public class SignDocumentJobsTest {
         viewer.getView().findViewById(R.id.panel_btn_sign).performClick();
         idle();
 
-        // Carol signs first, then Bob.
+        // Alice, who sends it, signs first, then Bob.
         ShadowActivity.IntentForResult chooser = shadowOf(viewer.getActivity()).getNextStartedActivityForResult();
         MXSignActivity signersActivity = Robolectric.buildActivity(MXSignActivity.class, chooser.intent).setup().get();
         idle();
         SelectSignersFragment signers = (SelectSignersFragment) signersActivity.getTopFragment();
-        pickSigner(signers, "carol@example.com");
+        pickSigner(signers, "alice@example.com");
         pickSigner(signers, "bob@example.com");
         // The switch that sets the order says what it does.
         assertNotNull(SignIn.onScreen(signersActivity, "Sign in order"));
@@ -115,21 +119,21 @@ public class SignDocumentJobsTest {
         SignatureFile file = fileVO.toSignatureFile();
         List<BinderSignee> order = file.getOrderedSignees();
         assertEquals(2, order.size());
-        assertEquals("carol@example.com", order.get(0).getActor().getEmail());
+        assertEquals("alice@example.com", order.get(0).getActor().getEmail());
         assertEquals("bob@example.com", order.get(1).getActor().getEmail());
 
         // The step's title reads whole, each signer's name and each field's name beside its picture,
         // and the last field's name on one line.
         TextView step = (TextView) SignIn.onScreen(viewer.getActivity(), "Assign Fields");
         assertEquals(0, step.getLayout().getEllipsisCount(0));
-        View carol = SignIn.onScreen(viewer.getActivity(), "Carol Cole");
-        assertTrue(carol.getLeft() >= ((View) carol.getParent()).findViewById(R.id.signee_icon).getRight());
+        View alice = SignIn.onScreen(viewer.getActivity(), "Alice Archer");
+        assertTrue(alice.getLeft() >= ((View) alice.getParent()).findViewById(R.id.signee_icon).getRight());
         ViewGroup checkbox = (ViewGroup) ((ViewGroup) viewer.getView().findViewById(R.id.sign_filed_layout)).getChildAt(4);
         TextView field = checkbox.findViewById(R.id.sign_filed_title);
         assertEquals(1, field.getLineCount());
         assertTrue(field.getLeft() + field.getPaddingStart() >= checkbox.findViewById(R.id.filed_item_icon).getRight());
 
-        // A signature and an initials field for each signer, then Done starts the signing.
+        // A signature and an initials field for each signer, then Next sends it.
         RecyclerView signees = viewer.getView().findViewById(R.id.signee_recyclerview);
         for (int i = 0; i < order.size(); i++) {
             signees.findViewHolderForAdapterPosition(i).itemView.performClick();
@@ -140,16 +144,17 @@ public class SignDocumentJobsTest {
                 placeField(viewer, 3, "text", 20, 80);
             }
         }
+        // Each signer's fields show in that signer's colour.
+        assertNotEquals(shown(signLayer(viewer), 120, 50), shown(signLayer(viewer), 120, 170));
         viewer.getView().findViewById(R.id.panel_btn_right).performClick();
         idle();
         assertEquals(20, file.getSignStatus());
-        // The sent document opens in the sign view; the preparation screen closes.
-        assertTrue(viewer.getActivity().isFinishing());
         assertEquals(3, order.get(0).getElementCount());
         assertEquals(2, order.get(1).getElementCount());
 
-        signAs(chat, "carol@example.com", "carol-pass-1", "CC", "Carol Cole", 20);
-        assertEquals("Carol Cole", storedText(file.getPages().get(0)));
+        // The sent document opens in the sign view, where Done starts Alice's signing.
+        sign(viewer.getActivity(), "AA", "Alice Archer", 20);
+        assertEquals("Alice Archer", storedText(file.getPages().get(0)));
         assertEquals(20, file.getSignStatus());
         assertEquals("bob@example.com", file.getCurrentSignee().getActor().getEmail());
         signAs(chat, "bob@example.com", "bob-pass-1", "BB", null, 140);
@@ -159,11 +164,7 @@ public class SignDocumentJobsTest {
         assertNotNull(SignIn.onScreen(AddPanelJobsTest.openChat(chat), "Signing of " + file.getName() + " is complete"));
     }
 
-    /**
-     * The signer whose turn it is opens the chat's documents to sign and the file, draws a
-     * signature and types initials on the sign screen, types text (when given) into the text field
-     * below the row at top, fills in their two fields in that row and submits.
-     */
+    /** The signer whose turn it is opens the chat's documents to sign and the file, and signs it. */
     private static void signAs(UserBinder chat, String email, String password, String initials,
                                String text, float top) throws Exception {
         SignIn.link(email, password);
@@ -172,8 +173,21 @@ public class SignDocumentJobsTest {
         MXStackActivity documents = Robolectric.buildActivity(MXStackActivity.class, started(SignDocListFragment.class)).setup().get();
         idle();
         ((ListView) documents.getTopFragment().getView()).performItemClick(null, 0, 0);
+        sign(documents, initials, text, top);
+    }
+
+    /**
+     * In the sign view of the file last opened over the screen beneath, Done opens the sign screen, where the signer draws
+     * a signature and types initials; then they type text (when given) into the text field below
+     * the row at top, fill in their two fields in that row and submit.
+     */
+    private static void sign(Activity beneath, String initials, String text, float top) throws Exception {
         ActivityController<MXStackActivity> view = Robolectric.buildActivity(MXStackActivity.class,
                 started(PagerFragmentImpl.class)).setup();
+        // Once the sign view shows, Android destroys the screen beneath if that one finished.
+        if (beneath.isFinishing()) {
+            InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(beneath);
+        }
         idleFor(200);
         view.get().findViewById(R.id.panel_btn_right).performClick();
         idle();
@@ -201,6 +215,8 @@ public class SignDocumentJobsTest {
         idleFor(300);
         PagerFragmentImpl viewer = (PagerFragmentImpl) signing.getTopFragment();
         SignLayer fields = signLayer(viewer);
+        // The signer sees the fields that are theirs to fill in, not only the one selected.
+        assertNotEquals(0, shown(fields, 280, top + 30));
         if (text != null) {
             touch(fields, MotionEvent.ACTION_DOWN, 80, top + 80);
             touch(fields, MotionEvent.ACTION_UP, 80, top + 80);
@@ -262,6 +278,15 @@ public class SignDocumentJobsTest {
                 .setClipData(ClipData.newPlainText("value", kind)).build();
         signLayer(viewer).dispatchDragEvent(drop);
         idle();
+        // The field shows where it was dropped.
+        assertNotEquals(0, shown(signLayer(viewer), x + 100, y + 30));
+    }
+
+    /** The colour the page's fields show at a point, 0 where none shows. */
+    private static int shown(SignLayer fields, float x, float y) {
+        Bitmap shot = Bitmap.createBitmap(fields.getWidth(), fields.getHeight(), Bitmap.Config.ARGB_8888);
+        fields.draw(new Canvas(shot));
+        return shot.getPixel((int) x, (int) y);
     }
 
     private static SignLayer signLayer(PagerFragmentImpl viewer) {

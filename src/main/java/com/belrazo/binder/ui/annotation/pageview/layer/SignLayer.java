@@ -23,6 +23,7 @@ import com.am.svg.parser.SvgParser;
 import com.belrazo.binder.model.entity.BinderPage;
 import com.belrazo.binder.model.entity.BinderPageElement;
 import com.belrazo.binder.model.entity.BinderSignatureElement;
+import com.belrazo.binder.model.entity.BinderSignee;
 import com.belrazo.binder.model.entity.UserObject;
 import com.belrazo.binder.model.interactor.Interactor;
 import com.belrazo.binder.model.interactor.PageProfileInteractor;
@@ -87,7 +88,7 @@ public class SignLayer extends View implements DrawerBase.DrawCallback, DrawerBa
                 for (BinderPageElement element : result) {
                     SvgElement field = read(element.getSvgTag());
                     if (field != null) {
-                        elements.put(field, element);
+                        keep(field, element, signeeOf(element));
                     }
                 }
                 invalidate();
@@ -98,6 +99,33 @@ public class SignLayer extends View implements DrawerBase.DrawCallback, DrawerBa
                 Log.e(TAG, "subscribeElements: errorCode={}, message={}", errorCode, message);
             }
         });
+    }
+
+    /**
+     * The field is kept as its saved element and known by that element's id, under which the signee
+     * it is assigned to is recorded: a field draws in its signee's colour, and while signing only
+     * the current signee's fields show.
+     */
+    private void keep(SvgElement field, BinderPageElement element, UserObject signee) {
+        field.setUniqueId(element.getId());
+        if (signee != null) {
+            AnnotationDataMgr.getInstance().setSignee(element.getId(), signee);
+        }
+        elements.put(field, element);
+    }
+
+    /** The member a saved element is assigned to; null when it is assigned to no one. */
+    private static UserObject signeeOf(BinderPageElement element) {
+        BinderSignatureElement assigned = new BinderSignatureElement();
+        assigned.setObjectId(element.getObjectId());
+        assigned.setId(element.getId());
+        if (TextUtils.isEmpty(assigned.getSigneeId())) {
+            return null;
+        }
+        BinderSignee signee = new BinderSignee();
+        signee.setObjectId(element.getObjectId());
+        signee.setId(assigned.getSigneeId());
+        return signee.getActor();
     }
 
     /** The field of a saved element, read back from its svg tag through the SVG parser. */
@@ -230,7 +258,7 @@ public class SignLayer extends View implements DrawerBase.DrawCallback, DrawerBa
             interactor.createSignatureElement(svgTag(field), field.getElementType(), new Interactor.Callback<BinderPageElement>() {
                 @Override
                 public void onCompleted(BinderPageElement created) {
-                    elements.put(field, created);
+                    keep(field, created, assignee);
                     interactor.assignSignatureElementTo(created, assignee, done);
                 }
 
