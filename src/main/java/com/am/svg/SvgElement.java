@@ -320,6 +320,9 @@ public class SvgElement implements Cloneable {
         if (path == null) {
             generatePath();
         }
+        if (path == null) {
+            return;
+        }
         if (fillColor != null) {
             Paint fill = new Paint(Paint.ANTI_ALIAS_FLAG);
             fill.setColor(fillColor);
