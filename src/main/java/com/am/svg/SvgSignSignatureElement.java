@@ -162,7 +162,7 @@ public class SvgSignSignatureElement extends SvgSignatureElement {
         RectF rectF = new RectF(this.x, this.y, this.x + newWidth, this.y + newHeight);
         // A resize that would leave the drawable area is undone, and the handle and top are
         // restored.
-        if (!AnnotationDataMgr.getInstance().getDrawableRectF().contains(rectF)) {
+        if (AnnotationDataMgr.getInstance().getDrawableRectF() != null && !AnnotationDataMgr.getInstance().getDrawableRectF().contains(rectF)) {
             mSelectedHandle.x = this.x + mActualWidth;
             this.y = oriTop;
             mSelectedHandle.y = this.y;
@@ -203,7 +203,7 @@ public class SvgSignSignatureElement extends SvgSignatureElement {
     @Override
     public void translate(float mDistanceX, float mDistanceY, boolean isSignatureRemoved) {
         if (isSignatureRemoved) {
-            translate(x, y);
+            translate(mDistanceX, mDistanceY);
         } else {
             if (shouldDelegateToSignElement() && null != mSvgSignElement) {
                 mSvgSignElement.translate(mDistanceX, mDistanceY);
