@@ -368,10 +368,10 @@ public class SvgSignTextElement extends SVGTextareaElement {
 
     @Override
     public void translate(float x, float y, boolean forceSelectWholeObject) {
-        // When forced, the bounds-checked translate is called with tempX and tempY as the offsets.
+        // When forced, the bounds-checked translate is called with the requested offsets.
         // Otherwise the move skips the drawable-area check.
         if (forceSelectWholeObject) {
-            translate(tempX, tempY);
+            translate(x, y);
         } else {
             if (shouldDelegateToSignElement() && mSvgSignElement != null) {
                 mSvgSignElement.translate(x, y);
