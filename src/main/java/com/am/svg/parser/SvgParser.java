@@ -38,10 +38,11 @@ public class SvgParser extends SvgParserBase {
 		xpp.setInput( is , "utf-8");
 		int eventType = xpp.getEventType();
 		String name=null;
-		// the most recently opened group; later elements are attached to it
+		// the innermost open group; later elements are attached to it
 		SvgGroupElement g=null;
-		// Only start tags are handled here. Text, end tags and unrecognized element names are
-		// passed over by the next() call at the bottom of the loop.
+		final ArrayList<SvgGroupElement> groups=new ArrayList<SvgGroupElement>();
+		// Start tags and group end tags are handled here. Text, other end tags and unrecognized
+		// element names are passed over by the next() call at the bottom of the loop.
 		while (eventType != XmlPullParser.END_DOCUMENT) {
 			if(eventType == XmlPullParser.START_TAG) {
 				name=xpp.getName();
@@ -166,8 +167,12 @@ public class SvgParser extends SvgParserBase {
 					element.setChildens(new ArrayList<>());
 					element.finishParser();
 					// From here on, elements are attached to this group.
+					groups.add(element);
 					g=element;
 				} 
+			} else if(eventType == XmlPullParser.END_TAG && "g".equals(xpp.getName())) {
+				groups.remove(groups.size()-1);
+				g=groups.isEmpty() ? null : groups.get(groups.size()-1);
 			}
 			eventType = xpp.next();
 		}		
