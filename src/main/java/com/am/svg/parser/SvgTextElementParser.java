@@ -43,7 +43,7 @@ public class SvgTextElementParser extends SvgParserBase {
 		}
 		
 		element.setFillColor(styles.getColor("fill"));
-		element.setStrokeColor(styles.getColor("stock"));		
+		element.setStrokeColor(styles.getColor("stroke"));		
 		
 		// nextText() reads the body and leaves the parser on the end tag. If it throws, contents
 		// stays null.
