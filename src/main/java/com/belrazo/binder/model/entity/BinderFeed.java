@@ -121,7 +121,7 @@ public class BinderFeed extends EntityBase {
 
     public String getActorId() {
         BinderMember actor = getActor();
-        return actor.getId();
+        return actor == null ? null : actor.getId();
     }
 
     public String getSenderName() {
