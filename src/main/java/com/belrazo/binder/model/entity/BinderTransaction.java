@@ -308,8 +308,8 @@ public class BinderTransaction extends EntityBase {
             }
 
             // Group counts use the steps held at this moment. If the steps set is still empty,
-            // groups without req_assignees get 0. Because loaded is already true, they are not
-            // recomputed.
+            // groups without req_assignees get 0. They are recomputed once the steps response
+            // has been applied, because that clears loaded.
             JSONArray groupsArr = obj.optJSONArray("steps_groups");
             if (groupsArr != null) {
                 int length = groupsArr.length();
@@ -486,6 +486,8 @@ public class BinderTransaction extends EntityBase {
                         String actionId = step.stringValueWithKey("id");
                         steps.add(new Step(mObjectId, actionId));
                     }
+                    // Parse custom data again so group counts use these steps.
+                    loaded = false;
                 }
             });
         }
