@@ -24,6 +24,12 @@ public class UserCallLog extends EntityBase {
         return StringUtils.equals(getCallId(), that.getCallId());
     }
 
+    @Override
+    public int hashCode() {
+        String id = getCallId();
+        return id != null ? id.hashCode() : 0;
+    }
+
     public String getBinderId() {
         return super.getProperty("board_id");
     }
