@@ -51,7 +51,7 @@ public class ActivityLogInteractorImpl implements ActivityLogInteractor {
 
     @Override
     public void postActivityLog(String actionGroupId, String actionTypeId, String clientIp, String detail, @NonNull final Callback<Void> callback) {
-        // A post goes out only while requestId is empty. Once it is set, later calls return
+        // A post goes out only while requestId is empty. While it is set, later calls return
         // without sending or calling back.
         if (StringUtils.isEmpty(requestId)) {
             requestId = UUID.randomUUID().toString();
@@ -69,6 +69,7 @@ public class ActivityLogInteractorImpl implements ActivityLogInteractor {
             binderSdk.sendRequest(request, new MxBinderSdk.OnResponseListener() {
                 @Override
                 public void onResponse(final JsonResponse response, String errorDescription) {
+                    requestId = null;
                     // callback is required non-null here, as the parameter annotation states.
                     if (response.getCodeType() == JsonResponse.ResponseCodeType.SUCCESS) {
                         callback.onCompleted(null);
