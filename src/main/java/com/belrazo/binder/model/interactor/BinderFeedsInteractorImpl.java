@@ -75,6 +75,7 @@ public class BinderFeedsInteractorImpl implements BinderFeedsInteractor {
     @Override
     public void cleanup() {
         unsubscribeAllFeeds();
+        unsubscribePendingInvites();
     }
 
     @Override
