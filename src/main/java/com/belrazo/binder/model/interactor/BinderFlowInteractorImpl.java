@@ -221,12 +221,12 @@ public class BinderFlowInteractorImpl implements BinderFlowInteractor {
         req.setItemId(flow.getId());
         req.setObjectId(flow.getObjectId());
         req.addDataItem("is_todo", isTodo);
-        // Three cases: isTodo with a name sends the name; an empty name throws regardless of
-        // isTodo; isTodo false with a name sends is_todo only.
+        // Three cases: isTodo with a name sends the name; isTodo with an empty name throws;
+        // isTodo false sends is_todo only.
         if (isTodo && !StringUtils.isEmpty(name)) {
             req.addDataItem("name", name);
 
-        } else if (StringUtils.isEmpty(name)) {
+        } else if (isTodo) {
             throw new IllegalArgumentException("name must be specified!");
         }
 
@@ -967,6 +967,9 @@ public class BinderFlowInteractorImpl implements BinderFlowInteractor {
 
         if (StringUtils.equals(checklistName, checklist.getName())) {
             Log.w(TAG, "updateChecklist: no changes, ignore it!");
+            if (callback != null) {
+                callback.onCompleted(null);
+            }
             return;
         }
 
