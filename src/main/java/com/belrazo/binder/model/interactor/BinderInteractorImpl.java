@@ -605,6 +605,8 @@ public class BinderInteractorImpl implements BinderInteractor {
                         } else {
                             sendInvitesDirect(vo, accessType, message, emailOff, inviteDirectly, callback);
                         }
+                    } else {
+                        sendInvitesDirect(vo, accessType, message, emailOff, inviteDirectly, callback);
                     }
                 }
 
