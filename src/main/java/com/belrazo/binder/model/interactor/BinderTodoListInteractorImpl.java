@@ -66,19 +66,18 @@ public class BinderTodoListInteractorImpl implements BinderTodoListInteractor {
         }
 
         Log.i(logTag, "createTodo(), req={}", req);
-        JsonResponse resp = sdk.sendRequest(req, new MxBinderSdk.OnResponseListener() {
+        sdk.sendRequest(req, new MxBinderSdk.OnResponseListener() {
             @Override
             public void onResponse(JsonResponse response, String errorDescription) {
                 if (response.getCodeType() != JsonResponse.ResponseCodeType.SUCCESS) {
                     if (callback != null) {
                         callback.onError(response.getErrorCode(), response.getErrorDescription());
                     }
+                } else {
+                    handleCreateTodoResponse(response, callback);
                 }
             }
         });
-        if (resp.isRequestPending()) {
-            handleCreateTodoResponse(resp, callback);
-        }
     }
 
     @Override
