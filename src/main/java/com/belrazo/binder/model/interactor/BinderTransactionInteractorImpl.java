@@ -141,6 +141,7 @@ public class BinderTransactionInteractorImpl implements BinderTransactionInterac
         req.setRequestId(stepsSubscribeId);
         req.setItemId(transaction.getId());
         req.setObjectId(transaction.getObjectId());
+        req.setSubscribe(true);
         req.addDataItem("property", "steps");
         sdk.sendLongRequest(req);
     }
