@@ -426,6 +426,9 @@ public class MyProfileInteractorImpl implements MyProfileInteractor {
                         boolean internalUser = user != null && user.isInternalUser();
                         userRole = UserRole.from(data, internalUser);
                         Log.d(TAG, "retrieve user role, " + userRole);
+                        for (OnUserRoleCallback callback : userRoleCallbacks) {
+                            callback.onUserRoleUpdated(userRole);
+                        }
                     }
                 } else {
                     Log.i(TAG, "retrieve user role failed!");
@@ -580,15 +583,8 @@ public class MyProfileInteractorImpl implements MyProfileInteractor {
                 } else if ("ORG_UPTODATE".equals(name)) {
                     notifyOrgUpToDate();
                 } else if ("USER_ROLE_UPDATED".equals(name)) {
-                    // retrieveUserRole answers later, so the role handed to the listeners below is
-                    // the one held now. No refresh is asked for while userRole is null, which
-                    // holds until a role was fetched or getUserRole built one.
-                    if (userRole != null) {
-                        retrieveUserRole();
-                    }
-                    for (OnUserRoleCallback callback : userRoleCallbacks) {
-                        callback.onUserRoleUpdated(userRole);
-                    }
+                    // retrieveUserRole answers later and hands the fetched role to the listeners.
+                    retrieveUserRole();
                 }
             }
         }
@@ -1500,6 +1496,9 @@ public class MyProfileInteractorImpl implements MyProfileInteractor {
             return;
         }
         List<JsonResponseData> items = data.datasWithKey("tags");
+        if (items == null) {
+            return;
+        }
         String id;
         for (JsonResponseData item : items) {
             id = item.stringValueWithKey("id");
