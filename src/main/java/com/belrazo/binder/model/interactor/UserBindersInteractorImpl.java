@@ -230,6 +230,7 @@ public class UserBindersInteractorImpl implements UserBindersInteractor {
         Log.d(TAG, "checkIfExistExternalMembers(), request={}", req);
         if (!hasEmails && !hasUserIds && !hasUniqueIds) {
             if (callback != null) callback.onCompleted(false, null);
+            return;
         }
         sdk.sendRequest(req, new MxBinderSdk.OnResponseListener() {
             @Override
