@@ -345,6 +345,7 @@ public class UserCategoriesInteractorImpl implements UserCategoriesInteractor {
                             userCategory.setBinderCount(binderCount);
                             categories.put(id, userCategory);
                         }
+                        userCategory.setBinderCount(binderCount);
 
                         categoryList.add(userCategory);
                     }
