@@ -653,6 +653,9 @@ public final class UserRelationInteractorImpl implements UserRelationInteractor 
     private Collection<UserRelation> collectRelations(JsonResponseData content) {
         if (content != null) {
             List<JsonResponseData> array = content.datasWithKey("relations");
+            if (array == null) {
+                return relations.values();
+            }
             for (JsonResponseData binderDic : array) {
                 String relationId = binderDic.stringValueWithKey("id");
 
