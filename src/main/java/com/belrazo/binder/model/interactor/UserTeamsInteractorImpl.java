@@ -192,6 +192,10 @@ public class UserTeamsInteractorImpl implements UserTeamsInteractor {
                             UserTeam team = teamsById.get(teamId);
                             if (team == null) {
                                 team = new UserTeam(binderSdk.getUserId(), teamId);
+                                // only groups of type 10 are kept as teams
+                                if (team.getType() != 10) {
+                                    continue;
+                                }
                                 teamsById.put(teamId, team);
                             }
 
