@@ -207,7 +207,7 @@ public class XeAgentInteractorImpl implements XeAgentInteractor {
         req.setItemId(agent.getId());
         req.setObjectId(agent.getObjectId());
         req.addDataItem("passcode", passcode);
-        Log.i(TAG, "setPasscode(), req={}", req);
+        Log.i(TAG, "setPasscode(), itemId={}", agent.getId());
 
         binderSdk.sendRequest(req, new MxBinderSdk.OnResponseListener() {
             @Override
