@@ -57,7 +57,7 @@ public class SignLayer extends View implements DrawerBase.DrawCallback, DrawerBa
     private static final int FIELD_WIDTH = 120;
     private static final int FIELD_HEIGHT = 40;
     /** The attributes svgTag writes from the field itself; the parser keeps them as other attributes too. */
-    private static final List<String> WRITTEN = Arrays.asList("type", "x", "y", "width", "height", "xlink:href", "href", "style");
+    private static final List<String> WRITTEN = Arrays.asList("type", "id", "x", "y", "width", "height", "xlink:href", "href", "style");
 
     /** The page around the layer. */
     public interface Listener {
