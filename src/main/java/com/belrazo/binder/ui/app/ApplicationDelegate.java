@@ -786,15 +786,12 @@ public class ApplicationDelegate implements MxBinderSdk.OnStorageUsageListener, 
 	}
 
 	/**
-	 * This and getNotificationChannelID() cache into the same field, so whichever runs first, or
-	 * setNotificationChannelID(), fixes the ID both return. For example, "com.x" gives
+	 * This ID is derived from the package name on each call and is independent of
+	 * getNotificationChannelID() and setNotificationChannelID(). For example, "com.x" gives
 	 * "com.x(HIGH)" here.
 	 */
 	public String getHighPriorityNotificationChannelID() {
-		if (StringUtils.isEmpty(notificationChannelId)) {
-			notificationChannelId = application.getPackageName() + "(HIGH)";
-		}
-		return notificationChannelId;
+		return application.getPackageName() + "(HIGH)";
 	}
 
 	public IcalFactory getIcalFactory() {
@@ -1304,7 +1301,7 @@ public class ApplicationDelegate implements MxBinderSdk.OnStorageUsageListener, 
 	}
 
 	private static void clearLastUserPrefs(Context ctx) {
-		ctx.getSharedPreferences(PREF_LAST_USER, Context.MODE_PRIVATE).edit().clear();
+		ctx.getSharedPreferences(PREF_LAST_USER, Context.MODE_PRIVATE).edit().clear().commit();
 	}
 
 	private String findNativeLibrary(String name) {
