@@ -3112,12 +3112,12 @@ public class ChatFragment extends MvpFragment<ChatPresenter>
         // A colour of 0 in ChatConfig counts as unset, so the branding colour is used. The same
         // zero test guards the text colour, which is otherwise left as it is.
         int defaultBackgroundColor = 0;
-        if (chatConfig.getIncomingChatMessageBackgroundColor() != defaultBackgroundColor) {
+        if (chatConfig != null && chatConfig.getIncomingChatMessageBackgroundColor() != defaultBackgroundColor) {
             cardView.setCardBackgroundColor(chatConfig.getIncomingChatMessageBackgroundColor());
         } else {
             cardView.setCardBackgroundColor(OrgBranding.getInstance().getIncomingMsgBackgroundColor());
         }
-        if (chatConfig.getIncomingChatMessageTextColor() != defaultBackgroundColor) {
+        if (chatConfig != null && chatConfig.getIncomingChatMessageTextColor() != defaultBackgroundColor) {
             messageText.setTextColor(chatConfig.getIncomingChatMessageTextColor());
         }
         messageText.setText(binder.getDescription());
