@@ -9,6 +9,7 @@ import android.widget.Button;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 /**
@@ -40,6 +41,64 @@ public class AlertDialogFragment extends DialogFragment {
 
     public interface OnDismissListener {
         void onDismiss(AlertDialogFragment dialog);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            title = savedInstanceState.getCharSequence("adf_title");
+            message = savedInstanceState.getCharSequence("adf_message");
+            positiveText = savedInstanceState.getCharSequence("adf_positive_text");
+            negativeText = savedInstanceState.getCharSequence("adf_negative_text");
+            positiveColor = savedInstanceState.getInt("adf_positive_color");
+            positiveEnable = savedInstanceState.getBoolean("adf_positive_enable", true);
+            positiveListener = restoreTarget(savedInstanceState, "adf_positive_listener");
+            negativeListener = restoreTarget(savedInstanceState, "adf_negative_listener");
+            Object delegate = restoreTarget(savedInstanceState, "adf_view_delegate");
+            viewDelegate = delegate instanceof ViewDelegate ? (ViewDelegate) delegate : null;
+            Object dismiss = restoreTarget(savedInstanceState, "adf_dismiss_listener");
+            dismissListener = dismiss instanceof OnDismissListener ? (OnDismissListener) dismiss : null;
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putCharSequence("adf_title", title);
+        outState.putCharSequence("adf_message", message);
+        outState.putCharSequence("adf_positive_text", positiveText);
+        outState.putCharSequence("adf_negative_text", negativeText);
+        outState.putInt("adf_positive_color", positiveColor);
+        outState.putBoolean("adf_positive_enable", positiveEnable);
+        saveTarget(outState, "adf_positive_listener", positiveListener);
+        saveTarget(outState, "adf_negative_listener", negativeListener);
+        saveTarget(outState, "adf_view_delegate", viewDelegate);
+        saveTarget(outState, "adf_dismiss_listener", dismissListener);
+    }
+
+    private void saveTarget(Bundle out, String key, Object target) {
+        if (target == null) {
+            return;
+        }
+        if (target == getActivity()) {
+            out.putBoolean(key + "_activity", true);
+        } else if (target == getParentFragment()) {
+            out.putBoolean(key + "_parent", true);
+        } else if (target instanceof Fragment && ((Fragment) target).isAdded()
+                && ((Fragment) target).getParentFragmentManager() == getParentFragmentManager()) {
+            getParentFragmentManager().putFragment(out, key, (Fragment) target);
+        }
+    }
+
+    private Object restoreTarget(Bundle in, String key) {
+        if (in.getBoolean(key + "_activity")) {
+            return getActivity();
+        }
+        if (in.getBoolean(key + "_parent")) {
+            return getParentFragment();
+        }
+        return in.containsKey(key) ? getParentFragmentManager().getFragment(in, key) : null;
     }
 
     @NonNull
