@@ -100,6 +100,7 @@ public class TransactionCallbackTask {
             @Override
             public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
+                checkResponse(null);
             }
 
             @Override
