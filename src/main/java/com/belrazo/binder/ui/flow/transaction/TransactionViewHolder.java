@@ -471,6 +471,8 @@ public class TransactionViewHolder extends BaseFlowDetailsViewHolder<BinderTrans
 
         if (needShowActionButton && (mBaseObject.getStatus() == 10)) {
             mButtonsLayout.setVisibility(View.VISIBLE);
+            mProcessingView.setVisibility(View.GONE);
+            isButtonClicked = false;
             updateActionButtons(mBaseObject, steps.get(myLastPosition - 1),
                     (mBaseObject.getStatus() == 10) ? true : false);
         } else {
