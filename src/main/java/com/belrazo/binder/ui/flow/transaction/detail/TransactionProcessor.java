@@ -190,9 +190,10 @@ public final class TransactionProcessor implements TransactionManager.IAssistant
 
         // Look up the matching user transaction, step and action.
         UserBinderTransaction userTransaction = null;
-        // The user transaction is matched by binder id only, and the first match wins.
+        // The user transaction is matched by binder id and sequence.
         for (UserBinderTransaction ubt : transactionManager.retrieve()) {
-            if (ubt.getBinderId().equals(transaction.getBinderId())) {
+            if (ubt.getBinderId().equals(transaction.getBinderId())
+                    && ubt.getSequence() == transaction.getSequence()) {
                 userTransaction = ubt;
                 break;
             }
@@ -710,10 +711,10 @@ public final class TransactionProcessor implements TransactionManager.IAssistant
                 return;
             }
 
-            // Any timer message marks the first info still in flight as timed out and sends one
-            // notification.
+            // A timer message marks the info with the matching id, if still in flight, as timed
+            // out and sends one notification.
             for (ProcessingInfo info : processingInfos) {
-                if (info.isDone() || info.isFailed()) {
+                if (info.id != msg.what || info.isDone() || info.isFailed()) {
                     continue;
                 }
                 Log.d(logTag, "Processing timeout: {}", info);
