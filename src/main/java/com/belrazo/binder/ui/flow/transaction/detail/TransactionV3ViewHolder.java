@@ -163,9 +163,9 @@ public class TransactionV3ViewHolder extends TransactionViewHolder {
                 mProgressCountTv.setTextColor(mContext.getResources().getColor(R.color.transaction_approved_border));
             } else {
                 mProgressCountTv.setTextColor(mContext.getResources().getColor(R.color.mxGrey40));
-                mProgressCountTv.setText(mContext.getString(R.string.out_of, progress, finalSteps.size()));
+                mProgressCountTv.setText(mContext.getString(R.string.out_of, progress, max));
             }
-            mTransactionProgressView.setMaxNum(finalSteps.size());
+            mTransactionProgressView.setMaxNum(max);
             mTransactionProgressView.setProgressNum(progress);
             mTransactionProgressView.setStartAngle(-90);
             mTransactionProgressView.setStatus(mStatus);
