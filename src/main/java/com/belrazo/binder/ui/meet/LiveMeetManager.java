@@ -3021,6 +3021,7 @@ public class LiveMeetManager implements Foreground.Listener, SensorEventListener
                         shareScreenCallback.onCompleted(null);
                     }
                     screenShareStarted = true;
+                    mIsPresenter = true;
                     onScreenShareStarted(screenShareProvider);
                 }
 
