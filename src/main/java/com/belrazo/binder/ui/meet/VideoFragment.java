@@ -45,6 +45,12 @@ public class VideoFragment extends MXFragment {
         needAttachVideoWindow = need;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        videoWindow = null;
+    }
+
     /**
      * Moves the session's main video view into this panel.
      */
