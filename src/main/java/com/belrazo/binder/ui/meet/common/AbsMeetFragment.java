@@ -3690,7 +3690,9 @@ public abstract class AbsMeetFragment extends MXFragment implements LiveMeetView
             }
         } else if ("screen_sharing_blocked_dlg".equals(tag)) {
             LiveMeetManager.postMeetLog(USER_ACTION, "ScreenSharingBlocked button cliked");
-            startScreenSharing();
+            if (Flaggr.getInstance().isEnabled(R.bool.enable_screenshot)) {
+                startScreenSharing();
+            }
         }
     }
 
