@@ -110,8 +110,8 @@ public class WaitingRoomPresenterImpl implements WaitingRoomPresenter , BinderIn
 
     @Override
     public void leaveMeetRoom() {
-        // Requires our own roster entry; before one arrives, or after a deletion event, this does
-        // nothing.
+        // Requires our own roster entry; before one arrives, or after our entry is deleted, this
+        // does nothing.
         if(myRoster != null && interactor != null) {
             interactor.leaveWaitingRoom(myRoster, new Interactor.Callback<Void>() {
                 @Override
@@ -196,7 +196,7 @@ public class WaitingRoomPresenterImpl implements WaitingRoomPresenter , BinderIn
     public void onRoomUsersUpdated(List<SessionRoster> rosters) {
         Log.i(TAG, "onRoomUsersUpdated==" + rosters);
         // Updates are ignored until myRoster is set by an earlier load or create, and again after
-        // any deletion.
+        // our entry is deleted.
         if(rosters != null && myRoster != null) {
             for(SessionRoster roster: rosters) {
                 if(roster.isMyself()) {
@@ -222,8 +222,14 @@ public class WaitingRoomPresenterImpl implements WaitingRoomPresenter , BinderIn
     @Override
     public void onRoomUsersDeleted(List<SessionRoster> rosters) {
         Log.i(TAG, "onRoomUsersDeleted==" + rosters);
-        // Any deletion clears our entry, whichever rosters were removed.
-        myRoster = null;
+        // Clears our entry only when it is among the removed rosters.
+        if(rosters != null) {
+            for(SessionRoster roster: rosters) {
+                if(roster.isMyself()) {
+                    myRoster = null;
+                }
+            }
+        }
     }
 
     @Override
