@@ -174,8 +174,8 @@ public class MeetRingActivity extends MXActivity implements MeetRingView, View.O
         binderObjectVO.copyFrom(binderObject);
         bundle.putParcelable("BinderObjectVO", Parcels.wrap(binderObjectVO));
         bundle.putString("sessioncode", meetId);
-        bundle.putBoolean("isVideoOn", MXUIFeatureConfig.hasAutoJoinVOIP());
-        bundle.putBoolean("isAudioOn", MXUIFeatureConfig.hasAutoStartVideo());
+        bundle.putBoolean("isVideoOn", MXUIFeatureConfig.hasAutoStartVideo());
+        bundle.putBoolean("isAudioOn", MXUIFeatureConfig.hasAutoJoinVOIP());
         UIDevice.showAdaptiveUI(this, Navigator.getActivity(8), AnonymousWaitingRoomFragment.class.getName(), bundle);
 
         // The waiting room is shown first, then the ring screen closes.
@@ -382,6 +382,8 @@ public class MeetRingActivity extends MXActivity implements MeetRingView, View.O
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        // A later recreation reads getIntent, so it must hold this call, not the previous one.
+        super.setIntent(intent);
         if (Build.VERSION.SDK_INT >= 27) {
             setShowWhenLocked(true);
             setTurnScreenOn(true);
@@ -396,7 +398,7 @@ public class MeetRingActivity extends MXActivity implements MeetRingView, View.O
         setContentView(R.layout.activity_ringing);
 
         // Parse data
-        Parcelable parcelable = getIntent().getParcelableExtra("UserBinderVO");
+        Parcelable parcelable = intent.getParcelableExtra("UserBinderVO");
         userBinder = ((UserBinderVO) Parcels.unwrap(parcelable)).toUserBinder();
         RingManager.getInstance().setLastRingCall(userBinder);
         ringing = true;
