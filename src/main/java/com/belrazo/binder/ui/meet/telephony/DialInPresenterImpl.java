@@ -22,10 +22,12 @@ public class DialInPresenterImpl implements DialInPresenter {
     public void onSelectPhoneNumber(final String phoneNumber) {
         // the number sign has to be URI-encoded inside the dial string
         String numberSign = Uri.encode("#");
-        // Commas are dialer pauses. The result is: number, three pauses, meet id, "#", two pauses,
-        // participant number, "#". For example "5550100,,,123456789%23,,42%23".
-        String call = phoneNumber + ",,," + LiveMeetManager.getInst().getMeetId() + numberSign + ",,"
-                + LiveMeetManager.getInst().getMyRoster().getParticipantNum() + numberSign;
+        // Commas are dialer pauses. The result is: number, three pauses, meet id, "#", then, when a
+        // roster exists, two pauses, participant number, "#". For example "5550100,,,123456789%23,,42%23".
+        String call = phoneNumber + ",,," + LiveMeetManager.getInst().getMeetId() + numberSign;
+        if (LiveMeetManager.getInst().getMyRoster() != null) {
+            call += ",," + LiveMeetManager.getInst().getMyRoster().getParticipantNum() + numberSign;
+        }
         Log.d(TAG, "Call " + call);
         if (view != null) {
             view.dial(call);
