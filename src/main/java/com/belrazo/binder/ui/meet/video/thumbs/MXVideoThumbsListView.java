@@ -43,6 +43,7 @@ public class MXVideoThumbsListView extends AdapterView<ListAdapter> {
     private AdapterView.OnItemClickListener itemClickListener;
     private int lastLayoutWidth = 0;
     private boolean isScrolling = false;
+    private boolean isDragging = false;
     private int selectedPosition = -1;
     /**
      * Posted after each layout while the scroller is still running, so every frame requests the
@@ -91,9 +92,12 @@ public class MXVideoThumbsListView extends AdapterView<ListAdapter> {
             synchronized (MXVideoThumbsListView.this) {
                 mNextX += (int) distanceX;
             }
+            isDragging = true;
             if (!isScrolling) {
                 isScrolling = true;
-                listListener.onScrollStarted();
+                if (listListener != null) {
+                    listListener.onScrollStarted();
+                }
             }
             requestLayout();
 
@@ -148,6 +152,11 @@ public class MXVideoThumbsListView extends AdapterView<ListAdapter> {
         // Every touch goes to the gesture detector and is not dispatched to children, so taps on
         // thumbnails reach only onSingleTapConfirmed.
         boolean handled = gestureDetector.onTouchEvent(ev);
+        int action = ev.getActionMasked();
+        if (isDragging && (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL)) {
+            isDragging = false;
+            requestLayout();
+        }
         return handled;
     }
 
@@ -175,9 +184,12 @@ public class MXVideoThumbsListView extends AdapterView<ListAdapter> {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
-        // A width change recomputes the scroll limit. The first layout (lastLayoutWidth 0) skips
-        // this, and r is compared as the width.
-        if (lastLayoutWidth != 0 && lastLayoutWidth != r) {
+        // A width change, including the first layout, re-measures the children and recomputes the
+        // scroll limit; r is compared as the width.
+        if (lastLayoutWidth != r) {
+            for (int i = 0; i < getChildCount(); i++) {
+                getChildAt(i).measure(MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.AT_MOST), MeasureSpec.makeMeasureSpec(getHeight(), MeasureSpec.AT_MOST));
+            }
             updateMaxScrollOffset();
         }
         lastLayoutWidth = r;
@@ -206,7 +218,7 @@ public class MXVideoThumbsListView extends AdapterView<ListAdapter> {
         mCurrentX = mNextX;
         if (!mItemsScroller.isFinished()) {
             post(layoutRunnable);
-        } else {
+        } else if (!isDragging) {
             Log.w(logTag, "onLayout scroll is finished");
             dispatchScrollEnded();
         }
@@ -217,8 +229,8 @@ public class MXVideoThumbsListView extends AdapterView<ListAdapter> {
      * index of -1 appends it at the end.
      */
     public void onRosterAdded(MXVideoRoster roster) {
-        int itemWidth = 0;
         View child = viewsByRosterId.get(roster.getRosterId());
+        int itemWidth = child != null ? child.getMeasuredWidth() : 0;
         if (child == null) {
             int position = rosters.indexOf(roster);
             MXVideoThumbItem item = (MXVideoThumbItem) newView(position);
@@ -249,7 +261,7 @@ public class MXVideoThumbsListView extends AdapterView<ListAdapter> {
         if (item == null) return;
 
         item.setRoster(roster);
-        if (item.needsRefresh()) {
+        if (item.needsRefresh() && itemChangedListener != null) {
             itemChangedListener.onItemDisplay(item);
         }
     }
@@ -303,7 +315,7 @@ public class MXVideoThumbsListView extends AdapterView<ListAdapter> {
      * as is, and null leaves the strip empty.
      */
     public void setRosters(List<MXVideoRoster> rosters) {
-        if (this.rosters.size() > 0) {
+        if (this.rosters != null && this.rosters.size() > 0) {
             viewsByRosterId.clear();
             for (int i = 0; i < getChildCount(); i++) {
                 if (itemChangedListener != null) {
@@ -375,12 +387,12 @@ public class MXVideoThumbsListView extends AdapterView<ListAdapter> {
      * 100px wide at left -40 puts the centre at 10, so it is shown.
      */
     private void dispatchScrollEnded() {
-        Log.d(logTag, "onScrollEnded mLeftViewIndex=" + leftViewIndex + " mRightViewIndex=" + rightViewIndex + " adapter=" + rosters.size() + " viewCnt=" + getChildCount());
+        Log.d(logTag, "onScrollEnded mLeftViewIndex=" + leftViewIndex + " mRightViewIndex=" + rightViewIndex + " adapter=" + (rosters == null ? 0 : rosters.size()) + " viewCnt=" + getChildCount());
         isScrolling = false;
         if(listListener != null) {
             listListener.onScrollEnded();
         }
-        for (int i = 0; i < getChildCount(); i++) {
+        for (int i = 0; i < getChildCount() && itemChangedListener != null; i++) {
             MXVideoThumbItem item = (MXVideoThumbItem) getChildAt(i);
             int halfWidth = item.getWidth() / 2;
             if (item.getRight() - halfWidth > 0 && item.getLeft() + halfWidth < getWidth()) {
@@ -395,7 +407,7 @@ public class MXVideoThumbsListView extends AdapterView<ListAdapter> {
      * Uses the first child's width for every roster, as onRosterAdded does.
      */
     private void updateMaxScrollOffset() {
-        if (rosters.size() <= 0 || getChildCount() <= 0) {
+        if (rosters == null || rosters.size() <= 0 || getChildCount() <= 0) {
             maxScrollOffset = 0;
             return;
         }
