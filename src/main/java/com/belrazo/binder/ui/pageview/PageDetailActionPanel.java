@@ -335,7 +335,7 @@ public class PageDetailActionPanel extends FrameLayout implements View.OnClickLi
      * A tap on the page shows the panel, or hides it when it is shown.
      */
     public void onSingleTap() {
-        toggleActionPanelState(topBar.getVisibility() != VISIBLE);
+        toggleActionPanelState(bottomBars.getVisibility() != VISIBLE);
     }
 
     public void enableIdleHandler(boolean enabled) {
