@@ -1638,7 +1638,8 @@ public class PagerFragmentImpl extends AbsPagerFragment
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    SignatureFile file = ((BinderPage) mOpenedPage).getSignatureFile();
+                    SignatureFile file = (mOpenedPage instanceof SignatureFile) ? (SignatureFile) mOpenedPage
+                            : ((BinderPage) mOpenedPage).getSignatureFile();
                     presenter.reloadPages(file);
                     mPager.jumpTo(mOpenedPage);
                     actionPanel.showSignPanel(true);
@@ -4658,7 +4659,7 @@ public class PagerFragmentImpl extends AbsPagerFragment
         }
     }
 
-    private boolean clipEnabled = false;
+    private boolean clipEnabled = Build.VERSION.SDK_INT >= 21;
 
     /**
      * The view is also kept in a field, so a recorder created later in setRecording receives it.
