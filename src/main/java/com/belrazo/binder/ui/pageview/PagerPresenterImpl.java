@@ -65,6 +65,8 @@ public class PagerPresenterImpl implements PagerPresenter, PageElementsDataProvi
     private final List<BinderSignatureElement> signElements = new ArrayList<>();
     private final List<String> signedElementIds = new ArrayList<>();
     private final List<BinderFile> files = new ArrayList<>();
+    private final List<PageProfileInteractor> signeeInteractors = new ArrayList<>();
+    private final Map<String, PageProfileInteractor> elementInteractors = new HashMap<>();
     private String[] signColors;
     private String[] signHandlerColors;
     private String pendingShareTitle;
@@ -126,6 +128,11 @@ public class PagerPresenterImpl implements PagerPresenter, PageElementsDataProvi
         if (signatureInteractor != null) {
             signatureInteractor.cleanup();
         }
+        releaseSigneeInteractors();
+        for (PageProfileInteractor interactor : elementInteractors.values()) {
+            interactor.cleanup();
+        }
+        elementInteractors.clear();
     }
 
     @Override
@@ -298,7 +305,7 @@ public class PagerPresenterImpl implements PagerPresenter, PageElementsDataProvi
     @Override
     public void createPositionComments(BinderPage page, int x, int y, String comment, String extraJSON, long timestamp, List<String> mentionIds) {
         PageProfileInteractor interactor = pageInteractor(page);
-        interactor.createPositionComment(x, y, page.getId(), extraJSON, timestamp, mentionIds, new Interactor.Callback<BinderPositionComment>() {
+        interactor.createPositionComment(x, y, comment, extraJSON, timestamp, mentionIds, new Interactor.Callback<BinderPositionComment>() {
             @Override
             public void onCompleted(BinderPositionComment result) {
                 if (view != null) {
@@ -569,6 +576,7 @@ public class PagerPresenterImpl implements PagerPresenter, PageElementsDataProvi
     public void getSigneeElements(SignatureFile file, String[] colors, String[] handlerColors) {
         setSignColors(colors, handlerColors);
         signElements.clear();
+        releaseSigneeInteractors();
         if (file == null) {
             return;
         }
@@ -577,9 +585,15 @@ public class PagerPresenterImpl implements PagerPresenter, PageElementsDataProvi
         final BinderSignee signee = file.getCurrentSignee();
         for (BinderPage page : file.getPages()) {
             final String pageId = page.getId();
-            pageInteractor(page).subscribeElements(new Interactor.Callback<List<BinderPageElement>>() {
+            PageProfileInteractor interactor = pageInteractor(page);
+            signeeInteractors.add(interactor);
+            interactor.subscribeElements(new Interactor.Callback<List<BinderPageElement>>() {
+                private final List<BinderSignatureElement> pageSignElements = new ArrayList<>();
+
                 @Override
                 public void onCompleted(List<BinderPageElement> result) {
+                    signElements.removeAll(pageSignElements);
+                    pageSignElements.clear();
                     List<BinderPageElement> elements = new ArrayList<>();
                     for (BinderPageElement e : result) {
                         BinderSignatureElement element = new BinderSignatureElement();
@@ -588,6 +602,7 @@ public class PagerPresenterImpl implements PagerPresenter, PageElementsDataProvi
                         elements.add(element);
                         if (signee == null || signee.getId().equals(element.getSigneeId())) {
                             signElements.add(element);
+                            pageSignElements.add(element);
                         }
                     }
                     pageElements.put(pageId, elements);
@@ -701,17 +716,21 @@ public class PagerPresenterImpl implements PagerPresenter, PageElementsDataProvi
     @Override
     public List<BinderPageElement> getPageElements(BinderPage page) {
         final String pageId = page.getId();
-        pageInteractor(page).subscribeElements(new Interactor.Callback<List<BinderPageElement>>() {
-            @Override
-            public void onCompleted(List<BinderPageElement> elements) {
-                pageElements.put(pageId, elements);
-            }
+        if (!elementInteractors.containsKey(pageId)) {
+            PageProfileInteractor interactor = pageInteractor(page);
+            elementInteractors.put(pageId, interactor);
+            interactor.subscribeElements(new Interactor.Callback<List<BinderPageElement>>() {
+                @Override
+                public void onCompleted(List<BinderPageElement> elements) {
+                    pageElements.put(pageId, elements);
+                }
 
-            @Override
-            public void onError(int errorCode, String message) {
-                Log.e(TAG, "subscribeElements: errorCode={}, message={}", errorCode, message);
-            }
-        });
+                @Override
+                public void onError(int errorCode, String message) {
+                    Log.e(TAG, "subscribeElements: errorCode={}, message={}", errorCode, message);
+                }
+            });
+        }
         List<BinderPageElement> elements = pageElements.get(pageId);
         return elements != null ? elements : new ArrayList<BinderPageElement>();
     }
@@ -721,6 +740,13 @@ public class PagerPresenterImpl implements PagerPresenter, PageElementsDataProvi
             return ((BinderPage) entity).getFile();
         }
         return entity instanceof BinderFile ? (BinderFile) entity : null;
+    }
+
+    private void releaseSigneeInteractors() {
+        for (PageProfileInteractor interactor : signeeInteractors) {
+            interactor.cleanup();
+        }
+        signeeInteractors.clear();
     }
 
     private static PageProfileInteractor pageInteractor(BinderPage page) {
