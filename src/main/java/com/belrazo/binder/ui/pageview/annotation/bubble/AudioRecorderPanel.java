@@ -213,6 +213,7 @@ public class AudioRecorderPanel extends FrameLayout implements View.OnClickListe
             }
         } else if (isPaused()) {
             this.recorderState = RecorderState.REC_IN_PROGRESS;
+            timerHandler.removeMessages(0);
             timerHandler.startTimer(1000);
             if (this.eventListener != null) {
                 this.eventListener.onResumeRecord(v);
