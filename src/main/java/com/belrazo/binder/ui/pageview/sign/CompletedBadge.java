@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
+import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
 import androidx.annotation.NonNull;
@@ -37,19 +38,19 @@ public class CompletedBadge extends Drawable {
 
     @Override
     public void draw(@NonNull Canvas canvas) {
-        // The radius comes from the shorter canvas side and the center sits at (radius, radius).
-        // On a 48x40 canvas the radius is 20 and the badge is centered at (20,20), so it hugs the
-        // left edge.
-        radius = Math.min(canvas.getWidth(), canvas.getHeight()) / 2;
-        canvas.drawCircle(radius, radius, radius, whitePaint);
+        // The radius comes from the shorter side of the bounds and the center sits at the bounds
+        // center. On 48x40 bounds the radius is 20 and the badge is centered within the bounds.
+        Rect bounds = getBounds();
+        radius = Math.min(bounds.width(), bounds.height()) / 2;
+        canvas.drawCircle(bounds.centerX(), bounds.centerY(), radius, whitePaint);
         // Insetting the colored disc by 4 px leaves a 4 px white ring around it.
-        canvas.drawCircle(radius, radius, radius - 4 , fillPaint);
+        canvas.drawCircle(bounds.centerX(), bounds.centerY(), radius - 4 , fillPaint);
 
         // The icon is decoded on every draw and drawn at its own pixel size, not scaled to the
         // radius.
         Bitmap bitmap = BitmapFactory.decodeResource(ApplicationDelegate.getContext().getResources(),iconRes);
-        canvas.drawBitmap(bitmap, radius - bitmap.getWidth() / 2,
-                radius - bitmap.getHeight()/2, new Paint());
+        canvas.drawBitmap(bitmap, bounds.centerX() - bitmap.getWidth() / 2,
+                bounds.centerY() - bitmap.getHeight()/2, new Paint());
     }
 
     @Override
