@@ -58,7 +58,7 @@ public class SelectSignerFilterAdapter extends RecyclerView.Adapter<SelectSigner
     private List<UserObject> selectedUsers = new ArrayList<>();
     /**
      * Each getFilter call creates a new Filter, so filter runs may overlap on different threads;
-     * the lock serializes their writes to filteredUsers.
+     * the lock serializes their runs.
      */
     private Object lock = new Object();
 
@@ -155,7 +155,9 @@ public class SelectSignerFilterAdapter extends RecyclerView.Adapter<SelectSigner
                                         setAdded(true);
                                     }
                                     itemClickListener.onItemClick(userTemp, position);
-                                    selectedUsers.add(userTemp);
+                                    if (isSelectable(userTemp)) {
+                                        selectedUsers.add(userTemp);
+                                    }
                                 }
                             }
                         } else {
@@ -207,8 +209,8 @@ public class SelectSignerFilterAdapter extends RecyclerView.Adapter<SelectSigner
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 FilterResults filterResults = new FilterResults();
+                List<UserObject> filteredUsers = new ArrayList<>();
                 synchronized (lock) {
-                    filteredUsers.clear();
 
                     // The constraint must be non-null because toString is called on it.
                     searchText = constraint.toString();
@@ -250,13 +252,14 @@ public class SelectSignerFilterAdapter extends RecyclerView.Adapter<SelectSigner
                     }
                 }
                 filterResults.count = filteredUsers.size();
-                // values is the same list the adapter shows, filled in place.
+                // values is a new list that publishResults hands to the adapter.
                 filterResults.values = filteredUsers;
                 return filterResults;
             }
 
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
+                filteredUsers = results.values != null ? (List<UserObject>) results.values : new ArrayList<UserObject>();
                 //sort filteredUsers
                 Collections.sort(filteredUsers, new Comparator<UserObject>() {
                     @Override
