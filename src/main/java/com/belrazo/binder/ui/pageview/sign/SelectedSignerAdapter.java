@@ -95,6 +95,7 @@ public class SelectedSignerAdapter extends RecyclerView.Adapter<SelectedSignerAd
         if (user == null) {
             return;
         }
+        signerViewHolder.boundUser = user;
         signerViewHolder.reorderHandle.setVisibility(canReorder ? View.VISIBLE : View.GONE);
         // The name is chosen in this order: with no name, the prefix of the anonymous email is
         // used. With no user id, the prefix of the email is used. Otherwise the full name is used.
@@ -126,6 +127,9 @@ public class SelectedSignerAdapter extends RecyclerView.Adapter<SelectedSignerAd
             UserAvatarUtil.downloadAvatar4x(user, new EntityBase.OnDownloadListener() {
                 @Override
                 public void onComplete(String s, String s1) {
+                    if (signerViewHolder.boundUser != user) {
+                        return;
+                    }
                     // The tag holds the 2x cached path last loaded into this view. A rebind with
                     // the same path skips reloading the 4x image.
                     if (!StringUtils.equals((String) signerViewHolder.avatarView.getTag(R.id.user_avatar), UserAvatarUtil.getCachedAvatar2x(user))) {
@@ -153,6 +157,9 @@ public class SelectedSignerAdapter extends RecyclerView.Adapter<SelectedSignerAd
 
                 @Override
                 public void onError(String s, int errorCode, String errorDesc) {
+                    if (signerViewHolder.boundUser != user) {
+                        return;
+                    }
                     // After a failed download, the cached 4x path is still loaded. If it can't be
                     // loaded, the error placeholder is shown.
                     Glide.with(ApplicationDelegate.getContext())
@@ -172,6 +179,7 @@ public class SelectedSignerAdapter extends RecyclerView.Adapter<SelectedSignerAd
             });
 
         } else {
+            signerViewHolder.avatarView.setTag(R.id.user_avatar, null);
             Glide.with(ApplicationDelegate.getContext())
                     .asDrawable()
                     .load(R.drawable.email_user_icon)
@@ -224,6 +232,7 @@ public class SelectedSignerAdapter extends RecyclerView.Adapter<SelectedSignerAd
         private TextView nameView;
         private TextView emailView;
         private TextView orderNumberView;
+        private UserObject boundUser;
 
         public SignerViewHolder(View itemView) {
             super(itemView);
