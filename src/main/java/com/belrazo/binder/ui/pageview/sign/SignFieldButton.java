@@ -31,6 +31,7 @@ public class SignFieldButton extends FrameLayout {
 
     @Override
     public void setEnabled(boolean enabled) {
+        super.setEnabled(enabled);
         // The enabled look draws with the colors stored by setTitleAndIcon. Until that call both
         // are 0, which gives a transparent fill and stroke.
         if (enabled) {

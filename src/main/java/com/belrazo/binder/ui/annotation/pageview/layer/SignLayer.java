@@ -325,6 +325,9 @@ public class SignLayer extends View implements DrawerBase.DrawCallback, DrawerBa
             drawer.addSignField((int) event.getX(), (int) event.getY(), (int) (FIELD_WIDTH * density), (int) (FIELD_HEIGHT * density));
             elements.put(drawer.getSelectedElement(), null);
             listener.onFieldDropped(type);
+        } else if (event.getAction() == DragEvent.ACTION_DRAG_ENDED && !event.getResult()) {
+            // Dropped off the page: its button can be dragged again.
+            ((View) event.getLocalState()).setEnabled(true);
         }
         return true;
     }
