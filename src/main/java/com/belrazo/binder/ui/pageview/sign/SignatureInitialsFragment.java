@@ -328,12 +328,15 @@ public class SignatureInitialsFragment extends MXFragment
     }
 
     /**
-     * Each keystroke re-fetches the signature path. The presenter answers with showSignature,
-     * which re-evaluates the accept button, so typing updates its state.
+     * For a signer with a profile, each keystroke re-fetches the signature path. The presenter
+     * answers with showSignature, which re-evaluates the accept button, so typing updates its
+     * state. An anonymous signer's drawn signature is kept and the button is re-evaluated directly.
      */
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        if (presenter != null) {
+        if (anonymous) {
+            updateAcceptButton();
+        } else if (presenter != null) {
             presenter.getSignaturePath();
         }
     }
