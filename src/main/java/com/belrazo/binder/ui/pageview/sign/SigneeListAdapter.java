@@ -165,6 +165,7 @@ public class SigneeListAdapter extends RecyclerView.Adapter<SigneeListAdapter.Si
                     .transition(DrawableTransitionOptions.withCrossFade(factory))
                     .into(holder.icon);
             holder.nameView.setText(signee.getActor().getEmail());
+            holder.icon.setTag(R.id.signee_icon, null);
         } else {
             // The tag holds the last avatar path loaded into this view, so a rebind with the same
             // path skips reloading. The name is set only here, together with the avatar.
