@@ -238,6 +238,7 @@ public abstract class AbsSearchFragment<T extends EntityBase> extends MXFragment
             return;
         }
         pagerAdapter.fragments.remove(index);
+        pagerAdapter.itemIds.remove(index);
         pagerAdapter.notifyDataSetChanged();
     }
 
@@ -331,6 +332,7 @@ public abstract class AbsSearchFragment<T extends EntityBase> extends MXFragment
     private class FragmentsPagerAdapter extends FragmentPagerAdapter {
 
         private List<Fragment> fragments;
+        private List<Long> itemIds = new ArrayList<Long>();
         private int[] titleResIds;
 
         public FragmentsPagerAdapter(FragmentManager fm, List<Fragment> fragments, int[] titleResIds) {
@@ -339,6 +341,9 @@ public abstract class AbsSearchFragment<T extends EntityBase> extends MXFragment
             // A null list is treated as no pages.
             if (fragments == null) {
                 this.fragments = new ArrayList<Fragment>();
+            }
+            for (int i = 0; i < this.fragments.size(); i++) {
+                itemIds.add((long) i);
             }
             this.titleResIds = titleResIds;
         }
@@ -349,6 +354,17 @@ public abstract class AbsSearchFragment<T extends EntityBase> extends MXFragment
 
         public Fragment getItem(int position) {
             return fragments.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return itemIds.get(position);
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            int index = fragments.indexOf(object);
+            return index >= 0 ? index : POSITION_NONE;
         }
 
         @Override
