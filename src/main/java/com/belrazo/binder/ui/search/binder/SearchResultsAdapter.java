@@ -42,12 +42,12 @@ public class SearchResultsAdapter extends EnhancedArrayAdapter<SearchResult> {
     /**
      * Binder rows sort newest first. Each uses its last feed timestamp, or its updated time when
      * that is 0 or less. Example: t1=100 and t2=200 returns 1, so the second binder comes first.
-     * Rows of different types compare as equal.
+     * Rows of different types are ordered by item type.
      */
     private Comparator<SearchResult> binderComparator = new Comparator<SearchResult>() {
         public int compare(SearchResult lhs, SearchResult rhs) {
             if (!lhs.itemType.equals(rhs.itemType))
-                return 0;
+                return lhs.itemType.compareTo(rhs.itemType);
 
             if (lhs.itemType.equals(rhs.itemType) && lhs.itemType == SearchResult.E_SearchItemType.ItemBinder) {
                 UserBinder b1 = (UserBinder) lhs.itemObject;
@@ -247,7 +247,7 @@ public class SearchResultsAdapter extends EnhancedArrayAdapter<SearchResult> {
 
     private void bindFeedView(SearchResult searchResult, ViewHolder viewHolder) {
         BinderFeed feed = (BinderFeed) searchResult.itemObject;
-        // The title is set only when the feed has a comment. In an EditText, the first occurrence
+        // The title is set only when the feed has a comment, and cleared otherwise. In an EditText, the first occurrence
         // of the search string is selected as a highlight and the cursor is hidden.
         if (viewHolder.titleView != null && feed.getBinderComment() != null) {
             viewHolder.titleView.setText(searchResult.getTitle());
@@ -259,6 +259,8 @@ public class SearchResultsAdapter extends EnhancedArrayAdapter<SearchResult> {
                     editText.setCursorVisible(false);
                 }
             }
+        } else if (viewHolder.titleView != null) {
+            viewHolder.titleView.setText("");
         }
 
         viewHolder.coverView.setVisibility(View.GONE);
