@@ -97,6 +97,12 @@ public class BindersResultFragment extends AbsSearchResultsFragment implements B
     @Override
     public void onBinderSearchRequestFailed(int errCode, String errMsg, UserBinder binder, String keyword) {
         Log.w(logTag, "onBinderSearchRequestFailed(), code={}, message={}, keyword={}", errCode, errMsg, keyword);
+        SearchResult boardResult = findSearchResult(binder);
+        if (boardResult != null) {
+            boardResult.itemStatus = SearchResult.E_SearchItemStatus.ItemReadyToLoad;
+            boardResult.setExpanded(false);
+            resultsAdapter.notifyDataSetChanged();
+        }
     }
 
     @Override
