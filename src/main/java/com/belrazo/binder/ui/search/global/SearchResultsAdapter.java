@@ -56,13 +56,18 @@ public class SearchResultsAdapter extends EnhancedArrayAdapter<SearchResult> {
     private SearchResult bindersRoot;
     private OnItemViewsClickListener itemViewsClickListener;
     /**
-     * Orders binders newest first. Items of different types compare equal, so the stable
-     * Collections.sort keeps their relative order.
+     * Orders binders newest first, ahead of all other items. Other items compare equal, so the
+     * stable Collections.sort keeps their relative order.
      */
     private Comparator<SearchResult> binderComparator = new Comparator<SearchResult>() {
 
         @Override
         public int compare(SearchResult lhs, SearchResult rhs) {
+            boolean lBinder = lhs.itemType == SearchResult.E_SearchItemType.ItemBinder;
+            boolean rBinder = rhs.itemType == SearchResult.E_SearchItemType.ItemBinder;
+            if (lBinder != rBinder) {
+                return lBinder ? -1 : 1;
+            }
             if (lhs.itemType != rhs.itemType) {
                 return 0;
             }
@@ -93,13 +98,18 @@ public class SearchResultsAdapter extends EnhancedArrayAdapter<SearchResult> {
 
     };
     /**
-     * Compares display names, falling back to email when the name is empty. Both objects must be
-     * the same kind (team, contact or team member); mixed kinds or empty keys compare equal.
+     * Compares display names, falling back to email when the name is empty. Kinds are grouped in
+     * the order team, contact, team member; empty keys sort after non-empty ones.
      */
     private Comparator<SearchResult> contactComparator = new Comparator<SearchResult>() {
 
         @Override
         public int compare(SearchResult lhs, SearchResult rhs) {
+            int lr = contactRank(lhs);
+            int rr = contactRank(rhs);
+            if (lr != rr) {
+                return lr < rr ? -1 : 1;
+            }
             if (lhs.itemType != rhs.itemType) {
                 return 0;
             }
@@ -134,6 +144,9 @@ public class SearchResultsAdapter extends EnhancedArrayAdapter<SearchResult> {
                         }
                     }
 
+                    if (android.text.TextUtils.isEmpty(lh) != android.text.TextUtils.isEmpty(rh)) {
+                        return android.text.TextUtils.isEmpty(lh) ? 1 : -1;
+                    }
                     if (!android.text.TextUtils.isEmpty(lh) && !android.text.TextUtils.isEmpty(rh)) {
                         // Arguments are reversed, so the order is descending and case-insensitive:
                         // "bob" sorts before "Alice".
@@ -145,6 +158,22 @@ public class SearchResultsAdapter extends EnhancedArrayAdapter<SearchResult> {
         }
 
     };
+
+    private static int contactRank(SearchResult r) {
+        if (r.itemType != SearchResult.E_SearchItemType.ItemContact) {
+            return 3;
+        }
+        if (r.itemObject instanceof UserTeam) {
+            return 0;
+        }
+        if (r.itemObject instanceof UserContact) {
+            return 1;
+        }
+        if (r.itemObject instanceof TeamMember) {
+            return 2;
+        }
+        return 3;
+    }
 
     public SearchResultsAdapter(Context context) {
         super(context);
