@@ -85,6 +85,7 @@ public class AddTodoPresenterImpl extends MvpPresenterBase<AddTodoView, UserBind
             @Override
             public void onError(int errorCode, String errorMsg) {
                 Log.e(TAG, "onError called with: errorCode = {}, message = {}", errorCode, errorMsg);
+                pendingCount.decrementAndGet();
                 // The creation failed, so no follow-up requests are sent and the view stays open
                 // to show the error.
                 hideProgress();
