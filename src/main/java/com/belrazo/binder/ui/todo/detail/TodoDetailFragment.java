@@ -264,7 +264,7 @@ public class TodoDetailFragment extends MvpFragment<TodoDetailPresenter> impleme
      */
     public void enableTaskNameEdit() {
         // read only
-        if (todo.isCompleted()) return;
+        if (todo == null || todo.isCompleted()) return;
 
         if (attachmentAdapter != null) {
             attachmentAdapter.notifyDataSetChanged();
@@ -339,7 +339,7 @@ public class TodoDetailFragment extends MvpFragment<TodoDetailPresenter> impleme
             }
             UIDevice.showAdaptiveUI(getActivity(), Navigator.getActivity(8), TodoCommentsFragment.class.getName(), bundle);
         } else if (R.id.tv_set_assignee == id) {
-            if (todo.isCompleted()) {
+            if (todo == null || todo.isCompleted()) {
                 return;
             }
             UIDevice.showAdaptiveUI(getActivity(), Navigator.getActivity(8), TodoAssigneeListFragment.class.getName(), buildTodoArgs());
@@ -762,7 +762,7 @@ public class TodoDetailFragment extends MvpFragment<TodoDetailPresenter> impleme
      */
     public void taskReminderClicked() {
         // read only
-        if (todo.isCompleted()) {
+        if (todo == null || todo.isCompleted()) {
             return;
         }
         final Calendar calendar = Calendar.getInstance();
