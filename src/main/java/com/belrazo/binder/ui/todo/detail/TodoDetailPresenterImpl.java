@@ -422,6 +422,9 @@ public class TodoDetailPresenterImpl extends MvpPresenterBase<TodoDetailView, Bi
     private void loadBinder() {
         binderId = todo.getBinderId();
         todoId = todo.getId();
+        if (binderInteractor != null) {
+            binderInteractor.cleanup();
+        }
         binderInteractor = makeBinderInteractor();
         binderInteractor.init(new TodoBinderCallback());
         binderInteractor.load(binderId, null);
