@@ -38,16 +38,16 @@ public class TodoActivitiesAdapter extends BaseAdapter {
     private final Context context;
     private List<BinderFeed> feeds = new ArrayList<>();
     /**
-     * This is static, so every holder attaches the listener passed to the most recently
-     * constructed adapter.
+     * Each adapter keeps its own listener, and hands it to a holder before binding it.
      */
-    private static View.OnLongClickListener longClickListener;
+    private final View.OnLongClickListener longClickListener;
     public static class CommentViewHolder {
         public MXAvatarImageView ivAvatar;
         public EmojiconTextView  tvMessage;
         public TextView          tvTime;
         public View              commentContainer;
         private final ImageView  indicator;
+        private View.OnLongClickListener longClickListener;
         public CommentViewHolder(View view) {
             indicator = (ImageView)view.findViewById(R.id.iv_indicator);
             ivAvatar = (MXAvatarImageView) view.findViewById(R.id.iv_sender_avatar);
@@ -127,7 +127,7 @@ public class TodoActivitiesAdapter extends BaseAdapter {
         this.context = context;
         // The adapter keeps its own copy, so sorting here never reorders the caller's list.
         this.feeds.addAll(data);
-        TodoActivitiesAdapter.longClickListener = longClickListener;
+        this.longClickListener = longClickListener;
 
     }
 
@@ -260,6 +260,7 @@ public class TodoActivitiesAdapter extends BaseAdapter {
      */
     private void bindHolder(CommentViewHolder holder, int position) {
         BinderFeed feed = feeds.get(position);
+        holder.longClickListener = longClickListener;
         if (feed != null) {
             if (feed.getType() == 605) {
                 holder.bindComment(feed);
