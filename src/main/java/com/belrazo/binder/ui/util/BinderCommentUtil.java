@@ -88,8 +88,8 @@ public class BinderCommentUtil {
     public static boolean isMemberContains(List<BinderMember> members, BinderMember member) {
         if (members != null && member != null) {
             for (BinderMember binderMember : members) {
-                if (binderMember == member
-                        || TextUtils.equals(binderMember.getUserId(), member.getUserId())) {
+                if (binderMember == member || (binderMember != null
+                        && TextUtils.equals(binderMember.getUserId(), member.getUserId()))) {
                     return true;
                 }
             }
