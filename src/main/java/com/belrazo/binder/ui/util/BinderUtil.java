@@ -1065,6 +1065,7 @@ public class BinderUtil {
         path.append('/');
         for (BinderFolder folder : ancestorFolders) {
             String preStr = path.toString();
+            path.setLength(0);
             path.append(folder.getName());
             path.append('/');
             path.append(preStr);
