@@ -50,6 +50,12 @@ public class FileUriParser {
             return uri.getPath();
         }
         String name = parseFileName(context, uri);
+        if (name != null) {
+            name = new File(name).getName();
+            if (name.isEmpty() || ".".equals(name) || "..".equals(name)) {
+                name = null;
+            }
+        }
         File file = new File(ApplicationDelegate.getTempFolder(), name == null ? "content" : name);
         try (InputStream in = context.getContentResolver().openInputStream(uri)) {
             if (in == null) {
