@@ -103,7 +103,7 @@ public final class UserAvatarUtil {
             // inserted as given.
             iconUri = Uri.parse(
                 String.format(
-                    Locale.getDefault(),
+                    Locale.US,
                     "%s/group/%s/member/%d/%d?t=%s",
                     ApplicationDelegate.getInstance().getBizServerFactory().getProvider().getDomainUrl(),
                     member.getOrgId(), member.getSequence(),
