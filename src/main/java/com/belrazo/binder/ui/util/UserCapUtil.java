@@ -265,7 +265,7 @@ public class UserCapUtil {
             // callback. The method returns true for these codes either way.
             long duration = getSessionUserMax();
             if (LiveMeetManager.isMeetInProgress() && !LiveMeetManager.getInst().isHost()) {
-                duration = getMeetOwnerDurationValue();
+                duration = getSessionUserMaxValue();
             }
             checkSessionUsersLimitation(true, duration);
 
