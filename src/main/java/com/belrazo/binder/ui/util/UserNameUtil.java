@@ -324,7 +324,7 @@ public class UserNameUtil {
     }
 
     public static boolean isStartWithChinese(String orgName) {
-        if (StringUtils.isEmpty(orgName)) {
+        if (StringUtils.isEmpty(orgName) || orgName.trim().isEmpty()) {
             return false;
         }
 
