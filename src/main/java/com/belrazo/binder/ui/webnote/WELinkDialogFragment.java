@@ -43,7 +43,10 @@ public class WELinkDialogFragment extends DialogFragment implements View.OnClick
             url = "http://" + url.trim();
         }
 
-        if (id == R.id.cw_btn_insert) {
+        if (editorFragment == null && getParentFragment() instanceof WEditorFragment) {
+            editorFragment = (WEditorFragment) getParentFragment();
+        }
+        if (id == R.id.cw_btn_insert && editorFragment != null) {
             String title = titleEditText.getText().toString();
             // Only the title is HTML-encoded; the URL is passed as built above. Both buttons end
             // by dismissing the dialog.
