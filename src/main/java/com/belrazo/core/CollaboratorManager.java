@@ -83,13 +83,38 @@ final class CollaboratorManager {
 
         @Override
         public void onUpdated(Collection<UserContact> updated) {
+            List<UserRelation> relations = relationStore.retrieve();
             List<UserObject> filtered = new ArrayList<>(updated.size());
+            List<UserObject> added = new ArrayList<>();
+            List<UserObject> removed = new ArrayList<>();
             for (UserObject instance : updated) {
+                boolean eligible = isEligible(instance, relations);
                 // The incoming contact objects are forwarded, and the stored collaborator entries
                 // are left as they are.
                 if (isCollaborator(instance)) {
-                    filtered.add(instance);
+                    if (eligible) {
+                        filtered.add(instance);
+                        continue;
+                    }
+                    Iterator<UserObject> i = CollaboratorManager.this.collaborators.iterator();
+                    while (i.hasNext()) {
+                        UserObject collaborator = i.next();
+                        if (instance.getUserId().equals(collaborator.getUserId())) {
+                            removed.add(collaborator);
+                            i.remove();
+                            break;
+                        }
+                    }
+                } else if (eligible) {
+                    CollaboratorManager.this.collaborators.add(instance);
+                    added.add(instance);
                 }
+            }
+            if (!removed.isEmpty()) {
+                notifyDeleted(removed);
+            }
+            if (!added.isEmpty()) {
+                notifyCreated(added);
             }
             Log.d(
                     TAG,
