@@ -285,7 +285,7 @@ public final class PresenceManager {
      * Query current status of given user.
      *
      * @param user     User object.
-     * @param callback Returns the status data of input user.
+     * @param callback Returns the status data of input user, or null if the server returns none.
      */
     public void query(@NonNull final UserObject user, final Interactor.Callback<PresenceInteractor.PresenceData> callback) {
 
@@ -303,6 +303,7 @@ public final class PresenceManager {
                     public void onCompleted(List<PresenceInteractor.PresenceData> result) {
                         if (result.isEmpty()) {
                             Log.w(TAG, "User({}) presence status query result empty!", user.getUserId());
+                            callback.onCompleted(null);
                         } else {
                             PresenceInteractor.PresenceData data = result.get(0);
                             Log.d(TAG, "User({}) presence status query result: {}", user.getUserId(), data);
@@ -474,6 +475,9 @@ public final class PresenceManager {
             query(myUser, new Interactor.Callback<PresenceInteractor.PresenceData>() {
                 @Override
                 public void onCompleted(PresenceInteractor.PresenceData result) {
+                    if (result == null) {
+                        return;
+                    }
                     for (SelfListener listener : selfListeners) {
                         listener.onSelfUpdated(result);
                     }
