@@ -41,7 +41,7 @@ public final class SubscriptionManager extends BaseObjectCache<UserBinder> {
     Map<String, BinderFeedsInteractor> feedsInteractors = new HashMap<>();
     private CountDownLatch feedsLatch;
     /**
-     * Shared by every binder in an aggregate fetch and cleared at the start of each one.
+     * Holds the feeds of the most recent aggregate fetch; each fetch starts a new list.
      */
     private List<BinderFeed> collectedFeeds = new ArrayList<>(3);
 
@@ -137,26 +137,28 @@ public final class SubscriptionManager extends BaseObjectCache<UserBinder> {
         }
         // One count per binder, and errors count down too. Example: with three binders where one
         // fails, the callback fires once with the feeds of the other two.
-        feedsLatch = new CountDownLatch(binders.size());
-        collectedFeeds.clear();
+        final CountDownLatch latch = new CountDownLatch(binders.size());
+        final List<BinderFeed> feeds = new ArrayList<>(3);
+        feedsLatch = latch;
+        collectedFeeds = feeds;
         for (UserBinder binder : binders) {
             fetchFeeds(binder, new Interactor.Callback<List<BinderFeed>>() {
                 @Override
                 public void onCompleted(List<BinderFeed> response) {
                     // Filtering an already filtered list again leaves it unchanged.
-                    collectedFeeds.addAll(filterQuickLinks(response));
-                    feedsLatch.countDown();
-                    if (feedsLatch.getCount() == 0 && resultCallback != null) {
-                        resultCallback.onCompleted(collectedFeeds);
+                    feeds.addAll(filterQuickLinks(response));
+                    latch.countDown();
+                    if (latch.getCount() == 0 && resultCallback != null) {
+                        resultCallback.onCompleted(feeds);
                     }
                 }
 
                 @Override
                 public void onError(int errorCode, String message) {
-                    Log.e(TAG2, "fetchFeeds: count={}, errorCode={}, message={}", feedsLatch.getCount(), errorCode, message);
-                    feedsLatch.countDown();
-                    if (feedsLatch.getCount() == 0 && resultCallback != null) {
-                        resultCallback.onCompleted(collectedFeeds);
+                    Log.e(TAG2, "fetchFeeds: count={}, errorCode={}, message={}", latch.getCount(), errorCode, message);
+                    latch.countDown();
+                    if (latch.getCount() == 0 && resultCallback != null) {
+                        resultCallback.onCompleted(feeds);
                     }
                 }
             });
