@@ -85,6 +85,8 @@ final class TimelineBinderSource {
                     for (JsonResponseData data : boards) {
                         final String id = data.stringValueWithKey("id");
                         final UserBinder binder = new UserBinder(sdk.getUserId(), id);
+                        binder.setBinderId(data.stringValueWithKey("real_board_id"));
+                        binder.setInnerBinderId(data.stringValueWithKey("board_id"));
                         if (binder.isMeet()) continue;
                         final boolean isCached = binders.contains(binder);
                         final String operation = data.stringValueWithKey("operation");
