@@ -77,6 +77,7 @@ public final class MXAudioManager {
                     audioManager.setBluetoothScoOn(true);
                 }
             }
+            callState = state;
         }
     };
 
@@ -304,6 +305,8 @@ public final class MXAudioManager {
         this.callState = telephonyManager.getCallState();
         this.context.registerReceiver(wiredHeadsetReceiver,
                 new IntentFilter(Intent.ACTION_HEADSET_PLUG));
+        this.context.registerReceiver(phoneStateReceiver,
+                new IntentFilter(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
 
         if (bluetoothManager != null) {
             bluetoothManager.start();
@@ -315,6 +318,7 @@ public final class MXAudioManager {
     public void stop() {
         Log.d(TAG, "stop...");
         context.unregisterReceiver(wiredHeadsetReceiver);
+        context.unregisterReceiver(phoneStateReceiver);
         if (bluetoothManager != null) {
             if (scoConnected) {
                 // SCO routing is switched off before BluetoothManager.stop() ends the SCO link.
