@@ -63,9 +63,9 @@ public class MxBinderSdkCoreWrapper implements MxBinderSdkCore {
     @Override
     public CoreRequestResult sendRequest(JsonRequest request, boolean response) {
         Log.d(TAG, "sendRequest: request={}", request);
-        // Send times are recorded only when level 500 is loggable. Without these records,
+        // Send times are recorded for every non-null request. Without a record,
         // isSafeToIdle finds no timing for a listener id and does not let it block idleness.
-        if (Log.isLoggable(500) && request != null) {
+        if (request != null) {
             // Track send time so isIdle can detect long-pending requests
             pendingRequests.put(request.getRequestId(), TimedRequest.of(System.currentTimeMillis(), request));
         }
@@ -253,6 +253,7 @@ public class MxBinderSdkCoreWrapper implements MxBinderSdkCore {
         com.belrazo.isdk.util.Log.d(TAG, "cleanup mNativePointer=" + mNativePointer);
         if (mNativePointer != 0) {
             nativeUninit(mNativePointer);
+            mNativePointer = 0;
         }
 
         // Listeners are cleared even when no native instance existed.
@@ -361,7 +362,7 @@ public class MxBinderSdkCoreWrapper implements MxBinderSdkCore {
     }
 
     /**
-     * Send time per request id, filled by sendRequest under the logging condition.
+     * Send time per request id, filled by sendRequest.
      */
     private Map<String, TimedRequest> pendingRequests = new HashMap<>();
 
