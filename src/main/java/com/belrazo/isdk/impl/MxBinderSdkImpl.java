@@ -376,7 +376,8 @@ public class MxBinderSdkImpl
         JsonRequest request = new JsonRequest("SAVE_CACHE");
         // Each call uses a new random id. The core result is not examined.
         request.setRequestId(UUID.randomUUID().toString());
-        core.sendRequest(request, false);
+        if (core != null)
+            core.sendRequest(request, false);
     }
 
     @Override
@@ -416,7 +417,8 @@ public class MxBinderSdkImpl
         Log.d(logTag, "setAppBackground() start");
         JsonRequest request = new JsonRequest("app_background");
         request.setRequestId(UUID.randomUUID().toString());
-        core.sendRequest(request, false);
+        if (core != null)
+            core.sendRequest(request, false);
     }
 
     @Override
@@ -529,7 +531,8 @@ public class MxBinderSdkImpl
         req.setRequestId(UUID.randomUUID().toString());
         req.addDataItem("crash_file", filePath);
         Log.d(logTag, "uploadCrashReport(), req=" + req);
-        core.sendRequest(req, false);
+        if (core != null)
+            core.sendRequest(req, false);
     }
 
     private void checkMainThread() {
@@ -896,7 +899,8 @@ public class MxBinderSdkImpl
         if (!TextUtils.isEmpty(packageName)) {
             req.addDataItem("app_id", packageName);
         }
-        core.sendRequest(req, false);
+        if (core != null)
+            core.sendRequest(req, false);
     }
 
     private JsonResponse sendRequestInternal(final JsonRequest request,
@@ -978,7 +982,7 @@ public class MxBinderSdkImpl
     private void updateNetworkType(Context context) {
         NetUtil.NetState netState = NetUtil.isConnected(context);
         // Wi-Fi maps to WIFI and no connection maps to NONE. Every other state counts as WAN.
-        MxBinderSdk.NetworkType networkType = MxBinderSdk.NetworkType.WAN;
+        networkType = MxBinderSdk.NetworkType.WAN;
         switch (netState) {
             case NET_WIFI:
                 networkType = MxBinderSdk.NetworkType.WIFI;
