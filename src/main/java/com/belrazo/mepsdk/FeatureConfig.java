@@ -138,6 +138,7 @@ public class FeatureConfig {
         inactiveRelationChatHidden.set(false);
         MXUIFeatureConfig.setUserPresenceEnabled(true);
         chatNotificationsSettingHidden.set(false);
+        forwardMessageEnabled.set(true);
         MXUIFeatureConfig.setFileEntryOptions(null);
         Flaggr.getInstance().enable(R.bool.enable_screenshot);
         Flaggr.getInstance().enable(R.bool.enable_user_profile_page);
