@@ -917,7 +917,7 @@ public class MEPClient {
      * @param callback   The callback to be notified when the join meet request is done.
      */
     public static void joinMeet(@NonNull String sessionKey, @Nullable String password, @Nullable final ApiCallback<Void> callback) {
-        Log.i(TAG, "joinMeet: meetID={}, password={}", sessionKey, password);
+        Log.i(TAG, "joinMeet: meetID={}", sessionKey);
         MeetRepoImpl meetRepo = new MeetRepoImpl();
         meetRepo.joinMeet(sessionKey, password, new ApiCallback<MeetSession>() {
             @Override
@@ -1084,8 +1084,8 @@ public class MEPClient {
                 if (result != null && result.isACD() && MyProfileInteractorImpl.getInstance().getCurrentUser().isInternalUser()) {
                     if (callback != null) {
                         callback.onError(MEPSDKError.MEPPermissionError.getCode(), MEPSDKError.MEPPermissionError.getMessage());
-                        return;
                     }
+                    return;
                 }
 
                 if (result != null && result.isACD() && MEPChannelUtil.findACDChannelBySequence(result.getACDChannelSequence()) == null) {
@@ -1183,9 +1183,6 @@ public class MEPClient {
 
                 // No match, or no conversation for any match, reports object-not-found.
                 if (userBinder != null) {
-                    if (callback != null) {
-                        callback.onCompleted(null);
-                    }
                     MEPClient.openChat(userBinder.getBinderId(), 0L, callback);
                 } else {
                     if (callback != null) {
@@ -1249,9 +1246,6 @@ public class MEPClient {
                 }
 
                 if (userBinder != null) {
-                    if (callback != null) {
-                        callback.onCompleted(null);
-                    }
                     MEPClient.openChat(userBinder.getBinderId(), 0L, callback);
                 } else {
                     if (callback != null) {
