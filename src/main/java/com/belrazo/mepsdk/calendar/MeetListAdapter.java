@@ -315,7 +315,7 @@ public class MeetListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
         }
 
-        if (isNotify) {
+        if (isNotify && items != null) {
             sort();
         }
         return ret;
