@@ -148,11 +148,17 @@ public class ScheduleMeetPresenterImpl implements ScheduleMeetPresenter {
             LocalBoardUtils.syncLocalBoard(userBinder.getBinderId(), new SyncLocalBoardCallback(this, userBinder, meetObj, contacts, binderMembers));
         } else if (meetObj != null ) {
             // A true result from either limit check ends the call before any progress is shown.
-            if(UserCapUtil.checkSessionUsersLimitation(true, contacts.size()))
+            if(UserCapUtil.checkSessionUsersLimitation(true, contacts.size())) {
+                if (view != null && syncing)
+                    view.hideProgress();
                 return;
+            }
             // Duration is in milliseconds, e.g. 10:00 to 11:00 gives 3,600,000.
-            if(UserCapUtil.checkSessionDurationLimitation(meetObj.getEndDate().getTime() - meetObj.getStartDate().getTime()))
+            if(UserCapUtil.checkSessionDurationLimitation(meetObj.getEndDate().getTime() - meetObj.getStartDate().getTime())) {
+                if (view != null && syncing)
+                    view.hideProgress();
                 return;
+            }
 
             // While syncing, progress is already showing from the sync branch.
             if (view != null && !syncing) {
