@@ -36,7 +36,8 @@ class StartDateSetListener implements DatePickerDialog.OnDateSetListener {
         Calendar today = Calendar.getInstance(fragment.timeZoneData.getTimeZone());
         // On today's date, times before the current time in the meeting zone can't be picked.
         // Other days allow any time from midnight.
-        if (DateUtils.isToday(calendar.getTimeInMillis())) {
+        if (today.get(Calendar.YEAR) == year && today.get(Calendar.MONTH) == month
+                && today.get(Calendar.DAY_OF_MONTH) == day) {
             timePickerDialog.setMinTime(today.get(Calendar.HOUR_OF_DAY), today.get(Calendar.MINUTE), today.get(Calendar.SECOND));
         } else {
             timePickerDialog.setMinTime(0,0,0);
