@@ -155,6 +155,9 @@ public class AddMembersFragment extends MXFragment implements ISelectContactsCon
         // This flag is written into the same Bundle that is handed to
         // SelectContactsFragment.newInstance below, so it must be set before the child fragment is
         // created. It is true only when email invites and private meetings are both enabled.
+        if (args == null) {
+            args = new Bundle();
+        }
         args.putBoolean("contact_exclude_pending", emailInviteEnabled && privateMeetingEnabled);
 
         // After re-creation the child fragment manager restores the contacts fragment itself. A
