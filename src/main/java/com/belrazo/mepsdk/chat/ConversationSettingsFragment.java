@@ -581,15 +581,15 @@ public class ConversationSettingsFragment extends MXFragment implements Conversa
         int offset = Math.abs(verticalOffset);
         int totalScrollRange = appBarLayout.getTotalScrollRange();
         Log.d(TAG, "totalScrollRange: {}", totalScrollRange);
-        // Color.argb takes alpha in 0..255, and the raw scroll offset is used as that alpha, so
-        // the expanded-cover mask grows more opaque as the bar collapses. For example, with a
-        // scroll range of 200 and an offset of 150, the mask alpha is 150.
-        int expandCoverMaskColor = Color.argb(offset, Color.red(titleColor), Color.green(titleColor), Color.blue(titleColor));
+        // Color.argb takes alpha in 0..255, and the raw scroll offset, capped at 255, is used as
+        // that alpha, so the expanded-cover mask grows more opaque as the bar collapses. For
+        // example, with a scroll range of 200 and an offset of 150, the mask alpha is 150.
+        int expandCoverMaskColor = Color.argb(Math.min(offset, 255), Color.red(titleColor), Color.green(titleColor), Color.blue(titleColor));
         // The collapsed mask fades out as the bar nears full collapse. It is only applied once the
         // offset is past half the range, so with a range of 200 and an offset of 150 the alpha is
         // (200 - 150) * 2 = 100, and 0 at full collapse. The clamp keeps it from going negative if
         // the offset overshoots the range.
-        int collapseCoverMaskColor = Color.argb((totalScrollRange - offset < 0 ? 0 : totalScrollRange - offset) * 2, Color.red(titleColor), Color.green(titleColor), Color.blue(titleColor));
+        int collapseCoverMaskColor = Color.argb(Math.min((totalScrollRange - offset < 0 ? 0 : totalScrollRange - offset) * 2, 255), Color.red(titleColor), Color.green(titleColor), Color.blue(titleColor));
         // Below the halfway point the collapsed toolbar group stays hidden, and its mask color is
         // left as it was.
         if (offset <= totalScrollRange / 2) {
