@@ -577,7 +577,7 @@ class ConversationSettingsPresenter implements ConversationSettingsContract.Pres
         // has no email. Otherwise the channel is recreated directly and the outcome is reported to
         // the view.
         if (binder.getSocialType() == 0) {
-            if (isPhoneNumberSignUpEnabled() || TextUtils.isEmpty(relation.getEmail())) {
+            if (isPhoneNumberSignUpEnabled() || relation == null || TextUtils.isEmpty(relation.getEmail())) {
                 if (view != null) {
                     view.openResendInvitationView(v);
                 }
