@@ -96,6 +96,18 @@ public class StartConversationCardFragment extends MvpFragment<StartConversation
     }
 
     @Override
+    public void onDestroyView() {
+        presenter.onViewDestroy();
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        presenter.cleanup();
+        super.onDestroy();
+    }
+
+    @Override
     public void openBinder(UserBinder binder) {
         // Opening is handed off through EventBus; this fragment does not navigate by itself.
         EventBus.getDefault().post(new OpenBinderEvent(binder));
