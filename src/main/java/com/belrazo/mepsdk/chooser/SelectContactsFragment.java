@@ -67,9 +67,16 @@ public class SelectContactsFragment extends ContactsFragment implements ISelectC
 			selectedUsers.remove(contact.getUserObject());
 		}
 		if (getChoiceMode() == 0) {
-			for (UserObject user : selectedUsers) {
+			Iterator<UserObject> it = selectedUsers.iterator();
+			while (it.hasNext()) {
+				UserObject user = it.next();
 				if (user != contact.getUserObject()) {
-					contact.setUserChecked(false);
+					it.remove();
+					for (MepContact other : mAdapter.getShowContacts()) {
+						if (other.getUserObject() == user) {
+							other.setUserChecked(false);
+						}
+					}
 				}
 			}
 		}
@@ -299,10 +306,9 @@ public class SelectContactsFragment extends ContactsFragment implements ISelectC
 				if (!selectedUsers.remove(contact)) {
 					Iterator iterator = selectedUsers.iterator();
 					while (iterator.hasNext()) {
-						ContactInfo contactInfo = (ContactInfo) iterator.next();
-						if (contactInfo.getUserObject() == contact || TextUtils.equals(vo.getUserId(), contactInfo.getUserId())) {
+						UserObject selected = (UserObject) iterator.next();
+						if (selected == contact || TextUtils.equals(vo.getUserId(), selected.getUserId())) {
 							iterator.remove();
-							contactInfo.setChecked(false);
 							break;
 						}
 					}
@@ -320,9 +326,10 @@ public class SelectContactsFragment extends ContactsFragment implements ISelectC
 				mAdapter.notifyDataSetChanged();
 			}
 		} else if (tag instanceof GoogleContact) {
-			// Typed phone numbers are not matched here, so removing one leaves
-			// selectedLocalContacts unchanged.
+			// Typed emails and typed phone numbers are removed from their own lists.
 			selectedGoogleContacts.remove(tag);
+		} else if (tag instanceof LocalContact) {
+			selectedLocalContacts.remove(tag);
 		}
 	}
 
