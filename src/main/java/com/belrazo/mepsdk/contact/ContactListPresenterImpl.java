@@ -59,7 +59,7 @@ public class ContactListPresenterImpl implements ContactListContract.Presenter, 
 
     /**
      * This is the cursor for the next page, taken from each reply. fetchContacts and search reset
-     * it to 0 but leave requestedStartSequence alone. Before any reply both are 0, so loadNextPage
+     * it and requestedStartSequence to 0. Before any reply both are 0, so loadNextPage
      * and loadSearchNextPage return early.
      */
     private long nextStartSequence = 0;
@@ -159,6 +159,7 @@ public class ContactListPresenterImpl implements ContactListContract.Presenter, 
         }
         contactType = type;
         nextStartSequence = 0;
+        requestedStartSequence = 0;
         boolean isInternal = type == IContactListController.ContactType.ALL;
         if (view != null) {
             view.showProgress();
@@ -453,7 +454,7 @@ public class ContactListPresenterImpl implements ContactListContract.Presenter, 
      */
     @Override
     public void loadNextPage(final boolean removePending) {
-        // Each cursor value is requested at most once. For example, after page 0 returns
+        // Each cursor value is requested at most once unless that request fails. For example, after page 0 returns
         // nextStartSequence 50, the first call sets requestedStartSequence to 50 and asks for it.
         // A second call before the reply sees 50 == 50 and returns.
         if (!hasNext || requestedStartSequence == nextStartSequence) {
@@ -466,6 +467,9 @@ public class ContactListPresenterImpl implements ContactListContract.Presenter, 
 
             @Override
             public void onFailure(int errorCode, String message) {
+                if (requestedStartSequence == ContactListPresenterImpl.this.nextStartSequence) {
+                    requestedStartSequence = 0;
+                }
                 if (view != null) {
                     view.hideProgress();
                 }
@@ -536,7 +540,9 @@ public class ContactListPresenterImpl implements ContactListContract.Presenter, 
 
             @Override
             public void onFailure(int errorCode, String message) {
-
+                if (requestedStartSequence == ContactListPresenterImpl.this.nextStartSequence) {
+                    requestedStartSequence = 0;
+                }
             }
 
             @Override
@@ -800,6 +806,7 @@ public class ContactListPresenterImpl implements ContactListContract.Presenter, 
         }
 
         nextStartSequence = 0;
+        requestedStartSequence = 0;
 
         if (type == IContactListController.ContactType.EXTERNAL) {
             List<UserRelation> searchList = contactManager.searchRelations(keyword);
