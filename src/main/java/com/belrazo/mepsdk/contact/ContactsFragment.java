@@ -687,9 +687,9 @@ public class ContactsFragment extends LazyFragment implements View.OnClickListen
             IContactListController.ContactType type = IContactListController.ContactType.ALL;
             if ((contactType & 1) != 0) {
                 // Tab positions follow the order the tabs were added in onCreateViewLazy: 0 is
-                // All, 1 is Internal, and anything else is Clients. Reordering those addTab calls
-                // changes what each tab searches.
-                type = tabLayout.getSelectedTabPosition() == 0 ? IContactListController.ContactType.ALL : tabLayout.getSelectedTabPosition() == 1 ? IContactListController.ContactType.INTERNAL : IContactListController.ContactType.EXTERNAL;
+                // All (as is no selected tab), 1 is Internal, and anything else is Clients.
+                // Reordering those addTab calls changes what each tab searches.
+                type = tabLayout.getSelectedTabPosition() <= 0 ? IContactListController.ContactType.ALL : tabLayout.getSelectedTabPosition() == 1 ? IContactListController.ContactType.INTERNAL : IContactListController.ContactType.EXTERNAL;
             } else if ((contactType & 2) != 0 && (contactType & 4) == 0) {
                 type = IContactListController.ContactType.INTERNAL;
             } else if ((contactType & 2) == 0 && (contactType & 4) != 0) {
