@@ -145,7 +145,7 @@ public class ContactsListView extends ListView {
             View view = LayoutInflater.from(getContext()).inflate(R.layout.mep_people_list_label, this, false);
             ConstraintLayout labelLayout = view.findViewById(R.id.labelLayout);
             labelLayout.measure(labelSize, labelSize);
-            labelLayout.layout(0, 0, labelSize, labelSize);
+            labelLayout.layout(0, 0, MeasureSpec.getSize(labelSize), MeasureSpec.getSize(labelSize));
             TextView label = view.findViewById(R.id.labelText);
             label.setText(String.valueOf(catalog));
             label.setTextColor(brandingColor);
