@@ -39,7 +39,7 @@ public class MepContact<T extends UserObject> {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return Objects.hashCode(this.getUserObject().getUserId());
     }
 
     public boolean isEnable() {
