@@ -436,6 +436,13 @@ public class DashboardFragment extends MvpFragment<DashboardContract.Presenter>
     }
 
     @Override
+    public void onDestroyView() {
+        stopPulseAnimation();
+        pulseAnimator = null;
+        super.onDestroyView();
+    }
+
+    @Override
     public void onItemClick(QuickLinkData quickLink) {
         MEPClientInternal.QuickLinkListener listener = MEPClientInternal.getQuickLinkListener();
         if (listener != null) {
@@ -1058,22 +1065,26 @@ public class DashboardFragment extends MvpFragment<DashboardContract.Presenter>
             pulseAnimator = new AnimatorSet();
             pulseAnimator.play(animX).with(animY).with(animAlpha);
             pulseAnimator.setDuration(1500);
-        }
-        pulseAnimator.start();
 
 
         // The end listener starts the set again after a 250 ms delay, so each pulse is a 1500 ms
         // grow-and-fade followed by a 250 ms gap, and the cycle repeats until cancelled.
         pulseAnimator.addListener(new AnimatorListenerAdapter() {
+            private boolean canceled;
 
             @Override
             public void onAnimationCancel(Animator arg0) {
                 super.onAnimationCancel(arg0);
+                canceled = true;
             }
 
             @Override
             public void onAnimationEnd(Animator arg0) {
                 super.onAnimationEnd(arg0);
+                if (canceled) {
+                    canceled = false;
+                    return;
+                }
                 pulseAnimator.setStartDelay(250);
                 pulseAnimator.start();
             }
@@ -1099,6 +1110,8 @@ public class DashboardFragment extends MvpFragment<DashboardContract.Presenter>
             }
 
         });
+        }
+        pulseAnimator.start();
     }
 
     private void stopPulseAnimation() {
