@@ -258,9 +258,9 @@ public class DashboardPresenter
                 }
             }
             more = dataList.size() + (teamData.size() - 3);
-            // teamData becomes a view of its first three elements. Later presence handling sees
+            // teamData becomes a copy of its first three elements. Later presence handling sees
             // only these three.
-            teamData = teamData.subList(0, 3);
+            teamData = new ArrayList<>(teamData.subList(0, 3));
         }
         if (view != null) {
             view.setRelationData(teamData, more, unreadCount);
