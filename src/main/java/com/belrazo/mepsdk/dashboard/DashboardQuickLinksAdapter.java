@@ -185,6 +185,7 @@ public class DashboardQuickLinksAdapter extends RecyclerView.Adapter<DashboardQu
         private ImageView iconView;
         private TextView titleView;
         private TextView infoView;
+        private QuickLinkData boundLink;
 
         public QuickLinkViewHolder(View itemView) {
             super(itemView);
@@ -251,6 +252,7 @@ public class DashboardQuickLinksAdapter extends RecyclerView.Adapter<DashboardQu
         public void bind(int position) {
             itemView.setTag(position);
             QuickLinkData entity = links.get(position);
+            boundLink = entity;
             // The placeholder is set before the asynchronous icon load, so a recycled holder never
             // shows the previous link's icon meanwhile.
             iconView.setImageDrawable(context.getResources().getDrawable(R.drawable.quick_link_placeholder));
@@ -318,7 +320,9 @@ public class DashboardQuickLinksAdapter extends RecyclerView.Adapter<DashboardQu
                 BinderUtil.downloadBinderResource(link.getBoard_id(), resourceId, new Interactor.Callback<String>() {
                     @Override
                     public void onCompleted(String result) {
-                        loadImage(result);
+                        if (boundLink == link) {
+                            loadImage(result);
+                        }
                     }
 
                     @Override
@@ -330,7 +334,9 @@ public class DashboardQuickLinksAdapter extends RecyclerView.Adapter<DashboardQu
                 MyProfileInteractorImpl.getInstance().getOrgResource(resourceId, new Interactor.Callback<String>() {
                     @Override
                     public void onCompleted(String result) {
-                        loadImage(result);
+                        if (boundLink == link) {
+                            loadImage(result);
+                        }
                     }
 
                     @Override
