@@ -88,13 +88,14 @@ public class YourProjectFragment extends MvpFragment<YourProjectContract.Present
 
     @Override
     public void setData(List<UserBinder> list) {
-        // A null or empty list hides the list and keeps the old adapter data. Nothing here shows
-        // it again.
+        // A null or empty list hides the list and keeps the old adapter data. It is shown again
+        // when data arrives.
         if (list == null || list.isEmpty()) {
             recyclerView.setVisibility(View.GONE);
             return;
         }
         adapter.setData(list);
+        recyclerView.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -104,6 +105,7 @@ public class YourProjectFragment extends MvpFragment<YourProjectContract.Present
             adapter.addAll(list);
             adapter.sort();
             adapter.notifyDataSetChanged();
+            recyclerView.setVisibility(View.VISIBLE);
         }
     }
 
