@@ -264,6 +264,7 @@ public class CreatePrivateChat extends UseCase<UserObject, ApiCallback<String>> 
 
     private void resolveExistingConversation(UserObject user) {
         UserObject myself = MyProfileInteractorImpl.getInstance().getCurrentUser();
+        binder = null;
 
         //If current user is of different type of passed user, try to resolve relation and then resolve conversation
         if (myself.isInternalUser() != user.isInternalUser()) {
