@@ -1,5 +1,6 @@
 package com.belrazo.mepsdk.domain;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -38,7 +39,7 @@ public class OpenGlobalSearch extends UseCase<Context, ApiCallback<Void>> {
     public void execute(Context context) {
         Intent intent = new Intent(context, GlobalSearchActivity.class);
         // Starting an activity from a non-Activity context requires a new task.
-        if (context instanceof Application) {
+        if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
