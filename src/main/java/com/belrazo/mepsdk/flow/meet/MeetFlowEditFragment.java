@@ -485,7 +485,8 @@ public class MeetFlowEditFragment extends MvpFragment<MeetFlowEditPresenter> imp
         updateActionBar();
         // meetInfo is built only on the first updateUI, so later presenter refreshes do not
         // overwrite a title or times already edited on this screen.
-        if (meetInfo == null) {
+        final boolean firstLoad = meetInfo == null;
+        if (firstLoad) {
             meetInfo = new MeetInfo();
             long startTime;
             long endTime;
@@ -519,11 +520,13 @@ public class MeetFlowEditFragment extends MvpFragment<MeetFlowEditPresenter> imp
         // Must run before the time texts and the pickers. They all read timeZoneData.getTimeZone()
         // and would throw while it is null.
         timeZoneData = TimeZoneUtil.getTimeZoneDataByID(meetInfo.getTimeZone());
-        setMeetTitle(meetInfo.getTopic());
-        setAgenda(meetInfo.getAgenda());
+        if (firstLoad) {
+            setMeetTitle(meetInfo.getTopic());
+            setAgenda(meetInfo.getAgenda());
+        }
         setStartTimeText(meetInfo.getStartDate().getTime());
         setEndTimeText(meetInfo.getEndDate().getTime());
-        if (Flaggr.getInstance().isEnabled(R.bool.enable_recurring_meet)) {
+        if (firstLoad && Flaggr.getInstance().isEnabled(R.bool.enable_recurring_meet)) {
             loadRepeatRule(userBinder);
         }
         setAutoRecordingState(autoRecord);
