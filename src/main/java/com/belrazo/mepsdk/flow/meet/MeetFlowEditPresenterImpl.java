@@ -470,6 +470,9 @@ public class MeetFlowEditPresenterImpl implements MeetFlowEditPresenter {
 
             // Removals go out before the update, while invites wait for the update to succeed.
             // Both are skipped when one occurrence is moved.
+            if (applyInvitesOnUpdate) {
+                pendingRequests.incrementAndGet();
+            }
             if (applyInvitesOnUpdate && null != removedMembers && !removedMembers.isEmpty()) {
                 removeMembers(meetInfo, contacts, invitees, removedMembers);
             }
@@ -485,7 +488,7 @@ public class MeetFlowEditPresenterImpl implements MeetFlowEditPresenter {
                             }
                             // If removals are still in flight, their last callback closes the
                             // view.
-                            if (pendingRequests.get() <= 0 && view != null) {
+                            if (pendingRequests.decrementAndGet() <= 0 && view != null) {
                                 view.hideProgress();
                                 view.onClose();
                             }
@@ -502,6 +505,9 @@ public class MeetFlowEditPresenterImpl implements MeetFlowEditPresenter {
                     @Override
                     public void onError(int errorCode, String message) {
                         Log.e(TAG, "updateMeetInfo errorCode{} message{}", errorCode, message);
+                        if (applyInvitesOnUpdate) {
+                            pendingRequests.decrementAndGet();
+                        }
                         // The view stays open after a failed update so the user can retry.
                         if (view != null) {
                             view.hideProgress();
