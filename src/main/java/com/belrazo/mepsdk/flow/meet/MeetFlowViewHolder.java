@@ -489,6 +489,7 @@ public class MeetFlowViewHolder extends BaseFlowDetailsViewHolder<UserBinder> im
         if (mCanWrite) {
             boolean isShowAction1 = false;
             boolean isShowAction2 = false;
+            actionButton1.setEnabled(true);
             // Only one primary action goes on button 2, with priority join, then start, then
             // accept. Accept also takes button 1 for Decline, which keeps Edit from being offered.
             if (BinderUtil.canJoinMeet(userBinder, false)) {
@@ -521,6 +522,9 @@ public class MeetFlowViewHolder extends BaseFlowDetailsViewHolder<UserBinder> im
                     actionButton1.setTag(TYPE_EDIT);
                     shouldHideDeleteButton = false;
                 } else if (userBinder.isOwner() && isShowAction2) {
+                    actionButton1.setVisibility(View.VISIBLE);
+                    actionButton1.setText(R.string.Edit_meet);
+                    actionButton1.setTag(TYPE_EDIT);
                     actionButton1.setEnabled(false);
                 } else {
                     actionButton1.setVisibility(View.GONE);
