@@ -744,7 +744,7 @@ public final class MXCoverViewHelper {
                         // Pending state is tracked per user id. A download that completes inside
                         // this call reloads the whole cover.
                         markPending(userId);
-                        UserAvatarUtil.downloadAvatar(user, this);
+                        UserAvatarUtil.downloadAvatar4x(user, this);
                         // The nested load() has already drawn every child, so this pass stops.
                         if (isNotPending(userId)) { // downloaded immediately
                             return;
