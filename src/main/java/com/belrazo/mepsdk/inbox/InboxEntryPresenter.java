@@ -119,7 +119,7 @@ public class InboxEntryPresenter implements InboxEntryContract.Presenter, UserBi
             final UserRelation relation = relationManager.findRelation(binder);
             // The email resend runs only when phone-number sign-up is off and the relation has an
             // email. Otherwise the view opens the resend invitation screen instead.
-            if (!isPhoneNumberSignUpEnabled() && !TextUtils.isEmpty(relation.getEmail())) {
+            if (!isPhoneNumberSignUpEnabled() && relation != null && !TextUtils.isEmpty(relation.getEmail())) {
                 relationInteractor.createBelrazoChannel(MEPCoreManager.getInstance().getRelationManager().findRelation(binder), true, new Interactor.Callback<String>() {
 
                     @Override
@@ -346,8 +346,8 @@ public class InboxEntryPresenter implements InboxEntryContract.Presenter, UserBi
     }
 
     /**
-     * Sorts by the client member's invited time, descending. If either binder has no client
-     * member, the two are treated as equal.
+     * Sorts by the client member's invited time, descending. Binders with no client member sort
+     * last.
      */
     Comparator<UserBinder> invitedTimeComparator = new Comparator<UserBinder>() {
         @Override
@@ -355,10 +355,10 @@ public class InboxEntryPresenter implements InboxEntryContract.Presenter, UserBi
             BinderMember member1 = RelationManager.findClientMember(o1);
             BinderMember member2 = RelationManager.findClientMember(o2);
             if (member1 != null && member2 != null) {
-                return member1.getInvitedTime() < member2.getInvitedTime() ? 1 : -1;
+                return Long.compare(member2.getInvitedTime(), member1.getInvitedTime());
             }
 
-            return 0;
+            return member1 != null ? -1 : (member2 != null ? 1 : 0);
         }
     };
 
@@ -368,7 +368,7 @@ public class InboxEntryPresenter implements InboxEntryContract.Presenter, UserBi
     Comparator<UserRelation> createdTimeComparator = new Comparator<UserRelation>() {
         @Override
         public int compare(UserRelation o1, UserRelation o2) {
-            return o1.getCreatedTime() < o2.getCreatedTime() ? 1 : -1;
+            return Long.compare(o2.getCreatedTime(), o1.getCreatedTime());
         }
     };
 
