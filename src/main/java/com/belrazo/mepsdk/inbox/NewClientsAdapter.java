@@ -62,39 +62,41 @@ public class NewClientsAdapter extends RecyclerView.Adapter<NewClientsAdapter.Cl
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             FilterResults results = new FilterResults();
+            List<UserRelation> filtered = new ArrayList<>();
             // With an empty constraint, clearOnEmpty shows no rows; otherwise every client is
             // shown.
             if (constraint == null || constraint.length() == 0) {
                 synchronized (lock) {
                     if (clearOnEmpty) {//and search box is empty,clear the list.
-                        showClients.clear();
+                        filtered.clear();
                     } else {
-                        showClients.clear();
-                        showClients.addAll(allClients);
+                        filtered.clear();
+                        filtered.addAll(allClients);
                     }
                 }
-                // The result is showClients itself, so the rows change as soon as filtering runs,
-                // before publishResults.
-                results.values = showClients;
-                results.count = showClients.size();
+                // The result is a new list, so the bound rows change only in publishResults.
+                results.values = filtered;
+                results.count = filtered.size();
             } else {
                 // For a non-empty query, only relations whose name contains the query are kept.
-                showClients.clear();
+                filtered.clear();
                 for (int i = 0; i < allClients.size(); i++) {
                     UserRelation relation = allClients.get(i);
 
                     if (matchesQuery(relation)) {
-                        showClients.add(relation);
+                        filtered.add(relation);
                     }
                 }
-                results.values = showClients;
-                results.count = showClients.size();
+                results.values = filtered;
+                results.count = filtered.size();
             }
             return results;
         }
 
         @Override
+        @SuppressWarnings("unchecked")
         protected void publishResults(CharSequence constraint, FilterResults results) {
+            showClients = (List<UserRelation>) results.values;
             notifyDataSetChanged();
             if (actionListener != null) {
                 // The second argument is true only when a non-empty query matched nothing.
