@@ -116,38 +116,42 @@ public class PendingConversationAdapter extends RecyclerView.Adapter<PendingConv
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             FilterResults results = new FilterResults();
+            List<UserBinder> filtered = new ArrayList<>();
             // With an empty constraint, clearOnEmpty shows no rows; otherwise every binder is
             // shown.
             if (constraint == null || constraint.length() == 0) {
                 synchronized (lock) {
                     if (clearOnEmpty) {//and search box is empty,clear the list.
-                        showBinders.clear();
+                        filtered.clear();
                     } else {
-                        showBinders.clear();
-                        showBinders.addAll(allBinders);
+                        filtered.clear();
+                        filtered.addAll(allBinders);
                     }
                 }
-                // The result is showBinders itself, so the rows change as soon as filtering runs,
-                // before publishResults.
-                results.values = showBinders;
-                results.count = showBinders.size();
+                // The result is a separate list; the shown rows change only in publishResults.
+                results.values = filtered;
+                results.count = filtered.size();
             } else {
-                showBinders.clear();
+                filtered.clear();
                 for (int i = 0; i < allBinders.size(); i++) {
                     UserBinder binder = allBinders.get(i);
 
                     if (matchesQuery(binder)) {
-                        showBinders.add(binder);
+                        filtered.add(binder);
                     }
                 }
-                results.values = showBinders;
-                results.count = showBinders.size();
+                results.values = filtered;
+                results.count = filtered.size();
             }
             return results;
         }
 
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
+            showBinders.clear();
+            if (results.values != null) {
+                showBinders.addAll((List<UserBinder>) results.values);
+            }
             notifyDataSetChanged();
             if (actionListener != null) {
                 // The second argument is true only when a non-empty query matched nothing.
