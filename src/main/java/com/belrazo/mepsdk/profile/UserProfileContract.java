@@ -467,8 +467,8 @@ public interface UserProfileContract {
     }
 
     /**
-     * Orders by binder kind, and by timestamp within a kind. The result is rhs minus lhs, cast to
-     * int, so newer sorts first. Example: lhs at 1000 and rhs at 3000 gives 2000, placing rhs
+     * Orders by binder kind, and by timestamp within a kind. The result compares rhs with lhs, so
+     * newer sorts first. Example: lhs at 1000 and rhs at 3000 gives a positive result, placing rhs
      * ahead.
      */
     Comparator<UserBinder> mComparator = new Comparator<UserBinder>() {
@@ -478,20 +478,22 @@ public interface UserProfileContract {
             if (lhs.isRelation() && lhs.getSocialType() != 0
                     && rhs.isRelation() && rhs.getSocialType() != 0) {
                 //smaller one moves to end
-                return (int) (rhs.getLastFeedTimestamp() - lhs.getLastFeedTimestamp());
-            } else if ((lhs.isConversation() && rhs.isRelation() && rhs.getSocialType() == 0) || rhs.isConversation()) {
-                return (int) (rhs.getLastFeedTimestamp() - lhs.getLastFeedTimestamp());
-            } else if ((lhs.isRelation() && lhs.getSocialType() == 0 && rhs.isRelation() && rhs.getSocialType() == 0) || rhs.isConversation()) {
-                return (int) (rhs.getLastFeedTimestamp() - lhs.getLastFeedTimestamp());
+                return Long.compare(rhs.getLastFeedTimestamp(), lhs.getLastFeedTimestamp());
+            } else if ((lhs.isConversation() && rhs.isRelation() && rhs.getSocialType() == 0) || (lhs.isConversation() && rhs.isConversation())) {
+                return Long.compare(rhs.getLastFeedTimestamp(), lhs.getLastFeedTimestamp());
+            } else if ((lhs.isRelation() && lhs.getSocialType() == 0 && rhs.isRelation() && rhs.getSocialType() == 0) || (lhs.isRelation() && lhs.getSocialType() == 0 && rhs.isConversation())) {
+                return Long.compare(rhs.getLastFeedTimestamp(), lhs.getLastFeedTimestamp());
             } else if (lhs.isConversation() || (lhs.isRelation() && lhs.getSocialType() == 0)) {
                 // A conversation or a non-social relation on the left moves ahead.
                 return -1;
+            } else if (rhs.isConversation() || (rhs.isRelation() && rhs.getSocialType() == 0)) {
+                return 1;
             } else if (lhs.isConversation() || lhs.isRelation() || rhs.isConversation() || rhs.isRelation()) {
-                // Returns 0 when lhs is a conversation or relation, and 1 when only rhs is.
-                return (lhs.isConversation() || lhs.isRelation()) ? 0 : 1;
+                // Returns -1 when lhs is a social relation, and 1 when only rhs is.
+                return (lhs.isConversation() || lhs.isRelation()) ? -1 : 1;
             } else {
                 // Neither side is a conversation or relation, so they are ordered newest first.
-                return (int) (rhs.getLastFeedTimestamp() - lhs.getLastFeedTimestamp());
+                return Long.compare(rhs.getLastFeedTimestamp(), lhs.getLastFeedTimestamp());
             }
         }
     };
