@@ -44,6 +44,7 @@ import com.soundcloud.android.crop.Crop;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Locale;
 
 /**
  * Screen for editing the signed-in user's profile. It collects the edits and an optional new
@@ -160,9 +161,9 @@ public class EditProfileFragment extends MvpFragment<EditProfileContract.Present
             if (getActivity() == null) return;
             String name = FileUriParser.parseFileName(getActivity(), data.getData());
             Log.d(TAG, "onActivityResult(), pick \"{}\"", name);
-            // Only names ending in lowercase jpg, jpeg or png pass. The match is case-sensitive
-            // and only checks the suffix.
-            if (name != null && (name.endsWith("jpg") || name.endsWith("jpeg") || name.endsWith("png"))) {
+            // Only names ending in jpg, jpeg or png, in any letter case, pass. The match only
+            // checks the suffix.
+            if (name != null && (name.toLowerCase(Locale.ROOT).endsWith("jpg") || name.toLowerCase(Locale.ROOT).endsWith("jpeg") || name.toLowerCase(Locale.ROOT).endsWith("png"))) {
                 // Pictures that fail the 400 x 400 size check are never cropped.
                 if (BitmapHelper.isExceedImageRequiredSize(getActivity(), data.getData(), 400, 400)) {
                     CameraUtil.cropImage(getActivity(), this, data.getData());
