@@ -183,7 +183,14 @@ public class ChangePasswordActivity
 
         // On recreation the restored fragment is found in the container, and no second verify step
         // is added.
-        verifyFragment = (VerifyPasswordFragment) fm.findFragmentById(R.id.layout_fragment);
+        verifyFragment = (VerifyPasswordFragment) fm.findFragmentByTag(verifyPasswordTag);
+        if (verifyFragment != null) {
+            verifyFragment.setListener(verifyListener);
+        }
+        ChangePasswordFragment changeFragment = (ChangePasswordFragment) fm.findFragmentByTag(changePasswordTag);
+        if (changeFragment != null) {
+            changeFragment.setListener(changeListener);
+        }
         if (verifyFragment == null) {
             verifyFragment = new VerifyPasswordFragment();
             verifyFragment.setListener(verifyListener);
