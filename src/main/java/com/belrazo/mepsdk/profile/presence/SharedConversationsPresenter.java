@@ -39,21 +39,23 @@ class SharedConversationsPresenter
                             && lhs.getSocialType() != 0
                             && rhs.isRelation()
                             && rhs.getSocialType() != 0) {
-                        return (int) (rhs.getLastFeedTimestamp() - lhs.getLastFeedTimestamp());
+                        return Long.compare(rhs.getLastFeedTimestamp(), lhs.getLastFeedTimestamp());
                     }
 
                     if (lhs.isConversation()
                             && rhs.isRelation()
                             && rhs.getSocialType() == 0) {
-                        return (int) (rhs.getLastFeedTimestamp() - lhs.getLastFeedTimestamp());
+                        return Long.compare(rhs.getLastFeedTimestamp(), lhs.getLastFeedTimestamp());
                     }
 
                     if ((lhs.isRelation()
                             && lhs.getSocialType() == 0
                             && rhs.isRelation()
                             && rhs.getSocialType() == 0)
-                            || rhs.isConversation()) {
-                        return (int) (rhs.getLastFeedTimestamp() - lhs.getLastFeedTimestamp());
+                            || (rhs.isConversation()
+                            && (lhs.isConversation()
+                            || (lhs.isRelation() && lhs.getSocialType() == 0)))) {
+                        return Long.compare(rhs.getLastFeedTimestamp(), lhs.getLastFeedTimestamp());
                     }
 
                     if (lhs.isConversation()
@@ -62,14 +64,20 @@ class SharedConversationsPresenter
                         return -1;
                     }
 
+                    if (rhs.isConversation()
+                            || (rhs.isRelation()
+                            && rhs.getSocialType() == 0)) {
+                        return 1;
+                    }
+
                     if (lhs.isConversation()
                             || lhs.isRelation()
                             || rhs.isConversation()
                             || rhs.isRelation()) {
-                        return (lhs.isConversation() || lhs.isRelation()) ? 0 : 1;
+                        return (lhs.isConversation() || lhs.isRelation()) ? -1 : 1;
                     }
 
-                    return (int) (rhs.getLastFeedTimestamp() - lhs.getLastFeedTimestamp());
+                    return Long.compare(rhs.getLastFeedTimestamp(), lhs.getLastFeedTimestamp());
                 }
             };
 
