@@ -65,7 +65,15 @@ public class SRAttachmentPresenterImpl implements SRAttachmentListContract.SRAtt
 
     @Override
     public void cleanup() {
-
+        view = null;
+        if (binderInteractor != null) {
+            binderInteractor.cleanup();
+            binderInteractor = null;
+        }
+        if (fileInteractor != null) {
+            fileInteractor.cleanup();
+            fileInteractor = null;
+        }
     }
 
     @Override
