@@ -95,8 +95,11 @@ public class SRCreateFragment extends MvpFragment<SRCreateContract.SRCreatePrese
         super.onCreateOptionsMenu(menu, inflater);
         inflater.inflate(R.menu.menu_create_sr_submit, menu);
         submitMenuItem = menu.findItem(R.id.menu_item_sr_submit);
-        // The submit item starts disabled. onTextChanged enables it once both fields hold text.
-        updateSubmitButton(false);
+        // The submit item starts enabled only if both fields already hold text. onTextChanged
+        // keeps it in step after that.
+        updateSubmitButton(titleEditText != null && descEditText != null
+                && !TextUtils.isEmpty(titleEditText.getText())
+                && !TextUtils.isEmpty(descEditText.getText()));
     }
 
     private void updateSubmitButton(boolean enabled) {
