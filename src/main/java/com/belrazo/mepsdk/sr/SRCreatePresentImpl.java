@@ -63,6 +63,7 @@ public class SRCreatePresentImpl
             binderInteractor.cleanup();
             binderInteractor = null;
         }
+        view = null;
     }
 
     @Override
@@ -95,6 +96,7 @@ public class SRCreatePresentImpl
                                                     // least one file is pending. Otherwise the submit is
                                                     // done and the view is told to hide progress.
                                                     if (userBinder != null
+                                                            && binderInteractor != null
                                                             && pendingFiles != null
                                                             && pendingFiles.size() > 0) {
                                                         // binder is stored before load because
@@ -118,11 +120,17 @@ public class SRCreatePresentImpl
                                                     }
                                                 }
                                             });
+                        } else if (view != null) {
+                            view.hideProgress();
                         }
                     }
 
                     @Override
-                    public void onError(int errorCode, String errorMessage) {}
+                    public void onError(int errorCode, String errorMessage) {
+                        if (view != null) {
+                            view.hideProgress();
+                        }
+                    }
                 });
     }
 
@@ -132,6 +140,9 @@ public class SRCreatePresentImpl
      */
     private void uploadFiles(@Nullable BinderFolder folder, @NonNull List<String> filePath) {
         if (UserCapUtil.checkFileSize(filePath)) {
+            if (view != null) {
+                view.hideProgress();
+            }
             return;
         }
         boolean fileSizeIsLarger = MXFileUtil.isFilesSizeLarger(filePath);
@@ -165,12 +176,16 @@ public class SRCreatePresentImpl
 
     @Override
     public void onBinderLoadError(int errorCode, String errorMessage) {
-
+        if (view != null) {
+            view.hideProgress();
+        }
     }
 
     @Override
     public void onBinderLoadFailed(int errorCode, String errorMessage) {
-
+        if (view != null) {
+            view.hideProgress();
+        }
     }
 
     @Override
@@ -306,12 +321,14 @@ public class SRCreatePresentImpl
             @Override
             public void onCompleted(@Nullable String finalFileName) {
                 // A null or empty name, from a failed lookup or no folder interactor, skips the
-                // upload without decrementing pendingUploadCount.
+                // upload and counts it as finished.
                 if (TextUtils.isEmpty(finalFileName)) {
+                    onUploadSkipped();
                     return;
                 }
 
                 if (fileImportInteractor == null) {
+                    onUploadSkipped();
                     return;
                 }
 
@@ -362,6 +379,14 @@ public class SRCreatePresentImpl
                 if (view != null) view.showUploadFileErrorDialog(errorCode, errorMessage);
             }
         });
+    }
+
+    private void onUploadSkipped() {
+        pendingUploadCount--;
+        if (pendingUploadCount <= 0 && view != null) {
+            view.dismissLargerFileAlertDialog();
+            view.hideProgress();
+        }
     }
 
     private void findNextFileName(@Nullable final BinderFolder folder,
