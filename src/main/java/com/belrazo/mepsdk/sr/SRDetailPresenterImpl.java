@@ -631,8 +631,8 @@ public class SRDetailPresenterImpl implements SRDetailContract.SRListPresenter,
     }
 
     /**
-     * Always answers through callback.onCompleted and never through onError. Null means no name
-     * could be resolved, either because cleanup already ran or because listing the folder failed.
+     * Answers through callback.onCompleted, except that a failure to list the folder is passed on
+     * through callback.onError. Null means no name could be resolved because cleanup already ran.
      * Callers treat an empty result as "do nothing".
      */
     private void resolveNextFileName(@Nullable final BinderFolder folder, @NonNull final String fileName,
@@ -652,7 +652,7 @@ public class SRDetailPresenterImpl implements SRDetailContract.SRListPresenter,
             @Override
             public void onError(int errorCode, String message) {
                 Log.e(TAG, "subscribeSubFiles(), errorCode={}, message={}", errorCode, message);
-                callback.onCompleted(null);
+                callback.onError(errorCode, message);
             }
         });
     }
