@@ -228,6 +228,7 @@ final class TimelineAdapter extends RecyclerView.Adapter {
         if (item.binder.isInactivated()) {
             holder.contentLayout.setAlpha(0.5f);
 
+            holder.messageView.setVisibility(View.VISIBLE);
             holder.messageView.setText(context.getString(R.string.Conversation_Deactivated));
             holder.messageTimeView.setVisibility(View.INVISIBLE);
         } else {
