@@ -61,6 +61,7 @@ public final class TimelineFragment extends MXFragment implements TimelineContra
     private MXRecyclerView recyclerView;
     private View placeholderView;
     private View invitationBanner;
+    private TextView invitationSubtitle;
     private TimelineAdapter adapter;
     /**
      * The default event listener. setOnTimelineEventListener() replaces it, and passing null turns
@@ -459,7 +460,7 @@ public final class TimelineFragment extends MXFragment implements TimelineContra
             }
         });
 
-        TextView subtitle = view.findViewById(R.id.timeline_invitation_subtitle);
+        invitationSubtitle = view.findViewById(R.id.timeline_invitation_subtitle);
 
         placeholderView = view.findViewById(R.id.timeline_placeholder);
         recyclerView = view.findViewById(R.id.timeline_binder_list);
@@ -498,7 +499,8 @@ public final class TimelineFragment extends MXFragment implements TimelineContra
 
     @Override
     public void showInvitations(int count) {
-        invitationBanner.setVisibility(View.GONE);
+        invitationSubtitle.setText(getResources().getQuantityString(R.plurals.x_Users_Waiting, count, count));
+        invitationBanner.setVisibility(View.VISIBLE);
     }
 
     @Override
