@@ -143,6 +143,13 @@ public class TransactionListActivity extends MXActivity implements TransactionLi
                     }
                 }
             }
+            if (closedListFragment != null) {
+                closedListFragment.setActionListener(newClosedListListener());
+            }
+            if (filterFragment != null) {
+                Bundle filterArgs = filterFragment.getArguments();
+                filterFragment.setActionListener(newFilterListener(filterArgs != null && filterArgs.getBoolean("arg_closed")));
+            }
         } else {
             // This local variable shadows the field; the field is assigned through
             // this.listFragment.
@@ -166,47 +173,7 @@ public class TransactionListActivity extends MXActivity implements TransactionLi
                 public void onClosedTransactionClicked() {
                     closedListFragment = new TransactionClosedListFragment();
                     getSupportFragmentManager().beginTransaction().add(R.id.layout_fragment, closedListFragment, TransactionClosedListFragment.TAG).addToBackStack(TransactionTypeFragment.TAG).commit();
-                    closedListFragment.setActionListener(new TransactionClosedListFragment.ActionListener() {
-                        @Override
-                        public void onSearchClicked() {
-                            TransactionSearchFragment searchFragment = new TransactionSearchFragment();
-                            getSupportFragmentManager().beginTransaction().add(R.id.layout_fragment, searchFragment, TransactionSearchFragment.TAG).addToBackStack(TransactionTypeFragment.TAG).commit();
-
-                            Bundle args = new Bundle();
-                            args.putBoolean("arg_closed", true);
-                            // commit() is asynchronous, so arguments set right after it still
-                            // reach the fragment before it is attached.
-                            searchFragment.setArguments(args);
-                        }
-
-                        @Override
-                        public void onFilterClicked(List<TransactionFilterData> conditions) {
-                            filterFragment = new TransactionFilterFragment();
-                            getSupportFragmentManager().beginTransaction().add(R.id.layout_fragment, filterFragment, TransactionFilterFragment.TAG).addToBackStack(TransactionFilterFragment.TAG).commit();
-
-                            Bundle args = new Bundle();
-                            args.putBoolean("arg_closed", true);
-                            // The cast only succeeds if the caller's list implementation is
-                            // Serializable.
-                            args.putSerializable("arg_transaction_filter", (Serializable) conditions);
-                            filterFragment.setArguments(args);
-                            filterFragment.setActionListener(new TransactionFilterFragment.ActionListener() {
-                                @Override
-                                public void onFilterOptionSelect(Bundle args) {
-                                    TransactionTypeFragment fragment = new TransactionTypeFragment();
-                                    getSupportFragmentManager().beginTransaction().add(R.id.layout_fragment, fragment, TransactionTypeFragment.TAG).addToBackStack(TransactionTypeFragment.TAG).commit();
-                                    fragment.setArguments(args);
-                                }
-
-                                @Override
-                                public void showResult(ArrayList<TransactionFilterData> items) {
-                                    if (closedListFragment != null) {
-                                        closedListFragment.updateConditions(items);
-                                    }
-                                }
-                            });
-                        }
-                    });
+                    closedListFragment.setActionListener(newClosedListListener());
                 }
 
                 @Override
@@ -223,22 +190,7 @@ public class TransactionListActivity extends MXActivity implements TransactionLi
                     Bundle args = new Bundle();
                     args.putSerializable("arg_transaction_filter", (Serializable) conditions);
                     filterFragment.setArguments(args);
-                    filterFragment.setActionListener(new TransactionFilterFragment.ActionListener() {
-
-                        @Override
-                        public void onFilterOptionSelect(Bundle args) {
-                            TransactionTypeFragment fragment = new TransactionTypeFragment();
-                            getSupportFragmentManager().beginTransaction().add(R.id.layout_fragment, fragment, TransactionTypeFragment.TAG).addToBackStack(TransactionTypeFragment.TAG).commit();
-                            fragment.setArguments(args);
-                        }
-
-                        @Override
-                        public void showResult(ArrayList<TransactionFilterData> items) {
-                            if (listFragment != null) {
-                                listFragment.updateConditions(items);
-                            }
-                        }
-                    });
+                    filterFragment.setActionListener(newFilterListener(false));
                 }
             });
         }
@@ -309,5 +261,57 @@ public class TransactionListActivity extends MXActivity implements TransactionLi
     public void updateProcessViewPosition(int fragmentHeight) {
         // A negative translation moves the panel up by the given height.
         processLayout.setTranslationY(-fragmentHeight);
+    }
+
+    private TransactionClosedListFragment.ActionListener newClosedListListener() {
+        return new TransactionClosedListFragment.ActionListener() {
+            @Override
+            public void onSearchClicked() {
+                TransactionSearchFragment searchFragment = new TransactionSearchFragment();
+                getSupportFragmentManager().beginTransaction().add(R.id.layout_fragment, searchFragment, TransactionSearchFragment.TAG).addToBackStack(TransactionTypeFragment.TAG).commit();
+
+                Bundle args = new Bundle();
+                args.putBoolean("arg_closed", true);
+                // commit() is asynchronous, so arguments set right after it still
+                // reach the fragment before it is attached.
+                searchFragment.setArguments(args);
+            }
+
+            @Override
+            public void onFilterClicked(List<TransactionFilterData> conditions) {
+                filterFragment = new TransactionFilterFragment();
+                getSupportFragmentManager().beginTransaction().add(R.id.layout_fragment, filterFragment, TransactionFilterFragment.TAG).addToBackStack(TransactionFilterFragment.TAG).commit();
+
+                Bundle args = new Bundle();
+                args.putBoolean("arg_closed", true);
+                // The cast only succeeds if the caller's list implementation is
+                // Serializable.
+                args.putSerializable("arg_transaction_filter", (Serializable) conditions);
+                filterFragment.setArguments(args);
+                filterFragment.setActionListener(newFilterListener(true));
+            }
+        };
+    }
+
+    private TransactionFilterFragment.ActionListener newFilterListener(final boolean closed) {
+        return new TransactionFilterFragment.ActionListener() {
+            @Override
+            public void onFilterOptionSelect(Bundle args) {
+                TransactionTypeFragment fragment = new TransactionTypeFragment();
+                getSupportFragmentManager().beginTransaction().add(R.id.layout_fragment, fragment, TransactionTypeFragment.TAG).addToBackStack(TransactionTypeFragment.TAG).commit();
+                fragment.setArguments(args);
+            }
+
+            @Override
+            public void showResult(ArrayList<TransactionFilterData> items) {
+                if (closed) {
+                    if (closedListFragment != null) {
+                        closedListFragment.updateConditions(items);
+                    }
+                } else if (listFragment != null) {
+                    listFragment.updateConditions(items);
+                }
+            }
+        };
     }
 }
