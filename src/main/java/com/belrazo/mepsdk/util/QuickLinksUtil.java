@@ -93,6 +93,8 @@ public class QuickLinksUtil {
                     e.printStackTrace();
                 } catch (JsonIOException e) {
                     e.printStackTrace();
+                } catch (IllegalStateException e) {
+                    e.printStackTrace();
                 }
             }
         }
@@ -196,6 +198,8 @@ public class QuickLinksUtil {
                     } catch (JsonSyntaxException e) {
                         e.printStackTrace();
                     } catch (JsonIOException e) {
+                        e.printStackTrace();
+                    } catch (IllegalStateException e) {
                         e.printStackTrace();
                     }
                 }
