@@ -67,14 +67,14 @@ public class MXCommonItemLayout extends ConstraintLayout {
 
     public void showBottomBorder(boolean isShow) {
         // isShown() is also false when this view is detached or an ancestor is hidden, so the
-        // comparison is against what is on screen, not the border's own visibility flag.
-        if (isShow != bottomBorder.isShown()) {
+        // comparison is against the border's own visibility flag, not what is on screen.
+        if (isShow != (bottomBorder.getVisibility() == VISIBLE)) {
             bottomBorder.setVisibility(isShow ? VISIBLE : GONE);
         }
     }
 
     public void showTopBorder(boolean isShow) {
-        if (isShow != topBorder.isShown()) {
+        if (isShow != (topBorder.getVisibility() == VISIBLE)) {
             topBorder.setVisibility(isShow ? VISIBLE : GONE);
         }
     }
