@@ -82,8 +82,8 @@ public class MXCoverView extends ConstraintLayout {
         // The height arrives in pixels and is converted to dp. For example, 120px at density 3.0
         // gives a coverSize of 40.
         a = context.obtainStyledAttributes(attrs, layoutHeightAttr);
-        int dimensionPixelSize = a.getDimensionPixelOffset(a.getIndex(0), 0);
-        coverSize = (int)pxToDp(dimensionPixelSize);
+        int dimensionPixelSize = a.getLayoutDimension(0, 0);
+        coverSize = (int)pxToDp(Math.max(dimensionPixelSize, 0));
         a.recycle();
 
         // Unwraps ContextWrapper layers until the first Activity is found. If there is none,
