@@ -150,14 +150,16 @@ public class MXPasswordView extends FrameLayout implements TextWatcher {
 
                 if (passwordRuleVo.getRuleName().equals("special")) {
                     String ruleDesc = passwordRuleVo.getRuleDesc();
-                    // brackets would break the character class
+                    // backslashes, brackets, hyphens and carets would break the character class
                     if (!TextUtils.isEmpty(ruleDesc)) {
+                        ruleDesc = ruleDesc.replace("\\", "\\\\");
                         if (ruleDesc.contains("[")) {
                             ruleDesc = ruleDesc.replace("[", "\\[");
                         }
                         if (ruleDesc.contains("]")) {
                             ruleDesc = ruleDesc.replace("]", "\\]");
                         }
+                        ruleDesc = ruleDesc.replace("-", "\\-").replace("^", "\\^");
                     }
                     // ruleDesc lists the accepted special characters. For example, "!@" with
                     // ruleNum 1 matches "a!b".
