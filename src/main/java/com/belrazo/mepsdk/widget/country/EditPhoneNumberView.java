@@ -189,7 +189,7 @@ public class EditPhoneNumberView extends ConstraintLayout {
             String regionCode = PhoneNumberUtil.getInstance().getRegionCodeForNumber(newPhoneNumber);
             // setText fires the text watcher with the old country code. setCountry below then
             // applies the parsed region and notifies again.
-            phoneInput.setText(PhoneNumberUtil.getInstance().format(newPhoneNumber, PhoneNumberUtil.PhoneNumberFormat.NATIONAL));
+            phoneInput.setText(PhoneNumberUtil.getInstance().getNationalSignificantNumber(newPhoneNumber));
             phoneInput.setSelection(phoneInput.getText().length());
             setCountry(regionCode);
         } catch (Exception e) {
