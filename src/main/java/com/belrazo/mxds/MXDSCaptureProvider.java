@@ -50,7 +50,7 @@ public class MXDSCaptureProvider implements MXUITimer.OnTimerListener {
 	}
 	
 	private OnDSCaptureEventListener mCaptureSink;
-	private Thread mCaptureThread;
+	private volatile Thread mCaptureThread;
 	/**
 	 * a flag for managing capture start or stopping
 	 */
@@ -256,7 +256,7 @@ public class MXDSCaptureProvider implements MXUITimer.OnTimerListener {
         	public void run() {
         		// Hands off one frame per pass, about 1000 ms apart. stopCapture clears the flag
         		// and interrupts the sleep so the loop ends early.
-        		while (mStartCapture) {
+        		while (mStartCapture && mCaptureThread == Thread.currentThread()) {
 	        		refresh();
 	
 	        		final Lock lock = new ReentrantLock();
@@ -268,7 +268,7 @@ public class MXDSCaptureProvider implements MXUITimer.OnTimerListener {
 	
 	                lock.unlock();
         		}
-        		MXDSCaptureProvider.this.mStartCapture = false;
+        		if (mCaptureThread == Thread.currentThread()) MXDSCaptureProvider.this.mStartCapture = false;
         	}
     	});
     	
@@ -340,18 +340,19 @@ public class MXDSCaptureProvider implements MXUITimer.OnTimerListener {
 		
 		// A frame is sent once and then cleared. While paused, the pending frame is kept rather
 		// than dropped.
-		if (mBmpScreen == null || mCapturePaused) return;
+		final Bitmap bmpScreen = mBmpScreen;
+		if (bmpScreen == null || mCapturePaused) return;
 		
 		// Skips this pass while more than 16000 units are reported as still waiting to be sent.
 		if (mNetworkBufferedSize > 16000) { // if server is too slow
 			Log.w(TAG, "Stop capture, because of buffered size:" + mNetworkBufferedSize);
 			return;
 		}
-		if (!mBmpScreen.isRecycled() && mCaptureSink != null) {
-			final int width = mBmpScreen.getWidth();
-			final int height = mBmpScreen.getHeight();
+		if (!bmpScreen.isRecycled() && mCaptureSink != null) {
+			final int width = bmpScreen.getWidth();
+			final int height = bmpScreen.getHeight();
 			
-			if (bufferRect.width() != width ||
+			if (mByteBuffer == null || bufferRect.width() != width ||
 					bufferRect.height() != height) {
 				mByteBuffer = null;
 				// 4 bytes per ARGB pixel, so 1800x1012 needs 7,286,400 bytes. It is reallocated
@@ -366,7 +367,7 @@ public class MXDSCaptureProvider implements MXUITimer.OnTimerListener {
 
 			mByteBuffer.position(0);
 			// copyPixelsToBuffer advances the position, so it is reset to 0 before the sink reads.
-			mBmpScreen.copyPixelsToBuffer(mByteBuffer);
+			bmpScreen.copyPixelsToBuffer(mByteBuffer);
 			mByteBuffer.position(0);
 			mCaptureSink.OnScreenCaptured(width, height, mByteBuffer);
 			
@@ -542,7 +543,7 @@ public class MXDSCaptureProvider implements MXUITimer.OnTimerListener {
 				    	paint=new Paint();
 
 				    	mView.getLocationOnScreen(location);
-	    				c.drawBitmap(b, (float) location[0], (float) location[1], paint);
+	    				if (b != null) c.drawBitmap(b, (float) location[0], (float) location[1], paint);
 	    				continue;
 	    			}
 	    			
