@@ -98,7 +98,7 @@ public class MXCamerasUtil {
         // A rotation outside the four Surface constants leaves nDegrees at 0.
         switch (nRotation) {
             case Surface.ROTATION_0:
-                nDegrees = -90;
+                nDegrees = 0;
                 break;
             case Surface.ROTATION_90:
                 nDegrees = 90;
