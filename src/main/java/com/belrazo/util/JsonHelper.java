@@ -8,6 +8,10 @@ import org.json.JSONObject;
 public class JsonHelper {
 
     public static String stringify(Object value) {
-        return String.valueOf(JSONObject.wrap(value));
+        Object wrapped = JSONObject.wrap(value);
+        if (wrapped instanceof String) {
+            return JSONObject.quote((String) wrapped);
+        }
+        return String.valueOf(wrapped);
     }
 }
