@@ -268,9 +268,10 @@ public class SvgSignTextElement extends SVGTextareaElement {
 
         // check if out of page.
         RectF rectF = new RectF(tempX, tempY, tempX + newWidth, tempY + newHeight);
-        // The resize is applied only if the whole new rectangle stays inside the drawable area.
-        // Otherwise the handle and tempY are put back.
-        if (AnnotationDataMgr.getInstance().getDrawableRectF().contains(rectF)) {
+        // The resize is applied only if the whole new rectangle stays inside the drawable area, or
+        // when there is no drawable area. Otherwise the handle and tempY are put back.
+        if (AnnotationDataMgr.getInstance().getDrawableRectF() == null
+                || AnnotationDataMgr.getInstance().getDrawableRectF().contains(rectF)) {
             // The ratio must be taken before tempWidth changes. It scales the weight with the
             // width: 100 to 120 multiplies the weight by 1.2.
             float ratio = newWidth / tempWidth;
