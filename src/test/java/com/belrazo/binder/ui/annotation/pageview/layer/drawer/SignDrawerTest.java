@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.RectF;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import com.am.svg.SvgSignSignatureElement;
 import com.belrazo.binder.ui.annotation.model.AnnotationDataMgr;
@@ -53,6 +55,27 @@ public class SignDrawerTest {
         assertTrue(field.isLocalSigned());
         assertTrue(calls.contains("onDrawFinished"));
         assertTrue(calls.contains("showActionBarRightButton true"));
+    }
+
+    @Test
+    public void aPlacedFieldGrowsWhenItsCornerIsDraggedUp() {
+        AnnotationDataMgr.getInstance().setSignStage(1);
+        signaturePath = null;
+        for (int type : new int[]{60, 90}) {
+            SignDrawer drawer = newDrawer();
+            drawer.setSignFieldType(type);
+            drawer.addSignField(10, 20, 200, 100);
+            touch(drawer, MotionEvent.ACTION_DOWN, 210, 20);
+            touch(drawer, MotionEvent.ACTION_MOVE, 230, 0);
+            assertEquals("type " + type, new RectF(10, 0, 250, 120), drawer.mSvgElement.getBounds());
+        }
+    }
+
+    private static void touch(SignDrawer drawer, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        drawer.onTouchEvent(event);
+        event.recycle();
     }
 
     private SignDrawer newDrawer() {
