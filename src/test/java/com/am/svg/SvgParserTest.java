@@ -3,6 +3,7 @@ package com.am.svg;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
 import android.graphics.RectF;
@@ -51,6 +52,18 @@ public class SvgParserTest {
         RectF bounds = new RectF();
         path.getPath().computeBounds(bounds, true);
         assertEquals(new RectF(10, 10, 30, 40), bounds);
+    }
+
+    @Test
+    public void anElementAfterAClosedGroupStaysOnThePage() throws Exception {
+        SvgImage image = SvgParser.parse("<svg><g id=\"g1\"><g id=\"g2\"><path d=\"M0 0 l5 5\"/></g>"
+                + "<rect x=\"1\" y=\"1\" width=\"4\" height=\"4\"/></g><circle cx=\"9\" cy=\"9\" r=\"2\"/></svg>");
+        assertEquals(2, image.getElements().size());
+        SvgGroupElement outer = (SvgGroupElement) image.getElements().get(0);
+        assertEquals(2, outer.getChildrens().size());
+        assertEquals(1, ((SvgGroupElement) outer.getChildrens().get(0)).getChildrens().size());
+        assertSame(outer, outer.getChildrens().get(1).getParent());
+        assertTrue(image.getElements().get(1) instanceof SvgCircleElement);
     }
 
     @Test
