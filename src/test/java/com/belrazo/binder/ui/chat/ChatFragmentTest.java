@@ -32,6 +32,7 @@ import com.belrazo.binder.model.entity.UserBinderTransaction;
 import com.belrazo.binder.model.interactor.Session.Result;
 import com.belrazo.binder.model.vo.InviteesVO;
 import com.belrazo.binder.model.interactor.BinderFeedsInteractor;
+import com.belrazo.binder.model.interactor.BinderInteractorImpl;
 import com.belrazo.binder.model.interactor.BinderFeedsInteractorImpl;
 import com.belrazo.binder.model.interactor.BinderTodoListInteractorImpl;
 import com.belrazo.binder.model.interactor.MyProfileInteractorImpl;
@@ -266,6 +267,26 @@ public class ChatFragmentTest {
             shown.add((header != null ? header : name).getText().toString());
         }
         assertEquals(Arrays.asList("Read by", "Bob Baker", "Unread", "Dave Dunn"), shown);
+    }
+
+    /** A chat whose binder has a description shows it above the messages. */
+    @Test
+    public void showsTheChatsDescriptionAboveItsMessages() {
+        BinderObject object = new BinderObject();
+        object.setObjectId(binder.getBinderId());
+        Result<Void> described = new Result<>();
+        new BinderInteractorImpl(object).updateDescription("Plans for the launch", described);
+        idle();
+        assertNull(described.error, described.error);
+
+        ChatFragment fragment = openChat(binder);
+
+        ListView list = fragment.getView().findViewById(R.id.lv_chat_content_list);
+        layOut(list);
+        View description = list.findViewById(R.id.tv_chat_header_description);
+        assertNotNull("no description shown", description);
+        assertEquals("Plans for the launch", find(description, TextView.class).getText().toString());
+        assertEquals(Arrays.asList("hello"), shownTexts(fragment));
     }
 
     /** A transaction's row tells of it; the chat's transaction banner lists it, and a tap opens its details. */
