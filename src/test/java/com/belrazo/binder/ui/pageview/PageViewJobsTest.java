@@ -9,12 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.belrazo.binder.model.entity.BinderFile;
 import com.belrazo.binder.model.entity.BinderObject;
 import com.belrazo.binder.model.entity.BinderPage;
+import com.belrazo.binder.model.entity.BinderPositionComment;
 import com.belrazo.binder.model.entity.UserBinder;
+import com.belrazo.binder.model.interactor.PageProfileInteractorImpl;
 import com.belrazo.binder.model.interactor.Session;
 import com.belrazo.binder.model.interactor.Session.Result;
 import com.belrazo.binder.model.interactor.UserBindersInteractorImpl;
@@ -36,6 +41,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.List;
 
 /**
  * The page viewer against the stand-in server, opened the way a chat opens a page it shows.
@@ -96,6 +103,39 @@ public class PageViewJobsTest {
         assertEquals(page, viewer.getCurrentPage());
         assertTrue(viewer.getPrimaryFragment().getPageContainer() instanceof ImagePageContainer);
         assertEquals("floor.png", ((TextView) viewer.getView().findViewById(R.id.panel_title)).getText().toString());
+    }
+
+    @Test
+    public void aCommentPlacedOnThePageKeepsItsText() throws Exception {
+        Result<UserBinder> created = new Result<>();
+        new UserBindersInteractorImpl().createBinder("Notes", created);
+        idle();
+        BinderObject binder = new BinderObject();
+        binder.setObjectId(created.value.getBinderId());
+        BinderPage page = addImage(binder, "wall.png").getFirstPage();
+        Application app = RuntimeEnvironment.getApplication();
+        Navigator.navigateToPageView(app, binder, page);
+        MXStackActivity activity = Robolectric.buildActivity(MXStackActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        idle();
+
+        EditText input = activity.getTopFragment().getView().findViewById(R.id.et_input_position);
+        Bundle at = new Bundle();
+        at.putFloat("x", 12f);
+        at.putFloat("y", 34f);
+        input.setTag(at);
+        input.setText("paint this");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        idle();
+
+        PageProfileInteractorImpl profile = new PageProfileInteractorImpl();
+        profile.init(page, null);
+        Result<List<BinderPositionComment>> placed = new Result<>();
+        profile.subscribePositionComments(placed);
+        idle();
+        assertEquals(1, placed.value.size());
+        assertEquals("paint this", placed.value.get(0).getText());
+        profile.cleanup();
     }
 
     private static BinderFile addImage(BinderObject binder, String name) throws Exception {
