@@ -72,6 +72,30 @@ public class MEPClientTest {
         screen.pause().stop().destroy();
     }
 
+    /** The host hears once whether the conversation opened. */
+    @Test
+    public void openingTheConversationWithTheirClientAnswersOnce() {
+        SignIn.link("hugo@example.com", "hugo-pass-1");
+        final int[] answers = new int[1];
+        Result<Void> opened = new Result<Void>() {
+            @Override
+            public void onCompleted(Void result) {
+                answers[0]++;
+                super.onCompleted(result);
+            }
+
+            @Override
+            public void onError(int errorCode, String message) {
+                answers[0]++;
+                super.onError(errorCode, message);
+            }
+        };
+        MEPClient.openRelationChatWithEmail("ken@example.com", opened);
+        idle();
+        assertTrue(opened.error, opened.completed);
+        assertEquals(1, answers[0]);
+    }
+
     /** The client opens the same conversation: the banner that waits for him to join is his inviter's, not his. */
     @Test
     public void theClientOpensTheConversationWithoutTheBannerThatWaitsForHim() {
