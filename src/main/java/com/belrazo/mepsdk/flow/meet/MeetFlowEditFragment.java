@@ -690,7 +690,8 @@ public class MeetFlowEditFragment extends MvpFragment<MeetFlowEditPresenter> imp
             Calendar now = Calendar.getInstance(timeZoneData.getTimeZone());
             // For today, the earliest selectable time is the current time in the meet's zone. Any
             // other day allows midnight.
-            if (DateUtils.isToday(calendar.getTimeInMillis())) {
+            if (now.get(Calendar.YEAR) == year && now.get(Calendar.MONTH) == monthOfYear
+                    && now.get(Calendar.DAY_OF_MONTH) == dayOfMonth) {
                 tpd.setMinTime(now.get(Calendar.HOUR_OF_DAY),
                         now.get(Calendar.MINUTE),
                         now.get(Calendar.SECOND));
