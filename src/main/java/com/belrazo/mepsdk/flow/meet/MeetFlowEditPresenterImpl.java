@@ -224,14 +224,21 @@ public class MeetFlowEditPresenterImpl implements MeetFlowEditPresenter {
             } else {
                 userCount = contacts.size();
             }
-            // A true result from either limitation check stops here, before any progress is shown.
+            // A true result from either limitation check stops here, before this method shows
+            // progress. The progress updateMeetInfo showed is hidden.
             if (UserCapUtil.checkSessionUsersLimitation(true, userCount)) {
+                if (view != null) {
+                    view.hideProgress();
+                }
                 return;
             }
 
             // Duration in milliseconds; a 10:00–11:00 meet gives 3,600,000.
             if (UserCapUtil.checkSessionDurationLimitation(
                 meetInfo.getEndDate().getTime() - meetInfo.getStartDate().getTime())) {
+                if (view != null) {
+                    view.hideProgress();
+                }
                 return;
             }
 
