@@ -683,9 +683,15 @@ public class MeetInfoPresenterImpl implements MeetInfoPresenter {
         }
         boolean belongToBinder = !TextUtils.isEmpty(originalBinderId);
         if (UserCapUtil.checkSessionUsersLimitation(true, belongToBinder ? contacts.size() - 1 : contacts.size())) {
+            if (view != null) {
+                view.hideProgress();
+            }
             return;
         }
         if (UserCapUtil.checkSessionDurationLimitation(meetInfo.getEndDate().getTime() - meetInfo.getStartDate().getTime())) {
+            if (view != null) {
+                view.hideProgress();
+            }
             return;
         }
         String binderId = originalBinderId;
