@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -18,6 +19,8 @@ import com.belrazo.binder.model.entity.UserBinder;
 import com.belrazo.binder.model.interactor.Interactor;
 import com.belrazo.binder.model.interactor.UserMeetsInteractorImpl;
 import com.belrazo.binder.ui.common.MXStackActivity;
+import com.belrazo.binder.ui.util.UIDevice;
+import com.belrazo.binder.ui.vo.UserBinderVO;
 import com.belrazo.mepsdk.MEPClient;
 import com.belrazo.mepsdk.util.MEPMeetUtil;
 import com.minetec.enlighten.EnlightenApplication;
@@ -33,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.parceler.Parcels;
 
 import java.util.Collection;
 
@@ -95,5 +99,43 @@ public class MeetFlowDetailsFragmentTest {
         assertEquals("Budget review", ((TextView) details.findViewById(R.id.tv_meet_title)).getText().toString());
         assertEquals(details.getString(R.string.Start_Meet),
                 ((TextView) details.findViewById(R.id.btn_action_2)).getText().toString());
+    }
+
+    @Test
+    public void aTitleTypedOnTheEditScreenSurvivesARefreshOfTheMeet() {
+        AppCompatActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        SignIn.onLauncher(launcher, "alice@example.com", "alice-pass-1");
+        long start = System.currentTimeMillis() + 3_600_000L;
+        final UserBinder[] meet = new UserBinder[1];
+        new UserMeetsInteractorImpl().scheduleMeet("Budget review", start, start + 3_600_000L, "UTC", null,
+                "Numbers", false, null, new Interactor.Callback<UserBinder>() {
+                    @Override
+                    public void onCompleted(UserBinder result) {
+                        meet[0] = result;
+                    }
+
+                    @Override
+                    public void onError(int errorCode, String message) {
+                    }
+                });
+        idle();
+
+        Bundle args = new Bundle();
+        UserBinderVO vo = new UserBinderVO();
+        vo.copyFrom(meet[0]);
+        args.putParcelable("UserBinderVO", Parcels.wrap(vo));
+        UIDevice.showAdaptiveUI(launcher, MXStackActivity.class, MeetFlowEditFragment.class.getName(), args, MeetFlowEditFragment.TAG);
+        Activity edit = Robolectric.buildActivity(MXStackActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        idle();
+        MeetFlowEditFragment fragment = (MeetFlowEditFragment) ((MXStackActivity) edit)
+                .getSupportFragmentManager().findFragmentByTag(MeetFlowEditFragment.TAG);
+        TextView title = edit.findViewById(R.id.et_meet_title);
+        assertEquals("Budget review", title.getText().toString());
+        title.setText("Budget review, moved");
+
+        // The presenter refreshes the screen when the meet loads again.
+        fragment.updateUI(meet[0], false);
+        assertEquals("Budget review, moved", title.getText().toString());
     }
 }
