@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -144,6 +145,28 @@ public class ProfileJobsTest {
         old.await();
         assertNotNull(old.errorCode);
         SignIn.link("ken@example.com", "ken-pass-2");
+        // Back to the password the other tests sign in with.
+        MyProfileInteractorImpl.getInstance().changePassword("ken-pass-2", "ken-pass-1", null);
+        idle();
+    }
+
+    /** ken turns his phone on the new-password step, and the recreated step still changes it. */
+    @Test
+    public void theNewPasswordStepStillWorksAfterTheScreenIsRecreated() {
+        Activity profile = kensProfileFromHisDashboard();
+        SignIn.tap(profile, "Change Password");
+        ActivityController<ChangePasswordActivity> controller = Robolectric.buildActivity(ChangePasswordActivity.class,
+                shadowOf(profile).getNextStartedActivityForResult().intent).setup();
+        idle();
+        type(controller.get(), R.id.verifyPasswordEditText, "ken-pass-1");
+        SignIn.tap(controller.get(), "Continue");
+
+        ChangePasswordActivity change = controller.recreate().get();
+        idle();
+        ((EditText) change.findViewById(R.id.password_view).findViewById(R.id.et_password)).setText("ken-pass-2");
+        SignIn.tap(change, "Change");
+        assertTrue(change.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(change).getResultCode());
         // Back to the password the other tests sign in with.
         MyProfileInteractorImpl.getInstance().changePassword("ken-pass-2", "ken-pass-1", null);
         idle();
