@@ -1,9 +1,11 @@
 package com.belrazo.mepsdk.timeline;
 
 import static com.belrazo.binder.model.interactor.Session.idle;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.TextView;
@@ -14,7 +16,9 @@ import com.belrazo.binder.model.entity.UserBinder;
 import com.belrazo.binder.model.interactor.Session.Result;
 import com.belrazo.binder.model.interactor.UserBindersInteractorImpl;
 import com.belrazo.binder.model.vo.InviteesVO;
+import com.belrazo.binder.ui.common.MXStackActivity;
 import com.belrazo.mepsdk.R;
+import com.belrazo.mepsdk.contact.PopupInvitationsFragment;
 import com.belrazo.mepsdk.internal.landing.MainActivity;
 import com.google.android.material.tabs.TabLayout;
 import com.minetec.enlighten.EnlightenApplication;
@@ -25,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -62,6 +67,24 @@ public class TimelineFragmentTest {
         tabs.getTabAt(1).view.performClick();
         idle();
         assertFalse(titles(main).contains("Ken Kirby"));
+    }
+
+    /** dave has a pending invitation: the All tab shows its banner, and the banner opens the invitations. */
+    @Test
+    public void theAllTabShowsTheBannerOfPendingInvitations() {
+        SignIn.link("dave@example.com", "dave-pass-1");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        TabLayout tabs = main.findViewById(R.id.timeline_filter_tabs);
+        tabs.getTabAt(1).view.performClick();
+        tabs.getTabAt(0).view.performClick();
+        idle();
+        View banner = main.findViewById(R.id.timeline_invitation_banner);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        assertEquals("1 User Waiting", ((TextView) main.findViewById(R.id.timeline_invitation_subtitle)).getText().toString());
+        banner.performClick();
+        assertEquals(PopupInvitationsFragment.class.getName(), shadowOf(RuntimeEnvironment.getApplication())
+                .getNextStartedActivity().getStringExtra(MXStackActivity.EXTRA_FRAGMENT_CLAZZ));
     }
 
     private static List<String> titles(MainActivity main) {
