@@ -1,5 +1,6 @@
 package com.belrazo.mepsdk.domain;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -46,7 +47,7 @@ public class OpenChatSearch extends UseCase<UserBinder, ApiCallback<Void>> {
             Intent intent = new Intent(context, ChatSearchActivity.class);
             // An Application context has no task to start an activity in, so
             // FLAG_ACTIVITY_NEW_TASK is needed there.
-            if (context instanceof Application) {
+            if (!(context instanceof Activity)) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             BinderObjectVO vo = new BinderObjectVO();

@@ -1,5 +1,6 @@
 package com.belrazo.mepsdk.domain;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -375,7 +376,7 @@ public class OpenChatSetting extends UseCase<UserBinder, ApiCallback<Void>> {
         static Intent createStartIntent(Context context, UserBinder chat) {
             Intent intent = new Intent(context, ChatSettingActivity.class);
             // Starting an activity from a non-Activity context requires a new task.
-            if (context instanceof Application) {
+            if (!(context instanceof Activity)) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             UserBinderVO vo = new UserBinderVO();

@@ -1,5 +1,6 @@
 package com.belrazo.mepsdk.invitation;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -49,7 +50,7 @@ public class InviteActivity extends MXActivity implements View.OnClickListener, 
         Intent i = new Intent(context, InviteActivity.class);
         // An Application context has no task, and starting an activity from it requires
         // FLAG_ACTIVITY_NEW_TASK.
-        if (context instanceof Application) {
+        if (!(context instanceof Activity)) {
             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         Bundle b = new Bundle();
@@ -87,7 +88,7 @@ public class InviteActivity extends MXActivity implements View.OnClickListener, 
      */
     public static Intent getStartIntent(Context context, int inviteType) {
         Intent i = new Intent(context, InviteActivity.class);
-        if (context instanceof Application) {
+        if (!(context instanceof Activity)) {
             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         i.putExtra("invite_type", inviteType);

@@ -1,6 +1,6 @@
 package com.belrazo.mepsdk.profile;
 
-import android.app.Application;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -60,7 +60,7 @@ public class ProfileDetailsActivity extends MXActivity {
     public static Intent getStartIntent(Context context, @NonNull UserObject user) {
         Intent intent = new Intent(context, ProfileDetailsActivity.class);
         // Starting an activity from a non-Activity context requires FLAG_ACTIVITY_NEW_TASK.
-        if (context instanceof Application) {
+        if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         Bundle data = new Bundle();

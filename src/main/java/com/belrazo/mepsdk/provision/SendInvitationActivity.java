@@ -1,5 +1,6 @@
 package com.belrazo.mepsdk.provision;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -173,7 +174,7 @@ public class SendInvitationActivity extends MXActivity implements ViewPager.OnPa
         Intent intent = new Intent(context, SendInvitationActivity.class);
         // A start from an Application context has no task to join, and Android rejects it without
         // NEW_TASK. The same check appears in every factory below.
-        if (context instanceof Application) {
+        if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         UserRelationVO relationVO = new UserRelationVO();
@@ -192,7 +193,7 @@ public class SendInvitationActivity extends MXActivity implements ViewPager.OnPa
      */
     public static Intent getStartIntentForInviteInternal(Context context) {
         Intent intent = new Intent(context, SendInvitationActivity.class);
-        if (context instanceof Application) {
+        if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         intent.putExtra(EXTRA_INVITE_INTERNAL, true);
@@ -207,7 +208,7 @@ public class SendInvitationActivity extends MXActivity implements ViewPager.OnPa
      */
     public static Intent getStartIntentForProfile(Context context) {
         Intent intent = new Intent(context, SendInvitationActivity.class);
-        if (context instanceof Application) {
+        if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         intent.putExtra(EXTRA_OPEN_PROFILE_DETAILS, true);
@@ -222,7 +223,7 @@ public class SendInvitationActivity extends MXActivity implements ViewPager.OnPa
      */
     public static Intent getStartIntentForRelationChat(Context context) {
         Intent intent = new Intent(context, SendInvitationActivity.class);
-        if (context instanceof Application) {
+        if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         intent.putExtra(EXTRA_OPEN_CHAT, true);
@@ -238,7 +239,7 @@ public class SendInvitationActivity extends MXActivity implements ViewPager.OnPa
      */
     public static Intent getStartIntentFromSendInvite(Context context, boolean openRelationChat) {
         Intent intent = new Intent(context, SendInvitationActivity.class);
-        if (context instanceof Application) {
+        if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         // Exactly one of the two follow-up actions is set, so onCreate() never sees both.

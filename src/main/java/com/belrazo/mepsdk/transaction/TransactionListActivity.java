@@ -1,6 +1,6 @@
 package com.belrazo.mepsdk.transaction;
 
-import android.app.Application;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -57,7 +57,7 @@ public class TransactionListActivity extends MXActivity implements TransactionLi
     public static Intent getStartIntent(Context context) {
         Intent intent = new Intent(context, TransactionListActivity.class);
         // Starting an activity from a non-activity context requires FLAG_ACTIVITY_NEW_TASK.
-        if (context instanceof Application) {
+        if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         return intent;

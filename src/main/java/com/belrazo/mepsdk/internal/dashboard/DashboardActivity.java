@@ -1,5 +1,6 @@
 package com.belrazo.mepsdk.internal.dashboard;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -287,7 +288,7 @@ public class DashboardActivity extends MXActivity implements View.OnClickListene
         Intent intent = new Intent(context, DashboardActivity.class);
         // A non-Activity context such as the Application has no task to start into, so Android
         // requires FLAG_ACTIVITY_NEW_TASK.
-        if (context instanceof Application) {
+        if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         intent.putExtras(bundle);

@@ -1,6 +1,7 @@
 package com.belrazo.mepsdk.internal.landing;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -402,7 +403,7 @@ public class MainActivity extends MXActivity implements OnClickListener {
      */
     public static Intent getStartIntent(Context context, Bundle extras) {
         Intent intent = new Intent(context, MainActivity.class);
-        if (context instanceof Application) {
+        if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         intent.putExtras(extras);

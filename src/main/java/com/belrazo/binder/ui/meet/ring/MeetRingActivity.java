@@ -1,6 +1,7 @@
 package com.belrazo.binder.ui.meet.ring;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
@@ -152,7 +153,7 @@ public class MeetRingActivity extends MXActivity implements MeetRingView, View.O
 
         // An Application context has no activity task to start into, so Android requires
         // FLAG_ACTIVITY_NEW_TASK here.
-        if (context instanceof Application) {
+        if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
 
