@@ -590,7 +590,7 @@ public class ChatFragment extends MvpFragment<ChatPresenter>
                 // Only the first page is checked. With no pages, null goes to canCopyAddress.
                 BinderPage cachedPage = null;
                 if (feed.getPages().size() > 0) {
-                    cachedPage = (BinderPage) feed.getPages().get(0);
+                    cachedPage = feed.getPages().get(0);
                 }
 
                 if (BinderPageUtil.canCopyAddress(cachedPage) && cabilityHelper.canCopyAddress()) {
@@ -1605,7 +1605,7 @@ public class ChatFragment extends MvpFragment<ChatPresenter>
                         @Override
                         public void onDownloadPages(String feedId, List<BinderPage> pages, boolean origin) {
                             if (mPresenter != null) {
-                                ((ChatPresenter) mPresenter).requestDownloadUrl(feedId, pages, origin);
+                                mPresenter.requestDownloadUrl(feedId, pages, origin);
                             }
                             // The selection is cleared once a download path is chosen, so a later
                             // download needs a fresh selection.
@@ -1615,7 +1615,7 @@ public class ChatFragment extends MvpFragment<ChatPresenter>
                         @Override
                         public void onDownloadResource(String feedId, BinderResource resource) {
                             if (mPresenter != null) {
-                                ((ChatPresenter) mPresenter).requestDownloadUrl(feedId, resource);
+                                mPresenter.requestDownloadUrl(feedId, resource);
                             }
                             selectedFeed = null;
                         }
@@ -1625,7 +1625,7 @@ public class ChatFragment extends MvpFragment<ChatPresenter>
                         @Override
                         public void onDownloadPages(String feedId, List<BinderPage> pages, boolean origin) {
                             if (mPresenter != null) {
-                                ((ChatPresenter) mPresenter).requestDownloadUrl(feedId, pages, origin);
+                                mPresenter.requestDownloadUrl(feedId, pages, origin);
                             }
                             selectedFile = null;
                         }
@@ -1633,7 +1633,7 @@ public class ChatFragment extends MvpFragment<ChatPresenter>
                         @Override
                         public void onDownloadResource(String feedId, BinderResource resource) {
                             if (mPresenter != null) {
-                                ((ChatPresenter) mPresenter).requestDownloadUrl(feedId, resource);
+                                mPresenter.requestDownloadUrl(feedId, resource);
                             }
                             selectedFile = null;
                         }
@@ -1643,7 +1643,7 @@ public class ChatFragment extends MvpFragment<ChatPresenter>
                         @Override
                         public void onDownloadPages(String feedId, List<BinderPage> pages, boolean origin) {
                             if (mPresenter != null) {
-                                ((ChatPresenter) mPresenter).requestDownloadUrl(feedId, pages, origin);
+                                mPresenter.requestDownloadUrl(feedId, pages, origin);
                             }
                             selectedPage = null;
                         }
@@ -1651,7 +1651,7 @@ public class ChatFragment extends MvpFragment<ChatPresenter>
                         @Override
                         public void onDownloadResource(String feedId, BinderResource resource) {
                             if (mPresenter != null) {
-                                ((ChatPresenter) mPresenter).requestDownloadUrl(feedId, resource);
+                                mPresenter.requestDownloadUrl(feedId, resource);
                             }
                             selectedPage = null;
                         }
@@ -1727,7 +1727,7 @@ public class ChatFragment extends MvpFragment<ChatPresenter>
 
     public void onForwardTodo(BinderTodo todo) {
         if (todo != null && mPresenter != null) {
-            ((ChatPresenter)mPresenter).setForwardTodo(todo);
+            mPresenter.setForwardTodo(todo);
             Bundle args = new Bundle();
             args.putInt("page_choice_mode", 1);
             args.putBoolean("show_create_binder", Flaggr.getInstance().isEnabled(R.bool.enable_create_binder));
@@ -2352,7 +2352,7 @@ public class ChatFragment extends MvpFragment<ChatPresenter>
 
                 // Runs on every state change, so the floating date always matches the first
                 // visible feed.
-                DecoratedFeed item = (DecoratedFeed) chatAdapter.getItem(firstVisibleItem);
+                DecoratedFeed item = chatAdapter.getItem(firstVisibleItem);
                 if (item != null) {
                     dateText.setText(DateFormatUtil.formatDate(item.getOriginalFeed().getCreatedTime()));
                 }
@@ -3376,7 +3376,7 @@ public class ChatFragment extends MvpFragment<ChatPresenter>
         if (member != null && !member.isMyself()) {
             // Typing indicators from others are suppressed in public conversations. The user's own
             // typing is never shown.
-            if(mPresenter != null && ((ChatPresenter)mPresenter).isPublicConversation()) {
+            if(mPresenter != null && mPresenter.isPublicConversation()) {
                 return;
             }
 
@@ -5491,7 +5491,7 @@ public class ChatFragment extends MvpFragment<ChatPresenter>
                 BinderFile file;
                 if (CollectionUtil.isEmpty(pages)) {
                     BinderResource resource = feed.getResource();
-                    file = resource != null ? resource.getFile() : (BinderFile) feed.getFiles().get(0);
+                    file = resource != null ? resource.getFile() : feed.getFiles().get(0);
                 } else {
                     file = pages.get(0).getFile();
                 }
