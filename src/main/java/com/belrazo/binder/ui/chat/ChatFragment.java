@@ -231,18 +231,18 @@ public class ChatFragment extends MvpFragment<ChatPresenter>
     private View footerView; // footer view for loading more
     private View loadingFootView; // progress indicator inside the load-more footer
     private View pendingInvitesContainer;
-    private boolean chatDisabled;
+    private boolean recordingInProgress;
     private TextView emptyText;
     /**
      * Static and not final, so the value is shared by every ChatFragment instance, and a change
      * made through one instance affects all of them.
      * Static and not final, so every instance shares it. onTouch also uses it as a pixel distance.
      */
-    private static int defaultPageSize = 20;
+    private static int touchMoveThreshold = 20;
     /**
      * Whether the mention list has already been reloaded for the current text
      */
-    private boolean isLoadingMore = false;
+    private boolean mentionListReloaded = false;
     private ChatControllerImpl chatController;
     private ConversationModelDelegate conversationModelDelegate;
     private RelativeLayout inputContainer;
@@ -260,7 +260,7 @@ public class ChatFragment extends MvpFragment<ChatPresenter>
      */
     private float dragStartX = 0;
     private float dragStartY = 0;
-    private boolean isRecording;
+    private boolean touchMoved;
     private TextView unreadBadgeText;
     private TextView newMessageBadgeText;
     private ImageView floatingIcon;
@@ -312,8 +312,8 @@ public class ChatFragment extends MvpFragment<ChatPresenter>
     private BinderFeed editingFeed = null;//the message being edited
     private BrandingImageButton addButton;
     private LinearLayout toolbarLayout;
-    private TextView titleView;
-    private TextView subtitleView;
+    private TextView recordHoldInfoText;
+    private TextView recordTimerText;
     /**
      * Starts at 0L until a typing time is stored.
      */
@@ -325,7 +325,7 @@ public class ChatFragment extends MvpFragment<ChatPresenter>
     // selected feed to do actions
     private DecoratedFeed selectedFeed = null;
     private DecoratedFeed pendingDecoratedFeed;
-    private ImageView avatarImage;
+    private ImageView recordIndicatorImage;
     private ChatPendingClientTipViewHolder pendingTipView;
     // Mentioned people adapter
     private MentionedPeopleAdapter mentionedPeopleAdapter;
@@ -363,9 +363,9 @@ public class ChatFragment extends MvpFragment<ChatPresenter>
     private View.OnCreateContextMenuListener contextMenuListener = new View.OnCreateContextMenuListener() {
         @Override
         public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
-            // While a voice recording is in progress no menu is built at all. This returns before
+            // While the finger has moved past the threshold no menu is built at all. This returns before
             // the super call, so nothing is added.
-            if (isRecording)
+            if (touchMoved)
                 return;
 
             // Any items the base fragment adds come first, ahead of the feed-specific ones below.
@@ -822,13 +822,13 @@ public class ChatFragment extends MvpFragment<ChatPresenter>
      * holder for pending CLIENT view
      */
     private ChatPendingClientTipViewHolder pendingTipHolder;
-    private boolean isRefreshing = false;
+    private boolean doubleTapRecording = false;
     /**
      * Controls whether the title is shown and whether the delayed status update is scheduled when
      * switching to voice input. It is reset to false when that switch is refused.
      */
-    private boolean isLoadingMore2 = false;
-    private boolean hasPendingUpdate = false;
+    private boolean voiceInputByTap = false;
+    private boolean voiceInputShown = false;
     private BinderFeed initialFeed = null;
     private long recordingTime = 0L;
     private boolean isPlaybackPending = false;
@@ -844,17 +844,17 @@ public class ChatFragment extends MvpFragment<ChatPresenter>
                     // Any other queued message 4 is dropped, so one reset covers a burst of
                     // requests.
                     timerHandler.removeMessages(4);
-                    // While isRefreshing is set, this returns early and leaves every flag and the
+                    // While doubleTapRecording is set, this returns early and leaves every flag and the
                     // input mode as they are.
-                    if (isRefreshing) {
+                    if (doubleTapRecording) {
                         return;
                     }
-                    if (chatDisabled) {
+                    if (recordingInProgress) {
                         stopRecording();
                     }
                     holdTalkActive = false;
-                    isRefreshing = false;
-                    isLoadingMore2 = false;
+                    doubleTapRecording = false;
+                    voiceInputByTap = false;
                     onTextOrVoiceButtonClicked(false);
                     break;
                 }
@@ -875,13 +875,13 @@ public class ChatFragment extends MvpFragment<ChatPresenter>
                         stopRecording();
                         break;
                     } else {
-                        if (chatDisabled) {
-                            if (isDefaultInputLayout() && subtitleView != null) {
+                        if (recordingInProgress) {
+                            if (isDefaultInputLayout() && recordTimerText != null) {
                                 // formatUTC treats the duration as a UTC time, so 7,400 ms shows
                                 // as "0:07" with no time-zone shift.
-                                subtitleView.setText(DateFormatUtils.formatUTC(duration, "m:ss"));
+                                recordTimerText.setText(DateFormatUtils.formatUTC(duration, "m:ss"));
                             }
-                            // The tick is scheduled again every 200 ms only while chatDisabled is
+                            // The tick is scheduled again every 200 ms only while recordingInProgress is
                             // true. Otherwise the timer stops after this tick.
                             this.sendMessageDelayed(this.obtainMessage(0), 200);
                             break;
@@ -898,9 +898,9 @@ public class ChatFragment extends MvpFragment<ChatPresenter>
                     // input switches back to text mode.
                     timerHandler.removeMessages(3);
                     holdTalkActive = false;
-                    isRefreshing = false;
-                    isLoadingMore2 = false;
-                    if (!holdTalkActive && !isRefreshing) {
+                    doubleTapRecording = false;
+                    voiceInputByTap = false;
+                    if (!holdTalkActive && !doubleTapRecording) {
                         onTextOrVoiceButtonClicked(false);
                     }
                     return;
@@ -1049,11 +1049,11 @@ public class ChatFragment extends MvpFragment<ChatPresenter>
                 if (pendingDecoratedFeed != null && pendingDecoratedFeed.getOriginalFeed() == feed) {
                     if (timerHandler != null) {
                         // Posting delays startRecording2 until this call has returned. It then
-                        // runs only if hold-to-talk or refreshing is still set at that moment.
+                        // runs only if a hold or double-tap recording is still set at that moment.
                         timerHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                if (holdTalkActive || isRefreshing) {
+                                if (holdTalkActive || doubleTapRecording) {
                                     startRecording2();
                                 }
                             }
@@ -1784,25 +1784,25 @@ public class ChatFragment extends MvpFragment<ChatPresenter>
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            isRecording = false;
+            touchMoved = false;
             downX = event.getX();
             downY = event.getY();
         }
         // flag the gesture once the finger has moved beyond the threshold
-        if (event.getAction() == MotionEvent.ACTION_MOVE && !isRecording) {
+        if (event.getAction() == MotionEvent.ACTION_MOVE && !touchMoved) {
             float currentX = event.getX();
             float currentY = event.getY();
             float deltaX = Math.abs(currentX - downX);
             float deltaY = Math.abs(currentY - downY);
-            // defaultPageSize doubles as the movement threshold in pixels. A down at x=100
+            // touchMoveThreshold is the movement threshold in pixels. A down at x=100
             // followed by a move to x=121 exceeds 20 and sets the flag, while a move to x=120 does
             // not. The flag stays set until the next down or up.
-            if (deltaX > defaultPageSize || deltaY > defaultPageSize) {
-                isRecording = true;
+            if (deltaX > touchMoveThreshold || deltaY > touchMoveThreshold) {
+                touchMoved = true;
             }
         }
         if (event.getAction() == MotionEvent.ACTION_UP) {
-            isRecording = false;
+            touchMoved = false;
         }
         // The event is passed to the view itself so its own click and scroll handling still run,
         // and that result is what gets reported.
@@ -2063,9 +2063,9 @@ public class ChatFragment extends MvpFragment<ChatPresenter>
         if (voiceFeedHelper != null && voiceFeedHelper.isScreenOn()) {
             tryToStopMediaPlayer();
         }
-        // When chat is disabled, a pending recording is discarded and queued timer messages with
+        // While recording is in progress, a pending recording is discarded and queued timer messages with
         // what 0 are dropped.
-        if (chatDisabled) {
+        if (recordingInProgress) {
             discardRecording();
             if (timerHandler != null) {
                 timerHandler.removeMessages(0);
@@ -2395,7 +2395,7 @@ public class ChatFragment extends MvpFragment<ChatPresenter>
         setupFileImportFragment(savedInstanceState);
         setupEmojiconsFragment(savedInstanceState);
         initInputView(inputView, savedInstanceState);
-        chatDisabled = false;
+        recordingInProgress = false;
         pendingDecoratedFeed = null;
         if (AndroidUtils.isPhone(getActivity())) {
             ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.pb_binder_loading);
@@ -2822,10 +2822,10 @@ public class ChatFragment extends MvpFragment<ChatPresenter>
             closeTransactionButton.setVisibility(View.INVISIBLE);
         }
 
-        titleView = (TextView) inputView.findViewById(R.id.tv_voice_record_hold_info);
-        subtitleView = (TextView) inputView.findViewById(R.id.tv_record_timer);
+        recordHoldInfoText = (TextView) inputView.findViewById(R.id.tv_voice_record_hold_info);
+        recordTimerText = (TextView) inputView.findViewById(R.id.tv_record_timer);
         inputContainer = (RelativeLayout) inputView.findViewById(R.id.layout_voice_record);
-        avatarImage = (ImageView) inputView.findViewById(R.id.iv_record_indicator);
+        recordIndicatorImage = (ImageView) inputView.findViewById(R.id.iv_record_indicator);
 
         dateText = (TextView) view.findViewById(R.id.tv_date);
         dateText.setVisibility(View.GONE);
@@ -2842,7 +2842,7 @@ public class ChatFragment extends MvpFragment<ChatPresenter>
 
                     // Recording starts only while chat is enabled. If the record permission check
                     // fails, nothing is shown or started.
-                    if ((action == MotionEvent.ACTION_DOWN) && !chatDisabled) {
+                    if ((action == MotionEvent.ACTION_DOWN) && !recordingInProgress) {
                         // check the AUDIO_RECORD permissions
                         if (!checkRecordPermission())
                             return false;
@@ -2860,7 +2860,7 @@ public class ChatFragment extends MvpFragment<ChatPresenter>
                         holdTalkButton.setBackgroundResource(R.drawable.chat_action_holdtotalk);
                         holdTalkButton.setTextColor(getResources().getColor(R.color.chat_hold_to_talk_normal_text_color));
 
-                        if (chatDisabled) {
+                        if (recordingInProgress) {
                             holdTalkActive = false;
 
                             // Releasing with the finger above the button's top edge (y < 0)
@@ -3261,7 +3261,7 @@ public class ChatFragment extends MvpFragment<ChatPresenter>
         if (recordingFeed == null) {
             return;
         }
-        chatDisabled = true;
+        recordingInProgress = true;
         // Any voice feed playback is stopped before recording starts.
         if (null != voiceFeedHelper) {
             voiceFeedHelper.stop();
@@ -3402,7 +3402,7 @@ public class ChatFragment extends MvpFragment<ChatPresenter>
         blinkAnimation.setDuration(500);
         blinkAnimation.setRepeatCount(Animation.INFINITE);
         blinkAnimation.setRepeatMode(Animation.REVERSE);
-        avatarImage.startAnimation(blinkAnimation);
+        recordIndicatorImage.startAnimation(blinkAnimation);
     }
 
     private void openTransactionList() {
@@ -3421,8 +3421,8 @@ public class ChatFragment extends MvpFragment<ChatPresenter>
         if (null != voiceFeedHelper && !voiceFeedHelper.isPlaying()) {
             AndroidUtils.lockScreenRotation(false, getActivity());
         }
-        // Chat input is re-enabled before the recording is uploaded.
-        chatDisabled = false;
+        // The recording flag is cleared before the recording is uploaded.
+        recordingInProgress = false;
         uploadRecording2();
 
         toggleRecordingUi(false);
@@ -3952,11 +3952,11 @@ public class ChatFragment extends MvpFragment<ChatPresenter>
             AndroidUtils.lockScreenRotation(false, getActivity());
         }
 
-        chatDisabled = false;
+        recordingInProgress = false;
         pendingDecoratedFeed = null;
         holdTalkActive = false;
-        isRefreshing = false;
-        isLoadingMore2 = false;
+        doubleTapRecording = false;
+        voiceInputByTap = false;
 
         onTextOrVoiceButtonClicked(false);
         toggleRecordingUi(false);
@@ -4381,7 +4381,7 @@ public class ChatFragment extends MvpFragment<ChatPresenter>
             recordButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    onTextOrVoiceButtonClicked(!hasPendingUpdate);
+                    onTextOrVoiceButtonClicked(!voiceInputShown);
                 }
             });
         } else {
@@ -4408,7 +4408,7 @@ public class ChatFragment extends MvpFragment<ChatPresenter>
                                 }
                                 break;
                             case MotionEvent.ACTION_MOVE:
-                                if (chatDisabled && isRefreshing) {
+                                if (recordingInProgress && doubleTapRecording) {
                                     // animate it
                                     final float deltaX = lastRawX - event.getRawX();
                                     shiftInputContainer(deltaX);
@@ -4459,8 +4459,8 @@ public class ChatFragment extends MvpFragment<ChatPresenter>
                         .OnGestureListener() {
                     @Override
                     public void onLongPress(MotionEvent motionEvent) {
-                        // Ignored while isRefreshing is set, which the double-tap start sets.
-                        if (isRefreshing) {
+                        // Ignored while doubleTapRecording is set, which the double-tap start sets.
+                        if (doubleTapRecording) {
                             return;
                         }
 
@@ -4473,10 +4473,10 @@ public class ChatFragment extends MvpFragment<ChatPresenter>
                         // starts.
                         timerHandler.removeMessages(3);
                         holdTalkActive = true;
-                        isRefreshing = false;
-                        isLoadingMore2 = false;
+                        doubleTapRecording = false;
+                        voiceInputByTap = false;
 
-                        if (!hasPendingUpdate) {
+                        if (!voiceInputShown) {
                             onTextOrVoiceButtonClicked(true);
                         }
 
@@ -4518,20 +4518,20 @@ public class ChatFragment extends MvpFragment<ChatPresenter>
                 gestureDetector.setOnDoubleTapListener(new GestureDetector.OnDoubleTapListener() {
                     @Override
                     public boolean onSingleTapConfirmed(MotionEvent motionEvent) {
-                        // isLoadingMore2 blocks repeated single taps. After the else branch it
+                        // voiceInputByTap blocks repeated single taps. After the else branch it
                         // stays true until a long press or double tap clears it.
-                        if (isLoadingMore2) {
+                        if (voiceInputByTap) {
                             return false;
                         }
-                        isLoadingMore2 = true;
+                        voiceInputByTap = true;
 
-                        if (isRefreshing) {
-                            if (chatDisabled) {
+                        if (doubleTapRecording) {
+                            if (recordingInProgress) {
                                 stopRecording();
                             }
                             holdTalkActive = false;
-                            isRefreshing = false;
-                            isLoadingMore2 = false;
+                            doubleTapRecording = false;
+                            voiceInputByTap = false;
                             onTextOrVoiceButtonClicked(false);
                         } else {
                             onTextOrVoiceButtonClicked(true);
@@ -4545,24 +4545,24 @@ public class ChatFragment extends MvpFragment<ChatPresenter>
                         if (!checkRecordPermission()) {
                             return false;
                         }
-                        // A double tap while chatDisabled is set stops the recording and returns
+                        // A double tap while recordingInProgress is set stops the recording and returns
                         // to text mode instead of starting a new one.
-                        if (chatDisabled) {
+                        if (recordingInProgress) {
                             stopRecording();
                             holdTalkActive = false;
-                            isRefreshing = false;
-                            isLoadingMore2 = false;
+                            doubleTapRecording = false;
+                            voiceInputByTap = false;
                             onTextOrVoiceButtonClicked(false);
                             return true;
                         }
                         timerHandler.removeMessages(3);
                         holdTalkActive = false;
-                        // Double-tap recording is marked with isRefreshing, while hold recording
+                        // Double-tap recording is marked with doubleTapRecording, while hold recording
                         // is marked with holdTalkActive. The two are never set true together.
-                        isRefreshing = true;
-                        isLoadingMore2 = false;
+                        doubleTapRecording = true;
+                        voiceInputByTap = false;
 
-                        if (!hasPendingUpdate) {
+                        if (!voiceInputShown) {
                             onTextOrVoiceButtonClicked(true);
                         }
                         updateRecordButton(104);
@@ -4593,9 +4593,9 @@ public class ChatFragment extends MvpFragment<ChatPresenter>
 
                         switch (event.getAction()) {
                             case MotionEvent.ACTION_DOWN: {
-                                // Presses are ignored while chatDisabled is set, so startRawX is
+                                // Presses are ignored while recordingInProgress is set, so startRawX is
                                 // not re-armed mid-recording.
-                                if (chatDisabled) break;
+                                if (recordingInProgress) break;
                                 lastRawX = event.getRawX();
                                 if (startRawX == 0) {
                                     startRawX = lastRawX;
@@ -4606,7 +4606,7 @@ public class ChatFragment extends MvpFragment<ChatPresenter>
                                 break;
                             }
                             case MotionEvent.ACTION_MOVE:
-                                if (chatDisabled && holdTalkActive) {
+                                if (recordingInProgress && holdTalkActive) {
                                     // animate it
                                     final float deltaX = lastRawX - event.getRawX();
                                     // Dragging animates only during a hold recording. A double-tap
@@ -4651,9 +4651,9 @@ public class ChatFragment extends MvpFragment<ChatPresenter>
                                         endRecordDrag();
                                     }
                                 }
-                                // The presenter's hold flag is cleared only when chatDisabled is
+                                // The presenter's hold flag is cleared only when recordingInProgress is
                                 // not set.
-                                if (!chatDisabled && mPresenter != null) {
+                                if (!recordingInProgress && mPresenter != null) {
                                     mPresenter.setVoiceButtonHold(false);
                                 }
                                 floatingIcon.setVisibility(View.GONE);
@@ -4755,7 +4755,7 @@ public class ChatFragment extends MvpFragment<ChatPresenter>
                     draftLayout.setLayoutParams(layoutParams);
                 }
                 if (!hasText)
-                    isLoadingMore = false;
+                    mentionListReloaded = false;
                 if (recordButton != null && isVoiceMessageAllowed()) {
                     recordButton.setVisibility(hasText ? View.GONE : View.VISIBLE);
                 }
@@ -4770,9 +4770,9 @@ public class ChatFragment extends MvpFragment<ChatPresenter>
                     }
                 }
                 //Avoid re-entry @
-                if (!isLoadingMore && s.toString().contains("@")) {
+                if (!mentionListReloaded && s.toString().contains("@")) {
                     if (null != mPresenter) {
-                        isLoadingMore = true;
+                        mentionListReloaded = true;
                         mPresenter.reloadMentionList();
                     }
                 }
@@ -4910,7 +4910,7 @@ public class ChatFragment extends MvpFragment<ChatPresenter>
 
     /**
      * Auto-play continues only while the next feed comes from the same actor. Otherwise playback
-     * stops here, and screen rotation is unlocked unless chat is disabled.
+     * stops here, and screen rotation is unlocked unless recording is in progress.
      */
     private void playNextVoiceFeed(DecoratedFeed finishVoiceFeed) {
         DecoratedFeed nextFeed = chatAdapter.getNextFeed(finishVoiceFeed);
@@ -4924,7 +4924,7 @@ public class ChatFragment extends MvpFragment<ChatPresenter>
                 return;
             }
         }
-        if (!chatDisabled)
+        if (!recordingInProgress)
             AndroidUtils.lockScreenRotation(false, getActivity());
     }
 
@@ -5630,7 +5630,7 @@ public class ChatFragment extends MvpFragment<ChatPresenter>
     }
 
     /**
-     * isClicked true switches to voice input and false returns to text input. hasPendingUpdate
+     * isClicked true switches to voice input and false returns to text input. voiceInputShown
      * records which of the two is active.
      */
     private void onTextOrVoiceButtonClicked(boolean isClicked) {
@@ -5639,7 +5639,7 @@ public class ChatFragment extends MvpFragment<ChatPresenter>
             return;
         }
         if (!isClicked) { // back to text input
-            hasPendingUpdate = false;
+            voiceInputShown = false;
             if (isDefaultInputLayout()) {
                 draftLayout.setVisibility(View.VISIBLE);
                 // Drops a still-pending START_UPDATE_STATUS so a delayed update cannot fire after
@@ -5656,16 +5656,16 @@ public class ChatFragment extends MvpFragment<ChatPresenter>
             // left unchanged.
             if (LiveMeetManager.isMeetInProgress() && LiveMeetManager.getInst().isAudioStarted()) {
                 MXAlertDialog.showAlert(ApplicationDelegate.getContext(), ApplicationDelegate.getString(R.string.Concurrent_Audio_Device), null);
-                isLoadingMore2 = false;
+                voiceInputByTap = false;
                 return;
             }
 
-            hasPendingUpdate = true;
+            voiceInputShown = true;
             if (isDefaultInputLayout()) {
                 draftLayout.setVisibility(View.INVISIBLE);
                 updateRecordButton(STATUS_TALKING);
-                if (isLoadingMore2) {
-                    // The delayed update is queued only when isLoadingMore2 is set.
+                if (voiceInputByTap) {
+                    // The delayed update is queued only when voiceInputByTap is set.
                     timerHandler.sendEmptyMessageDelayed(START_UPDATE_STATUS, ACD_STATUS_UPDATE_TIME);
                 }
             } else {
@@ -5674,8 +5674,8 @@ public class ChatFragment extends MvpFragment<ChatPresenter>
                 recordButton.setImageResource(R.drawable.keyboard_emoji);
             }
 
-            if (titleView != null) {
-                titleView.setVisibility(isLoadingMore2 ? View.VISIBLE : View.GONE);
+            if (recordHoldInfoText != null) {
+                recordHoldInfoText.setVisibility(voiceInputByTap ? View.VISIBLE : View.GONE);
             }
 
             // Check if the emoji is showing or not. if yes, hide it.
@@ -5709,11 +5709,11 @@ public class ChatFragment extends MvpFragment<ChatPresenter>
     }
 
     /**
-     * Ignored while chat is disabled. A listener registered on the chat controller replaces the
+     * Ignored while recording is in progress. A listener registered on the chat controller replaces the
      * default behaviour.
      */
     private void onMemberAvatarLongClick(DecoratedFeed feed, View view) {
-        if(feed == null || chatDisabled) {
+        if(feed == null || recordingInProgress) {
             return;
         }
 
