@@ -5147,12 +5147,12 @@ public class ChatFragment extends MvpFragment<ChatPresenter>
      */
     private static final int STATUS_IDLE = 101;
     private static final int STATUS_TALKING = 102;
-    private static final int START_UPDATE_STATUS = 3;
+    private static final int MSG_BACK_TO_TEXT_INPUT = 3;
     /**
-     * Delay in milliseconds (3 s) before START_UPDATE_STATUS is delivered after switching to voice
+     * Delay in milliseconds (3 s) before MSG_BACK_TO_TEXT_INPUT is delivered after switching to voice
      * input.
      */
-    private static final long ACD_STATUS_UPDATE_TIME = 3000L;
+    private static final long VOICE_INPUT_BY_TAP_TIMEOUT = 3000L;
     /**
      * Menu item ids dispatched in handleContextMenuItem. The switch also matches the bare values
      * 102, 105, 110, 115 and 135, so a new constant must not take one of those values or the
@@ -5642,9 +5642,9 @@ public class ChatFragment extends MvpFragment<ChatPresenter>
             voiceInputShown = false;
             if (isDefaultInputLayout()) {
                 draftLayout.setVisibility(View.VISIBLE);
-                // Drops a still-pending START_UPDATE_STATUS so a delayed update cannot fire after
+                // Drops a still-pending MSG_BACK_TO_TEXT_INPUT so a delayed update cannot fire after
                 // returning to text input.
-                timerHandler.removeMessages(START_UPDATE_STATUS);
+                timerHandler.removeMessages(MSG_BACK_TO_TEXT_INPUT);
                 updateRecordButton(STATUS_IDLE);
             } else {
                 inputBar.setVisibility(View.VISIBLE);
@@ -5666,7 +5666,7 @@ public class ChatFragment extends MvpFragment<ChatPresenter>
                 updateRecordButton(STATUS_TALKING);
                 if (voiceInputByTap) {
                     // The delayed update is queued only when voiceInputByTap is set.
-                    timerHandler.sendEmptyMessageDelayed(START_UPDATE_STATUS, ACD_STATUS_UPDATE_TIME);
+                    timerHandler.sendEmptyMessageDelayed(MSG_BACK_TO_TEXT_INPUT, VOICE_INPUT_BY_TAP_TIMEOUT);
                 }
             } else {
                 inputBar.setVisibility(View.INVISIBLE);
