@@ -893,10 +893,10 @@ public class ChatFragment extends MvpFragment<ChatPresenter>
                     mPresenter.loadMoreFeeds(true);
                     break;
                 }
-                case 3: {
+                case MSG_BACK_TO_TEXT_INPUT: {
                     // Any other queued message 3 is dropped. The flags are cleared before the
                     // input switches back to text mode.
-                    timerHandler.removeMessages(3);
+                    timerHandler.removeMessages(MSG_BACK_TO_TEXT_INPUT);
                     holdTalkActive = false;
                     doubleTapRecording = false;
                     voiceInputByTap = false;
@@ -4471,7 +4471,7 @@ public class ChatFragment extends MvpFragment<ChatPresenter>
 
                         // Any queued message 3 on timerHandler is dropped before a hold recording
                         // starts.
-                        timerHandler.removeMessages(3);
+                        timerHandler.removeMessages(MSG_BACK_TO_TEXT_INPUT);
                         holdTalkActive = true;
                         doubleTapRecording = false;
                         voiceInputByTap = false;
@@ -4480,7 +4480,7 @@ public class ChatFragment extends MvpFragment<ChatPresenter>
                             onTextOrVoiceButtonClicked(true);
                         }
 
-                        updateRecordButton(103);
+                        updateRecordButton(RECORD_STATE_HOLD);
                         startRecording2();
                         positionFloatingIcon();
                         // floatingIcon is created at the end of this method. It is assigned by the
@@ -4555,7 +4555,7 @@ public class ChatFragment extends MvpFragment<ChatPresenter>
                             onTextOrVoiceButtonClicked(false);
                             return true;
                         }
-                        timerHandler.removeMessages(3);
+                        timerHandler.removeMessages(MSG_BACK_TO_TEXT_INPUT);
                         holdTalkActive = false;
                         // Double-tap recording is marked with doubleTapRecording, while hold recording
                         // is marked with holdTalkActive. The two are never set true together.
@@ -4565,7 +4565,7 @@ public class ChatFragment extends MvpFragment<ChatPresenter>
                         if (!voiceInputShown) {
                             onTextOrVoiceButtonClicked(true);
                         }
-                        updateRecordButton(104);
+                        updateRecordButton(RECORD_STATE_RECORDING);
                         startRecording2();
                         return true;
                     }
@@ -5840,8 +5840,8 @@ public class ChatFragment extends MvpFragment<ChatPresenter>
             return;
         }
         switch (state) {
-            case 101:
-            case 102:
+            case RECORD_STATE_NORMAL:
+            case RECORD_STATE_PRE_RECORD:
                 recordButton.setBackgroundDrawable(null);
                 if (recordButton.isEnabled()) {
                     recordButton.setColorFilter(OrgBranding.getInstance().getBrandingColorFilter());
@@ -5851,14 +5851,14 @@ public class ChatFragment extends MvpFragment<ChatPresenter>
                 recordButton.setImageResource(R.drawable.chat_action_record);
                 break;
 
-            case 103:
+            case RECORD_STATE_HOLD:
                 recordButton.setImageResource(R.drawable.chat_action_record);
                 Drawable drawable = getResources().getDrawable(R.drawable.blue_circle_bg);
                 drawable.setColorFilter(OrgBranding.getInstance().getBrandingColorFilter());
                 recordButton.setBackgroundDrawable(drawable);
                 recordButton.setColorFilter(OrgBranding.getInstance().getBrandingForegroundColorFilter());
                 break;
-            case 104:
+            case RECORD_STATE_RECORDING:
                 recordButton.setImageResource(R.drawable.chat_record_stop);
                 recordButton.setBackgroundDrawable(null);
                 recordButton.setColorFilter(null);
