@@ -165,10 +165,10 @@ public class LiveMeetManager implements Foreground.Listener, SensorEventListener
     private PowerManager.WakeLock wakeLock;
     private Toast toast;
     private LiveSessionInteractor.OnSaveMeetFilesListener saveMeetFilesListener;
-    private boolean audioJoined2;
+    private boolean savedVoipEnabled;
     private CallModel callModel;
     private long meetStartedTimestamp;
-    private boolean audioActive;
+    private boolean savedTelephonyEnabled;
     private boolean meetJoined;
     private MxSessionCoreImpl sessionCore;
     private ChatProvider chatProvider;
@@ -183,7 +183,7 @@ public class LiveMeetManager implements Foreground.Listener, SensorEventListener
     private CameraCapture.VideoCaptureSource videoCaptureSource;
     private MXUIFeatureCustomizeConfigure.MeetFlags meetFlags;
     private MXMainScreenView mainScreenView;
-    private boolean audioJoined = false;
+    private boolean expiryWarningSent = false;
     private boolean callPending = false;
     private boolean reconnecting = false;
     private boolean screenShareHidden = false;
@@ -217,7 +217,7 @@ public class LiveMeetManager implements Foreground.Listener, SensorEventListener
             // what the warning window tests. With a limit of 3600000 and leftMilliseconds of
             // 3420000, leftSeconds is 180000, which falls inside the window.
             long leftSeconds = maxMeetTime - leftMilliseconds;
-            if (isHost() && !audioJoined && leftSeconds > 0
+            if (isHost() && !expiryWarningSent && leftSeconds > 0
                     && leftSeconds < 5 * 60 * 1000) {
                 MeetSession meetSession = (MeetSession) ActionListenerManager.getInstance().
                         getObject(getMeetId(), "MeetSession");
@@ -234,9 +234,9 @@ public class LiveMeetManager implements Foreground.Listener, SensorEventListener
                 if (MXUICustomizer.getUserActionExceededCallback() != null) {
                     MXUICustomizer.getUserActionExceededCallback().onMeetWillExpired(getMeetId(), leftSeconds, maxMeetTime);
                 }
-                // Setting audioJoined here means the warning goes out once. In this class, only
+                // Setting expiryWarningSent here means the warning goes out once. In this class, only
                 // this line sets it true after construction.
-                audioJoined = true;
+                expiryWarningSent = true;
             }
         }
 
@@ -1083,8 +1083,8 @@ public class LiveMeetManager implements Foreground.Listener, SensorEventListener
      */
     public void disableVoiceInMeeting() {
         voiceDisabled = true;
-        audioJoined2 = MXUIFeatureCustomizeConfigure.getInstance().getMeetFlags().voiceIPEnabled;
-        audioActive = MXUIFeatureCustomizeConfigure.getInstance().getMeetFlags().telephonyEnabled;
+        savedVoipEnabled = MXUIFeatureCustomizeConfigure.getInstance().getMeetFlags().voiceIPEnabled;
+        savedTelephonyEnabled = MXUIFeatureCustomizeConfigure.getInstance().getMeetFlags().telephonyEnabled;
         MXUIFeatureCustomizeConfigure.getInstance().getMeetFlags().voiceIPEnabled = false;
         MXUIFeatureCustomizeConfigure.getInstance().getMeetFlags().telephonyEnabled = false;
 
@@ -1104,8 +1104,8 @@ public class LiveMeetManager implements Foreground.Listener, SensorEventListener
      */
     public void enableVoiceInMeeting() {
         if (voiceDisabled) {
-            MXUIFeatureCustomizeConfigure.getInstance().getMeetFlags().voiceIPEnabled = audioJoined2;
-            MXUIFeatureCustomizeConfigure.getInstance().getMeetFlags().telephonyEnabled = audioActive;
+            MXUIFeatureCustomizeConfigure.getInstance().getMeetFlags().voiceIPEnabled = savedVoipEnabled;
+            MXUIFeatureCustomizeConfigure.getInstance().getMeetFlags().telephonyEnabled = savedTelephonyEnabled;
         } else {
             MXUIFeatureCustomizeConfigure.getInstance().getMeetFlags().voiceIPEnabled = true;
             MXUIFeatureCustomizeConfigure.getInstance().getMeetFlags().telephonyEnabled = true;
@@ -4219,7 +4219,7 @@ public class LiveMeetManager implements Foreground.Listener, SensorEventListener
         MXUIMeetTagConfig.getInstance().cleanup();
         voipQualityMap.clear();
         videoStatus = VideoStatus.VideoStatusUnspecified;
-        audioJoined = false;
+        expiryWarningSent = false;
         callPending = false;
         if (chatProvider != null) {
             chatProvider = null;
@@ -5131,17 +5131,17 @@ public class LiveMeetManager implements Foreground.Listener, SensorEventListener
         if (null != roster && !roster.isMyself() && roster.isAudioStateChanged()) {
             // left the audio session
             if (!roster.isInVoipChannel() && !roster.isInTelephonyChannel()) {
-                String msg1 = ApplicationDelegate.getString(R.string._left_audio_session, UserNameUtil.getFirstName(roster));
-                showToast(msg1);
+                String msg = ApplicationDelegate.getString(R.string._left_audio_session, UserNameUtil.getFirstName(roster));
+                showToast(msg);
                 return;
             }
 
             if (roster.isVoipMuted() || roster.isTelephonyMuted()) {
-                String msg1 = ApplicationDelegate.getString(R.string._is_muted, UserNameUtil.getFirstName(roster));
-                showToast(msg1);
+                String msg = ApplicationDelegate.getString(R.string._is_muted, UserNameUtil.getFirstName(roster));
+                showToast(msg);
             } else {
-                String msg1 = ApplicationDelegate.getString(R.string._is_unmuted, UserNameUtil.getFirstName(roster));
-                showToast(msg1);
+                String msg = ApplicationDelegate.getString(R.string._is_unmuted, UserNameUtil.getFirstName(roster));
+                showToast(msg);
             }
         }
     }
