@@ -49,12 +49,12 @@ public interface ChatView extends MvpView {
 
     void navigateToBotAutoLink(String botUrl);
 
-    void onPageRequestPublicViewUrlSuccess(BinderFile binderPage, List<BinderPage> pages, String previewUrl,
+    void onPageRequestPublicViewUrlSuccess(BinderFile binderFile, List<BinderPage> pages, String previewUrl,
                                            String title, String message);
 
     void onPageRequestPublicViewUrlFailed(int errorCode, String errorMsg);
 
-    void showPendingDocuments(int invalidFiles);
+    void showPendingDocuments(int pendingDocumentsCount);
 
     void onUserEnterBinder(BinderInteractor.ReadStatus readStatus);
 
@@ -80,7 +80,7 @@ public interface ChatView extends MvpView {
 
     void removeLoadingFootView();
 
-    void refreshSendChatUI(boolean val, boolean setBack);
+    void refreshSendChatUI(boolean isMember, boolean isPending);
 
     void updateACDStatus(BinderObject object, boolean registered);
 
@@ -105,9 +105,9 @@ public interface ChatView extends MvpView {
 
     void setTargetFeed(BinderFeed feed);
 
-    void showPendingInvites(int invalidFiles);
+    void showPendingInvites(int pendingInvites);
 
-    void showPendingTransactions(int invalidFiles);
+    void showPendingTransactions(int pendingTransactions);
 
     void updateListUI();
 
