@@ -36,7 +36,7 @@ public interface ChatPresenter extends MvpPresenter<ChatView, UserBinder> {
 
     int getSocialType();
 
-    void setFront(boolean visible);
+    void setFront(boolean isFront);
 
     void setVoiceButtonHold(boolean hold);
 
@@ -92,12 +92,12 @@ public interface ChatPresenter extends MvpPresenter<ChatView, UserBinder> {
     void setFavorite(@NonNull BinderFeed feed, boolean isFavorite);
 
     /**
-     * One overload takes a page list with an isCurrentPage flag; the other takes a single
+     * One overload takes a page list with an isPageOriginName flag; the other takes a single
      * resource.
      */
-    void requestDownloadUrl(String port, List<BinderPage> pages, boolean isCurrentPage);
+    void requestDownloadUrl(String fileName, List<BinderPage> pages, boolean isPageOriginName);
 
-    void requestDownloadUrl(String port, BinderResource binderPage);
+    void requestDownloadUrl(String fileName, BinderResource resource);
 
     void requestFilePublicViewUrlForShare(BinderFile file, List<BinderPage> pages);
 
@@ -170,7 +170,7 @@ public interface ChatPresenter extends MvpPresenter<ChatView, UserBinder> {
 
     boolean handleAddButtonClick();
 
-    void setSendNotificationOff(boolean visible);
+    void setSendNotificationOff(boolean isTurnOff);
 
     boolean canWrite();
 
