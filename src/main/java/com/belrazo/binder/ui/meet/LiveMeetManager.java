@@ -759,8 +759,7 @@ public class LiveMeetManager implements Foreground.Listener, SensorEventListener
 
         // A session that is ending counts as not in progress, so a new meet can pass the
         // precondition check while the old one is still tearing down.
-        boolean result = (instance.getSession() != null && !instance.getSession().isEnding());
-        return result;
+        return instance.getSession() != null && !instance.getSession().isEnding();
     }
 
     /**
@@ -1259,8 +1258,7 @@ public class LiveMeetManager implements Foreground.Listener, SensorEventListener
                 DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_SHOW_TIME | AndroidUtils.getSystemHourFormat(context));
         // The folder name is the meet topic, a space, and the start time formatted with date, year
         // and time in the system's 12/24-hour style.
-        String str = String.format("%s %s", meet.getMeetTopic(), timestamp);
-        return str;
+        return String.format("%s %s", meet.getMeetTopic(), timestamp);
     }
 
     public List<BinderFile> getAllFiles() {
@@ -1386,8 +1384,7 @@ public class LiveMeetManager implements Foreground.Listener, SensorEventListener
         }
         // Built as <domain url>/<session id>, for example a session id of 123 gives
         // "<domain>/123".
-        String url = String.format("%s/%s", ApplicationDelegate.getInstance().getDomainUrl(), getSession().getSessionId());
-        return url;
+        return String.format("%s/%s", ApplicationDelegate.getInstance().getDomainUrl(), getSession().getSessionId());
     }
 
     public Bitmap getMonitorBitmap() {
