@@ -2356,7 +2356,7 @@ public class LiveMeetManager implements Foreground.Listener, SensorEventListener
         }
     }
 
-    public void lockWebEditor(BinderPage page, boolean flag, Interactor.Callback<Void> callback) {
+    public void lockWebEditor(BinderPage page, boolean lock, Interactor.Callback<Void> callback) {
         // A null page returns without calling the callback.
         if (page == null) {
             Log.w(TAG, "lockWebEditor(), <page> cannot be null!");
@@ -2365,7 +2365,7 @@ public class LiveMeetManager implements Foreground.Listener, SensorEventListener
         PageProfileInteractor pageProfileInteractor = new PageProfileInteractorImpl();
         pageProfileInteractor.init(page, null);
         // true requests the page editor, false removes it.
-        if (flag) {
+        if (lock) {
             pageProfileInteractor.requestPageEditor(callback);
         } else {
             pageProfileInteractor.removePageEditor(callback);
@@ -4834,15 +4834,15 @@ public class LiveMeetManager implements Foreground.Listener, SensorEventListener
         toast.show();
     }
 
-    private void shareWhiteBoard(long with, long height, String fileName, final ApiCallback<Void> callback) {
+    private void shareWhiteBoard(long width, long height, String fileName, final ApiCallback<Void> callback) {
         final String TAG = "LiveMeetManager";
 
         postMeetLog(TAG, "shareWhiteBoard(), width={}, height={}, fileName={}",
-                with,
+                width,
                 height,
                 fileName);
 
-        getFilePresentingProvider().shareWhiteBoard(with, height, fileName, new ApiCallback<Void>() {
+        getFilePresentingProvider().shareWhiteBoard(width, height, fileName, new ApiCallback<Void>() {
             @Override
             public void onCompleted(Void result) {
                 postMeetLog(TAG, "shareWhiteBoard() onCompleted");
