@@ -6003,25 +6003,25 @@ public class ChatFragment extends MvpFragment<ChatPresenter>
         super.showDialog(builder.create(), tag);
     }
 
-    private void showCallBackDialog(BinderMember userBinder) {
-        if (userBinder == null) {
+    private void showCallBackDialog(BinderMember member) {
+        if (member == null) {
             return;
         }
         // Deleted users get no call-back dialog.
-        if (userBinder.isDeletedUser()) {
+        if (member.isDeletedUser()) {
             return;
         }
         AlertDialogFragment.Builder builder = new AlertDialogFragment.Builder(getActivity());
         String title = ApplicationDelegate.getString(R.string.You_are_about_to_make_a_call);
         String message = ApplicationDelegate.getString(R.string.You_are_about_to_call_back,
-                UserNameUtil.getDisplayName(userBinder));
+                UserNameUtil.getDisplayName(member));
         builder.setTitle(title)
                 .setMessage(message);
 
         // The ids let the button callback identify whom to call.
         Bundle extras = new Bundle();
-        extras.putString("objectId", userBinder.getObjectId());
-        extras.putString("itemId", userBinder.getId());
+        extras.putString("objectId", member.getObjectId());
+        extras.putString("itemId", member.getId());
         builder.setExtras(extras);
         builder.setPositiveButton(R.string.Call, this);
         builder.setNegativeButton(R.string.Cancel, this);
@@ -6223,7 +6223,7 @@ public class ChatFragment extends MvpFragment<ChatPresenter>
         chatAdapter.notifyDataSetChanged();
     }
 
-    private void openFlow(DecoratedFeed decoratedFeed, boolean clickFrom) {
+    private void openFlow(DecoratedFeed decoratedFeed, boolean showKeyboard) {
         // Feeds whose resource is still converting do not open.
         if (decoratedFeed == null || decoratedFeed.isResourceConverting()) {
             return;
@@ -6231,7 +6231,7 @@ public class ChatFragment extends MvpFragment<ChatPresenter>
 
         BinderFeed feed = decoratedFeed.getOriginalFeed();
         Navigator.navigateToFlow(getActivity(),
-                feed, clickFrom);
+                feed, showKeyboard);
     }
 
     // Opens the first non-deleted page or the first file of the flow reference
