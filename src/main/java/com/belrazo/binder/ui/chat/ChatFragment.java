@@ -232,7 +232,7 @@ public class ChatFragment extends MvpFragment<ChatPresenter>
     private View loadingFootView; // progress indicator inside the load-more footer
     private View pendingInvitesContainer;
     private boolean recordingInProgress;
-    private TextView emptyText;
+    private TextView typingIndicatorText;
     /**
      * Static and not final, so the value is shared by every ChatFragment instance, and a change
      * made through one instance affects all of them.
@@ -246,7 +246,7 @@ public class ChatFragment extends MvpFragment<ChatPresenter>
     private ChatControllerImpl chatController;
     private ConversationModelDelegate conversationModelDelegate;
     private RelativeLayout inputContainer;
-    private RelativeLayout actionBarLayout;
+    private RelativeLayout voiceRecordRootLayout;
     private LinearLayout draftLayout;
     private EmojiconAutoMentionedTextView inputEditText; // edittext for text input
     private CheckableImageButton emojiToggle;
@@ -272,7 +272,7 @@ public class ChatFragment extends MvpFragment<ChatPresenter>
     private BrandingImageButton brandingButton;
     private View attachmentView;
     private int chatPadding = 0;
-    private LinearLayout bottomBar;
+    private LinearLayout typingIndicatorLayout;
     private View pendingClientLayout;
     private LinearLayout chatFragmentLayout;
     private LinearLayout statusLayout;
@@ -304,7 +304,7 @@ public class ChatFragment extends MvpFragment<ChatPresenter>
     private Map<BinderMember, Long> lastReadTimes = new HashMap<>();
     private Button holdTalkButton;
     private SwipeRefreshLayout swipeRefreshLayout;
-    private FlexibleRichTextView messageText;
+    private FlexibleRichTextView descriptionText;
     /**
      * Non-null only while a reply to a comment is being composed. clearReply and replyToComment
      * keep it and draftText in step.
@@ -334,7 +334,7 @@ public class ChatFragment extends MvpFragment<ChatPresenter>
     private View pendingDocuments;
     private FlexibleRichTextView pendingDocumentsText;
     private View descriptionView;
-    private FlexibleRichTextView noteText;
+    private FlexibleRichTextView transactionText;
     private View pendingInvites;
     private FlexibleRichTextView pendingInvitesText;
     private ImageView closeDocNotificationButton;
@@ -345,7 +345,7 @@ public class ChatFragment extends MvpFragment<ChatPresenter>
     private ImageView closeInviteButton;
     private AlertDialogFragment alertDialog;
     private MaterialCardView cardView;
-    private TextView counterText;
+    private TextView saveButton;
     private ChatConfig chatConfig;
     // ACD status holder
     private ACDStatusViewHolder acdStatusHolder;
@@ -2279,7 +2279,7 @@ public class ChatFragment extends MvpFragment<ChatPresenter>
         View inputView = chatInputViewStyle.inflate();
 
         clientTipView = view.findViewById(R.id.layout_relation_inactived);
-        actionBarLayout = (RelativeLayout) inputView.findViewById(R.id.layout_voice_record_root);
+        voiceRecordRootLayout = (RelativeLayout) inputView.findViewById(R.id.layout_voice_record_root);
         draftLayout = (LinearLayout) inputView.findViewById(R.id.layout_send_text);
         chatControlLayout = inputView.findViewById(R.id.layout_chat_control);
 
@@ -2288,8 +2288,8 @@ public class ChatFragment extends MvpFragment<ChatPresenter>
         attachmentView.setVisibility(View.GONE);
         View v = inputView.findViewById(R.id.tv_cancel);
         v.setOnClickListener(this);
-        counterText = (TextView) inputView.findViewById(R.id.tv_save);
-        counterText.setOnClickListener(this);
+        saveButton = (TextView) inputView.findViewById(R.id.tv_save);
+        saveButton.setOnClickListener(this);
 
         chatListView = (ListView) view.findViewById(R.id.lv_chat_content_list);
         chatListView.setOnTouchListener(this);
@@ -2551,8 +2551,8 @@ public class ChatFragment extends MvpFragment<ChatPresenter>
             }
         });
 
-        bottomBar = (LinearLayout) view.findViewById(R.id.typing_indicator_layout);
-        emptyText = (TextView) view.findViewById(R.id.typing_indicator_text);
+        typingIndicatorLayout = (LinearLayout) view.findViewById(R.id.typing_indicator_layout);
+        typingIndicatorText = (TextView) view.findViewById(R.id.typing_indicator_text);
         uiHandler = new
                 Handler() {
                     @Override
@@ -2652,12 +2652,12 @@ public class ChatFragment extends MvpFragment<ChatPresenter>
                                             notification = ApplicationDelegate.getString(R.string.and_others_are_typing, userName);
                                     }
 
-                                    if (emptyText != null) {
-                                        emptyText.setText(notification);
+                                    if (typingIndicatorText != null) {
+                                        typingIndicatorText.setText(notification);
                                     }
 
-                                    if (bottomBar != null) {
-                                        bottomBar.setVisibility(View.VISIBLE);
+                                    if (typingIndicatorLayout != null) {
+                                        typingIndicatorLayout.setVisibility(View.VISIBLE);
                                     }
 
                                     if (bJustTyping) {
@@ -2670,8 +2670,8 @@ public class ChatFragment extends MvpFragment<ChatPresenter>
                             break;
 
                             case MSG_MARK_NOTIFY: {
-                                if (bottomBar != null) {
-                                    bottomBar.setVisibility(View.GONE);
+                                if (typingIndicatorLayout != null) {
+                                    typingIndicatorLayout.setVisibility(View.GONE);
                                 }
                                 if (lastReadTimes != null) {
                                     synchronized (ChatFragment.this) {
@@ -2763,8 +2763,8 @@ public class ChatFragment extends MvpFragment<ChatPresenter>
                 return false;
             }
         });
-        noteText = (FlexibleRichTextView) view.findViewById(R.id.tv_transaction);
-        noteText.setOnViewClickListener(new FlexibleRichTextView.OnViewClickListener() {
+        transactionText = (FlexibleRichTextView) view.findViewById(R.id.tv_transaction);
+        transactionText.setOnViewClickListener(new FlexibleRichTextView.OnViewClickListener() {
             @Override
             public void onRootViewClick(View view) {
                 openTransactionList();
@@ -3108,7 +3108,7 @@ public class ChatFragment extends MvpFragment<ChatPresenter>
         chatListView.addHeaderView(headerView);
         descriptionView = headerView.findViewById(R.id.pending_space);
         cardView = headerView.findViewById(R.id.card_mx_chat_header);
-        messageText = headerView.findViewById(R.id.tv_chat_header_description);
+        descriptionText = headerView.findViewById(R.id.tv_chat_header_description);
         // A colour of 0 in ChatConfig counts as unset, so the branding colour is used. The same
         // zero test guards the text colour, which is otherwise left as it is.
         int defaultBackgroundColor = 0;
@@ -3118,9 +3118,9 @@ public class ChatFragment extends MvpFragment<ChatPresenter>
             cardView.setCardBackgroundColor(OrgBranding.getInstance().getIncomingMsgBackgroundColor());
         }
         if (chatConfig != null && chatConfig.getIncomingChatMessageTextColor() != defaultBackgroundColor) {
-            messageText.setTextColor(chatConfig.getIncomingChatMessageTextColor());
+            descriptionText.setTextColor(chatConfig.getIncomingChatMessageTextColor());
         }
-        messageText.setText(binder.getDescription());
+        descriptionText.setText(binder.getDescription());
     }
 
     @Override
@@ -3198,7 +3198,7 @@ public class ChatFragment extends MvpFragment<ChatPresenter>
             transactionContainer.setVisibility(pendingTransactions > 0 ? View.VISIBLE : View.GONE);
         }
 
-        if (noteText != null && pendingTransactions > 0) {
+        if (transactionText != null && pendingTransactions > 0) {
             String activeTransaction = "";
             if (pendingTransactions == 1) {
                 // Uses the same colour-then-count format as the other pending notices. The
@@ -3210,7 +3210,7 @@ public class ChatFragment extends MvpFragment<ChatPresenter>
                         "#" + Integer.toHexString(OrgBranding.getInstance().getBrandingColor()),
                         pendingTransactions);
             }
-            noteText.setText(activeTransaction);
+            transactionText.setText(activeTransaction);
         }
     }
 
@@ -4776,10 +4776,10 @@ public class ChatFragment extends MvpFragment<ChatPresenter>
                         mPresenter.reloadMentionList();
                     }
                 }
-                if (counterText != null) {
-                    // Whitespace-only input counts as empty, so the counter stays disabled.
+                if (saveButton != null) {
+                    // Whitespace-only input counts as empty, so the save button stays disabled.
                     boolean enabled = !TextUtils.isEmpty(s.toString().trim());
-                    counterText.setEnabled(enabled);
+                    saveButton.setEnabled(enabled);
                 }
             }
 
@@ -4835,15 +4835,15 @@ public class ChatFragment extends MvpFragment<ChatPresenter>
             attachmentView.setVisibility(View.VISIBLE);
             brandingButton.setVisibility(View.INVISIBLE);
             addButton.setVisibility(View.INVISIBLE);
-            if (actionBarLayout != null) {
-                actionBarLayout.setVisibility(View.INVISIBLE);
+            if (voiceRecordRootLayout != null) {
+                voiceRecordRootLayout.setVisibility(View.INVISIBLE);
             }
             recordButton.setVisibility(View.INVISIBLE);
         } else {
             attachmentView.setVisibility(View.GONE);
             addButton.setVisibility(hasAddFile() ?  View.VISIBLE : View.INVISIBLE);
-            if (actionBarLayout != null) {
-                actionBarLayout.setVisibility(View.VISIBLE);
+            if (voiceRecordRootLayout != null) {
+                voiceRecordRootLayout.setVisibility(View.VISIBLE);
             }
             recordButton.setVisibility(View.VISIBLE);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) draftLayout.getLayoutParams();
