@@ -2124,7 +2124,7 @@ public class PagerFragmentImpl extends AbsPagerFragment
     }
 
     @Override
-    public void onPagePublicViewUrlRequestSuccess(BinderPage page, String url, String pwd, String title) {
+    public void onPagePublicViewUrlRequestSuccess(BinderPage page, String url, String downloadUrl, String title) {
         if(presenter!=null) {
             // A share listener registered on the chat controller takes over sharing entirely. The
             // built-in share sheet is used only when no such listener is set.
@@ -2861,11 +2861,11 @@ public class PagerFragmentImpl extends AbsPagerFragment
     }
 
     @Override
-    public void openPdf(BinderFile file, String filePath, String mPdfPassword) {
+    public void openPdf(BinderFile file, String filePath, String pdfPassword) {
         Bundle args = new Bundle();
         args.putString("PDFPath", filePath);
         // The PDF password travels to the viewer in the fragment arguments.
-        args.putString("PDFPwd", mPdfPassword);
+        args.putString("PDFPwd", pdfPassword);
         if (file != null) {
             args.putString("PDFName", file.getName());
         }

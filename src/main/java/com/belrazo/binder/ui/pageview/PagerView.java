@@ -59,23 +59,23 @@ public interface PagerView extends MvpView {
 
     void onLockWebEditorFailed(int errorCode, String message);
 
-    void onLockWebEditorSuccess(BinderPage binderPage, String str);
+    void onLockWebEditorSuccess(BinderPage binderPage, String editingToken);
 
     void onPagePublicViewUrlRequestFailed(int errorCode, String message);
 
-    void onPagePublicViewUrlRequestSuccess(BinderPage binderPage, String str, String str2, String str3);
+    void onPagePublicViewUrlRequestSuccess(BinderPage binderPage, String url, String downloadUrl, String title);
 
     void onRequestDownloadUrlFailed(int errorCode, String message);
 
-    void onRequestDownloadUrlSuccess(String str, String str2);
+    void onRequestDownloadUrlSuccess(String url, String fileName);
 
     void onResourcePublicViewUrlRequestFailed(int errorCode, String message);
 
-    void onResourcePublicViewUrlRequestSuccess(BinderFile binderFile, String str, String str2, String str3);
+    void onResourcePublicViewUrlRequestSuccess(BinderFile binderFile, String previewUrl, String downloadUrl, String resourceName);
 
-    void openPdf(BinderFile binderFile, String str, String str2);
+    void openPdf(BinderFile binderFile, String filePath, String pdfPassword);
 
-    void openWebEditor(BinderPage binderPage, String str);
+    void openWebEditor(BinderPage binderPage, String url);
 
     void refreshTitle();
 
