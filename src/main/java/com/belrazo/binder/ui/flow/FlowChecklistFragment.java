@@ -228,7 +228,7 @@ public class FlowChecklistFragment extends MvpFragment<FlowChecklistPresenter>
     public void onCompletedTask(DecorateChecklistTask item, boolean complete) {
         // Completion is sent only once the checklist exists, not while it is still being created.
         if (mPresenter != null && mode != TYPE_NEW) {
-            ((FlowChecklistPresenter) mPresenter).completedChecklistTask(item, complete);
+            mPresenter.completedChecklistTask(item, complete);
         }
     }
 
@@ -244,7 +244,7 @@ public class FlowChecklistFragment extends MvpFragment<FlowChecklistPresenter>
                         // Viewing mode deletes on the server at once. Edit mode queues the task
                         // for the batch save. New mode only drops it locally.
                         if (mode == TYPE_NORMAL && mPresenter != null) {
-                            ((FlowChecklistPresenter) mPresenter).deleteChecklistTask(checklist, removeItem);
+                            mPresenter.deleteChecklistTask(checklist, removeItem);
                         } else if (mode == TYPE_EDIT) {
                             deletedTasks.add(removeItem);
                         }
@@ -313,7 +313,7 @@ public class FlowChecklistFragment extends MvpFragment<FlowChecklistPresenter>
         if(item != null && mode == TYPE_NORMAL) {
             item.setMentionedUserIds(getMentionedUserIds(item.getTaskName()));
             if (mPresenter != null) {
-                ((FlowChecklistPresenter) mPresenter).updateChecklistTask(item);
+                mPresenter.updateChecklistTask(item);
             }
         }
     }
@@ -405,7 +405,7 @@ public class FlowChecklistFragment extends MvpFragment<FlowChecklistPresenter>
                     if (!TextUtils.isEmpty(taskName.trim())) {
                         if(mode == TYPE_NORMAL) {
                             if (mPresenter != null) {
-                                ((FlowChecklistPresenter) mPresenter).createSubTask(checklist, taskName, getMentionedUserIds(taskName));
+                                mPresenter.createSubTask(checklist, taskName, getMentionedUserIds(taskName));
                             }
                         } else {
                             addTask(taskName);
@@ -573,7 +573,7 @@ public class FlowChecklistFragment extends MvpFragment<FlowChecklistPresenter>
                 addItems = adapter.getAddTasks();
             }
             if (mPresenter != null) {
-                ((FlowChecklistPresenter) mPresenter).createCheckList(name, getMentionedUserIds(name), attachMentions(addItems));
+                mPresenter.createCheckList(name, getMentionedUserIds(name), attachMentions(addItems));
             }
         } else if (mode == TYPE_EDIT) {
             List<DecorateChecklistTask> addList = null;
@@ -593,7 +593,7 @@ public class FlowChecklistFragment extends MvpFragment<FlowChecklistPresenter>
             // deletedTasks is passed as the same list object, and onClick clears it through
             // setEditing(false) right after this returns.
             if (mPresenter != null) {
-                ((FlowChecklistPresenter) mPresenter).updateCheckListAndSubTask(checklist, name, getMentionedUserIds(name),
+                mPresenter.updateCheckListAndSubTask(checklist, name, getMentionedUserIds(name),
                         attachMentions(addList), attachMentions(updateList), deletedTasks);
             }
         }
@@ -674,7 +674,7 @@ public class FlowChecklistFragment extends MvpFragment<FlowChecklistPresenter>
             // The flag is set before the request, so a deletion notice arriving during the call is
             // already suppressed. onDestroy resets it.
             deleting = true;
-            ((FlowChecklistPresenter) mPresenter).deleteChecklist(checklist);
+            mPresenter.deleteChecklist(checklist);
         }
     }
 

@@ -39,14 +39,14 @@ public class TodoFlowViewHolder extends BaseFlowDetailsViewHolder<BinderTodo> im
 
     @Override
     protected boolean canEdit() {
-        return mCanWrite && mBaseObject != null && !((BinderTodo) mBaseObject).isCompleted();
+        return mCanWrite && mBaseObject != null && !mBaseObject.isCompleted();
     }
 
     @Override
     protected long getDueDate() {
         long dueDate = super.getDueDate();
         if (dueDate == 0 && mBaseObject != null) {
-            dueDate = ((BinderTodo) mBaseObject).getDueDate();
+            dueDate = mBaseObject.getDueDate();
         }
         return dueDate;
     }
@@ -64,7 +64,7 @@ public class TodoFlowViewHolder extends BaseFlowDetailsViewHolder<BinderTodo> im
             return;
         }
         super.onBindViewHolder(position);
-        updateTaskInfo((BinderTodo) mBaseObject);
+        updateTaskInfo(mBaseObject);
     }
 
     @Override

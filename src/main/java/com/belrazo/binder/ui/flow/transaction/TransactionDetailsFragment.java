@@ -150,7 +150,7 @@ public class TransactionDetailsFragment extends AbsFlowDetailsFragment<Transacti
         }
         // The title is applied only when non-empty; an empty title leaves the action bar text
         // unchanged.
-        if(mActionBarView != null && !TextUtils.isEmpty((((BinderTransaction) mBaseObject).getTitle())))
+        if(mActionBarView != null && !TextUtils.isEmpty((mBaseObject.getTitle())))
             mActionBarView.setTitle(mBaseObject.getTitle());
     }
 

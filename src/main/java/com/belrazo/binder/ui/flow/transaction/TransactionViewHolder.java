@@ -212,7 +212,7 @@ public class TransactionViewHolder extends BaseFlowDetailsViewHolder<BinderTrans
         int currentgroupPosition = 0;
 
         boolean isClosed = false;
-        List<BinderTransaction.Step> steps = ((BinderTransaction) mBaseObject).getSteps();
+        List<BinderTransaction.Step> steps = mBaseObject.getSteps();
         // The first pass finds three things: the order number of the first active step (status 0
         // or 10), the first step assigned to the current user, and the 1-based group index of the
         // active order number. Example: order numbers 1,1,2,3 with the first active step at 2 give
@@ -407,7 +407,7 @@ public class TransactionViewHolder extends BaseFlowDetailsViewHolder<BinderTrans
         int lastPosition = Integer.MIN_VALUE;
         int groupPosition = 0;
         int currentgroupPosition = 0;
-        List<BinderTransaction.Step> steps = ((BinderTransaction) mBaseObject).getSteps();
+        List<BinderTransaction.Step> steps = mBaseObject.getSteps();
         for (BinderTransaction.Step step : steps) {
             ++position;
 
@@ -587,7 +587,7 @@ public class TransactionViewHolder extends BaseFlowDetailsViewHolder<BinderTrans
      */
     protected void updateStatus() {
         if (mBaseObject != null) {
-            if (((BinderTransaction) mBaseObject).getStatus() == 50) {
+            if (mBaseObject.getStatus() == 50) {
                 mStatusView2.setVisibility(View.VISIBLE);
                 mStatusView2.setExpiredStyle();
                 return;
@@ -612,7 +612,7 @@ public class TransactionViewHolder extends BaseFlowDetailsViewHolder<BinderTrans
      */
     private void updateAttachmentCount() {
         // getReferences must not return null here, because size() is called directly.
-        List<BinderReference> refs = ((BinderTransaction) mBaseObject).getReferences();
+        List<BinderReference> refs = mBaseObject.getReferences();
         if (refs.size() > 0) {
             mTransactionAttachmentLayout.setVisibility(View.VISIBLE);
             mTransactionAttachmentCountTv.setText(String.valueOf(refs.size()));

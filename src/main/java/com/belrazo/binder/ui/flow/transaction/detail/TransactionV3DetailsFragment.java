@@ -13,7 +13,6 @@ import com.belrazo.binder.model.entity.BinderTransaction;
 import com.belrazo.binder.model.entity.UserBinderTransaction;
 import com.belrazo.binder.ui.common.Foreground;
 import com.belrazo.binder.ui.flow.FlowShareFileHelper;
-import com.belrazo.binder.ui.flow.transaction.TransactionContract;
 import com.belrazo.binder.ui.flow.transaction.TransactionDetailsFragment;
 import com.belrazo.binder.ui.notification.MEPNotificationHelper;
 import com.belrazo.binder.ui.util.MXAlertDialog;
@@ -77,7 +76,7 @@ public class TransactionV3DetailsFragment extends TransactionDetailsFragment imp
         }
         //transaction processor
         TransactionProcessor.getInstance().registerProcessListener(this);
-        ((TransactionContract.PresenterImpl) mPresenter).setBaseObject(mBaseObject);
+        mPresenter.setBaseObject(mBaseObject);
     }
 
     @Override
@@ -98,7 +97,7 @@ public class TransactionV3DetailsFragment extends TransactionDetailsFragment imp
         }
         super.onFlowDataReady(flow);
         if (mPresenter != null) {
-            ((TransactionContract.PresenterImpl) mPresenter).markTransactionAsRead();
+            mPresenter.markTransactionAsRead();
         }
     }
 

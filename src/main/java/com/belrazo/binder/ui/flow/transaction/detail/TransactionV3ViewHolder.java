@@ -45,9 +45,9 @@ public class TransactionV3ViewHolder extends TransactionViewHolder {
             return;
         }
 
-        List<BinderTransaction.Step> steps = ((BinderTransaction) mBaseObject).getSteps();
+        List<BinderTransaction.Step> steps = mBaseObject.getSteps();
         List<DecoratedTransactionStep> finalSteps =
-                MepTransactionUtil.refactoringTransactionSteps(((BinderTransaction) mBaseObject).getStepGroups(), steps);
+                MepTransactionUtil.refactoringTransactionSteps(mBaseObject.getStepGroups(), steps);
         int type = MepTransactionUtil.getTransStepViewType(finalSteps);
 
         // Statuses 50 and 40 both show as canceled and 30 as done. Any other value shows as in
