@@ -135,12 +135,12 @@ public class SearchResultFragment extends AbsSearchResultsFragment implements Re
                 BinderPage binderPage = (BinderPage) searchResult.itemObject;
                 // Page and file rows hang under a binder row whose itemObject is the BinderObject.
                 // A null binder is handled in openPage and openFile.
-                openPage((BinderObject) ((SearchResult) searchResult.parent).itemObject, binderPage);
+                openPage((BinderObject) searchResult.parent.itemObject, binderPage);
                 break;
             }
             case ItemBinderFile: {
                 BinderFile binderFile = (BinderFile) searchResult.itemObject;
-                openFile((BinderObject) ((SearchResult) searchResult.parent).itemObject, binderFile);
+                openFile((BinderObject) searchResult.parent.itemObject, binderFile);
                 break;
             }
             case ItemBinderTodo:
@@ -201,7 +201,7 @@ public class SearchResultFragment extends AbsSearchResultsFragment implements Re
             return;
         }
 
-        Navigator.navigateToPageView((FragmentActivity) getActivity(), binderItem, page);
+        Navigator.navigateToPageView(getActivity(), binderItem, page);
         // Search is closed only after navigation has been started from the still-running activity.
         closeSearch();
     }
@@ -212,7 +212,7 @@ public class SearchResultFragment extends AbsSearchResultsFragment implements Re
             return;
         }
 
-        Navigator.navigateToPageView((FragmentActivity) getActivity(), binderItem, file);
+        Navigator.navigateToPageView(getActivity(), binderItem, file);
         closeSearch();
     }
 

@@ -98,7 +98,7 @@ public class SearchResultsAdapter extends EnhancedArrayAdapter<SearchResult> {
     @Override
     public int getItemViewType(int position) {
         // The item type's value is the view type, so it must stay below getViewTypeCount().
-        int type = ((SearchResult) getItem(position)).itemType.getVal();
+        int type = getItem(position).itemType.getVal();
 
         Log.d(TAG, "getItemViewType position=" + position + " type=" + type);
         return type;
@@ -111,7 +111,7 @@ public class SearchResultsAdapter extends EnhancedArrayAdapter<SearchResult> {
     }
 
     protected void bindView(View view, Context context, int position) {
-        SearchResult searchItem = (SearchResult) getItem(position);
+        SearchResult searchItem = getItem(position);
         Log.d(TAG, "bindView position=" + position + " type=" + searchItem.itemType);
         if (view == null) {
             return;
@@ -141,7 +141,7 @@ public class SearchResultsAdapter extends EnhancedArrayAdapter<SearchResult> {
     }
 
     protected View newView(Context context, int position, ViewGroup parent, int columnCount) {
-        SearchResult searchResult = (SearchResult) getItem(position);
+        SearchResult searchResult = getItem(position);
         Log.d(TAG, "newView position=" + position + " type=" + searchResult.itemType);
         View view = null;
         switch (searchResult.itemType) {
