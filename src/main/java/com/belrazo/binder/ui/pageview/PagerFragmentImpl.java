@@ -3540,30 +3540,30 @@ public class PagerFragmentImpl extends AbsPagerFragment
         AnnotationDataMgr.getInstance().setLabelFontSize(12.0F);
         AnnotationDataMgr.getInstance().setDensity(getContext().getResources().getDisplayMetrics().density);
         AnnotationDataMgr.getInstance().setResources(getContext().getResources());
-        final String checkedPath = ApplicationDelegate.getTempFolder() + "/signature_checkbox_empty.png";
-        final String checkedPath2 = ApplicationDelegate.getTempFolder() + "/signature_checkbox_checked.png";
+        final String emptyCheckboxPath = ApplicationDelegate.getTempFolder() + "/signature_checkbox_empty.png";
+        final String checkedCheckboxPath = ApplicationDelegate.getTempFolder() + "/signature_checkbox_checked.png";
         final String resizePath = ApplicationDelegate.getTempFolder() + "/signature_resize_handler.png";
-        File f = new File(checkedPath);
-        File f2 = new File(checkedPath2);
-        if (!f.isFile() || !f.exists()) {
+        File emptyCheckboxFile = new File(emptyCheckboxPath);
+        File checkedCheckboxFile = new File(checkedCheckboxPath);
+        if (!emptyCheckboxFile.isFile() || !emptyCheckboxFile.exists()) {
             Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.checkbox_preview);
-            AndroidUtils.saveBitmapToPng(bitmap, f);
+            AndroidUtils.saveBitmapToPng(bitmap, emptyCheckboxFile);
         }
 
-        if (!f2.isFile() || !f2.exists()) {
-            Bitmap bitmap2 = BitmapFactory.decodeResource(getResources(), R.drawable.checkbox_checked);
-            AndroidUtils.saveBitmapToPng(bitmap2, f2);
+        if (!checkedCheckboxFile.isFile() || !checkedCheckboxFile.exists()) {
+            Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.checkbox_checked);
+            AndroidUtils.saveBitmapToPng(bitmap, checkedCheckboxFile);
         }
 
         File resizeFile = new File(resizePath);
         if (!resizeFile.isFile() || !resizeFile.exists()) {
-            Bitmap bitmap3 = BitmapFactory.decodeResource(getResources(), R.drawable.resize_handler);
-            AndroidUtils.saveBitmapToPng(bitmap3, resizeFile);
+            Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.resize_handler);
+            AndroidUtils.saveBitmapToPng(bitmap, resizeFile);
         }
 
 
-        AnnotationDataMgr.getInstance().setCheckEmptyPath(checkedPath);
-        AnnotationDataMgr.getInstance().setCheckCheckedPath(checkedPath2);
+        AnnotationDataMgr.getInstance().setCheckEmptyPath(emptyCheckboxPath);
+        AnnotationDataMgr.getInstance().setCheckCheckedPath(checkedCheckboxPath);
         AnnotationDataMgr.getInstance().setResizeHandlerPath(resizePath);
         //reset sign status in annotation cache
         AnnotationDataMgr.getInstance().resetSignStatus();
@@ -4713,7 +4713,7 @@ public class PagerFragmentImpl extends AbsPagerFragment
         }
     }
 
-    private void initSignFieldButtons(BinderSignee binderSignee, int i) {
+    private void initSignFieldButtons(BinderSignee binderSignee, int signeeIndex) {
         // Rebuilding while a drag is in progress would replace the button the drag uses as its
         // local state. So nothing changes while isDraggingSignField is set.
         if (isDraggingSignField) return;
@@ -4729,8 +4729,8 @@ public class PagerFragmentImpl extends AbsPagerFragment
         // Colours are picked by signee index modulo the array length, so signees cycle through the
         // palette. With 6 colours, index 7 uses entry 1. The field colour and handle colour use
         // the same index, so a signee always gets a matching pair.
-        int signFieldColor = Color.parseColor(signerColors[i % signerColors.length]);
-        int signFieldHandlerColor = Color.parseColor(signerHandlerColors[i % signerHandlerColors.length]);
+        int signFieldColor = Color.parseColor(signerColors[signeeIndex % signerColors.length]);
+        int signFieldHandlerColor = Color.parseColor(signerHandlerColors[signeeIndex % signerHandlerColors.length]);
         LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layout.leftMargin = ApplicationDelegate.getDimen(R.dimen.dimen_12);
         signatureButton = new SignFieldButton(ApplicationDelegate.getContext());
