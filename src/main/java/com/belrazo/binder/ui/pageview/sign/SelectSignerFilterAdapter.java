@@ -121,12 +121,12 @@ public class SelectSignerFilterAdapter extends RecyclerView.Adapter<SelectSigner
                     }
 
                     @Override
-                    public void onError(String s, int i, String s1) {
+                    public void onError(String requestId, int errorCode, String errorDesc) {
                         loadAvatar(user, holder.icon, ApplicationDelegate.getColor(R.color.mx_signature_waiting_to_sign));
                     }
 
                     @Override
-                    public void onComplete(String s, String s1) {
+                    public void onComplete(String requestId, String path) {
                         loadAvatar(user, holder.icon, ApplicationDelegate.getColor(R.color.mx_signature_waiting_to_sign));
                     }
                 });

@@ -12,7 +12,7 @@ import java.util.List;
 public interface SelectSignerView extends MvpView {
     void setUsers(List<UserObject> user);
 
-    void setOrderResult(boolean b);
+    void setOrderResult(boolean success);
 
     void createSignerError();
 

@@ -168,7 +168,7 @@ public class SelectSignersFragment extends MXFragment implements SelectSignerVie
 
             @Override
             @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
-            public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int i) {
+            public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
                 if (viewHolder != null)
                     viewHolder.itemView.setBackgroundResource(R.drawable.select_signer_drag_bg);
             }
@@ -264,11 +264,11 @@ public class SelectSignersFragment extends MXFragment implements SelectSignerVie
     }
 
     @Override
-    public void onFocusChange(View view, boolean b) {
+    public void onFocusChange(View view, boolean hasFocus) {
         if (view.getId() == R.id.select_signer_input) {
             // Gaining focus re-runs the filter with the current text so the list matches the
             // input.
-            if (b) {
+            if (hasFocus) {
                 filterRecyclerView.setVisibility(View.VISIBLE);
                 if (signerInput != null && filterAdapter != null)
                     filterAdapter.getFilter().filter(signerInput.getText().toString());
@@ -299,7 +299,7 @@ public class SelectSignersFragment extends MXFragment implements SelectSignerVie
     }
 
     @Override
-    public void setOrderResult(boolean isEnable) {
+    public void setOrderResult(boolean success) {
     }
 
     @Override

@@ -126,7 +126,7 @@ public class SelectedSignerAdapter extends RecyclerView.Adapter<SelectedSignerAd
 
             UserAvatarUtil.downloadAvatar4x(user, new EntityBase.OnDownloadListener() {
                 @Override
-                public void onComplete(String s, String s1) {
+                public void onComplete(String requestId, String path) {
                     if (signerViewHolder.boundUser != user) {
                         return;
                     }
@@ -151,12 +151,12 @@ public class SelectedSignerAdapter extends RecyclerView.Adapter<SelectedSignerAd
                 }
 
                 @Override
-                public void onProgressUpdate(String s, long downSize, long fileSize) {
+                public void onProgressUpdate(String requestId, long downSize, long fileSize) {
 
                 }
 
                 @Override
-                public void onError(String s, int errorCode, String errorDesc) {
+                public void onError(String requestId, int errorCode, String errorDesc) {
                     if (signerViewHolder.boundUser != user) {
                         return;
                     }

@@ -92,11 +92,11 @@ public class SignatureInitialsFragment extends MXFragment
         // The timestamp moves only when a dialog is actually launched, so ignored taps don't
         // extend the window.
         if (System.currentTimeMillis() - lastLaunchTime > minLaunchInterval) {
-            Bundle b = new Bundle();
-            b.putBoolean("isAnonymous", anonymous);
+            Bundle args = new Bundle();
+            args.putBoolean("isAnonymous", anonymous);
             // Request code 202 must match the check in onActivityResult.
             UIDevice.showAdaptiveUIForResult(getActivity(), this, 202,
-                    Navigator.getActivity(8), SignatureFragment.class.getName(), b);
+                    Navigator.getActivity(8), SignatureFragment.class.getName(), args);
             lastLaunchTime = System.currentTimeMillis();
         }
     }
