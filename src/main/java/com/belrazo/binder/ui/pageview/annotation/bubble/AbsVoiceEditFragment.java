@@ -83,8 +83,8 @@ public abstract class AbsVoiceEditFragment extends MXFragment implements AudioRe
                 // The duration is in milliseconds and is truncated to whole seconds, e.g. "61500"
                 // gives 61, which the panel shows as 01:01.
                 long dur = Long.parseLong(duration);
-                long s = dur / 1000;
-                mAudioRecPanel.initRecState(AudioRecorderPanel.RecorderState.REC_DONE, (int) s);
+                long seconds = dur / 1000;
+                mAudioRecPanel.initRecState(AudioRecorderPanel.RecorderState.REC_DONE, (int) seconds);
             }
         } catch (Throwable e) {
             Log.e(logTag, "initAudioStatus", e);
@@ -382,7 +382,7 @@ public abstract class AbsVoiceEditFragment extends MXFragment implements AudioRe
     }
 
     @Override
-    public void onAccuracyChanged(Sensor sensor, int i) {
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
 
     }
 }
