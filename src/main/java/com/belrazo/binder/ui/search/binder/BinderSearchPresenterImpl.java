@@ -204,7 +204,7 @@ public class BinderSearchPresenterImpl implements BinderSearchPresenter, Mention
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int errorCode, String message) {
                 if (view != null) {
                     view.showTodoTab(true);
                 }
