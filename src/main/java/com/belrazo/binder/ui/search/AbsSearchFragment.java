@@ -79,8 +79,7 @@ public abstract class AbsSearchFragment<T extends EntityBase> extends MXFragment
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.fragment_search, container, false);
-        return root;
+        return inflater.inflate(R.layout.fragment_search, container, false);
     }
 
     /**

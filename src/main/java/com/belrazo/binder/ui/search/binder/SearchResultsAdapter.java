@@ -87,8 +87,7 @@ public class SearchResultsAdapter extends EnhancedArrayAdapter<SearchResult> {
      * Example: with only the root in the section, size is 1, so the next id is 4.
      */
     public int getNextId() {
-        int nextId = bindersSection.size() + 3;
-        return nextId;
+        return bindersSection.size() + 3;
     }
 
     public SearchResult getBinderSearchRoot() {
