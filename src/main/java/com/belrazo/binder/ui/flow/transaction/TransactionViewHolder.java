@@ -532,7 +532,7 @@ public class TransactionViewHolder extends BaseFlowDetailsViewHolder<BinderTrans
 
                         // Version 200 goes through processV2 with the process listener. Every
                         // other version goes through process with the bound object.
-                        if (transaction.getVersion() == 200) {
+                        if (transaction.getVersion() == BinderTransaction.V2) {
                             TransactionProcessor.getInstance().processV2(transaction, step, action, processListener);
                         } else {
                             TransactionProcessor.getInstance().process(mBaseObject, step, action);
@@ -569,7 +569,7 @@ public class TransactionViewHolder extends BaseFlowDetailsViewHolder<BinderTrans
 
                         playProcessingAnimation(mTransactionButton2);
 
-                        if (transaction.getVersion() == 200) {
+                        if (transaction.getVersion() == BinderTransaction.V2) {
                             TransactionProcessor.getInstance().processV2(transaction, step, action, processListener);
                         } else {
                             TransactionProcessor.getInstance().process(mBaseObject, step, action);

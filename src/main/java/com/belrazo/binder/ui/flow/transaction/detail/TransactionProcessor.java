@@ -162,7 +162,7 @@ public final class TransactionProcessor implements TransactionManager.IAssistant
 
         // Version 200 transactions skip tracking, timers and submitStep. No listener is passed, so
         // their failures are only logged.
-        if (transaction.getVersion() == 200) {
+        if (transaction.getVersion() == BinderTransaction.V2) {
             processV2(transaction, step, action, null);
             return;
         }

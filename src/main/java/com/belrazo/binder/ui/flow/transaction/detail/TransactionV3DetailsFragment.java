@@ -125,7 +125,7 @@ public class TransactionV3DetailsFragment extends TransactionDetailsFragment imp
         int version = mBaseObject.getVersion();
         // Only version 300 gets the transaction-specific message. Every other version falls back
         // to the binder alert.
-        if (version == 300) {
+        if (version == BinderTransaction.V3) {
             showTransactionDeletedAlert();
         } else {
             super.showBinderDeletedAlert();

@@ -40,7 +40,7 @@ public class TransactionV3ViewHolder extends TransactionViewHolder {
     @Override
     public void reloadSteps() {
         // Version-100 data uses the older layout path and skips everything below.
-        if (mBaseObject.getVersion() == 100) {
+        if (mBaseObject.getVersion() == BinderTransaction.V1) {
             setTransactionStepsForVersion1Data();
             return;
         }
