@@ -114,10 +114,10 @@ public class MepTransactionUtil {
             coverView.setVisibility(View.VISIBLE);
             MXCoverViewHelper.loadAvatar(coverView, decoratedStep.getAssignee(), false);
 
-            if (decoratedStep.getStatus() == 20) {
+            if (decoratedStep.getStatus() == DecoratedTransactionStep.DecoratedTransactionStepStatus.STEP_STATUS_COMPLETED) {
                 statusStr = ApplicationDelegate.getString(R.string.Completed);
                 showTintedLabel(statusTv, statusStr, ApplicationDelegate.getColor(R.color.mxGreen));
-            } else if (decoratedStep.getStatus() == 30) {
+            } else if (decoratedStep.getStatus() == DecoratedTransactionStep.DecoratedTransactionStepStatus.STEP_STATUS_CANCELED) {
                 statusStr = ApplicationDelegate.getString(R.string.CANCELED);
                 showLabelWithBackground(statusTv,
                         statusStr,
