@@ -1093,7 +1093,7 @@ public class PagerFragmentImpl extends AbsPagerFragment
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 102: {
+            case REQUEST_CODE_CHOOSE_WEB_NOTE: {
                 if (presenter == null) {
                     break;
                 }
@@ -1682,11 +1682,11 @@ public class PagerFragmentImpl extends AbsPagerFragment
             // branded image path. An empty path leaves the overlay null.
             if (!Branding.getInstance().hasClipWatermarkImage()) {
                 overlay = ImageResizer.decodeSampledBitmapFromResource(getResources(),
-                        R.drawable.recording_videobackground_logo, 320, 520);
+                        R.drawable.recording_videobackground_logo, WATERMARK_REQ_WIDTH, WATERMARK_REQ_HEIGHT);
             } else {
                 String imagePath = Branding.getInstance().getClipWatermarkImagePath();
                 if (!TextUtils.isEmpty(imagePath)) {
-                    overlay = ImageResizer.decodeFile(imagePath, 320, 520);
+                    overlay = ImageResizer.decodeFile(imagePath, WATERMARK_REQ_WIDTH, WATERMARK_REQ_HEIGHT);
                 }
             }
         } catch (OutOfMemoryError e) {
@@ -1859,7 +1859,7 @@ public class PagerFragmentImpl extends AbsPagerFragment
 
         // The web note editor reports back under request code 102, with the editing token from the
         // lock.
-        WEditorFragment.editWebNote(getActivity(), this, 102, BinderPageUtil.getPageName(getCurrentPage())
+        WEditorFragment.editWebNote(getActivity(), this, REQUEST_CODE_CHOOSE_WEB_NOTE, BinderPageUtil.getPageName(getCurrentPage())
                 , editingToken, pageVO);
     }
 
