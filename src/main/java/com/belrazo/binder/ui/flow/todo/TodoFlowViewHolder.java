@@ -29,8 +29,8 @@ import com.belrazo.util.Log;
 public class TodoFlowViewHolder extends BaseFlowDetailsViewHolder<BinderTodo> implements View.OnClickListener {
     private static final String TAG = TodoFlowViewHolder.class.getSimpleName();
 
-    public TodoFlowViewHolder(Context context, View view, OnItemClickListener l) {
-        this(context, view, l, false);
+    public TodoFlowViewHolder(Context context, View view, OnItemClickListener listener) {
+        this(context, view, listener, false);
     }
 
     @Override
@@ -155,8 +155,8 @@ public class TodoFlowViewHolder extends BaseFlowDetailsViewHolder<BinderTodo> im
         }
     }
 
-    public TodoFlowViewHolder(final Context context, View view, OnItemClickListener l, boolean deleteButton) {
-        super(context, view, l, deleteButton);
+    public TodoFlowViewHolder(final Context context, View view, OnItemClickListener listener, boolean deleteButton) {
+        super(context, view, listener, deleteButton);
         initTodoViews(view);
         if (mTodoOwnerLayout != null) {
             mTodoOwnerLayout.setVisibility(View.VISIBLE);

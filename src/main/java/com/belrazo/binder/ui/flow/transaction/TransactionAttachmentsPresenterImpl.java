@@ -132,8 +132,8 @@ public class TransactionAttachmentsPresenterImpl extends MvpPresenterBase<Transa
     }
 
     @Override
-    public void initialize(BinderTransaction t) {
-        this.transaction = t;
+    public void initialize(BinderTransaction transaction) {
+        this.transaction = transaction;
         // Registered here and unregistered in cleanup, so bus events reach only a live presenter.
         BusProvider.getInstance().register(this);
         interactor = new BinderTransactionInteractorImpl();

@@ -76,7 +76,7 @@ public class TransactionViewHolder extends BaseFlowDetailsViewHolder<BinderTrans
      * object is bound.
      */
     public TransactionViewHolder(Context ctx, final View view,
-            BaseFlowDetailsViewHolder.OnItemClickListener listener, TransactionButtonActions t) {
+            BaseFlowDetailsViewHolder.OnItemClickListener listener, TransactionButtonActions buttonActions) {
         super(ctx, view, listener);
         mTransactionAttachmentLayout = (ViewGroup) view.findViewById(R.id.layout_transaction_attachment);
         mTransactionAttachmentLayout.setOnClickListener(this);

@@ -345,15 +345,15 @@ public class MepTransactionUtil {
         // and 3 with one step. stepList must not be null.
         List<DecoratedTransactionStep> list = new ArrayList<>();
         ArrayList<String> orderNumList = new ArrayList<>();
-        HashMap<String, List<BinderTransaction.Step>> hashMap = new HashMap<>();
+        HashMap<String, List<BinderTransaction.Step>> stepsByOrderNum = new HashMap<>();
         for (BinderTransaction.Step item : stepList) {
             int oldOrderNum = item.getOrderNumber();
-            if (hashMap.containsKey(String.valueOf(oldOrderNum))) {
-                hashMap.get(String.valueOf(oldOrderNum)).add(item);
+            if (stepsByOrderNum.containsKey(String.valueOf(oldOrderNum))) {
+                stepsByOrderNum.get(String.valueOf(oldOrderNum)).add(item);
             } else {
-                ArrayList<BinderTransaction.Step> stepList1 = new ArrayList<>();
-                stepList1.add(item);
-                hashMap.put(String.valueOf(oldOrderNum), stepList1);
+                ArrayList<BinderTransaction.Step> orderSteps = new ArrayList<>();
+                orderSteps.add(item);
+                stepsByOrderNum.put(String.valueOf(oldOrderNum), orderSteps);
                 orderNumList.add(String.valueOf(oldOrderNum));
             }
         }
@@ -375,7 +375,7 @@ public class MepTransactionUtil {
             }
             // The key came from String.valueOf of an int, so parseInt always succeeds and returns
             // the same order number.
-            list.add(new DecoratedTransactionStep(Integer.parseInt(num), tempGroupData, hashMap.get(num)));
+            list.add(new DecoratedTransactionStep(Integer.parseInt(num), tempGroupData, stepsByOrderNum.get(num)));
         }
         return list;
     }
