@@ -23,10 +23,10 @@ public class DecoratedTransactionStep {
     DecoratedTransactionStep() {
     }
 
-    public DecoratedTransactionStep(int orderNumber, BinderTransaction.StepGroup sg, List<BinderTransaction.Step> sl) {
+    public DecoratedTransactionStep(int orderNumber, BinderTransaction.StepGroup stepGroup, List<BinderTransaction.Step> stepList) {
         this.orderNumber = orderNumber;
-        stepGroup = sg;
-        stepList = sl;
+        this.stepGroup = stepGroup;
+        this.stepList = stepList;
         updateStatus();
     }
 
