@@ -35,11 +35,11 @@ public interface PagerView extends MvpView {
 
     void jumpToPage(BinderPage binderPage);
 
-    void navigateToFileSelector(Bundle bundle);
+    void navigateToFileSelector(Bundle args);
 
     void navigateToFlow(BinderFlow binderFlow, Bundle bundle, boolean startMeetActivity);
 
-    void navigateToViewSignFileAfterAssignField(SignatureFile signatureFile, boolean flag);
+    void navigateToViewSignFileAfterAssignField(SignatureFile signatureFile, boolean shouldSendSign);
 
     void onBinderFileCopyRequestFailed(int errorCode, String message);
 
@@ -79,9 +79,9 @@ public interface PagerView extends MvpView {
 
     void refreshTitle();
 
-    void reloadBinderMembers(List<BinderMember> list);
+    void reloadBinderMembers(List<BinderMember> binderMembers);
 
-    void reloadBots(List<Bot> list);
+    void reloadBots(List<Bot> bots);
 
     void setBookmarkActivated(boolean activated);
 
@@ -93,7 +93,7 @@ public interface PagerView extends MvpView {
 
     void showBinderMemberPrivileges();
 
-    void showFile(List<BinderFile> list);
+    void showFile(List<BinderFile> files);
 
     void showFileWasDeletedError(SignatureFile signatureFile);
 
@@ -104,7 +104,7 @@ public interface PagerView extends MvpView {
 
     void showInvalidPassword(BinderFile binderFile);
 
-    void showPagesForSign(List<EntityBase> list);
+    void showPagesForSign(List<EntityBase> pages);
 
     void showRotatePageConfirm(BinderPage binderPage);
 
