@@ -116,7 +116,7 @@ public class FlowChecklistFragment extends MvpFragment<FlowChecklistPresenter>
 
     @Override
     public void notifyChecklistDeleted() {
-        // deleting is set only by deleteChecklist2, so a delete this screen started does not also
+        // deleting is set only by deleteChecklist, so a delete this screen started does not also
         // raise the "has been deleted" dialog.
         if (!deleting) {
             showChecklistDeletedDialog();
@@ -214,7 +214,7 @@ public class FlowChecklistFragment extends MvpFragment<FlowChecklistPresenter>
         String tag = dialogFragment.getTag();
         // Nothing runs for the deleted-notice dialog here; onDismiss closes the screen for it.
         if ("delete_checklist_confirm".equals(tag)) {
-            deleteChecklist2();
+            deleteChecklist();
         } else if ("notify_delete_checklist_dlg".equals(tag)) {
 
         }
@@ -669,7 +669,7 @@ public class FlowChecklistFragment extends MvpFragment<FlowChecklistPresenter>
         }
     }
 
-    private void deleteChecklist2() {
+    private void deleteChecklist() {
         if (mPresenter != null) {
             // The flag is set before the request, so a deletion notice arriving during the call is
             // already suppressed. onDestroy resets it.
