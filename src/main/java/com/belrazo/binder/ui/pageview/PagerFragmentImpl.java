@@ -1093,7 +1093,7 @@ public class PagerFragmentImpl extends AbsPagerFragment
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 102: {
+            case REQUEST_CODE_CHOOSE_WEB_NOTE: {
                 if (presenter == null) {
                     break;
                 }
@@ -1682,11 +1682,11 @@ public class PagerFragmentImpl extends AbsPagerFragment
             // branded image path. An empty path leaves the overlay null.
             if (!Branding.getInstance().hasClipWatermarkImage()) {
                 overlay = ImageResizer.decodeSampledBitmapFromResource(getResources(),
-                        R.drawable.recording_videobackground_logo, 320, 520);
+                        R.drawable.recording_videobackground_logo, WATERMARK_REQ_WIDTH, WATERMARK_REQ_HEIGHT);
             } else {
                 String imagePath = Branding.getInstance().getClipWatermarkImagePath();
                 if (!TextUtils.isEmpty(imagePath)) {
-                    overlay = ImageResizer.decodeFile(imagePath, 320, 520);
+                    overlay = ImageResizer.decodeFile(imagePath, WATERMARK_REQ_WIDTH, WATERMARK_REQ_HEIGHT);
                 }
             }
         } catch (OutOfMemoryError e) {
@@ -1859,7 +1859,7 @@ public class PagerFragmentImpl extends AbsPagerFragment
 
         // The web note editor reports back under request code 102, with the editing token from the
         // lock.
-        WEditorFragment.editWebNote(getActivity(), this, 102, BinderPageUtil.getPageName(getCurrentPage())
+        WEditorFragment.editWebNote(getActivity(), this, REQUEST_CODE_CHOOSE_WEB_NOTE, BinderPageUtil.getPageName(getCurrentPage())
                 , editingToken, pageVO);
     }
 
@@ -2124,7 +2124,7 @@ public class PagerFragmentImpl extends AbsPagerFragment
     }
 
     @Override
-    public void onPagePublicViewUrlRequestSuccess(BinderPage page, String url, String pwd, String title) {
+    public void onPagePublicViewUrlRequestSuccess(BinderPage page, String url, String downloadUrl, String title) {
         if(presenter!=null) {
             // A share listener registered on the chat controller takes over sharing entirely. The
             // built-in share sheet is used only when no such listener is set.
@@ -2861,11 +2861,11 @@ public class PagerFragmentImpl extends AbsPagerFragment
     }
 
     @Override
-    public void openPdf(BinderFile file, String filePath, String mPdfPassword) {
+    public void openPdf(BinderFile file, String filePath, String pdfPassword) {
         Bundle args = new Bundle();
         args.putString("PDFPath", filePath);
         // The PDF password travels to the viewer in the fragment arguments.
-        args.putString("PDFPwd", mPdfPassword);
+        args.putString("PDFPwd", pdfPassword);
         if (file != null) {
             args.putString("PDFName", file.getName());
         }
@@ -3540,30 +3540,30 @@ public class PagerFragmentImpl extends AbsPagerFragment
         AnnotationDataMgr.getInstance().setLabelFontSize(12.0F);
         AnnotationDataMgr.getInstance().setDensity(getContext().getResources().getDisplayMetrics().density);
         AnnotationDataMgr.getInstance().setResources(getContext().getResources());
-        final String checkedPath = ApplicationDelegate.getTempFolder() + "/signature_checkbox_empty.png";
-        final String checkedPath2 = ApplicationDelegate.getTempFolder() + "/signature_checkbox_checked.png";
+        final String emptyCheckboxPath = ApplicationDelegate.getTempFolder() + "/signature_checkbox_empty.png";
+        final String checkedCheckboxPath = ApplicationDelegate.getTempFolder() + "/signature_checkbox_checked.png";
         final String resizePath = ApplicationDelegate.getTempFolder() + "/signature_resize_handler.png";
-        File f = new File(checkedPath);
-        File f2 = new File(checkedPath2);
-        if (!f.isFile() || !f.exists()) {
+        File emptyCheckboxFile = new File(emptyCheckboxPath);
+        File checkedCheckboxFile = new File(checkedCheckboxPath);
+        if (!emptyCheckboxFile.isFile() || !emptyCheckboxFile.exists()) {
             Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.checkbox_preview);
-            AndroidUtils.saveBitmapToPng(bitmap, f);
+            AndroidUtils.saveBitmapToPng(bitmap, emptyCheckboxFile);
         }
 
-        if (!f2.isFile() || !f2.exists()) {
-            Bitmap bitmap2 = BitmapFactory.decodeResource(getResources(), R.drawable.checkbox_checked);
-            AndroidUtils.saveBitmapToPng(bitmap2, f2);
+        if (!checkedCheckboxFile.isFile() || !checkedCheckboxFile.exists()) {
+            Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.checkbox_checked);
+            AndroidUtils.saveBitmapToPng(bitmap, checkedCheckboxFile);
         }
 
         File resizeFile = new File(resizePath);
         if (!resizeFile.isFile() || !resizeFile.exists()) {
-            Bitmap bitmap3 = BitmapFactory.decodeResource(getResources(), R.drawable.resize_handler);
-            AndroidUtils.saveBitmapToPng(bitmap3, resizeFile);
+            Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.resize_handler);
+            AndroidUtils.saveBitmapToPng(bitmap, resizeFile);
         }
 
 
-        AnnotationDataMgr.getInstance().setCheckEmptyPath(checkedPath);
-        AnnotationDataMgr.getInstance().setCheckCheckedPath(checkedPath2);
+        AnnotationDataMgr.getInstance().setCheckEmptyPath(emptyCheckboxPath);
+        AnnotationDataMgr.getInstance().setCheckCheckedPath(checkedCheckboxPath);
         AnnotationDataMgr.getInstance().setResizeHandlerPath(resizePath);
         //reset sign status in annotation cache
         AnnotationDataMgr.getInstance().resetSignStatus();
@@ -4713,7 +4713,7 @@ public class PagerFragmentImpl extends AbsPagerFragment
         }
     }
 
-    private void initSignFieldButtons(BinderSignee binderSignee, int i) {
+    private void initSignFieldButtons(BinderSignee binderSignee, int signeeIndex) {
         // Rebuilding while a drag is in progress would replace the button the drag uses as its
         // local state. So nothing changes while isDraggingSignField is set.
         if (isDraggingSignField) return;
@@ -4729,8 +4729,8 @@ public class PagerFragmentImpl extends AbsPagerFragment
         // Colours are picked by signee index modulo the array length, so signees cycle through the
         // palette. With 6 colours, index 7 uses entry 1. The field colour and handle colour use
         // the same index, so a signee always gets a matching pair.
-        int signFieldColor = Color.parseColor(signerColors[i % signerColors.length]);
-        int signFieldHandlerColor = Color.parseColor(signerHandlerColors[i % signerHandlerColors.length]);
+        int signFieldColor = Color.parseColor(signerColors[signeeIndex % signerColors.length]);
+        int signFieldHandlerColor = Color.parseColor(signerHandlerColors[signeeIndex % signerHandlerColors.length]);
         LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layout.leftMargin = ApplicationDelegate.getDimen(R.dimen.dimen_12);
         signatureButton = new SignFieldButton(ApplicationDelegate.getContext());

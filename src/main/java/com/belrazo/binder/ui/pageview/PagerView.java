@@ -35,11 +35,11 @@ public interface PagerView extends MvpView {
 
     void jumpToPage(BinderPage binderPage);
 
-    void navigateToFileSelector(Bundle bundle);
+    void navigateToFileSelector(Bundle args);
 
     void navigateToFlow(BinderFlow binderFlow, Bundle bundle, boolean startMeetActivity);
 
-    void navigateToViewSignFileAfterAssignField(SignatureFile signatureFile, boolean flag);
+    void navigateToViewSignFileAfterAssignField(SignatureFile signatureFile, boolean shouldSendSign);
 
     void onBinderFileCopyRequestFailed(int errorCode, String message);
 
@@ -59,29 +59,29 @@ public interface PagerView extends MvpView {
 
     void onLockWebEditorFailed(int errorCode, String message);
 
-    void onLockWebEditorSuccess(BinderPage binderPage, String str);
+    void onLockWebEditorSuccess(BinderPage binderPage, String editingToken);
 
     void onPagePublicViewUrlRequestFailed(int errorCode, String message);
 
-    void onPagePublicViewUrlRequestSuccess(BinderPage binderPage, String str, String str2, String str3);
+    void onPagePublicViewUrlRequestSuccess(BinderPage binderPage, String url, String downloadUrl, String title);
 
     void onRequestDownloadUrlFailed(int errorCode, String message);
 
-    void onRequestDownloadUrlSuccess(String str, String str2);
+    void onRequestDownloadUrlSuccess(String url, String fileName);
 
     void onResourcePublicViewUrlRequestFailed(int errorCode, String message);
 
-    void onResourcePublicViewUrlRequestSuccess(BinderFile binderFile, String str, String str2, String str3);
+    void onResourcePublicViewUrlRequestSuccess(BinderFile binderFile, String previewUrl, String downloadUrl, String resourceName);
 
-    void openPdf(BinderFile binderFile, String str, String str2);
+    void openPdf(BinderFile binderFile, String filePath, String pdfPassword);
 
-    void openWebEditor(BinderPage binderPage, String str);
+    void openWebEditor(BinderPage binderPage, String url);
 
     void refreshTitle();
 
-    void reloadBinderMembers(List<BinderMember> list);
+    void reloadBinderMembers(List<BinderMember> binderMembers);
 
-    void reloadBots(List<Bot> list);
+    void reloadBots(List<Bot> bots);
 
     void setBookmarkActivated(boolean activated);
 
@@ -93,7 +93,7 @@ public interface PagerView extends MvpView {
 
     void showBinderMemberPrivileges();
 
-    void showFile(List<BinderFile> list);
+    void showFile(List<BinderFile> files);
 
     void showFileWasDeletedError(SignatureFile signatureFile);
 
@@ -104,7 +104,7 @@ public interface PagerView extends MvpView {
 
     void showInvalidPassword(BinderFile binderFile);
 
-    void showPagesForSign(List<EntityBase> list);
+    void showPagesForSign(List<EntityBase> pages);
 
     void showRotatePageConfirm(BinderPage binderPage);
 

@@ -29,8 +29,8 @@ import com.belrazo.util.Log;
 public class TodoFlowViewHolder extends BaseFlowDetailsViewHolder<BinderTodo> implements View.OnClickListener {
     private static final String TAG = TodoFlowViewHolder.class.getSimpleName();
 
-    public TodoFlowViewHolder(Context context, View view, OnItemClickListener l) {
-        this(context, view, l, false);
+    public TodoFlowViewHolder(Context context, View view, OnItemClickListener listener) {
+        this(context, view, listener, false);
     }
 
     @Override
@@ -39,14 +39,14 @@ public class TodoFlowViewHolder extends BaseFlowDetailsViewHolder<BinderTodo> im
 
     @Override
     protected boolean canEdit() {
-        return mCanWrite && mBaseObject != null && !((BinderTodo) mBaseObject).isCompleted();
+        return mCanWrite && mBaseObject != null && !mBaseObject.isCompleted();
     }
 
     @Override
     protected long getDueDate() {
         long dueDate = super.getDueDate();
         if (dueDate == 0 && mBaseObject != null) {
-            dueDate = ((BinderTodo) mBaseObject).getDueDate();
+            dueDate = mBaseObject.getDueDate();
         }
         return dueDate;
     }
@@ -64,7 +64,7 @@ public class TodoFlowViewHolder extends BaseFlowDetailsViewHolder<BinderTodo> im
             return;
         }
         super.onBindViewHolder(position);
-        updateTaskInfo((BinderTodo) mBaseObject);
+        updateTaskInfo(mBaseObject);
     }
 
     @Override
@@ -155,8 +155,8 @@ public class TodoFlowViewHolder extends BaseFlowDetailsViewHolder<BinderTodo> im
         }
     }
 
-    public TodoFlowViewHolder(final Context context, View view, OnItemClickListener l, boolean deleteButton) {
-        super(context, view, l, deleteButton);
+    public TodoFlowViewHolder(final Context context, View view, OnItemClickListener listener, boolean deleteButton) {
+        super(context, view, listener, deleteButton);
         initTodoViews(view);
         if (mTodoOwnerLayout != null) {
             mTodoOwnerLayout.setVisibility(View.VISIBLE);

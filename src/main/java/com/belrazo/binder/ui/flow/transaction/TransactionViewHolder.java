@@ -76,7 +76,7 @@ public class TransactionViewHolder extends BaseFlowDetailsViewHolder<BinderTrans
      * object is bound.
      */
     public TransactionViewHolder(Context ctx, final View view,
-            BaseFlowDetailsViewHolder.OnItemClickListener listener, TransactionButtonActions t) {
+            BaseFlowDetailsViewHolder.OnItemClickListener listener, TransactionButtonActions buttonActions) {
         super(ctx, view, listener);
         mTransactionAttachmentLayout = (ViewGroup) view.findViewById(R.id.layout_transaction_attachment);
         mTransactionAttachmentLayout.setOnClickListener(this);
@@ -212,7 +212,7 @@ public class TransactionViewHolder extends BaseFlowDetailsViewHolder<BinderTrans
         int currentgroupPosition = 0;
 
         boolean isClosed = false;
-        List<BinderTransaction.Step> steps = ((BinderTransaction) mBaseObject).getSteps();
+        List<BinderTransaction.Step> steps = mBaseObject.getSteps();
         // The first pass finds three things: the order number of the first active step (status 0
         // or 10), the first step assigned to the current user, and the 1-based group index of the
         // active order number. Example: order numbers 1,1,2,3 with the first active step at 2 give
@@ -407,7 +407,7 @@ public class TransactionViewHolder extends BaseFlowDetailsViewHolder<BinderTrans
         int lastPosition = Integer.MIN_VALUE;
         int groupPosition = 0;
         int currentgroupPosition = 0;
-        List<BinderTransaction.Step> steps = ((BinderTransaction) mBaseObject).getSteps();
+        List<BinderTransaction.Step> steps = mBaseObject.getSteps();
         for (BinderTransaction.Step step : steps) {
             ++position;
 
@@ -532,7 +532,7 @@ public class TransactionViewHolder extends BaseFlowDetailsViewHolder<BinderTrans
 
                         // Version 200 goes through processV2 with the process listener. Every
                         // other version goes through process with the bound object.
-                        if (transaction.getVersion() == 200) {
+                        if (transaction.getVersion() == BinderTransaction.V2) {
                             TransactionProcessor.getInstance().processV2(transaction, step, action, processListener);
                         } else {
                             TransactionProcessor.getInstance().process(mBaseObject, step, action);
@@ -569,7 +569,7 @@ public class TransactionViewHolder extends BaseFlowDetailsViewHolder<BinderTrans
 
                         playProcessingAnimation(mTransactionButton2);
 
-                        if (transaction.getVersion() == 200) {
+                        if (transaction.getVersion() == BinderTransaction.V2) {
                             TransactionProcessor.getInstance().processV2(transaction, step, action, processListener);
                         } else {
                             TransactionProcessor.getInstance().process(mBaseObject, step, action);
@@ -587,7 +587,7 @@ public class TransactionViewHolder extends BaseFlowDetailsViewHolder<BinderTrans
      */
     protected void updateStatus() {
         if (mBaseObject != null) {
-            if (((BinderTransaction) mBaseObject).getStatus() == 50) {
+            if (mBaseObject.getStatus() == 50) {
                 mStatusView2.setVisibility(View.VISIBLE);
                 mStatusView2.setExpiredStyle();
                 return;
@@ -612,7 +612,7 @@ public class TransactionViewHolder extends BaseFlowDetailsViewHolder<BinderTrans
      */
     private void updateAttachmentCount() {
         // getReferences must not return null here, because size() is called directly.
-        List<BinderReference> refs = ((BinderTransaction) mBaseObject).getReferences();
+        List<BinderReference> refs = mBaseObject.getReferences();
         if (refs.size() > 0) {
             mTransactionAttachmentLayout.setVisibility(View.VISIBLE);
             mTransactionAttachmentCountTv.setText(String.valueOf(refs.size()));
