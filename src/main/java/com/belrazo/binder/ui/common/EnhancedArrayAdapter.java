@@ -161,7 +161,7 @@ public abstract class EnhancedArrayAdapter<T> extends BaseAdapter {
     public T getItem(int position) {
         // A position past the end returns null instead of throwing; a negative position still
         // throws.
-        return position >= this.mObjects.size() ? null : (T) this.mObjects.get(position);
+        return position >= this.mObjects.size() ? null : this.mObjects.get(position);
     }
 
     public long getItemId(int position) {

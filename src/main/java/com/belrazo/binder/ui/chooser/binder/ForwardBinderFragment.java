@@ -20,7 +20,7 @@ public class ForwardBinderFragment extends SelectBinderFragment {
         // The adaptive UI is torn down before the presenter handles the selection.
         UIDevice.destroyAdaptiveUI(getActivity());
         if (mPresenter != null) {
-            ((SelectBinderPresenter) mPresenter).onBoardSelected(binder, getArguments());
+            mPresenter.onBoardSelected(binder, getArguments());
         }
     }
 

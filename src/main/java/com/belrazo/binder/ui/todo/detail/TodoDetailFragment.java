@@ -647,7 +647,7 @@ public class TodoDetailFragment extends MvpFragment<TodoDetailPresenter> impleme
             contentList.setAdapter(attachmentAdapter);
         }
 
-        ((TodoDetailPresenter) mPresenter).onViewCreate(this);
+        mPresenter.onViewCreate(this);
 
         if (todo != null) {
             refreshDetails();
