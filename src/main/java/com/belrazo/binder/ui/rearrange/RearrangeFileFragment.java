@@ -415,8 +415,7 @@ public class RearrangeFileFragment extends MvpFragment<RearrangeFileContract.Pre
         if (binderFileVO != null) {
             // Signature files are rebuilt as SignatureFile, so showRenameDialog can flag them
             // through setSignFile.
-            BinderFile binderFile = binderFileVO.isSignFile() ? binderFileVO.toSignatureFile() : binderFileVO.toBinderFile();
-            return binderFile;
+            return binderFileVO.isSignFile() ? binderFileVO.toSignatureFile() : binderFileVO.toBinderFile();
         }
         return null;
     }

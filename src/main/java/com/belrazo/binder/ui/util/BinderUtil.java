@@ -623,7 +623,6 @@ public class BinderUtil {
     }
 
     public static BinderMember getLastRemovedBinderMember(UserBinder binder) {
-        BinderMember removed = null;
         // The current owner is considered alongside the deleted owners.
         List<BinderMember> deletedOwners = binder.getInnerBinder().getDeletedOwners();
         BinderMember lastOwner = binder.getOwner();
@@ -631,19 +630,16 @@ public class BinderUtil {
             deletedOwners.add(lastOwner);
         }
         // Picks the owner whose create time is latest but still before the inactive time.
-        removed = BinderUtil.findLatestOwnerBefore(binder.getInactiveTime(), deletedOwners);
-        return removed;
+        return BinderUtil.findLatestOwnerBefore(binder.getInactiveTime(), deletedOwners);
     }
 
     public static BinderMember getLastRemovedBinderMember(BinderObject binder) {
-        BinderMember removed = null;
         List<BinderMember> deletedOwners = binder.getDeletedOwners();
         BinderMember lastOwner = binder.getOwner();
         if (lastOwner != null) {
             deletedOwners.add(lastOwner);
         }
-        removed = BinderUtil.findLatestOwnerBefore(binder.getInactiveTime(), deletedOwners);
-        return removed;
+        return BinderUtil.findLatestOwnerBefore(binder.getInactiveTime(), deletedOwners);
     }
 
     public static BinderMember findPeerFromPrivateConversation(BinderObject binder) {

@@ -386,7 +386,6 @@ public class UserCapUtil {
      * 200,000 give 800,000. The cap is subtracted directly from millisecond time.
      */
     public static long getBoardHistoryMax() {
-        long max = 0;
         // The later of now and the opened binder's update time
         long lastMessage = System.currentTimeMillis();
         UserBinder feed = ApplicationDelegate.getInstance().getOpenedBinder();
@@ -403,8 +402,7 @@ public class UserCapUtil {
         if (historyCap == 0 || lastMessage < historyCap)
             return 0;
 
-        max = lastMessage - historyCap;
-        return max;
+        return lastMessage - historyCap;
 
     }
 
