@@ -942,7 +942,7 @@ public class ApplicationDelegate implements MxBinderSdk.OnStorageUsageListener, 
 	public void logout() {
 		ShortcutBadger.removeCount(ApplicationDelegate.getContext());
 		// clean todo list and unread update count in the summary bar
-		ActionEvent event = new ActionEvent(170);
+		ActionEvent event = new ActionEvent(ActionEvent.ACTION_LOGOUT);
 		BusProvider.getInstance().post(event);
 	}
 
@@ -1001,11 +1001,11 @@ public class ApplicationDelegate implements MxBinderSdk.OnStorageUsageListener, 
 			// onSizeOfFileExceeded and 170 to onStorageExceeded; other codes are ignored.
 			if (errorCode == 160) {
 				MXUICustomizer.getUserActionExceededCallback().onSizeOfFileExceeded(file, UserCapUtil.getClientFileSizeMax());
-				ActionEvent event = new ActionEvent(190);
+				ActionEvent event = new ActionEvent(ActionEvent.ACTION_EXCEED_UPLOAD_CLIENT_BODY_MAX);
 				BusProvider.getInstance().post(event);
 			} else if(errorCode == 170) {
 				MXUICustomizer.getUserActionExceededCallback().onStorageExceeded();
-				ActionEvent event = new ActionEvent(191);
+				ActionEvent event = new ActionEvent(ActionEvent.ACTION_EXCEED_USER_CLOUD_MAX);
 				BusProvider.getInstance().post(event);
 			}
 		}

@@ -72,7 +72,7 @@ public class MultiImagePickerActivity extends MXActivity {
     }
 
     private void requestPermissionsAndLoad() {
-        mPermissionHelper.checkAndRequestPermissions(this, 20150, new PermissionHelper.ResultListener() {
+        mPermissionHelper.checkAndRequestPermissions(this, PermissionHelper.REQUEST_CODE_READ_EXTERNAL_STORAGE, new PermissionHelper.ResultListener() {
             @Override
             public void onAllPermissionsGranted(int requestCode) {
                 loaderCallbacks = new CursorLoaderCallbacks();

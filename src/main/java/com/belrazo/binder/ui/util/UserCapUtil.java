@@ -315,9 +315,9 @@ public class UserCapUtil {
             total += MXFileUtil.getFileSize(file);
         }
         // The total is compared with ">=", so reaching the cloud max exactly counts as exceeded
-        // and posts event 191.
+        // and posts ACTION_EXCEED_USER_CLOUD_MAX.
         if (!isExceed && getUserCloudMax() != 0 && total >= getUserCloudMax()) {
-            ActionEvent actionEvent = new ActionEvent(191);
+            ActionEvent actionEvent = new ActionEvent(ActionEvent.ACTION_EXCEED_USER_CLOUD_MAX);
             BusProvider.getInstance().post(actionEvent);
             isExceed = true;
         }
@@ -334,7 +334,7 @@ public class UserCapUtil {
         long fileSize = MXFileUtil.getFileSize(file);
         if (clientFileLimitation > 0 && fileSize > clientFileLimitation) {
             ApplicationDelegate.getInstance().showFileLimitationAlertDialog(getClientFileSizeMax());
-            ActionEvent actionEvent = new ActionEvent(190);
+            ActionEvent actionEvent = new ActionEvent(ActionEvent.ACTION_EXCEED_UPLOAD_CLIENT_BODY_MAX);
             BusProvider.getInstance().post(actionEvent);
             isExceed = true;
         }
@@ -351,7 +351,7 @@ public class UserCapUtil {
         long fileSize = file.getFileSize() != -1 ? file.getFileSize() : MXFileUtil.getFileSize(file.getFilePath());
         if (clientFileLimitation > 0 && fileSize > clientFileLimitation) {
             ApplicationDelegate.getInstance().showFileLimitationAlertDialog(getClientFileSizeMax());
-            ActionEvent actionEvent = new ActionEvent(190);
+            ActionEvent actionEvent = new ActionEvent(ActionEvent.ACTION_EXCEED_UPLOAD_CLIENT_BODY_MAX);
             BusProvider.getInstance().post(actionEvent);
             isExceed = true;
         }
@@ -374,7 +374,7 @@ public class UserCapUtil {
             total += file.getFileSize() != -1 ? file.getFileSize() : MXFileUtil.getFileSize(file.getFilePath());
         }
         if (!isExceed && getUserCloudMax() != 0 && total >= getUserCloudMax()) {
-            ActionEvent actionEvent = new ActionEvent(191);
+            ActionEvent actionEvent = new ActionEvent(ActionEvent.ACTION_EXCEED_USER_CLOUD_MAX);
             BusProvider.getInstance().post(actionEvent);
             isExceed = true;
         }

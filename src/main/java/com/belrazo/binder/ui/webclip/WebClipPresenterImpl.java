@@ -81,7 +81,7 @@ public class WebClipPresenterImpl extends MvpPresenterBase<WebClipView, UserBind
      * Posts the created file on the event bus as the event's tag.
      */
     private void postFileEvent(BinderFile file) {
-        ActionEvent actionEvent = new ActionEvent(122);
+        ActionEvent actionEvent = new ActionEvent(ActionEvent.ACTION_ON_WEBCLIP_CREATED);
         actionEvent.setTag(file);
         BusProvider.getInstance().post(actionEvent);
     }

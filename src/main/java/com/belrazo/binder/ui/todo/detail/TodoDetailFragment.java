@@ -40,6 +40,7 @@ import com.belrazo.binder.ui.base.SimpleBarConfigurationFactory;
 import com.belrazo.binder.ui.chooser.binder.ForwardBinderFragment;
 import com.belrazo.binder.ui.chooser.file.SelectFilesFragment;
 import com.belrazo.binder.ui.common.Navigator;
+import com.belrazo.binder.ui.eventbus.ActionEvent;
 import com.belrazo.binder.ui.flaggr.Flaggr;
 import com.belrazo.binder.ui.todo.detail.assignee.TodoAssigneeListFragment;
 import com.belrazo.binder.ui.todo.detail.comment.TodoCommentsFragment;
@@ -313,7 +314,7 @@ public class TodoDetailFragment extends MvpFragment<TodoDetailPresenter> impleme
     public void onAddFileClick(View v) {
         if (todo != null && !todo.isCompleted()) {
             Bundle bundle = new Bundle();
-            bundle.putInt("action_id", 113);
+            bundle.putInt("action_id", ActionEvent.ACTION_TODO_ADD_ATTACHMENT);
             bundle.putString("binder_id", mBinderId);
             bundle.putInt("arg_start_from_tag", getStartFromTag());
             UIDevice.showAdaptiveUI(getActivity(), Navigator.getActivity(8), SelectFilesFragment.class, bundle);
@@ -672,7 +673,7 @@ public class TodoDetailFragment extends MvpFragment<TodoDetailPresenter> impleme
     @Override
     public void showBinderSelectView() {
         Bundle bundle = new Bundle();
-        bundle.putInt("action_id", 110);
+        bundle.putInt("action_id", ActionEvent.ACTION_TODO_COPY_MOVE);
         bundle.putInt("arg_start_from_tag", getStartFromTag());
         bundle.putBoolean("show_current_binder", false);
         UIDevice.showAdaptiveUI(getActivity(), Navigator.getActivity(8), ForwardBinderFragment.class, bundle);

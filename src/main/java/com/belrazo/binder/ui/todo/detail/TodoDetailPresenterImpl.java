@@ -154,7 +154,7 @@ public class TodoDetailPresenterImpl extends MvpPresenterBase<TodoDetailView, Bi
         if (mView != null) {
             mView.hideTodoDetails();
         }
-        ActionEvent actionEvent = new ActionEvent(171);
+        ActionEvent actionEvent = new ActionEvent(ActionEvent.ACTION_TODO_DELETED);
         if (todo != null) {
             Bundle bundle = new Bundle();
             bundle.putString("ItemId", todoId);
@@ -175,7 +175,7 @@ public class TodoDetailPresenterImpl extends MvpPresenterBase<TodoDetailView, Bi
         }
 
         switch (event.getId()) {
-            case 110:
+            case ActionEvent.ACTION_TODO_COPY_MOVE:
                 showProgress();
                 // The event source must be a UserBinder. The flow is copy first, then delete the
                 // original only when moving. The success message comes only after the last step.
@@ -224,7 +224,7 @@ public class TodoDetailPresenterImpl extends MvpPresenterBase<TodoDetailView, Bi
                     }
                 });
                 break;
-            case 109:
+            case ActionEvent.ACTION_CLOSE_TODO_DETAIL:
                 // Releases the binder interactor and asks the view to close.
                 if (binderInteractor != null) {
                     binderInteractor.cleanup();
@@ -233,11 +233,11 @@ public class TodoDetailPresenterImpl extends MvpPresenterBase<TodoDetailView, Bi
                     mView.onViewClosed();
                 }
                 break;
-            case 108:
+            case ActionEvent.ACTION_OPEN_TODO_DETAIL:
                 todo = (BinderTodo) event.getTag();
                 loadBinder();
                 break;
-            case 113:
+            case ActionEvent.ACTION_TODO_ADD_ATTACHMENT:
                 // The source must be a list of DecoratedFile. A null or empty list does nothing.
                 // Each file is unwrapped to its source before being attached. No progress is
                 // shown; only errors reach the view.
@@ -288,7 +288,7 @@ public class TodoDetailPresenterImpl extends MvpPresenterBase<TodoDetailView, Bi
 
     @Override
     public void onCopyOrMove(boolean move) {
-        // Only records the choice. The copy itself runs when event 110 arrives.
+        // Only records the choice. The copy itself runs when ACTION_TODO_COPY_MOVE arrives.
         moveAfterCopy = move;
         if (mView != null) {
             mView.showBinderSelectView();
