@@ -253,8 +253,8 @@ public class OrgBranding {
                     JSONObject orgJson = new JSONObject(value);
                     Iterator<String> langs = orgJson.keys();
                     while (langs.hasNext()) {
-                        String l = langs.next();
-                        wording.put(l, orgJson.getString(l));
+                        String languageCode = langs.next();
+                        wording.put(languageCode, orgJson.getString(languageCode));
                     }
                 } catch (JSONException e) {
                     Log.e(TAG, "readWording error for key {}", key, e);
@@ -300,13 +300,13 @@ public class OrgBranding {
     }
 
     private void loadAllWording() {
-        loadBinderWording2();
-        loadBindersWording2();
-        loadMeetWording2();
-        loadMeetingWording2();
+        loadBinderWording();
+        loadBindersWording();
+        loadMeetWording();
+        loadMeetingWording();
     }
 
-    private void loadBinderWording2() {
+    private void loadBinderWording() {
         String tagValue = null;
         if (!offlineBrandingFlag && interactor != null) {
             tagValue = interactor.getTagValue("W_Binder", "");
@@ -329,9 +329,9 @@ public class OrgBranding {
                     Iterator<String> keys = json.keys();
                     if (keys != null) {
                         while (keys.hasNext()) {
-                            String l = keys.next();
-                            String word = json.optString(l);
-                            binderWording.put(l, word);
+                            String languageCode = keys.next();
+                            String word = json.optString(languageCode);
+                            binderWording.put(languageCode, word);
                         }
                     }
                 } catch (JSONException e) {
@@ -348,7 +348,7 @@ public class OrgBranding {
         }
     }
 
-    private void loadMeetWording2() {
+    private void loadMeetWording() {
         String tagValue = null;
         if (!offlineBrandingFlag && interactor != null) {
             tagValue = interactor.getTagValue("W_Meet", "");
@@ -357,7 +357,7 @@ public class OrgBranding {
         Log.d(TAG, "loadMeetWording(), tag value: {}", tagValue);
 
         if (!TextUtils.isEmpty(tagValue)) {
-            // Same reparse, clear and write-back rules as loadBinderWording2, keyed on
+            // Same reparse, clear and write-back rules as loadBinderWording, keyed on
             // lastMeetTag.
             if (!TextUtils.equals(tagValue, lastMeetTag) || wordingDirty) {
                 lastMeetTag = tagValue;
@@ -368,9 +368,9 @@ public class OrgBranding {
                     Iterator<String> keys = json.keys();
                     if (keys != null) {
                         while (keys.hasNext()) {
-                            String l = keys.next();
-                            String word = json.optString(l);
-                            meetWording.put(l, word);
+                            String languageCode = keys.next();
+                            String word = json.optString(languageCode);
+                            meetWording.put(languageCode, word);
                         }
                     }
                 } catch (JSONException e) {
@@ -385,7 +385,7 @@ public class OrgBranding {
         }
     }
 
-    private void loadBindersWording2() {
+    private void loadBindersWording() {
         String tagValue = null;
         if (!offlineBrandingFlag && interactor != null) {
             tagValue = interactor.getTagValue("W_Binders", "");
@@ -394,7 +394,7 @@ public class OrgBranding {
         Log.d(TAG, "loadBindersWording(), tag value: {}", tagValue);
 
         if (!TextUtils.isEmpty(tagValue)) {
-            // Same reparse, clear and write-back rules as loadBinderWording2, keyed on
+            // Same reparse, clear and write-back rules as loadBinderWording, keyed on
             // lastBindersTag.
             if (!TextUtils.equals(tagValue, lastBindersTag) || wordingDirty) {
                 lastBindersTag = tagValue;
@@ -405,9 +405,9 @@ public class OrgBranding {
                     Iterator<String> keys = json.keys();
                     if (keys != null) {
                         while (keys.hasNext()) {
-                            String l = keys.next();
-                            String word = json.optString(l);
-                            bindersWording.put(l, word);
+                            String languageCode = keys.next();
+                            String word = json.optString(languageCode);
+                            bindersWording.put(languageCode, word);
                         }
                     }
                 } catch (JSONException e) {
@@ -422,7 +422,7 @@ public class OrgBranding {
         }
     }
 
-    private void loadMeetingWording2() {
+    private void loadMeetingWording() {
         String tagValue = null;
         if (!offlineBrandingFlag && interactor != null) {
             tagValue = interactor.getTagValue("W_Meeting", "");
@@ -431,7 +431,7 @@ public class OrgBranding {
         Log.d(TAG, "loadMeetingWording(), tag value: {}", tagValue);
 
         if (!TextUtils.isEmpty(tagValue)) {
-            // Same reparse, clear and write-back rules as loadBinderWording2, keyed on
+            // Same reparse, clear and write-back rules as loadBinderWording, keyed on
             // meetingWordingTag.
             if (!TextUtils.equals(tagValue, meetingWordingTag) || wordingDirty) {
                 meetingWordingTag = tagValue;
@@ -442,9 +442,9 @@ public class OrgBranding {
                     Iterator<String> keys = json.keys();
                     if (keys != null) {
                         while (keys.hasNext()) {
-                            String l = keys.next();
-                            String word = json.optString(l);
-                            meetingWording.put(l, word);
+                            String languageCode = keys.next();
+                            String word = json.optString(languageCode);
+                            meetingWording.put(languageCode, word);
                         }
                     }
                 } catch (JSONException e) {
@@ -945,24 +945,24 @@ public class OrgBranding {
         return tagValue == null ? CLIENT_DEFAULT : tagValue;
     }
 
-    public String getBinderWording(String l) {
-        loadBinderWording2();
+    public String getBinderWording(String languageCode) {
+        loadBinderWording();
 
-        String wording = binderWording.get(l);
+        String wording = binderWording.get(languageCode);
         return TextUtils.isEmpty(wording) ? ApplicationDelegate.getString(R.string.Binder) : wording;
     }
 
-    public String getBindersWording(String l) {
-        loadBindersWording2();
+    public String getBindersWording(String languageCode) {
+        loadBindersWording();
 
-        String wording = bindersWording.get(l);
+        String wording = bindersWording.get(languageCode);
         return TextUtils.isEmpty(wording) ? ApplicationDelegate.getString(R.string.Binders) : wording;
     }
 
-    public String getMeetWording(String l) {
-        loadMeetWording2();
+    public String getMeetWording(String languageCode) {
+        loadMeetWording();
 
-        String wording = meetWording.get(l);
+        String wording = meetWording.get(languageCode);
         return TextUtils.isEmpty(wording) ? ApplicationDelegate.getString(R.string.Meet) : wording;
     }
 
