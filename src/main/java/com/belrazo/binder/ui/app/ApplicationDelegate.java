@@ -493,7 +493,7 @@ public class ApplicationDelegate implements MxBinderSdk.OnStorageUsageListener, 
 	 * Crash files are uploaded only on Wi-Fi, on a background thread. Each matching file is moved
 	 * into the SDK temp folder, so it is uploaded once and then gone from the app data folder.
 	 */
-	private void uploadCrashLogs2() {
+	private void uploadCrashLogs() {
 		ConnectivityManager connManager = (ConnectivityManager) application
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo networkInfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
@@ -1395,7 +1395,7 @@ public class ApplicationDelegate implements MxBinderSdk.OnStorageUsageListener, 
 
 				// This needs the SDK initialized above, since it uploads through it and writes
 				// into its temp folder.
-				uploadCrashLogs2();
+				uploadCrashLogs();
 
 				OrgBranding.getInstance().initializeWithISDK();
 				MEPCoreManager.getInstance().init(application);

@@ -526,7 +526,7 @@ public final class AddFileManager {
             entryEnabled.put(ENTRY_ID_WEB, !srMode);
         }
 
-        boolean isEnabled2(int entryId) {
+        boolean isEnabled(int entryId) {
             int index = entryEnabled.indexOfKey(entryId);
             if (index < 0) {
                 // Ids not listed here, such as gallery and camera, are enabled in every mode.

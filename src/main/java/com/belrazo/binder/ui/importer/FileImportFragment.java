@@ -47,7 +47,7 @@ public class FileImportFragment extends Fragment {
         AddFileManager.ConversationEntryFilter filter = new AddFileManager.ConversationEntryFilter(
                 getArguments() == null ? null : getArguments().getString("REQUEST_FROM"));
         for (final int entry : ENTRIES) {
-            if (!filter.isEnabled2(entry)) {
+            if (!filter.isEnabled(entry)) {
                 continue;
             }
             Button button = new Button(inflater.getContext());

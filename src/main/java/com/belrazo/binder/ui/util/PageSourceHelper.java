@@ -90,7 +90,7 @@ public class PageSourceHelper {
 
         switch (requestCode) {
             case 3: {
-                onTakePhotoRequest2(context, data, sourceCallback);
+                onTakePhotoRequest(context, data, sourceCallback);
                 break;
             }
             case 2: {
@@ -98,11 +98,11 @@ public class PageSourceHelper {
                 break;
             }
             case 8: {
-                onInsertPictureRequest2(context, data, sourceCallback);
+                onInsertPictureRequest(context, data, sourceCallback);
                 break;
             }
             case 6:
-                onTakeVideoRequest2(context, data, sourceCallback);
+                onTakeVideoRequest(context, data, sourceCallback);
                 break;
             case 5:
                 onPickVideoRequest(context, data, sourceCallback);
@@ -114,7 +114,7 @@ public class PageSourceHelper {
                 onGeoLocationRequest(context, data, sourceCallback);
                 break;
             case 12:
-                onPickPhotosViaSAFRequest2(context, data, sourceCallback);
+                onPickPhotosViaSAFRequest(context, data, sourceCallback);
                 break;
         }
     }
@@ -138,7 +138,7 @@ public class PageSourceHelper {
     /**
      * Null data still sends a message, with an empty list. Original size is always requested here.
      */
-    private static void onPickPhotosViaSAFRequest2(Context context, Intent data, PageSourceCallback sourceCallback) {
+    private static void onPickPhotosViaSAFRequest(Context context, Intent data, PageSourceCallback sourceCallback) {
         Message msg = Message.obtain(null, 1011);
         msg.arg1 = 2;
         Bundle bundle = new Bundle();
@@ -163,7 +163,7 @@ public class PageSourceHelper {
      * the capture must have written there. It is renamed to a unique IMG_<timestamp>.jpg so the
      * next capture cannot overwrite it.
      */
-    private static void onTakePhotoRequest2(Context context, Intent data, PageSourceCallback sourceCallback) {
+    private static void onTakePhotoRequest(Context context, Intent data, PageSourceCallback sourceCallback) {
         Log.d(logTag, "onTakePhotoRequest()");
         Message msg = Message.obtain(null, 1011);
         msg.arg1 = 1;
@@ -187,7 +187,7 @@ public class PageSourceHelper {
     /**
      * Returns without calling back when there is no result or it has no URI.
      */
-    private static void onInsertPictureRequest2(Context context, Intent data, PageSourceCallback sourceCallback) {
+    private static void onInsertPictureRequest(Context context, Intent data, PageSourceCallback sourceCallback) {
         if (data == null) {
             return;
         }
@@ -226,7 +226,7 @@ public class PageSourceHelper {
     /**
      * A video result without a URI is logged and dropped, so the callback does not fire.
      */
-    private static void onTakeVideoRequest2(Context context, Intent data, PageSourceCallback sourceCallback) {
+    private static void onTakeVideoRequest(Context context, Intent data, PageSourceCallback sourceCallback) {
         if (data == null || data.getData() == null) {
             Log.e(logTag, "onTakeVideoRequest(), it does not work well on some devices.");
             return;

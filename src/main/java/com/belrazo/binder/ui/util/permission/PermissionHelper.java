@@ -184,11 +184,11 @@ public abstract class PermissionHelper<T> {
             if (listener != null)
                 listener.onAllPermissionsGranted(requestCode);
         } else {
-            requestPermissions2(permissions, requestCode, listener);
+            requestPermissions(permissions, requestCode, listener);
         }
     }
 
-    private void requestPermissions2(final @NonNull String[] permissions, final int requestCode, @Nullable ResultListener listener) {
+    private void requestPermissions(final @NonNull String[] permissions, final int requestCode, @Nullable ResultListener listener) {
         // Below API 23 a non-null listener is told at once that all permissions are granted.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M && listener != null) {
             listener.onAllPermissionsGranted(requestCode);
