@@ -495,14 +495,14 @@ public final class AddFileManager {
 
         private final SparseBooleanArray entryEnabled;
 
-        ConversationEntryFilter(String str) {
+        ConversationEntryFilter(String mode) {
             // An unknown or null mode leaves all five flags false, so folder, clip, to-do, scan
             // and binder page are off and the rest are on.
-            final boolean chatMode = TextUtils.equals(str, "CHAT");
-            final boolean filesMode = TextUtils.equals(str, "FILES");
-            final boolean flowMode = TextUtils.equals(str, "FLOW");
-            final boolean meetMode = TextUtils.equals(str, "MEET");
-            final boolean srMode = TextUtils.equals(str, "SR");
+            final boolean chatMode = TextUtils.equals(mode, "CHAT");
+            final boolean filesMode = TextUtils.equals(mode, "FILES");
+            final boolean flowMode = TextUtils.equals(mode, "FLOW");
+            final boolean meetMode = TextUtils.equals(mode, "MEET");
+            final boolean srMode = TextUtils.equals(mode, "SR");
 
             entryEnabled = new SparseBooleanArray(16);
 
