@@ -282,7 +282,7 @@ public class BinderFeedUtil {
 
 
     private static String getLinkPageName(BinderFeed feed) {
-        String str = "";
+        String pageName = "";
 
         int type = feed.getType();
         int pinnedFeedType = feed.getPinnedFeedContentType();
@@ -290,7 +290,7 @@ public class BinderFeedUtil {
         // Otherwise the name is empty.
         if ((type != 200 && pinnedFeedType != 200)
                 && (type != 260 && pinnedFeedType != 260)) {
-            return str;
+            return pageName;
         }
 
 
@@ -298,12 +298,12 @@ public class BinderFeedUtil {
         // Only link pages, of page type 60, have a name here. An empty page name falls back to the
         // default file name.
         if (firstPage != null && firstPage.getType() == 60) {
-            str = BinderPageUtil.getPageName(firstPage);
-            if (TextUtils.isEmpty(str)) {
-                str = BinderPageUtil.getDefaultFileName(firstPage);
+            pageName = BinderPageUtil.getPageName(firstPage);
+            if (TextUtils.isEmpty(pageName)) {
+                pageName = BinderPageUtil.getDefaultFileName(firstPage);
             }
         }
-        return str;
+        return pageName;
     }
 
     public static String getFileName(BinderFeed feed) {
@@ -714,9 +714,9 @@ public class BinderFeedUtil {
                     // Text comes only from the display status, and only when steps are absent or
                     // the status was not updated. Any other 1222 feed renders empty.
                     if (steps == null || !feed.isTransactionStatusUpdated()) {
-                        JSONObject obj = feed.getTransactionDisplayStatus();
-                        if (obj != null) {
-                            retStr = ApplicationDelegate.getString(R.string.Transaction_Updated, obj.optString("text"));
+                        JSONObject displayStatus = feed.getTransactionDisplayStatus();
+                        if (displayStatus != null) {
+                            retStr = ApplicationDelegate.getString(R.string.Transaction_Updated, displayStatus.optString("text"));
                         }
                     }
                 }

@@ -1099,20 +1099,20 @@ public class BinderUtil {
         String format = strSessionNumber;
         // Eight digits split 3-3-2, for example "12345678" becomes "123 456 78".
         if (strSessionNumber.length() == 8) {
-            String number3 = strSessionNumber.substring(0, 3);
-            String number6 = strSessionNumber.substring(3, 6);
-            String number7 = strSessionNumber.substring(6);
-            format = String.format("%s %s %s", number3, number6, number7);
+            String firstGroup = strSessionNumber.substring(0, 3);
+            String middleGroup = strSessionNumber.substring(3, 6);
+            String lastGroup = strSessionNumber.substring(6);
+            format = String.format("%s %s %s", firstGroup, middleGroup, lastGroup);
         } else if (strSessionNumber.length() == 9) {
-            String number3 = strSessionNumber.substring(0, 3);
-            String number6 = strSessionNumber.substring(3, 6);
-            String number7 = strSessionNumber.substring(6);
-            format = String.format("%s %s %s", number3, number6, number7);
+            String firstGroup = strSessionNumber.substring(0, 3);
+            String middleGroup = strSessionNumber.substring(3, 6);
+            String lastGroup = strSessionNumber.substring(6);
+            format = String.format("%s %s %s", firstGroup, middleGroup, lastGroup);
         } else if (strSessionNumber.length() == 10) {
-            String number3 = strSessionNumber.substring(0, 3);
-            String number7 = strSessionNumber.substring(3, 7);
-            String number237 = strSessionNumber.substring(7);
-            format = String.format("%s %s %s", number3, number7, number237);
+            String firstGroup = strSessionNumber.substring(0, 3);
+            String middleGroup = strSessionNumber.substring(3, 7);
+            String lastGroup = strSessionNumber.substring(7);
+            format = String.format("%s %s %s", firstGroup, middleGroup, lastGroup);
         }
         return format;
     }
