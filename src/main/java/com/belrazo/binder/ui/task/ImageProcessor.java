@@ -93,8 +93,7 @@ public class ImageProcessor extends AsyncTask<Message, Void, Message> {
                 case 7: {
                     Intent intent = data.getParcelable("data");
                     if (intent != null && intent.getData() != null) {
-                        BitmapInfo info = imageFrom(intent.getData());
-                        msg.obj = info;
+                        msg.obj = imageFrom(intent.getData());
                     }
                     break;
                 }

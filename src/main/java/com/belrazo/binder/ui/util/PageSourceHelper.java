@@ -199,8 +199,7 @@ public class PageSourceHelper {
 
         Message msg = Message.obtain(null, 1011);
         msg.arg1 = 7;
-        ImageProcessor.BitmapInfo bitmapInfo = new ImageProcessor.BitmapInfo();
-        msg.obj = bitmapInfo;
+        msg.obj = new ImageProcessor.BitmapInfo();
 
         Bundle bundle = new Bundle();
         bundle.putParcelable("data", data);
@@ -296,8 +295,7 @@ public class PageSourceHelper {
 
         Message msg = Message.obtain(null, 1011);
         msg.arg1 = 8;
-        ImageProcessor.BitmapInfo bitmapInfo = new ImageProcessor.BitmapInfo();
-        msg.obj = bitmapInfo;
+        msg.obj = new ImageProcessor.BitmapInfo();
 
         Bundle bundle = new Bundle();
         bundle.putParcelable("data", data);
