@@ -623,7 +623,6 @@ public class BinderUtil {
     }
 
     public static BinderMember getLastRemovedBinderMember(UserBinder binder) {
-        BinderMember removed = null;
         // The current owner is considered alongside the deleted owners.
         List<BinderMember> deletedOwners = binder.getInnerBinder().getDeletedOwners();
         BinderMember lastOwner = binder.getOwner();
@@ -631,19 +630,16 @@ public class BinderUtil {
             deletedOwners.add(lastOwner);
         }
         // Picks the owner whose create time is latest but still before the inactive time.
-        removed = BinderUtil.findLatestOwnerBefore(binder.getInactiveTime(), deletedOwners);
-        return removed;
+        return BinderUtil.findLatestOwnerBefore(binder.getInactiveTime(), deletedOwners);
     }
 
     public static BinderMember getLastRemovedBinderMember(BinderObject binder) {
-        BinderMember removed = null;
         List<BinderMember> deletedOwners = binder.getDeletedOwners();
         BinderMember lastOwner = binder.getOwner();
         if (lastOwner != null) {
             deletedOwners.add(lastOwner);
         }
-        removed = BinderUtil.findLatestOwnerBefore(binder.getInactiveTime(), deletedOwners);
-        return removed;
+        return BinderUtil.findLatestOwnerBefore(binder.getInactiveTime(), deletedOwners);
     }
 
     public static BinderMember findPeerFromPrivateConversation(BinderObject binder) {
@@ -1103,20 +1099,20 @@ public class BinderUtil {
         String format = strSessionNumber;
         // Eight digits split 3-3-2, for example "12345678" becomes "123 456 78".
         if (strSessionNumber.length() == 8) {
-            String number3 = strSessionNumber.substring(0, 3);
-            String number6 = strSessionNumber.substring(3, 6);
-            String number7 = strSessionNumber.substring(6);
-            format = String.format("%s %s %s", number3, number6, number7);
+            String firstGroup = strSessionNumber.substring(0, 3);
+            String middleGroup = strSessionNumber.substring(3, 6);
+            String lastGroup = strSessionNumber.substring(6);
+            format = String.format("%s %s %s", firstGroup, middleGroup, lastGroup);
         } else if (strSessionNumber.length() == 9) {
-            String number3 = strSessionNumber.substring(0, 3);
-            String number6 = strSessionNumber.substring(3, 6);
-            String number7 = strSessionNumber.substring(6);
-            format = String.format("%s %s %s", number3, number6, number7);
+            String firstGroup = strSessionNumber.substring(0, 3);
+            String middleGroup = strSessionNumber.substring(3, 6);
+            String lastGroup = strSessionNumber.substring(6);
+            format = String.format("%s %s %s", firstGroup, middleGroup, lastGroup);
         } else if (strSessionNumber.length() == 10) {
-            String number3 = strSessionNumber.substring(0, 3);
-            String number7 = strSessionNumber.substring(3, 7);
-            String number237 = strSessionNumber.substring(7);
-            format = String.format("%s %s %s", number3, number7, number237);
+            String firstGroup = strSessionNumber.substring(0, 3);
+            String middleGroup = strSessionNumber.substring(3, 7);
+            String lastGroup = strSessionNumber.substring(7);
+            format = String.format("%s %s %s", firstGroup, middleGroup, lastGroup);
         }
         return format;
     }
