@@ -151,7 +151,7 @@ public class ACDChannelListInteractorImpl implements ACDChannelListInteractor {
                         ACDChannel old = channelCache.get(channelId);
                         if (old == null) {
                             old = new ACDChannel();
-                            ((ACDChannel)old).setObjectId(MyProfileInteractorImpl.getInstance().getOrgId());
+                            old.setObjectId(MyProfileInteractorImpl.getInstance().getOrgId());
                             old.setId(channelId);
                             channelCache.put(channelId, old);
                         }
@@ -197,7 +197,7 @@ public class ACDChannelListInteractorImpl implements ACDChannelListInteractor {
                             channel = channelCache.get(channelId);
                             if (channel == null) {
                                 channel = new ACDChannel();
-                                ((ACDChannel)channel).setObjectId(objectId);
+                                channel.setObjectId(objectId);
                                 channel.setId(channelId);
                                 channelCache.put(channelId, channel);
                             }
