@@ -142,9 +142,9 @@ public class ACDChannelListInteractorImpl implements ACDChannelListInteractor {
 
         if (response.getCodeType() == JsonResponse.ResponseCodeType.SUCCESS) {
             List<ACDChannel> inserts = new ArrayList<>();
-            JsonResponseData jobj = response.getDatas();
-            if (jobj != null) {
-                List<JsonResponseData> channels = jobj.datasWithKey("routing_channels");
+            JsonResponseData datas = response.getDatas();
+            if (datas != null) {
+                List<JsonResponseData> channels = datas.datasWithKey("routing_channels");
                 if (channels != null && !channels.isEmpty()) {
                     for (JsonResponseData o : channels) {
                         String channelId = o.stringValueWithKey("id");
@@ -183,9 +183,9 @@ public class ACDChannelListInteractorImpl implements ACDChannelListInteractor {
             List<ACDChannel> deletes = null;
             List<ACDChannel> updates = null;
             List<ACDChannel> inserts = null;
-            JsonResponseData jobj = response.getDatas();
-            if (jobj != null) {
-                List<JsonResponseData> channels = jobj.datasWithKey("routing_channels");
+            JsonResponseData datas = response.getDatas();
+            if (datas != null) {
+                List<JsonResponseData> channels = datas.datasWithKey("routing_channels");
                 if (channels != null && !channels.isEmpty()) {
                     for (JsonResponseData o : channels) {
                         String channelId = o.stringValueWithKey("id");
