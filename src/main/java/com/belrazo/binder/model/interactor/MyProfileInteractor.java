@@ -598,7 +598,7 @@ public interface MyProfileInteractor extends Interactor {
       * delete signee's signature
       */
     @Deprecated
-    void deleteSignature(Interactor.Callback<Void> callbakc);
+    void deleteSignature(Interactor.Callback<Void> callback);
 
     /**
      * Raw SIP configuration string. isSIPConfigured answers the yes/no question without parsing
