@@ -2483,18 +2483,18 @@ public class MyProfileInteractorImpl implements MyProfileInteractor {
         BrandingInteractorImpl interactor = new BrandingInteractorImpl();
         interactor.downloadWhiteRectMainLogo(new EntityBase.OnDownloadListener() {
             @Override
-            public void onComplete(String s, String result) {
+            public void onComplete(String requestId, String result) {
                 Log.i(TAG, "downloadWhiteRectMainLogo: result={}", result);
                 cacheLogo(result);
             }
 
             @Override
-            public void onError(String s, int i, String s1) {
-                Log.e(TAG, "downloadWhiteRectMainLogo: errorCode={}, errorMessage={}", i, s1);
+            public void onError(String requestId, int code, String description) {
+                Log.e(TAG, "downloadWhiteRectMainLogo: errorCode={}, errorMessage={}", code, description);
             }
 
             @Override
-            public void onProgressUpdate(String s, long l, long l1) {
+            public void onProgressUpdate(String requestId, long bytes, long total) {
                 // ignore
             }
         });
