@@ -66,8 +66,8 @@ public class BinderObject extends EntityBase {
             thumbnailRequestId = UUID.randomUUID().toString();
             super.getPropertyValueAsync("cover_path", thumbnailRequestId, new DownloadAdapter("cover_path", l) {
                 @Override
-                public void onResponse(JsonResponse response, String path) {
-                    super.onResponse(response, path);
+                public void onResponse(JsonResponse response, String requestId) {
+                    super.onResponse(response, requestId);
                     // The guard is cleared only when the request is done, so intermediate progress
                     // responses keep later calls blocked.
                     if (response.isRequestDone()) {
@@ -218,7 +218,7 @@ public class BinderObject extends EntityBase {
         request.addDataItem("property", "users");
         mBinderSdk.sendRequest(request, new MxBinderSdk.OnResponseListener() {
             @Override
-            public void onResponse(JsonResponse response, String ctxt) {
+            public void onResponse(JsonResponse response, String requestId) {
                 if (response.getCodeType() == JsonResponse.ResponseCodeType.SUCCESS) {
                     JsonResponseData datas = response.getDatas();
                     List<JsonResponseData> userDatas = datas.datasWithKey("users");
@@ -351,7 +351,7 @@ public class BinderObject extends EntityBase {
         request.addDataItem("property", "tags");
         mBinderSdk.sendRequest(request, new MxBinderSdk.OnResponseListener() {
             @Override
-            public void onResponse(JsonResponse response, String ctxt) {
+            public void onResponse(JsonResponse response, String requestId) {
                 if (response.isRequestSuccess()) {
                     JsonResponseData datas = response.getDatas();
                     if (datas != null) {

@@ -38,8 +38,8 @@ public class BinderPage extends EntityBase {
             backgroundDownloadId = UUID.randomUUID().toString();
             super.getPropertyValueAsync("background_path", backgroundDownloadId, new DownloadAdapter("background_path", l) {
                 @Override
-                public void onResponse(JsonResponse response, String path) {
-                    super.onResponse(response, path);
+                public void onResponse(JsonResponse response, String requestId) {
+                    super.onResponse(response, requestId);
                     if (response.isRequestDone()) {
                         backgroundDownloadId = null;
                     }
@@ -56,8 +56,8 @@ public class BinderPage extends EntityBase {
             originalImageDownloadId = UUID.randomUUID().toString();
             super.getPropertyValueAsync("original_image_path", originalImageDownloadId, new DownloadAdapter("original_image_path", l) {
                 @Override
-                public void onResponse(JsonResponse response, String path) {
-                    super.onResponse(response, path);
+                public void onResponse(JsonResponse response, String requestId) {
+                    super.onResponse(response, requestId);
                     if (response.isRequestDone()) {
                         originalImageDownloadId = null;
                     }
@@ -74,8 +74,8 @@ public class BinderPage extends EntityBase {
             thumbnailDownloadId = UUID.randomUUID().toString();
             super.getPropertyValueAsync("thumbnail_path", thumbnailDownloadId, new DownloadAdapter("thumbnail_path", l) {
                 @Override
-                public void onResponse(JsonResponse response, String path) {
-                    super.onResponse(response, path);
+                public void onResponse(JsonResponse response, String requestId) {
+                    super.onResponse(response, requestId);
                     if (response.isRequestDone()) {
                         thumbnailDownloadId = null;
                     }
@@ -92,8 +92,8 @@ public class BinderPage extends EntityBase {
             vectorDownloadId = UUID.randomUUID().toString();
             super.getPropertyValueAsync("vector_path", vectorDownloadId, new DownloadAdapter("vector_path", l) {
                 @Override
-                public void onResponse(JsonResponse response, String path) {
-                    super.onResponse(response, path);
+                public void onResponse(JsonResponse response, String requestId) {
+                    super.onResponse(response, requestId);
                     if (response.isRequestDone()) {
                         vectorDownloadId = null;
                     }
@@ -137,7 +137,7 @@ public class BinderPage extends EntityBase {
 
         mBinderSdk.sendRequest(request, new MxBinderSdk.OnResponseListener() {
             @Override
-            public void onResponse(JsonResponse response, String ctxt) {
+            public void onResponse(JsonResponse response, String requestId) {
                 if (response.getCodeType() == JsonResponse.ResponseCodeType.SUCCESS) {
                     JsonResponseData datas = response.getDatas();
                     List<JsonResponseData> commentDatas = datas.datasWithKey("page_comments");

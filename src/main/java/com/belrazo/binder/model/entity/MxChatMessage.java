@@ -44,7 +44,7 @@ public class MxChatMessage extends EntityBase implements ChatMessage {
         request.addDataItem("comment_id", mId);
         mBinderSdk.sendRequest(request, new MxBinderSdk.OnResponseListener() {
             @Override
-            public void onResponse(JsonResponse jsonResponse, String s) {
+            public void onResponse(JsonResponse jsonResponse, String requestId) {
                 if (jsonResponse.isRequestSuccess()) {
                     JsonResponseData data = jsonResponse.getDatas();
                     String sessionRosterId = data.stringValueWithKey("roster_id");

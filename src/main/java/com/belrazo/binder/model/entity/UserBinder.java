@@ -82,9 +82,9 @@ public class UserBinder extends EntityBase
 			coverRequestId = UUID.randomUUID().toString();
 			getPropertyValueAsync("cover_path", coverRequestId, new DownloadAdapter("cover_path", listener) {
 				@Override
-				public void onResponse(JsonResponse response, String unusedStr)
+				public void onResponse(JsonResponse response, String requestId)
 				{
-					super.onResponse(response, unusedStr);
+					super.onResponse(response, requestId);
 					if (response.isRequestDone()) {
 						coverRequestId = null;
 					}
@@ -379,7 +379,7 @@ public class UserBinder extends EntityBase
 		req.addDataItem("property", "tags");
 		mBinderSdk.sendRequest(req, new MxBinderSdk.OnResponseListener() {
 			@Override
-			public void onResponse(JsonResponse resp, String errMsg)
+			public void onResponse(JsonResponse resp, String requestId)
 			{
 				if (resp.isRequestSuccess()) {
 					JsonResponseData data = resp.getDatas();
@@ -629,7 +629,7 @@ public class UserBinder extends EntityBase
 		req.addDataItem("userboard_id", mId);
 		mBinderSdk.sendRequest(req, new MxBinderSdk.OnResponseListener() {
 			@Override
-			public void onResponse(JsonResponse resp, String errMsg)
+			public void onResponse(JsonResponse resp, String requestId)
 			{
 				if (resp.getCodeType() == JsonResponse.ResponseCodeType.SUCCESS) {
 					if (listener != null) {
@@ -657,7 +657,7 @@ public class UserBinder extends EntityBase
 		Log.d(tag, "retrieveTransactions, req={}", req);
 		mBinderSdk.sendRequest(req, new MxBinderSdk.OnResponseListener() {
 			@Override
-			public void onResponse(JsonResponse resp, String unusedStr)
+			public void onResponse(JsonResponse resp, String requestId)
 			{
 				if (resp.isRequestSuccess()) {
 					JsonResponseData data = resp.getDatas();

@@ -166,7 +166,7 @@ public final class UserBinderTransaction extends BinderTransaction {
 
         mBinderSdk.sendRequest(req, new MxBinderSdk.OnResponseListener() {
             @Override
-            public void onResponse(JsonResponse resp, String unusedStr) {
+            public void onResponse(JsonResponse resp, String requestId) {
                 Log.d(logTag, "submit step, resp={}", resp);
                 if (resp.getCodeType() == JsonResponse.ResponseCodeType.SUCCESS) {
                     if (listener != null) {

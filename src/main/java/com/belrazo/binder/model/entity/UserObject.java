@@ -96,8 +96,8 @@ public class UserObject extends EntityBase {
         nameAvatarRequestId = requestId;
         mBinderSdk.sendRequest(request, new DownloadAdapter("default_avatar", listener) {
             @Override
-            public void onResponse(JsonResponse response, String token) {
-                super.onResponse(response, token);
+            public void onResponse(JsonResponse response, String requestId) {
+                super.onResponse(response, requestId);
                 // The id is cleared only when the request is done, so progress responses keep the
                 // guard in place.
                 if (response.isRequestDone()) {
@@ -146,8 +146,8 @@ public class UserObject extends EntityBase {
             pictureRequestId = UUID.randomUUID().toString();
             super.getPropertyValueAsync("picture", pictureRequestId, new DownloadAdapter("picture", listener) {
                 @Override
-                public void onResponse(JsonResponse response, String token) {
-                    super.onResponse(response, token);
+                public void onResponse(JsonResponse response, String requestId) {
+                    super.onResponse(response, requestId);
                     if (response.isRequestDone()) {
                         pictureRequestId = null;
                     }
@@ -161,8 +161,8 @@ public class UserObject extends EntityBase {
             picture2xRequestId = UUID.randomUUID().toString();
             super.getPropertyValueAsync("picture2x", picture2xRequestId, new DownloadAdapter("picture2x", listener) {
                 @Override
-                public void onResponse(JsonResponse response, String token) {
-                    super.onResponse(response, token);
+                public void onResponse(JsonResponse response, String requestId) {
+                    super.onResponse(response, requestId);
                     if (response.isRequestDone()) {
                         picture2xRequestId = null;
                     }
@@ -176,8 +176,8 @@ public class UserObject extends EntityBase {
             picture4xRequestId = UUID.randomUUID().toString();
             super.getPropertyValueAsync("picture4x", picture4xRequestId, new DownloadAdapter("picture4x", listener) {
                 @Override
-                public void onResponse(JsonResponse response, String token) {
-                    super.onResponse(response, token);
+                public void onResponse(JsonResponse response, String requestId) {
+                    super.onResponse(response, requestId);
                     if (response.isRequestDone()) {
                         picture4xRequestId = null;
                     }
