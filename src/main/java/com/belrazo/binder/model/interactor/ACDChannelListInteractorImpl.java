@@ -77,7 +77,7 @@ public class ACDChannelListInteractorImpl implements ACDChannelListInteractor {
         Log.i(logTag, "retrieveChannels(), req={}", request);
         binderSdk.sendRequest(request, new MxBinderSdk.OnResponseListener() {
             @Override
-            public void onResponse(final JsonResponse response, String errorDescription) {
+            public void onResponse(final JsonResponse response, String requestId) {
                 handleChannelsResponse(response, callback);
             }
         });
@@ -104,12 +104,12 @@ public class ACDChannelListInteractorImpl implements ACDChannelListInteractor {
         // onResponse passes changes to the callback given to init.
         binderSdk.registerSubscribeListener(subscribeId, new MxBinderSdk.OnSubscribeListener() {
             @Override
-            public void onExecute(final JsonResponse response, String statusInfo) {
+            public void onExecute(final JsonResponse response, String requestId) {
                 handleChannelsResponse(response, callback);
             }
 
             @Override
-            public void onResponse(JsonResponse response, String statusInfo) {
+            public void onResponse(JsonResponse response, String requestId) {
                 handleChannelsUpdate(response);
             }
         });
