@@ -90,7 +90,7 @@ public abstract class AbsFavoritesInteractor implements FavoritesInteractor {
         Log.i(logTag, "retrieveFavoriteFeeds(), req={}", request);
         mBinderSdk.sendRequest(request, new MxBinderSdk.OnResponseListener() {
             @Override
-            public void onResponse(final JsonResponse response, String errorDescription) {
+            public void onResponse(final JsonResponse response, String requestId) {
 
                 handleFavoritesResponse(response, callback);
             }
@@ -112,12 +112,12 @@ public abstract class AbsFavoritesInteractor implements FavoritesInteractor {
         // reaches this listener.
         mBinderSdk.registerSubscribeListener(subscribeId, new MxBinderSdk.OnSubscribeListener() {
             @Override
-            public void onExecute(final JsonResponse response, String statusInfo) {
+            public void onExecute(final JsonResponse response, String requestId) {
                 handleFavoritesResponse(response, callback);
             }
 
             @Override
-            public void onResponse(JsonResponse response, String statusInfo) {
+            public void onResponse(JsonResponse response, String requestId) {
                 handleFavoritesUpdate(response);
             }
         });
