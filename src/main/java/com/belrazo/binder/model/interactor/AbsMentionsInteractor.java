@@ -87,7 +87,7 @@ public abstract class AbsMentionsInteractor implements MentionsInteractor {
         Log.i(logTag, "removeMention(), req={}", request);
         mBinderSdk.sendRequest(request, new MxBinderSdk.OnResponseListener() {
             @Override
-            public void onResponse(JsonResponse response, String errorDescription) {
+            public void onResponse(JsonResponse response, String requestId) {
 
                 // The callback is optional here; a null one is skipped on both outcomes.
                 if (response.getCodeType() == JsonResponse.ResponseCodeType.SUCCESS) {
@@ -122,7 +122,7 @@ public abstract class AbsMentionsInteractor implements MentionsInteractor {
         Log.i(logTag, "retrieveMentionFeeds(), req={}", request);
         mBinderSdk.sendRequest(request, new MxBinderSdk.OnResponseListener() {
             @Override
-            public void onResponse(final JsonResponse response, String errorDescription) {
+            public void onResponse(final JsonResponse response, String requestId) {
                 handleMentionsResponse(response, callback);
             }
         });
@@ -151,12 +151,12 @@ public abstract class AbsMentionsInteractor implements MentionsInteractor {
         // listener.
         mBinderSdk.registerSubscribeListener(subscribeId, new MxBinderSdk.OnSubscribeListener() {
             @Override
-            public void onExecute(final JsonResponse response, String statusInfo) {
+            public void onExecute(final JsonResponse response, String requestId) {
                 handleMentionsResponse(response, callback);
             }
 
             @Override
-            public void onResponse(JsonResponse response, String statusInfo) {
+            public void onResponse(JsonResponse response, String requestId) {
                 handleMentionsUpdate(response);
             }
         });
