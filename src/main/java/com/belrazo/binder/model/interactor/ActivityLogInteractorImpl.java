@@ -68,7 +68,7 @@ public class ActivityLogInteractorImpl implements ActivityLogInteractor {
             Log.i(logTag, "subscribe: req={}", request);
             binderSdk.sendRequest(request, new MxBinderSdk.OnResponseListener() {
                 @Override
-                public void onResponse(final JsonResponse response, String errorDescription) {
+                public void onResponse(final JsonResponse response, String reqId) {
                     requestId = null;
                     // callback is required non-null here, as the parameter annotation states.
                     if (response.getCodeType() == JsonResponse.ResponseCodeType.SUCCESS) {
