@@ -53,7 +53,7 @@ public class AppConfigInteractorImpl implements AppConfigInteractor {
 
         binderSdk.sendRequest(request, new MxBinderSdk.OnResponseListener() {
             @Override
-            public void onResponse(final JsonResponse response, String errorDescription) {
+            public void onResponse(final JsonResponse response, String requestId) {
                 Log.d("AppConfigInteractorImpl", "fetchAppConfig, response={}", response.toString());
 
                 // On success the config is built from four fields of the response. The callback is
