@@ -98,7 +98,7 @@ public class BinderFeedsInteractorImpl implements BinderFeedsInteractor {
 
         sdk.sendRequest(req, new MxBinderSdk.OnResponseListener() {
             @Override
-            public void onResponse(JsonResponse resp, String input) {
+            public void onResponse(JsonResponse resp, String requestId) {
                 if (resp.getCodeType() == JsonResponse.ResponseCodeType.SUCCESS) {
                     List<BinderFeed> result = parseFeeds(resp, binder.getObjectId());
                     callback.onCompleted(result);
@@ -135,12 +135,12 @@ public class BinderFeedsInteractorImpl implements BinderFeedsInteractor {
         // pushed changes to feedCallback.
         sdk.registerSubscribeListener(allFeedsSubscribeId, new MxBinderSdk.OnSubscribeListener() {
             @Override
-            public void onExecute(JsonResponse resp, String error) {
+            public void onExecute(JsonResponse resp, String requestId) {
                 handleFeedsResponse(resp, callback);
             }
 
             @Override
-            public void onResponse(JsonResponse resp, String event) {
+            public void onResponse(JsonResponse resp, String requestId) {
                 handleFeedsUpdated(resp);
             }
         });
@@ -160,12 +160,12 @@ public class BinderFeedsInteractorImpl implements BinderFeedsInteractor {
         pendingInvitesSubscribeId = UUID.randomUUID().toString();
         sdk.registerSubscribeListener(pendingInvitesSubscribeId, new MxBinderSdk.OnSubscribeListener() {
             @Override
-            public void onExecute(JsonResponse resp, String error) {
+            public void onExecute(JsonResponse resp, String requestId) {
                 handleDelegateFeedsResponse(resp, callback);
             }
 
             @Override
-            public void onResponse(JsonResponse resp, String event) {
+            public void onResponse(JsonResponse resp, String requestId) {
                 handleDelegateFeedsUpdated(resp);
             }
         });
@@ -369,7 +369,7 @@ public class BinderFeedsInteractorImpl implements BinderFeedsInteractor {
         Log.d(TAG, "setFeedStatus(), req={}", req);
         sdk.sendRequest(req, new MxBinderSdk.OnResponseListener() {
             @Override
-            public void onResponse(JsonResponse resp, String input) {
+            public void onResponse(JsonResponse resp, String requestId) {
                 if (resp.getCodeType() == JsonResponse.ResponseCodeType.SUCCESS) {
                     if (completion != null) {
                         completion.onCompleted(null);
@@ -399,7 +399,7 @@ public class BinderFeedsInteractorImpl implements BinderFeedsInteractor {
         Log.d(TAG, "setFavorite(), req={}", req);
         sdk.sendRequest(req, new MxBinderSdk.OnResponseListener() {
             @Override
-            public void onResponse(JsonResponse resp, String input) {
+            public void onResponse(JsonResponse resp, String requestId) {
                 if (resp.getCodeType() == JsonResponse.ResponseCodeType.SUCCESS) {
                     if (completion != null) {
                         completion.onCompleted(null);
@@ -583,7 +583,7 @@ public class BinderFeedsInteractorImpl implements BinderFeedsInteractor {
         sdk.sendBytesRequest(req, new MxBinderSdk.OnResponseListener() {
 
             @Override
-            public void onResponse(JsonResponse resp, String arg) {
+            public void onResponse(JsonResponse resp, String requestId) {
                 if (resp.getCodeType() == JsonResponse.ResponseCodeType.SUCCESS) {
                     if (completion != null) {
                         completion.onCompleted(null);
@@ -638,7 +638,7 @@ public class BinderFeedsInteractorImpl implements BinderFeedsInteractor {
         sdk.sendBytesRequest(req, new MxBinderSdk.OnResponseListener() {
 
             @Override
-            public void onResponse(JsonResponse resp, String arg) {
+            public void onResponse(JsonResponse resp, String requestId) {
                 if (resp.getCodeType() == JsonResponse.ResponseCodeType.SUCCESS) {
                     if (completion != null) {
                         completion.onCompleted(null);
@@ -675,7 +675,7 @@ public class BinderFeedsInteractorImpl implements BinderFeedsInteractor {
 
         sdk.sendBytesRequest(req, new MxBinderSdk.OnResponseListener() {
             @Override
-            public void onResponse(JsonResponse resp, String error) {
+            public void onResponse(JsonResponse resp, String requestId) {
                 if (resp.getCodeType() == JsonResponse.ResponseCodeType.SUCCESS) {
                     if (completion != null) {
                         completion.onCompleted(null);
@@ -707,7 +707,7 @@ public class BinderFeedsInteractorImpl implements BinderFeedsInteractor {
         Log.d(TAG, "copyFeedResource(), req={}", req);
         sdk.sendRequest(req, new MxBinderSdk.OnResponseListener() {
             @Override
-            public void onResponse(JsonResponse resp, String error) {
+            public void onResponse(JsonResponse resp, String requestId) {
                 if (resp.getCodeType() == JsonResponse.ResponseCodeType.SUCCESS) {
                     if (completion != null) {
                         completion.onCompleted(null);
@@ -735,7 +735,7 @@ public class BinderFeedsInteractorImpl implements BinderFeedsInteractor {
         Log.d(TAG, "createWebappToken(), req={}", req);
         sdk.sendRequest(req, new MxBinderSdk.OnResponseListener() {
             @Override
-            public void onResponse(JsonResponse resp, String serviceId) {
+            public void onResponse(JsonResponse resp, String requestId) {
                 if (resp.getCodeType() == JsonResponse.ResponseCodeType.SUCCESS) {
                     JsonResponseData datas = resp.getDatas();
                     String token = datas.stringValueWithKey("account_link_token");
@@ -841,7 +841,7 @@ public class BinderFeedsInteractorImpl implements BinderFeedsInteractor {
         Log.d(TAG, "sendVoiceMessage(), req={}", req);
         sdk.sendRequest(req, new MxBinderSdk.OnResponseListener() {
             @Override
-            public void onResponse(JsonResponse resp, String arg) {
+            public void onResponse(JsonResponse resp, String requestId) {
                 if (resp.getCodeType() == JsonResponse.ResponseCodeType.SUCCESS) {
                     if (completion != null) {
                         completion.onCompleted(null);
@@ -877,7 +877,7 @@ public class BinderFeedsInteractorImpl implements BinderFeedsInteractor {
         Log.d(TAG, "createTodo(), req={}", req);
         sdk.sendRequest(req, new MxBinderSdk.OnResponseListener() {
             @Override
-            public void onResponse(JsonResponse resp, String arg) {
+            public void onResponse(JsonResponse resp, String requestId) {
                 if (resp.getCodeType() == JsonResponse.ResponseCodeType.SUCCESS) {
                     JsonResponseData datas = resp.getDatas();
                     BinderTodo todo = null;
@@ -917,7 +917,7 @@ public class BinderFeedsInteractorImpl implements BinderFeedsInteractor {
         Log.d(TAG, "copyFeedResource(), req={}", req);
         sdk.sendRequest(req, new MxBinderSdk.OnResponseListener() {
             @Override
-            public void onResponse(JsonResponse resp, String error) {
+            public void onResponse(JsonResponse resp, String requestId) {
                 if (resp.getCodeType() == JsonResponse.ResponseCodeType.SUCCESS) {
                     if (completion != null) {
                         completion.onCompleted(null);
@@ -954,7 +954,7 @@ public class BinderFeedsInteractorImpl implements BinderFeedsInteractor {
         Log.d(TAG, "copyFeedResource(), req={}", req);
         sdk.sendRequest(req, new MxBinderSdk.OnResponseListener() {
             @Override
-            public void onResponse(JsonResponse resp, String error) {
+            public void onResponse(JsonResponse resp, String requestId) {
                 if (resp.getCodeType() == JsonResponse.ResponseCodeType.SUCCESS) {
                     if (completion != null) {
                         completion.onCompleted(null);
@@ -981,7 +981,7 @@ public class BinderFeedsInteractorImpl implements BinderFeedsInteractor {
         Log.d(TAG, "deleteFeedResource(), req={}", req);
         sdk.sendRequest(req, new MxBinderSdk.OnResponseListener() {
             @Override
-            public void onResponse(JsonResponse resp, String error) {
+            public void onResponse(JsonResponse resp, String requestId) {
                 if (resp.getCodeType() == JsonResponse.ResponseCodeType.SUCCESS) {
                     if (completion != null) {
                         completion.onCompleted(null);
@@ -1079,7 +1079,7 @@ public class BinderFeedsInteractorImpl implements BinderFeedsInteractor {
         Log.d(TAG, "deleteComment(), req={}", req);
         sdk.sendRequest(req, new MxBinderSdk.OnResponseListener() {
             @Override
-            public void onResponse(JsonResponse resp, String error) {
+            public void onResponse(JsonResponse resp, String requestId) {
                 if (resp.getCodeType() == JsonResponse.ResponseCodeType.SUCCESS) {
                     if (completion != null) {
                         completion.onCompleted(null);
