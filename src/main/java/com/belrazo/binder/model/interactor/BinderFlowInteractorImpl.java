@@ -119,7 +119,7 @@ public class BinderFlowInteractorImpl implements BinderFlowInteractor {
         binderSdk.registerSubscribeListener(flowSubscribeId, new MxBinderSdk.OnSubscribeListener() {
 
             @Override
-            public void onExecute(JsonResponse response, String userData) {
+            public void onExecute(JsonResponse response, String requestId) {
                 if (response.getCodeType() == JsonResponse.ResponseCodeType.SUCCESS) {
                     if (callback != null) {
                         callback.onCompleted(null);
@@ -132,7 +132,7 @@ public class BinderFlowInteractorImpl implements BinderFlowInteractor {
             }
 
             @Override
-            public void onResponse(JsonResponse response, String userData) {
+            public void onResponse(JsonResponse response, String requestId) {
                 handleFlowEvent(response);
             }
         });
@@ -163,7 +163,7 @@ public class BinderFlowInteractorImpl implements BinderFlowInteractor {
 
         binderSdk.sendBytesRequest(req, new MxBinderSdk.OnResponseListener() {
             @Override
-            public void onResponse(JsonResponse resp, String userData) {
+            public void onResponse(JsonResponse resp, String requestId) {
                 if (resp.getCodeType() == JsonResponse.ResponseCodeType.SUCCESS) {
                     if (callback != null) {
                         callback.onCompleted(null);
@@ -197,7 +197,7 @@ public class BinderFlowInteractorImpl implements BinderFlowInteractor {
         Log.i(TAG, "setCompleted: req={}", req);
         binderSdk.sendRequest(req, new MxBinderSdk.OnResponseListener() {
             @Override
-            public void onResponse(JsonResponse resp, String userData) {
+            public void onResponse(JsonResponse resp, String requestId) {
                 if (resp.getCodeType() == JsonResponse.ResponseCodeType.SUCCESS) {
                     if (callback != null) {
                         callback.onCompleted(null);
@@ -238,7 +238,7 @@ public class BinderFlowInteractorImpl implements BinderFlowInteractor {
 
         binderSdk.sendRequest(req, new MxBinderSdk.OnResponseListener() {
             @Override
-            public void onResponse(JsonResponse resp, String userData) {
+            public void onResponse(JsonResponse resp, String requestId) {
                 if (resp.getCodeType() == JsonResponse.ResponseCodeType.SUCCESS) {
                     if (callback != null) {
                         callback.onCompleted(null);
@@ -266,7 +266,7 @@ public class BinderFlowInteractorImpl implements BinderFlowInteractor {
         Log.i(TAG, "setReminderMe(), req={}", req);
         binderSdk.sendRequest(req, new MxBinderSdk.OnResponseListener() {
             @Override
-            public void onResponse(JsonResponse resp, String userData) {
+            public void onResponse(JsonResponse resp, String requestId) {
                 if (resp.getCodeType() == JsonResponse.ResponseCodeType.SUCCESS) {
                     if (callback != null) {
                         callback.onCompleted(null);
@@ -298,7 +298,7 @@ public class BinderFlowInteractorImpl implements BinderFlowInteractor {
 
         binderSdk.sendBytesRequest(req, new MxBinderSdk.OnResponseListener() {
             @Override
-            public void onResponse(JsonResponse resp, String userData) {
+            public void onResponse(JsonResponse resp, String requestId) {
                 if (resp.getCodeType() == JsonResponse.ResponseCodeType.SUCCESS) {
                     if (callback != null) {
                         callback.onCompleted(null);
@@ -334,7 +334,7 @@ public class BinderFlowInteractorImpl implements BinderFlowInteractor {
 
         binderSdk.sendRequest(req, new MxBinderSdk.OnResponseListener() {
             @Override
-            public void onResponse(JsonResponse resp, String userData) {
+            public void onResponse(JsonResponse resp, String requestId) {
                 if (resp.getCodeType() == JsonResponse.ResponseCodeType.SUCCESS) {
                     if (callback != null) {
                         callback.onCompleted(null);
@@ -383,7 +383,7 @@ public class BinderFlowInteractorImpl implements BinderFlowInteractor {
         Log.i(TAG, "assignTo(), req={}", req);
         binderSdk.sendRequest(req, new MxBinderSdk.OnResponseListener() {
             @Override
-            public void onResponse(JsonResponse resp, String userData) {
+            public void onResponse(JsonResponse resp, String requestId) {
                 if (resp.getCodeType() == JsonResponse.ResponseCodeType.SUCCESS) {
                     if (callback != null) {
                         callback.onCompleted(null);
@@ -437,7 +437,7 @@ public class BinderFlowInteractorImpl implements BinderFlowInteractor {
 
         binderSdk.sendRequest(req, new MxBinderSdk.OnResponseListener() {
             @Override
-            public void onResponse(JsonResponse resp, String userData) {
+            public void onResponse(JsonResponse resp, String requestId) {
                 if (resp.getCodeType() == JsonResponse.ResponseCodeType.SUCCESS) {
                     if (callback != null) {
                         callback.onCompleted(null);
@@ -494,7 +494,7 @@ public class BinderFlowInteractorImpl implements BinderFlowInteractor {
 
         binderSdk.sendBytesRequest(req, new MxBinderSdk.OnResponseListener() {
             @Override
-            public void onResponse(JsonResponse resp, String userData) {
+            public void onResponse(JsonResponse resp, String requestId) {
                 if (resp.getCodeType() == JsonResponse.ResponseCodeType.SUCCESS) {
                     if (callback != null) {
                         callback.onCompleted(null);
@@ -539,7 +539,7 @@ public class BinderFlowInteractorImpl implements BinderFlowInteractor {
 
         binderSdk.sendBytesRequest(req, new MxBinderSdk.OnResponseListener() {
             @Override
-            public void onResponse(JsonResponse resp, String userData) {
+            public void onResponse(JsonResponse resp, String requestId) {
                 if (resp.getCodeType() == JsonResponse.ResponseCodeType.SUCCESS) {
                     if (callback != null) {
                         callback.onCompleted(null);
@@ -588,7 +588,7 @@ public class BinderFlowInteractorImpl implements BinderFlowInteractor {
 
         binderSdk.sendBytesRequest(req, new MxBinderSdk.OnResponseListener() {
             @Override
-            public void onResponse(JsonResponse resp, String userData) {
+            public void onResponse(JsonResponse resp, String requestId) {
                 if (resp.getCodeType() == JsonResponse.ResponseCodeType.SUCCESS) {
                     if (callback != null) {
                         callback.onCompleted(null);
@@ -627,7 +627,7 @@ public class BinderFlowInteractorImpl implements BinderFlowInteractor {
 
         binderSdk.sendBytesRequest(req, new MxBinderSdk.OnResponseListener() {
             @Override
-            public void onResponse(JsonResponse resp, String userData) {
+            public void onResponse(JsonResponse resp, String requestId) {
                 if (resp.getCodeType() == JsonResponse.ResponseCodeType.SUCCESS) {
                     if (callback != null) {
                         callback.onCompleted(null);
@@ -655,12 +655,12 @@ public class BinderFlowInteractorImpl implements BinderFlowInteractor {
         activitiesSubscribeId = UUID.randomUUID().toString();
         binderSdk.registerSubscribeListener(activitiesSubscribeId, new MxBinderSdk.OnSubscribeListener() {
             @Override
-            public void onExecute(JsonResponse response, String userData) {
+            public void onExecute(JsonResponse response, String requestId) {
                 handleActivitiesResponse(response, callback);
             }
 
             @Override
-            public void onResponse(JsonResponse response, String userData) {
+            public void onResponse(JsonResponse response, String requestId) {
                 handleActivitiesUpdate2(response);
             }
         });
@@ -684,12 +684,12 @@ public class BinderFlowInteractorImpl implements BinderFlowInteractor {
         templatesSubscribeId = UUID.randomUUID().toString();
         binderSdk.registerSubscribeListener(templatesSubscribeId, new MxBinderSdk.OnSubscribeListener() {
             @Override
-            public void onExecute(JsonResponse response, String userData) {
+            public void onExecute(JsonResponse response, String requestId) {
                 handleChecklistTemplatesResponse(response, callback);
             }
 
             @Override
-            public void onResponse(JsonResponse response, String userData) {
+            public void onResponse(JsonResponse response, String requestId) {
                 handleChecklistTemplatesUpdate(response);
             }
         });
@@ -715,12 +715,12 @@ public class BinderFlowInteractorImpl implements BinderFlowInteractor {
         referencesSubscribeId = UUID.randomUUID().toString();
         binderSdk.registerSubscribeListener(referencesSubscribeId, new MxBinderSdk.OnSubscribeListener() {
             @Override
-            public void onExecute(JsonResponse response, String userData) {
+            public void onExecute(JsonResponse response, String requestId) {
                 handleReferencesResponse2(response, callback);
             }
 
             @Override
-            public void onResponse(JsonResponse response, String userData) {
+            public void onResponse(JsonResponse response, String requestId) {
                 handleReferencesUpdate2(response);
             }
         });
@@ -760,7 +760,7 @@ public class BinderFlowInteractorImpl implements BinderFlowInteractor {
 
         binderSdk.sendRequest(req, new MxBinderSdk.OnResponseListener() {
             @Override
-            public void onResponse(JsonResponse resp, String userData) {
+            public void onResponse(JsonResponse resp, String requestId) {
                 if (resp.getCodeType() == JsonResponse.ResponseCodeType.SUCCESS) {
                     if (callback != null) {
                         callback.onCompleted(null);
@@ -808,7 +808,7 @@ public class BinderFlowInteractorImpl implements BinderFlowInteractor {
 
         binderSdk.sendRequest(req, new MxBinderSdk.OnResponseListener() {
             @Override
-            public void onResponse(JsonResponse resp, String userData) {
+            public void onResponse(JsonResponse resp, String requestId) {
                 if (resp.getCodeType() == JsonResponse.ResponseCodeType.SUCCESS) {
                     if (callback != null) {
                         callback.onCompleted(null);
@@ -833,12 +833,12 @@ public class BinderFlowInteractorImpl implements BinderFlowInteractor {
         checklistsSubscribeId = UUID.randomUUID().toString();
         binderSdk.registerSubscribeListener(checklistsSubscribeId, new MxBinderSdk.OnSubscribeListener() {
             @Override
-            public void onExecute(JsonResponse response, String userData) {
+            public void onExecute(JsonResponse response, String requestId) {
                 handleChecklistsResponse(response, callback);
             }
 
             @Override
-            public void onResponse(JsonResponse response, String userData) {
+            public void onResponse(JsonResponse response, String requestId) {
                 handleChecklistsUpdate(response);
             }
         });
@@ -874,7 +874,7 @@ public class BinderFlowInteractorImpl implements BinderFlowInteractor {
 
         binderSdk.sendRequest(req, new MxBinderSdk.OnResponseListener() {
             @Override
-            public void onResponse(JsonResponse resp, String userData) {
+            public void onResponse(JsonResponse resp, String requestId) {
                 if (resp.getCodeType() == JsonResponse.ResponseCodeType.SUCCESS) {
                     if (callback != null) {
                         callback.onCompleted(null);
@@ -917,7 +917,7 @@ public class BinderFlowInteractorImpl implements BinderFlowInteractor {
 
         binderSdk.sendRequest(req, new MxBinderSdk.OnResponseListener() {
             @Override
-            public void onResponse(JsonResponse resp, String userData) {
+            public void onResponse(JsonResponse resp, String requestId) {
                 if (resp.getCodeType() == JsonResponse.ResponseCodeType.SUCCESS) {
                     BinderChecklist entity = null;
                     JsonResponseData responseData = resp.getDatas();
@@ -986,7 +986,7 @@ public class BinderFlowInteractorImpl implements BinderFlowInteractor {
 
         binderSdk.sendRequest(req, new MxBinderSdk.OnResponseListener() {
             @Override
-            public void onResponse(JsonResponse resp, String userData) {
+            public void onResponse(JsonResponse resp, String requestId) {
                 if (resp.getCodeType() == JsonResponse.ResponseCodeType.SUCCESS) {
                     if (callback != null) {
                         callback.onCompleted(null);
@@ -1037,7 +1037,7 @@ public class BinderFlowInteractorImpl implements BinderFlowInteractor {
 
         binderSdk.sendRequest(req, new MxBinderSdk.OnResponseListener() {
             @Override
-            public void onResponse(JsonResponse resp, String userData) {
+            public void onResponse(JsonResponse resp, String requestId) {
                 if (resp.getCodeType() == JsonResponse.ResponseCodeType.SUCCESS) {
                     if (callback != null) {
                         callback.onCompleted(null);
@@ -1084,7 +1084,7 @@ public class BinderFlowInteractorImpl implements BinderFlowInteractor {
 
         binderSdk.sendRequest(req, new MxBinderSdk.OnResponseListener() {
             @Override
-            public void onResponse(JsonResponse resp, String userData) {
+            public void onResponse(JsonResponse resp, String requestId) {
                 if (resp.getCodeType() == JsonResponse.ResponseCodeType.SUCCESS) {
                     if (callback != null) {
                         callback.onCompleted(null);
@@ -1118,12 +1118,12 @@ public class BinderFlowInteractorImpl implements BinderFlowInteractor {
         checklistTasksSubscribeId = UUID.randomUUID().toString();
         binderSdk.registerSubscribeListener(checklistTasksSubscribeId, new MxBinderSdk.OnSubscribeListener() {
             @Override
-            public void onExecute(JsonResponse response, String userData) {
+            public void onExecute(JsonResponse response, String requestId) {
                 handleChecklistTasksResponse(response, callback);
             }
 
             @Override
-            public void onResponse(JsonResponse response, String userData) {
+            public void onResponse(JsonResponse response, String requestId) {
                 handleChecklistTasksUpdate(response);
             }
         });
@@ -1170,7 +1170,7 @@ public class BinderFlowInteractorImpl implements BinderFlowInteractor {
 
         binderSdk.sendRequest(req, new MxBinderSdk.OnResponseListener() {
             @Override
-            public void onResponse(JsonResponse resp, String userData) {
+            public void onResponse(JsonResponse resp, String requestId) {
                 if (resp.getCodeType() == JsonResponse.ResponseCodeType.SUCCESS) {
                     if (callback != null) {
                         callback.onCompleted(null);
@@ -1891,7 +1891,7 @@ public class BinderFlowInteractorImpl implements BinderFlowInteractor {
 
             binderSdk.sendRequest(req, new MxBinderSdk.OnResponseListener() {
                 @Override
-                public void onResponse(JsonResponse resp, String userData) {
+                public void onResponse(JsonResponse resp, String requestId) {
                     handleUploadResourceResponse2(resp, callback);
                 }
             });
