@@ -1340,7 +1340,7 @@ public class BinderInteractorImpl implements BinderInteractor {
         Log.i(logTag, "fetchBots: req={}", request);
         sdk.sendRequest(request, new MxBinderSdk.OnResponseListener() {
             @Override
-            public void onResponse(JsonResponse response, String s) {
+            public void onResponse(JsonResponse response, String requestId) {
                 Log.i(logTag, "onResponse: response={}", response);
                 if (response.getCodeType() == JsonResponse.ResponseCodeType.SUCCESS) {
                     List<Bot> list = new ArrayList<>();
@@ -1635,7 +1635,7 @@ public class BinderInteractorImpl implements BinderInteractor {
             Log.i(logTag, "fetchOrgCap: req={}", jsonRequest);
             sdk.sendRequest(jsonRequest, new MxBinderSdk.OnResponseListener() {
                 @Override
-                public void onResponse(JsonResponse jsonResponse, String s) {
+                public void onResponse(JsonResponse jsonResponse, String requestId) {
                     Log.i(logTag, "onResponse: response={}", jsonResponse);
                     if (jsonResponse.getCodeType() == JsonResponse.ResponseCodeType.SUCCESS) {
                         JsonResponseData datas = jsonResponse.getDatas();
