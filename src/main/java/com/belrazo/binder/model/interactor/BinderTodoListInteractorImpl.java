@@ -68,7 +68,7 @@ public class BinderTodoListInteractorImpl implements BinderTodoListInteractor {
         Log.i(logTag, "createTodo(), req={}", req);
         sdk.sendRequest(req, new MxBinderSdk.OnResponseListener() {
             @Override
-            public void onResponse(JsonResponse response, String errorDescription) {
+            public void onResponse(JsonResponse response, String requestId) {
                 if (response.getCodeType() != JsonResponse.ResponseCodeType.SUCCESS) {
                     if (callback != null) {
                         callback.onError(response.getErrorCode(), response.getErrorDescription());
@@ -107,7 +107,7 @@ public class BinderTodoListInteractorImpl implements BinderTodoListInteractor {
         Log.i(logTag, "moveTodo(), req={}", req);
         sdk.sendRequest(req, new MxBinderSdk.OnResponseListener() {
             @Override
-            public void onResponse(JsonResponse response, String errorDescription) {
+            public void onResponse(JsonResponse response, String requestId) {
                 if (response.getCodeType() == JsonResponse.ResponseCodeType.SUCCESS) {
                     if (null != callback) {
                         callback.onCompleted(null);
@@ -139,7 +139,7 @@ public class BinderTodoListInteractorImpl implements BinderTodoListInteractor {
         Log.i(logTag, "retrieveAllTodoList(), req={}", req);
         sdk.sendRequest(req, new MxBinderSdk.OnResponseListener() {
             @Override
-            public void onResponse(JsonResponse response, String errorDescription) {
+            public void onResponse(JsonResponse response, String requestId) {
                 handleTodoListResponse(response, callback);
             }
         });
@@ -156,7 +156,7 @@ public class BinderTodoListInteractorImpl implements BinderTodoListInteractor {
         Log.i(logTag, "retrieveCompletedTodoList(), req={}", req);
         sdk.sendRequest(req, new MxBinderSdk.OnResponseListener() {
             @Override
-            public void onResponse(JsonResponse response, String errorDescription) {
+            public void onResponse(JsonResponse response, String requestId) {
                 handleTodoListResponse(response, callback);
             }
         });
@@ -173,7 +173,7 @@ public class BinderTodoListInteractorImpl implements BinderTodoListInteractor {
         Log.i(logTag, "retrieveOpenedTodoList(), req={}", req);
         sdk.sendRequest(req, new MxBinderSdk.OnResponseListener() {
             @Override
-            public void onResponse(JsonResponse response, String errorDescription) {
+            public void onResponse(JsonResponse response, String requestId) {
                 handleTodoListResponse(response, callback);
             }
         });
@@ -187,12 +187,12 @@ public class BinderTodoListInteractorImpl implements BinderTodoListInteractor {
         subscribeId = UUID.randomUUID().toString();
         sdk.registerSubscribeListener(subscribeId, new MxBinderSdk.OnSubscribeListener() {
             @Override
-            public void onResponse(JsonResponse response, String errorDescription) {
+            public void onResponse(JsonResponse response, String requestId) {
                 handleTodoListUpdate(response);
             }
 
             @Override
-            public void onExecute(JsonResponse response, String errorDescription) {
+            public void onExecute(JsonResponse response, String requestId) {
                 handleTodoListResponse(response, callback);
             }
         });
