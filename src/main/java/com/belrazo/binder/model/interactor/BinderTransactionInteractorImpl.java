@@ -75,7 +75,7 @@ public class BinderTransactionInteractorImpl implements BinderTransactionInterac
         req.addDataItem("btn_id", btnId);
         sdk.sendRequest(req, new MxBinderSdk.OnResponseListener() {
             @Override
-            public void onResponse(JsonResponse response, String errorDescription) {
+            public void onResponse(JsonResponse response, String requestId) {
                 if (response.getCodeType() == JsonResponse.ResponseCodeType.SUCCESS) {
                     if (null != callback) {
                         callback.onCompleted(null);
@@ -101,12 +101,12 @@ public class BinderTransactionInteractorImpl implements BinderTransactionInterac
         // stored callback.
         sdk.registerSubscribeListener(referencesSubscribeId, new MxBinderSdk.OnSubscribeListener() {
             @Override
-            public void onResponse(JsonResponse response, String errorDescription) {
+            public void onResponse(JsonResponse response, String requestId) {
                 handleReferencesUpdate3(response);
             }
 
             @Override
-            public void onExecute(JsonResponse response, String errorDescription) {
+            public void onExecute(JsonResponse response, String requestId) {
                 handleReferencesResponse3(response, callback);
             }
         });
@@ -129,12 +129,12 @@ public class BinderTransactionInteractorImpl implements BinderTransactionInterac
         stepsSubscribeId = UUID.randomUUID().toString();
         sdk.registerSubscribeListener(stepsSubscribeId, new MxBinderSdk.OnSubscribeListener() {
             @Override
-            public void onResponse(JsonResponse response, String errorDescription) {
+            public void onResponse(JsonResponse response, String requestId) {
                 handleStepsUpdate(response);
             }
 
             @Override
-            public void onExecute(JsonResponse response, String errorDescription) {
+            public void onExecute(JsonResponse response, String requestId) {
             }
         });
         JsonRequest req = new JsonRequest("RETRIEVE_LIST");
