@@ -72,7 +72,7 @@ public class LoginInteractorImpl implements LoginInteractor {
 
         binderSdk.sendRequest(request, new MxBinderSdk.OnResponseListener() {
             @Override
-            public void onResponse(JsonResponse response, String raw) {
+            public void onResponse(JsonResponse response, String requestId) {
                 Log.d(logTag, "contactUs(), response={}", response.toString());
                 if (response.getCodeType() == JsonResponse.ResponseCodeType.SUCCESS) {
                     if (callback != null) {
@@ -100,7 +100,7 @@ public class LoginInteractorImpl implements LoginInteractor {
 
         binderSdk.sendRequest(request, new MxBinderSdk.OnResponseListener() {
             @Override
-            public void onResponse(JsonResponse response, String raw) {
+            public void onResponse(JsonResponse response, String requestId) {
                 Log.d(logTag, "getPasswordRule(), response={}", response);
                 if (response.getCodeType() == JsonResponse.ResponseCodeType.SUCCESS) {
                     JsonResponseData data = response.getDatas();
@@ -149,7 +149,7 @@ public class LoginInteractorImpl implements LoginInteractor {
 
         binderSdk.sendRequest(request, new MxBinderSdk.OnResponseListener() {
             @Override
-            public void onResponse(JsonResponse response, String raw) {
+            public void onResponse(JsonResponse response, String requestId) {
                 Log.d(logTag, "loginWithAccessToken(), response={}", response);
                 if (response.getCodeType() == JsonResponse.ResponseCodeType.SUCCESS) {
                     // The hook takes the caller's callback, so callback is not completed here. If
@@ -186,7 +186,7 @@ public class LoginInteractorImpl implements LoginInteractor {
 
         binderSdk.sendRequest(request, new MxBinderSdk.OnResponseListener() {
             @Override
-            public void onResponse(JsonResponse response, String raw) {
+            public void onResponse(JsonResponse response, String requestId) {
                 Log.d(logTag, "loginWithEmail(), response={}", response);
                 if (response.getCodeType() == JsonResponse.ResponseCodeType.SUCCESS) {
                     if (loginCallback != null) {
@@ -228,7 +228,7 @@ public class LoginInteractorImpl implements LoginInteractor {
 
         binderSdk.sendRequest(request, new MxBinderSdk.OnResponseListener() {
             @Override
-            public void onResponse(JsonResponse response, String raw) {
+            public void onResponse(JsonResponse response, String requestId) {
                 Log.d(logTag, "loginWithFacebookToken(), response={}", response);
                 if (response.getCodeType() == JsonResponse.ResponseCodeType.SUCCESS) {
                     if (loginCallback != null) {
@@ -262,7 +262,7 @@ public class LoginInteractorImpl implements LoginInteractor {
 
         binderSdk.sendRequest(request, new MxBinderSdk.OnResponseListener() {
             @Override
-            public void onResponse(JsonResponse response, String raw) {
+            public void onResponse(JsonResponse response, String requestId) {
                 Log.d(logTag, "loginWithFacebookToken(), response={}", response);
                 if (response.getCodeType() == JsonResponse.ResponseCodeType.SUCCESS) {
                     if (loginCallback != null) {
@@ -302,7 +302,7 @@ public class LoginInteractorImpl implements LoginInteractor {
 
         binderSdk.sendRequest(request, new MxBinderSdk.OnResponseListener() {
             @Override
-            public void onResponse(JsonResponse response, String raw) {
+            public void onResponse(JsonResponse response, String requestId) {
                 Log.d(logTag, "loginWithEmail(), response={}", response);
                 if (response.getCodeType() == JsonResponse.ResponseCodeType.SUCCESS) {
                     if (loginCallback != null) {
@@ -344,7 +344,7 @@ public class LoginInteractorImpl implements LoginInteractor {
 
         binderSdk.sendRequest(request, new MxBinderSdk.OnResponseListener() {
             @Override
-            public void onResponse(JsonResponse response, String raw) {
+            public void onResponse(JsonResponse response, String requestId) {
                 Log.d(logTag, "loginWithOrgId(), response={}", response);
                 if (response.getCodeType() == JsonResponse.ResponseCodeType.SUCCESS) {
                     if (loginCallback != null) {
@@ -380,7 +380,7 @@ public class LoginInteractorImpl implements LoginInteractor {
 
         binderSdk.sendRequest(request, new MxBinderSdk.OnResponseListener() {
             @Override
-            public void onResponse(JsonResponse response, String raw) {
+            public void onResponse(JsonResponse response, String requestId) {
                 Log.d(logTag, "loginWithFacebookToken(), response={}", response);
                 if (response.getCodeType() == JsonResponse.ResponseCodeType.SUCCESS) {
                     if (loginCallback != null) {
@@ -424,7 +424,7 @@ public class LoginInteractorImpl implements LoginInteractor {
 
         binderSdk.sendRequest(request, new MxBinderSdk.OnResponseListener() {
             @Override
-            public void onResponse(JsonResponse response, String raw) {
+            public void onResponse(JsonResponse response, String requestId) {
                 Log.d(logTag, "loginWithUserId(), response={}", response);
                 if (response.getCodeType() == JsonResponse.ResponseCodeType.SUCCESS) {
                     if (loginCallback != null) {
@@ -458,7 +458,7 @@ public class LoginInteractorImpl implements LoginInteractor {
 
         binderSdk.sendRequest(request, new MxBinderSdk.OnResponseListener() {
             @Override
-            public void onResponse(JsonResponse response, String raw) {
+            public void onResponse(JsonResponse response, String requestId) {
                 Log.d(logTag, "loginWithFacebookToken(), response={}", response);
                 if (response.getCodeType() == JsonResponse.ResponseCodeType.SUCCESS) {
                     if (loginCallback != null) {
@@ -505,7 +505,7 @@ public class LoginInteractorImpl implements LoginInteractor {
 
         binderSdk.sendRequest(request, new MxBinderSdk.OnResponseListener() {
             @Override
-            public void onResponse(JsonResponse response, String raw) {
+            public void onResponse(JsonResponse response, String requestId) {
                 Log.d(logTag, "loginWithLocal(), response={}", response);
                 if (response.getCodeType() == JsonResponse.ResponseCodeType.SUCCESS) {
                     if (loginCallback != null) {
@@ -546,7 +546,7 @@ public class LoginInteractorImpl implements LoginInteractor {
 
         binderSdk.sendRequest(request, new MxBinderSdk.OnResponseListener() {
             @Override
-            public void onResponse(JsonResponse response, String raw) {
+            public void onResponse(JsonResponse response, String requestId) {
                 Log.d(logTag, "loginWithFacebookToken(), response={}", response);
                 if (response.getCodeType() == JsonResponse.ResponseCodeType.SUCCESS) {
                     if (callback != null) {
@@ -589,7 +589,7 @@ public class LoginInteractorImpl implements LoginInteractor {
 
         binderSdk.sendRequest(request, new MxBinderSdk.OnResponseListener() {
             @Override
-            public void onResponse(JsonResponse response, String raw) {
+            public void onResponse(JsonResponse response, String requestId) {
                 Log.d(logTag, "register(), response={}", response);
                 if (response.getCodeType() == JsonResponse.ResponseCodeType.SUCCESS) {
                     if (callback != null) {
@@ -644,7 +644,7 @@ public class LoginInteractorImpl implements LoginInteractor {
 
         binderSdk.sendRequest(request, new MxBinderSdk.OnResponseListener() {
             @Override
-            public void onResponse(JsonResponse response, String raw) {
+            public void onResponse(JsonResponse response, String requestId) {
                 Log.d(logTag, "register(), resp={}", response);
 
                 if (response.getCodeType() == JsonResponse.ResponseCodeType.SUCCESS) {
@@ -698,7 +698,7 @@ public class LoginInteractorImpl implements LoginInteractor {
 
         binderSdk.sendRequest(request, new MxBinderSdk.OnResponseListener() {
             @Override
-            public void onResponse(JsonResponse response, String raw) {
+            public void onResponse(JsonResponse response, String requestId) {
                 Log.d(logTag, "registerWithQRToken(), response={}", response);
 
                 if (response.getCodeType() == JsonResponse.ResponseCodeType.SUCCESS) {
@@ -735,7 +735,7 @@ public class LoginInteractorImpl implements LoginInteractor {
         Log.d(logTag, "resendConfirmationEmail: email={}", email);
         binderSdk.sendRequest(request, new MxBinderSdk.OnResponseListener() {
             @Override
-            public void onResponse(JsonResponse response, String raw) {
+            public void onResponse(JsonResponse response, String requestId) {
                 Log.d(logTag, "resendConfirmationEmail: response={}", response);
 
                 if (response.getCodeType() == JsonResponse.ResponseCodeType.SUCCESS) {
@@ -772,7 +772,7 @@ public class LoginInteractorImpl implements LoginInteractor {
 
         binderSdk.sendRequest(request, new MxBinderSdk.OnResponseListener() {
             @Override
-            public void onResponse(JsonResponse response, String raw) {
+            public void onResponse(JsonResponse response, String requestId) {
                 Log.d(logTag, "resendConfirmationSms: response={}", response);
 
                 if (response.getCodeType() == JsonResponse.ResponseCodeType.SUCCESS) {
@@ -804,7 +804,7 @@ public class LoginInteractorImpl implements LoginInteractor {
 
         binderSdk.sendRequest(request, new MxBinderSdk.OnResponseListener() {
             @Override
-            public void onResponse(JsonResponse response, String raw) {
+            public void onResponse(JsonResponse response, String requestId) {
                 Log.d(logTag, "resetPassword(), resp={}", response.toString());
                 // With a null callback the response is only logged, and both success and failure
                 // are dropped.
@@ -831,7 +831,7 @@ public class LoginInteractorImpl implements LoginInteractor {
 
         binderSdk.sendRequest(request, new MxBinderSdk.OnResponseListener() {
             @Override
-            public void onResponse(JsonResponse response, String raw) {
+            public void onResponse(JsonResponse response, String requestId) {
                 Log.d(logTag, "retrieveSsoOptions, resp={}", response.toString());
                 if (response.isRequestSuccess()) {
                     // With no callback there is nothing to deliver, so parsing is skipped entirely
@@ -933,7 +933,7 @@ public class LoginInteractorImpl implements LoginInteractor {
         Log.d(logTag, "sendLocalEmailCode: req={}", request);
         binderSdk.sendRequest(request, new MxBinderSdk.OnResponseListener() {
             @Override
-            public void onResponse(JsonResponse response, String raw) {
+            public void onResponse(JsonResponse response, String requestId) {
                 Log.d(logTag, "sendLocalEmailCode: response={}", response);
 
                 if (response.getCodeType() == JsonResponse.ResponseCodeType.SUCCESS) {
@@ -970,7 +970,7 @@ public class LoginInteractorImpl implements LoginInteractor {
 
         binderSdk.sendRequest(request, new MxBinderSdk.OnResponseListener() {
             @Override
-            public void onResponse(JsonResponse response, String raw) {
+            public void onResponse(JsonResponse response, String requestId) {
                 Log.d(logTag, "sendLocalSmsCode: response={}", response);
 
                 if (response.getCodeType() == JsonResponse.ResponseCodeType.SUCCESS) {
@@ -1003,7 +1003,7 @@ public class LoginInteractorImpl implements LoginInteractor {
 
         binderSdk.sendRequest(request, new MxBinderSdk.OnResponseListener() {
             @Override
-            public void onResponse(JsonResponse response, String raw) {
+            public void onResponse(JsonResponse response, String requestId) {
                 Log.d(logTag, "sendPasswordResetLink(), response={}", response.toString());
                 if (response.getCodeType() == JsonResponse.ResponseCodeType.SUCCESS) {
                     if (callback != null) {
@@ -1030,7 +1030,7 @@ public class LoginInteractorImpl implements LoginInteractor {
         request.addDataItem("email", email);
         binderSdk.sendRequest(request, new MxBinderSdk.OnResponseListener() {
             @Override
-            public void onResponse(JsonResponse response, String raw) {
+            public void onResponse(JsonResponse response, String requestId) {
                 Log.d(logTag, "verifyEmail(), response={}", response);
                 if (response.getCodeType() == JsonResponse.ResponseCodeType.SUCCESS) {
                     callback.onCompleted(null);
@@ -1053,7 +1053,7 @@ public class LoginInteractorImpl implements LoginInteractor {
 
         binderSdk.sendRequest(request, new MxBinderSdk.OnResponseListener() {
             @Override
-            public void onResponse(JsonResponse response, String raw) {
+            public void onResponse(JsonResponse response, String requestId) {
                 Log.d(logTag, "verifyEmailCode(), response={}", response);
                 if (response.getCodeType() == JsonResponse.ResponseCodeType.SUCCESS) {
                     callback.onCompleted(null);
@@ -1090,7 +1090,7 @@ public class LoginInteractorImpl implements LoginInteractor {
 
         binderSdk.sendRequest(request, new MxBinderSdk.OnResponseListener() {
             @Override
-            public void onResponse(JsonResponse response, String raw) {
+            public void onResponse(JsonResponse response, String requestId) {
                 Log.d(logTag, "verifyLocalEmailCode: response={}", response);
 
                 // A null callback drops both success and failure, so the request then runs without
@@ -1140,7 +1140,7 @@ public class LoginInteractorImpl implements LoginInteractor {
 
         binderSdk.sendRequest(request, new MxBinderSdk.OnResponseListener() {
             @Override
-            public void onResponse(JsonResponse response, String raw) {
+            public void onResponse(JsonResponse response, String requestId) {
                 Log.d(logTag, "verifyLocalSmsCode: response={}", response);
 
                 // callback is annotated @NonNull, yet a null one is tolerated here and the result
