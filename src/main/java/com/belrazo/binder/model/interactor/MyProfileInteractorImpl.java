@@ -1001,7 +1001,7 @@ public class MyProfileInteractorImpl implements MyProfileInteractor {
         Log.d(TAG, "createPersonalRoom(), request={}", req);
         sdk.sendRequest(req, new MxBinderSdk.OnResponseListener() {
             @Override
-            public void onResponse(JsonResponse response, String s) {
+            public void onResponse(JsonResponse response, String requestId) {
                 if (response.getCodeType() == JsonResponse.ResponseCodeType.SUCCESS) {
                     JsonResponseData data = response.getDatas();
                     String meetKey = data.stringValueWithKey("meet_session_key");
@@ -1030,7 +1030,7 @@ public class MyProfileInteractorImpl implements MyProfileInteractor {
         Log.d(TAG, "checkIsMeetRoom: req={}", req);
         sdk.sendRequest(req, new MxBinderSdk.OnResponseListener() {
             @Override
-            public void onResponse(JsonResponse response, String s) {
+            public void onResponse(JsonResponse response, String requestId) {
                 Log.d(TAG, "checkIsMeetRoom: response={}", response);
                 if (response.getCodeType() == JsonResponse.ResponseCodeType.SUCCESS) {
                     JsonResponseData data = response.getDatas();
@@ -1109,7 +1109,7 @@ public class MyProfileInteractorImpl implements MyProfileInteractor {
         Log.d(TAG, "subscribeMeetRoom: req={}", req);
         sdk.sendRequest(req, new MxBinderSdk.OnResponseListener() {
             @Override
-            public void onResponse(JsonResponse response, String s) {
+            public void onResponse(JsonResponse response, String requestId) {
                 if (response.getCodeType() == JsonResponse.ResponseCodeType.SUCCESS) {
                     JsonResponseData data = response.getDatas();
                     if (data != null) {
@@ -1242,7 +1242,7 @@ public class MyProfileInteractorImpl implements MyProfileInteractor {
         Log.d(TAG, "fetchAllBots(), request={}", req);
         sdk.sendRequest(req, new MxBinderSdk.OnResponseListener() {
             @Override
-            public void onResponse(JsonResponse response, String s) {
+            public void onResponse(JsonResponse response, String requestId) {
                 if (response.getCodeType() == JsonResponse.ResponseCodeType.SUCCESS) {
                     List<BizGroupMember> botUsers = new ArrayList<>();
                     JsonResponseData data = response.getDatas();
@@ -2059,7 +2059,7 @@ public class MyProfileInteractorImpl implements MyProfileInteractor {
         Log.d(TAG, "logout(), req={}", req);
         sdk.sendRequest(req, new MxBinderSdk.OnResponseListener() {
             @Override
-            public void onResponse(JsonResponse response, String s) {
+            public void onResponse(JsonResponse response, String requestId) {
                 Log.d(TAG, "logout(), response={}", response);
                 if (response.getCodeType() == JsonResponse.ResponseCodeType.SUCCESS) {
                     if (callback != null) {
@@ -2086,7 +2086,7 @@ public class MyProfileInteractorImpl implements MyProfileInteractor {
         Log.d(TAG, "logout(), req={}", req);
         sdk.sendRequest(req, new MxBinderSdk.OnResponseListener() {
             @Override
-            public void onResponse(JsonResponse response, String s) {
+            public void onResponse(JsonResponse response, String requestId) {
                 Log.d(TAG, "logout(), response={}", response);
                 if (response.getCodeType() == JsonResponse.ResponseCodeType.SUCCESS) {
                     if (callback != null) {
