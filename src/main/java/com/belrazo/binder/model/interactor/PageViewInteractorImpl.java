@@ -141,12 +141,12 @@ public class PageViewInteractorImpl implements PageViewInteractor {
         subscribeId = UUID.randomUUID().toString();
         sdk.registerSubscribeListener(subscribeId, new MxBinderSdk.OnSubscribeListener() {
             @Override
-            public void onExecute(JsonResponse resp, String handler) {
+            public void onExecute(JsonResponse resp, String requestId) {
                 onFilesResponse(resp, callback);
             }
 
             @Override
-            public void onResponse(JsonResponse resp, String handler) {
+            public void onResponse(JsonResponse resp, String requestId) {
                 onUpdateReceived(resp);
             }
         });
@@ -252,12 +252,12 @@ public class PageViewInteractorImpl implements PageViewInteractor {
         subscribeId = UUID.randomUUID().toString();
         sdk.registerSubscribeListener(subscribeId, new MxBinderSdk.OnSubscribeListener() {
             @Override
-            public void onExecute(JsonResponse resp, String handler) {
+            public void onExecute(JsonResponse resp, String requestId) {
                 onPagesResponse(resp, callback);
             }
 
             @Override
-            public void onResponse(JsonResponse resp, String handler) {
+            public void onResponse(JsonResponse resp, String requestId) {
                 // Pushed page updates for a signature file never reach pageCallback.
                 checkResponseCode(resp);
             }
