@@ -81,7 +81,7 @@ public class PresenceInteractorImpl implements PresenceInteractor {
         Log.d(logTag, "query(), req={}", req);
         sdk.sendRequest(req, new MxBinderSdk.OnResponseListener() {
             @Override
-            public void onResponse(JsonResponse resp, String handler) {
+            public void onResponse(JsonResponse resp, String requestId) {
                 Log.d(logTag, "query return " + resp.toString());
                 if (resp.isRequestSuccess()) {
                     final List<PresenceData> list = parsePresenceList(resp.getDatas());
@@ -112,12 +112,12 @@ public class PresenceInteractorImpl implements PresenceInteractor {
             subscribeId = UUID.randomUUID().toString();
             sdk.registerSubscribeListener(subscribeId, new MxBinderSdk.OnSubscribeListener() {
                 @Override
-                public void onExecute(JsonResponse resp, String handler) {
+                public void onExecute(JsonResponse resp, String requestId) {
 
                 }
 
                 @Override
-                public void onResponse(JsonResponse resp, String handler) {
+                public void onResponse(JsonResponse resp, String requestId) {
                     // Failed pushes are logged and not passed to listeners.
                     if (!resp.isRequestSuccess()) {
                         Log.d(logTag, "subscribe response " + resp.getCodeType());
@@ -171,7 +171,7 @@ public class PresenceInteractorImpl implements PresenceInteractor {
         Log.d(logTag, "update OOO: req={}", req);
         sdk.sendRequest(req, new MxBinderSdk.OnResponseListener() {
             @Override
-            public void onResponse(JsonResponse resp, String handler) {
+            public void onResponse(JsonResponse resp, String requestId) {
                 Log.d(logTag, "update OOO " + resp.toString());
                 if (callback != null) {
                     if (resp.isRequestSuccess()) {
@@ -197,7 +197,7 @@ public class PresenceInteractorImpl implements PresenceInteractor {
         Log.d(logTag, "update status: req={}", req);
         sdk.sendRequest(req, new MxBinderSdk.OnResponseListener() {
             @Override
-            public void onResponse(JsonResponse resp, String handler) {
+            public void onResponse(JsonResponse resp, String requestId) {
                 Log.d(logTag, "update status: " + resp.toString());
                 if (callback != null) {
                     if (resp.isRequestSuccess()) {
