@@ -211,14 +211,14 @@ public class TeamProfileInteractorImpl implements TeamProfileInteractor {
         binderSdk.registerSubscribeListener(teamSubscribeId, new MxBinderSdk.OnSubscribeListener() {
 
             @Override
-            public void onResponse(JsonResponse res, String eventName) {
+            public void onResponse(JsonResponse res, String requestId) {
                 handleTeamUpdate2(res);
             }
 
             // The initial reply to the team subscription is ignored. Only pushed updates in
             // onResponse are handled.
             @Override
-            public void onExecute(JsonResponse res, String eventName) {
+            public void onExecute(JsonResponse res, String requestId) {
             }
 
         });
@@ -248,12 +248,12 @@ public class TeamProfileInteractorImpl implements TeamProfileInteractor {
         binderSdk.registerSubscribeListener(membersSubscribeId, new MxBinderSdk.OnSubscribeListener() {
 
             @Override
-            public void onResponse(JsonResponse res, String eventName) {
+            public void onResponse(JsonResponse res, String requestId) {
                 handleTeamMemberUpdate2(res);
             }
 
             @Override
-            public void onExecute(JsonResponse res, String eventName) {
+            public void onExecute(JsonResponse res, String requestId) {
                 // The initial list goes to the callback passed in here. Later member changes
                 // arrive in onResponse and go to profileCallback.
                 handleTeamMemberResponse2(res, callback);
