@@ -672,13 +672,13 @@ public class UserBindersInteractorImpl implements UserBindersInteractor {
             // each later push.
             sdk.registerSubscribeListener(binderSubscriptionId, new MxBinderSdk.OnSubscribeListener() {
                 @Override
-                public void onExecute(JsonResponse respond, String id) {
-                    handleRetrieveBindersResponse(respond, callback);
+                public void onExecute(JsonResponse response, String requestId) {
+                    handleRetrieveBindersResponse(response, callback);
                 }
 
                 @Override
-                public void onResponse(JsonResponse respond, String id) {
-                    handleBindersUpdate(respond);
+                public void onResponse(JsonResponse response, String requestId) {
+                    handleBindersUpdate(response);
                 }
             });
 
@@ -743,13 +743,13 @@ public class UserBindersInteractorImpl implements UserBindersInteractor {
 
             sdk.registerSubscribeListener(orgPublicSubscriptionId, new MxBinderSdk.OnSubscribeListener() {
                 @Override
-                public void onExecute(JsonResponse respond, String id) {
-                    handleOrgPublicBindersRetrieved(userId, respond, callback);
+                public void onExecute(JsonResponse response, String requestId) {
+                    handleOrgPublicBindersRetrieved(userId, response, callback);
                 }
 
                 @Override
-                public void onResponse(JsonResponse respond, String id) {
-                    handleOrgPublicBindersUpdate(userId, respond);
+                public void onResponse(JsonResponse response, String requestId) {
+                    handleOrgPublicBindersUpdate(userId, response);
                 }
             });
 
