@@ -73,8 +73,8 @@ public final class UserRelationInteractorImpl implements UserRelationInteractor 
         sdk.sendRequest(req, new MxBinderSdk.OnResponseListener() {
 
             @Override
-            public void onResponse(JsonResponse response, String errMsg) {
-                // errMsg is ignored. Success or failure is read only from the response code.
+            public void onResponse(JsonResponse response, String requestId) {
+                // requestId is ignored. Success or failure is read only from the response code.
                 handleRelationsResponse(response, callback);
             }
 
@@ -105,12 +105,12 @@ public final class UserRelationInteractorImpl implements UserRelationInteractor 
             // onExecute results reach the caller's callback as the whole cached collection.
             // onResponse results are read as ADD/UPDATE/DELETE changes for the init listener.
             @Override
-            public void onExecute(JsonResponse resp, String note) {
+            public void onExecute(JsonResponse resp, String requestId) {
                 handleRelationsResponse(resp, callback);
             }
 
             @Override
-            public void onResponse(JsonResponse resp, String note) {
+            public void onResponse(JsonResponse resp, String requestId) {
                 handleRelationsUpdated(resp);
             }
 
@@ -152,7 +152,7 @@ public final class UserRelationInteractorImpl implements UserRelationInteractor 
         sdk.sendRequest(req, new MxBinderSdk.OnResponseListener() {
 
             @Override
-            public void onResponse(JsonResponse response, String errMsg) {
+            public void onResponse(JsonResponse response, String requestId) {
                 Log.i(TAG, "createBelrazoChannel(), response={}", response);
                 if (response.isRequestSuccess()) {
                     // board_id may be missing. The callback then reports success with a null board
@@ -191,7 +191,7 @@ public final class UserRelationInteractorImpl implements UserRelationInteractor 
         Log.d(TAG, "createRelationWithQRToken, req={}", req);
         sdk.sendRequest(req, new MxBinderSdk.OnResponseListener() {
             @Override
-            public void onResponse(JsonResponse resp, String errMsg) {
+            public void onResponse(JsonResponse resp, String requestId) {
                 if (resp.isRequestSuccess()) {
                     UserRelation relation = null;
                     JsonResponseData data = resp.getDatas();
@@ -254,7 +254,7 @@ public final class UserRelationInteractorImpl implements UserRelationInteractor 
         req.addOptionItem("supress_invite_feed", true);
         sdk.sendRequest(req, new MxBinderSdk.OnResponseListener() {
             @Override
-            public void onResponse(JsonResponse resp, String errMsg) {
+            public void onResponse(JsonResponse resp, String requestId) {
                 Log.i(TAG, "createRelation(), response={}", resp);
                 if (resp.isRequestSuccess()) {
                     UserRelation relation = null;
@@ -345,7 +345,7 @@ public final class UserRelationInteractorImpl implements UserRelationInteractor 
         Log.d(TAG, "resendInvitationForBelrazoChannel, req={}", req);
         sdk.sendRequest(req, new MxBinderSdk.OnResponseListener() {
             @Override
-            public void onResponse(JsonResponse resp, String errMsg) {
+            public void onResponse(JsonResponse resp, String requestId) {
                 Log.d(TAG, "resendInvitationForBelrazoChannel: response={}", resp);
                 if (resp.isRequestSuccess()) {
                     String boardId = null;
@@ -380,7 +380,7 @@ public final class UserRelationInteractorImpl implements UserRelationInteractor 
         sdk.sendRequest(req, new MxBinderSdk.OnResponseListener() {
 
             @Override
-            public void onResponse(JsonResponse response, String errMsg) {
+            public void onResponse(JsonResponse response, String requestId) {
                 if (response.isRequestSuccess()) {
                     if (callback != null) {
                         callback.onCompleted(null);
@@ -426,7 +426,7 @@ public final class UserRelationInteractorImpl implements UserRelationInteractor 
         }
         sdk.sendRequest(req, new MxBinderSdk.OnResponseListener() {
             @Override
-            public void onResponse(JsonResponse resp, String errMsg) {
+            public void onResponse(JsonResponse resp, String requestId) {
                 Log.i(TAG, "inviteInternal(), response={}", resp);
                 if (resp.isRequestSuccess()) {
                     if (callback != null) {
@@ -475,7 +475,7 @@ public final class UserRelationInteractorImpl implements UserRelationInteractor 
         sdk.sendRequest(req, new MxBinderSdk.OnResponseListener() {
 
             @Override
-            public void onResponse(JsonResponse response, String errMsg) {
+            public void onResponse(JsonResponse response, String requestId) {
                 Log.d(TAG, "createSocialChannel(), response={}", response);
                 if (response.isRequestSuccess()) {
                     String boardId = null;
@@ -505,7 +505,7 @@ public final class UserRelationInteractorImpl implements UserRelationInteractor 
         Log.d(TAG, "createRelation, req={}", req);
         sdk.sendRequest(req, new MxBinderSdk.OnResponseListener() {
             @Override
-            public void onResponse(JsonResponse resp, String errMsg) {
+            public void onResponse(JsonResponse resp, String requestId) {
                 // With no callback, the response is dropped without even being logged.
                 if (callback == null) {
                     return;
