@@ -78,7 +78,7 @@ public class UserTeamsInteractorImpl implements UserTeamsInteractor {
 
         binderSdk.sendRequest(jsonRequest, new MxBinderSdk.OnResponseListener() {
             @Override
-            public void onResponse(JsonResponse jsonResponse, String s) {
+            public void onResponse(JsonResponse jsonResponse, String requestId) {
                 handleRetrieveTeamsResponse(jsonResponse, teamsCallback);
             }
         });
@@ -101,12 +101,12 @@ public class UserTeamsInteractorImpl implements UserTeamsInteractor {
         binderSdk.registerSubscribeListener(subscriptionId,
                 new MxBinderSdk.OnSubscribeListener() {
                     @Override
-                    public void onExecute(JsonResponse jsonResponse, String s) {
+                    public void onExecute(JsonResponse jsonResponse, String requestId) {
                         handleRetrieveTeamsResponse(jsonResponse, teamsCallback);
                     }
 
                     @Override
-                    public void onResponse(JsonResponse jsonResponse, String s) {
+                    public void onResponse(JsonResponse jsonResponse, String requestId) {
                         handleTeamsUpdate2(jsonResponse);
                     }
                 });
