@@ -75,12 +75,12 @@ public class XeAgentInteractorImpl implements XeAgentInteractor {
         binderSdk.registerSubscribeListener(subscriptionId,
                 new MxBinderSdk.OnSubscribeListener() {
                     @Override
-                    public void onExecute(JsonResponse jsonResponse, String s) {
+                    public void onExecute(JsonResponse jsonResponse, String requestId) {
                         handleAgentsResponse(jsonResponse, agentsCallback);
                     }
 
                     @Override
-                    public void onResponse(JsonResponse jsonResponse, String s) {
+                    public void onResponse(JsonResponse jsonResponse, String requestId) {
                         handleAgentsUpdate(jsonResponse);
                     }
                 });
