@@ -14,11 +14,11 @@ import com.belrazo.isdk.protocol.JsonResponseData;
 public interface LoginInteractor extends Interactor {
     void loginWithEmail(String email, String password, Callback<Void> callback);
 
-    void loginWithLocal(String countryCode, String phoneNumber, String password, Callback<Void> callback);
+    void loginWithLocal(String email, String password, String clientId, Callback<Void> callback);
 
-    void loginWithOrgId(String orgId, String emailOrUserId, String password, String registerKey, Callback<Void> callback);
+    void loginWithOrgId(String clientId, String secret, String orgId, String uniqueId, Callback<Void> callback);
 
-    void loginWithUserId(String userId, String password, Callback<Void> callback);
+    void loginWithUserId(String userId, String accessToken, Callback<Void> callback);
 
     void loginWithGoogleToken(String token, Callback<Void> callback);
 
@@ -29,35 +29,35 @@ public interface LoginInteractor extends Interactor {
     /**
      * register with email.
      */
-    void register(String firstname, String lastname, String email, String password, String locale, Callback<Void> callback);
+    void register(String email, String firstName, String lastName, String password, String timezone, Callback<Void> callback);
 
     /**
      * register with email.
      */
-    void register(String firstname, String lastname, String email, String password, String locale, String timeZone, Callback<Void> callback);
+    void register(String email, String verifyCode, String firstName, String lastName, String password, String timezone, Callback<Void> callback);
 
     /**
      * register with an invitation token.
      */
-    void registerWithInvitationToken(@Nullable String firstname,
-                                     @Nullable String lastname,
-                                     @NonNull String emailOrPhone,
-                                     @NonNull String password,
-                                     @NonNull String token,
-                                     @NonNull String timeZone,
-                                     @Nullable String countryCode,
+    void registerWithInvitationToken(@Nullable String email,
+                                     @Nullable String phoneNumber,
+                                     @NonNull String passcode,
+                                     @NonNull String invitationToken,
+                                     @NonNull String firstName,
+                                     @NonNull String lastName,
+                                     @Nullable String timezone,
                                      @Nullable Callback<Void> callback);
 
     /**
      * register with a QR token.
      */
-    void registerWithQRToken(@Nullable String firstname,
-                             @Nullable String lastname,
-                             @NonNull String emailOrPhone,
-                             @NonNull String password,
+    void registerWithQRToken(@Nullable String email,
+                             @Nullable String phoneNumber,
+                             @NonNull String verifyCode,
+                             @NonNull String firstName,
+                             @NonNull String lastName,
+                             @NonNull String passcode,
                              @NonNull String qrToken,
-                             @NonNull String timeZone,
-                             @NonNull String countryCode,
                              @Nullable Callback<Void> callback);
 
     /**
@@ -76,9 +76,9 @@ public interface LoginInteractor extends Interactor {
 
     void verifyLocalSmsCode(@NonNull String phoneNumber, @NonNull String code, @Nullable Callback<BizGroupMember> callback);
 
-    void sendLocalEmailCode(@NonNull String email, String timezone, Callback<Void> callback);
+    void sendLocalEmailCode(@NonNull String email, String qrToken, Callback<Void> callback);
 
-    void sendLocalSmsCode(@NonNull String phoneNumber, @Nullable String signature, @Nullable Callback<Void> callback);
+    void sendLocalSmsCode(@NonNull String phoneNumber, @Nullable String qrToken, @Nullable Callback<Void> callback);
 
     /**
      * These take an email or phone value, matching the registration methods that accept either.
@@ -88,34 +88,34 @@ public interface LoginInteractor extends Interactor {
     void resendConfirmationSms(@NonNull String emailOrPhone, Callback<Void> callback);
 
     /**
-     * The new password is sent together with timeNonce. Only the callback may be null.
+     * The new password is sent together with verifyCode. Only the callback may be null.
      */
-    void resetPassword(@NonNull String email, @NonNull String timeNonce, @NonNull String password, @Nullable Callback<Void> callback);
+    void resetPassword(@NonNull String phoneNumber, @NonNull String verifyCode, @NonNull String password, @Nullable Callback<Void> callback);
 
     void sendPasswordResetLink(String email, Callback<Void> callback);
 
     /**
-     * Overload that also sends a device name and a unique id with the email login.
+     * Overload that also takes a clientId and a qrToken with the email login.
      */
-    void loginWithEmail(String email, String password, String deviceName, String uniqueId, Callback<Void> callback);
+    void loginWithEmail(String email, String password, String clientId, String qrToken, Callback<Void> callback);
 
     void loginWithWeibo(String openId, String accessToken, Callback<Void> callback);
 
-    void loginWithQQ(String openId, String accessToken, String name, Callback<Void> callback);
+    void loginWithQQ(String openId, String accessToken, String appId, Callback<Void> callback);
 
     boolean isLoggedIn();
 
     void getPasswordRule(Callback<JsonResponseData> callback);
 
-    void loginWithUniqueId(String uniqueId, String password, String deviceId, Callback<Void> callback);
+    void loginWithUniqueId(String clientId, String secret, String uniqueId, Callback<Void> callback);
 
     /**
-     * Overload where countryCode, phoneNumber, deviceId and the callback may be null but password
+     * Overload where email, phoneNumber, clientId and the callback may be null but password
      * may not. It adds the useLocalNumber flag.
      */
-    void loginWithLocal(@Nullable String countryCode, @Nullable String phoneNumber, @NonNull String password, @Nullable String deviceId, boolean useLocalNumber, @Nullable Callback<Void> callback);
+    void loginWithLocal(@Nullable String email, @Nullable String phoneNumber, @NonNull String password, @Nullable String clientId, boolean useLocalNumber, @Nullable Callback<Void> callback);
 
     void retrieveSsoOptions(Callback<SsoOption> callback);
 
-    void contactUs(String email, String phoneNumber, String message, Callback<Void> callback);
+    void contactUs(String email, String name, String message, Callback<Void> callback);
 }
