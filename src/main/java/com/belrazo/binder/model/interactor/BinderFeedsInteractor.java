@@ -25,39 +25,39 @@ public interface BinderFeedsInteractor {
     void subscribeAllFeeds(Interactor.Callback<Collection<BinderFeed>> cb);
 
     /**
-     * ts, offset and limit are boxed, so callers may pass null for any of them. cb is required.
+     * startFeed, prevCount and nextCount are boxed, so callers may pass null for any of them. cb is required.
      */
-    void retrieveFeeds(Long ts, Integer offset, Integer limit, @NonNull Interactor.Callback<Collection<BinderFeed>> cb);
+    void retrieveFeeds(Long startFeed, Integer prevCount, Integer nextCount, @NonNull Interactor.Callback<Collection<BinderFeed>> cb);
 
     void setFeedStatus(@NonNull BinderFeed feed, int status, Interactor.Callback<Void> cb);
 
     void setFavorite(@NonNull BinderFeed feed, boolean isFavor, Interactor.Callback<Void> cb);
 
-    void deleteFeed(@NonNull BinderFeed feed, boolean forAll, Interactor.Callback<Void> cb);
+    void deleteFeed(@NonNull BinderFeed feed, boolean withResource, Interactor.Callback<Void> cb);
 
-    void createTodo(String todoListName, String subject, List<String> memberIds, Interactor.Callback<BinderTodo> cb);
+    void createTodo(String title, String desc, List<String> userIds, Interactor.Callback<BinderTodo> cb);
 
-    void sendTextMessage(String chatName, String msg, List<String> receivers, Interactor.Callback<Void> cb);
+    void sendTextMessage(String text, String richText, List<String> userIds, Interactor.Callback<Void> cb);
 
     /**
-     * Same as the shorter overload, plus a recyleEntity argument.
+     * Same as the shorter overload, plus an entityBase argument.
      */
-    void sendTextMessage(String chatName, String msg, List<String> receivers, EntityBase recyleEntity, Interactor.Callback<Void> cb);
+    void sendTextMessage(String text, String richText, List<String> userIds, EntityBase entityBase, Interactor.Callback<Void> cb);
 
-    void updateTextMessage(@NonNull BinderFeed feed, String text, String todo, List<String> receivers, Interactor.Callback<Void> cb);
+    void updateTextMessage(@NonNull BinderFeed feed, String text, String richText, List<String> userIds, Interactor.Callback<Void> cb);
 
-    void forwardTextMessage(String binderId, String msg, Interactor.Callback<Void> cb);
+    void forwardTextMessage(String text, String richText, Interactor.Callback<Void> cb);
 
     void deleteComment(BinderComment comment, Interactor.Callback<Void> cb);
 
     /**
      * Returns a BinderFeed, the same type sendVoiceMessage takes as its first argument.
      */
-    BinderFeed createVoiceMessageFeed(String chatName);
+    BinderFeed createVoiceMessageFeed(String filePath);
 
-    void sendVoiceMessage(BinderFeed feed, String id, long duration, String format, Interactor.Callback<Void> cb);
+    void sendVoiceMessage(BinderFeed feed, String filePath, long duration, String text, Interactor.Callback<Void> cb);
 
-    void sendVoiceMessage(BinderFeed feed, String id, long duration, String format, EntityBase recyleEntity, Interactor.Callback<Void> cb);
+    void sendVoiceMessage(BinderFeed feed, String filePath, long duration, String text, EntityBase entityBase, Interactor.Callback<Void> cb);
 
     void cancelUploadingFeed(@NonNull BinderFeed feed, Interactor.Callback<Void> cb);
 
@@ -67,9 +67,9 @@ public interface BinderFeedsInteractor {
 
     void copyFeedResource(BinderFeed feed, String binderId, Interactor.Callback<Void> cb);
 
-    void copyFeedResource(BinderFeed feed, UserBinder userBinder, Interactor.Callback<Void> cb);
+    void copyFeedResource(BinderFeed feed, UserBinder binder, Interactor.Callback<Void> cb);
 
-    void copyFeedResource(BinderFeed feed, UserBinder userBinder, BinderFolder folder, String fileId, Interactor.Callback<Void> cb);
+    void copyFeedResource(BinderFeed feed, UserBinder binder, BinderFolder toFolder, String newFileName, Interactor.Callback<Void> cb);
 
     /**
      * Every method is empty, so a subclass overrides only the events it cares about.
