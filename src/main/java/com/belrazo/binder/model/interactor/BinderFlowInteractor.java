@@ -22,13 +22,13 @@ import java.util.List;
  * flow, its activities, checklists and checklist tasks.
  */
 public interface BinderFlowInteractor extends Interactor {
-    void init(BinderFlow binderFlow, OnBinderFlowCallback callback, OnFlowActivityCallback feedCallback, OnFlowChecklistCallback checkCallback, OnChecklistTaskCallback taskCallback);
+    void init(BinderFlow binderFlow, OnBinderFlowCallback callback, OnFlowActivityCallback flowActivityCallback, OnFlowChecklistCallback flowChecklistCallback, OnChecklistTaskCallback checklistTaskCallback);
 
     void cleanup();
 
-    void uploadClipFile(BinderFolder folder, String name, String filePath, Callback<BinderReference> callback);
+    void uploadClipFile(BinderFolder folder, String filePath, String name, Callback<BinderReference> callback);
 
-    void uploadResourceFile(BinderFolder folder, @NonNull String name, String filePath, Callback<BinderReference> callback);
+    void uploadResourceFile(BinderFolder folder, @NonNull String filePath, String name, Callback<BinderReference> callback);
 
     /**
      * reminderTime and dueDate are plain longs; their unit is set by the implementation.
@@ -46,10 +46,10 @@ public interface BinderFlowInteractor extends Interactor {
     void assignTo(UserObject userObject, Callback<Void> callback);
 
     /**
-     * makeAsTodo chooses between marking and unmarking. mentionIds lists the users mentioned in
-     * text.
+     * isTodo chooses between marking and unmarking. userIds lists the users mentioned in
+     * name.
      */
-    void makeTodo(boolean makeAsTodo, String text, List<String> mentionIds, Callback<Void> callback);
+    void makeTodo(boolean isTodo, String name, List<String> userIds, Callback<Void> callback);
 
     void subscribe(Callback<Void> callback);
 
@@ -77,18 +77,18 @@ public interface BinderFlowInteractor extends Interactor {
     void subscribeChecklistTasks(@NonNull BinderChecklist checkList, Callback<List<ChecklistTask>> callback);
 
     /**
-     * Takes tasks as a List, whereas the deprecated template methods take a String array.
+     * Takes the mentioned userIds as a List.
      */
-    void createCheckList(@NonNull String name, List<String> tasks, Callback<BinderChecklist> callback);
+    void createCheckList(@NonNull String name, List<String> userIds, Callback<BinderChecklist> callback);
 
-    void createChecklistTask(@NonNull BinderChecklist checklist, String title, List<String> mentionUserIds, Callback<Void> callback);
+    void createChecklistTask(@NonNull BinderChecklist checklist, String title, List<String> userIds, Callback<Void> callback);
 
     /**
-     * bCreateTodo is passed together with the edited text and mentions in one call.
+     * completed is passed together with the edited text and mentions in one call.
      */
-    void updateChecklistTask(@NonNull ChecklistTask task, String text, List<String> mentionUserIds, boolean bCreateTodo, Callback<Void> callback);
+    void updateChecklistTask(@NonNull ChecklistTask task, String text, List<String> userIds, boolean completed, Callback<Void> callback);
 
-    void updateChecklist(@NonNull BinderChecklist checklist, String title, List<String> tasks, Callback<Void> callback);
+    void updateChecklist(@NonNull BinderChecklist checklist, String title, List<String> userIds, Callback<Void> callback);
 
     void deleteChecklist(@NonNull BinderChecklist checklist, Callback<Void> callback);
 
@@ -97,11 +97,11 @@ public interface BinderFlowInteractor extends Interactor {
      */
     void deleteChecklistTask(@NonNull BinderChecklist checklist, @NonNull ChecklistTask task, Callback<Void> callback);
 
-    void sendTextMessage(String text, String todo, List<String> mentionIds, Callback<Void> callback);
+    void sendTextMessage(String text, String richText, List<String> userIds, Callback<Void> callback);
 
-    void sendVoiceMessage(String id, long duration, Callback<Void> callback);
+    void sendVoiceMessage(String filePath, long duration, Callback<Void> callback);
 
-    void update(String name, List<String> members, String comment, boolean forceCreate, Callback<Void> callback);
+    void update(String name, List<String> userIds, String note, boolean flagged, Callback<Void> callback);
 
     void deleteReference(FlowReference reference, Callback<Void> callback);
 
@@ -109,7 +109,7 @@ public interface BinderFlowInteractor extends Interactor {
 
     void createReferences(List<BinderFile> binderFiles, List<BinderPage> binderPages, Callback<Void> callback);
 
-    void updateTextMessage(@NonNull BinderComment comment, String text, String todo, List<String> receivers, Callback<Void> callback);
+    void updateTextMessage(@NonNull BinderComment comment, String text, String richText, List<String> userIds, Callback<Void> callback);
 
     /**
      * onFlowTodoUpdated, onBinderFlowUpdated and onBinderFlowDeleted carry no data, so the
