@@ -73,13 +73,13 @@ public interface BinderInteractor extends Interactor {
     BinderObject getBinder();
 
     /**
-     * Takes no creation time; getMeetRecordResource(long) selects by createdAt, and
+     * Takes no creation time; getMeetRecordResource(long) selects by sequence, and
      * getAllMeetRecordResources is annotated to return a non-null list.
      */
     @Deprecated
     BinderResource getMeetRecordResource();
 
-    BinderResource getMeetRecordResource(long createdAt);
+    BinderResource getMeetRecordResource(long sequence);
 
     @NonNull
     List<BinderResource> getAllMeetRecordResources();
@@ -100,9 +100,9 @@ public interface BinderInteractor extends Interactor {
      * The callback may be null here, unlike update, delete, submit, decline, reorder and finalize
      * below, which require one.
      */
-    void createSignatureFile(@NonNull BinderFile binderFile, boolean skipSystemFields, @Nullable String extension, @Nullable Callback<SignatureFile> cb);
+    void createSignatureFile(@NonNull BinderFile binderFile, boolean copyAnnotations, @Nullable String newName, @Nullable Callback<SignatureFile> cb);
 
-    void updateSignatureFile(@NonNull BinderFile binderFile, String name, String email, boolean onDeviceMemberCanReSign, @NonNull Callback<Void> cb);
+    void updateSignatureFile(@NonNull BinderFile binderFile, String name, String orderNumber, boolean signByOrder, @NonNull Callback<Void> cb);
 
     void deleteSignatureFile(@NonNull BinderFile binderFile,  @NonNull Callback<Void> cb);
 
@@ -124,7 +124,7 @@ public interface BinderInteractor extends Interactor {
 
     void leaveWaitingRoom(@NonNull SessionRoster roster, @Nullable Callback<Void> cb);
 
-    void updateACDRequest(int reason, @Nullable String agentId, @Nullable String note, @Nullable Callback<Void> cb);
+    void updateACDRequest(int status, @Nullable String name, @Nullable String description, @Nullable Callback<Void> cb);
 
     void subscribeTransactions(Callback<List<BinderTransaction>> cb);
 
@@ -150,15 +150,15 @@ public interface BinderInteractor extends Interactor {
 
     void setOwnerDelegateEnabled(boolean enabled, @Nullable Callback<Void>cb);
 
-    void setMemberAsDelegate(@NonNull BinderMember member, boolean enable, @Nullable Callback<Void> cb);
+    void setMemberAsDelegate(@NonNull BinderMember member, boolean isOwnerDelegate, @Nullable Callback<Void> cb);
 
     void setMemberAsOwner(@NonNull BinderMember member, @Nullable Callback<Void> cb);
 
-    void mute(boolean onoff, @Nullable Callback<Void> cb);
+    void mute(boolean muted, @Nullable Callback<Void> cb);
     void deleteTodo(BinderFlow flow, @Nullable Callback<Void> cb);
-    void copyResource(BinderResource resource, String targetBinderId, @Nullable Callback<Void> cb);
+    void copyResource(BinderResource resource, String newName, @Nullable Callback<Void> cb);
 
-    void updateThumbnail(String objectId, String downloadKey, @Nullable Callback<Void> cb);
+    void updateThumbnail(String thumbnailPath, String thumbnailName, @Nullable Callback<Void> cb);
 
     /**
      * No-op implementation of every OnBinderCallback method, so a listener overrides only the
@@ -317,9 +317,9 @@ public interface BinderInteractor extends Interactor {
     void retrieveMembers(Callback<List<BinderMember>> cb);
 
     /**
-     * The force flag is absent from the single-argument overload.
+     * The excludeLoginType100 flag is absent from the single-argument overload.
      */
-    void retrieveMembers(boolean force, Callback<List<BinderMember>> cb);
+    void retrieveMembers(boolean excludeLoginType100, Callback<List<BinderMember>> cb);
 
     /**
      * Annotated non-null, so callers get an empty list rather than null when there are no deleted
@@ -330,7 +330,7 @@ public interface BinderInteractor extends Interactor {
 
     void subscribeMembers(Callback<List<BinderMember>> cb);
 
-    void subscribeMembers(boolean force, Callback<List<BinderMember>> cb);
+    void subscribeMembers(boolean excludeLoginType100, Callback<List<BinderMember>> cb);
 
     void changeMemberRole(@NonNull BinderMember member, int role, Callback<Void> cb);
 
@@ -344,19 +344,18 @@ public interface BinderInteractor extends Interactor {
 
     void renameBinder(String binderName, Callback<Void> cb);
 
-    void createTodo(@NonNull String name, @NonNull String description, @NonNull List<String> dueDate, @Nullable Callback<BinderFlow> cb);
+    void createTodo(@NonNull String title, @NonNull String description, @NonNull List<String> mentionedUsers, @Nullable Callback<BinderFlow> cb);
 
-    void inviteMembers(InviteesVO invites, int role, String message, boolean shareContent, Callback<Void> cb);
+    void inviteMembers(InviteesVO invites, int role, String message, boolean emailOff, Callback<Void> cb);
 
     /**
-     * Same as the overload above, but email and SMS invites are switched separately instead of
-     * passing a shareContent flag.
+     * Same as the overload above, plus an inviteDirectly flag.
      */
-    void inviteMembers(InviteesVO invites, int role, String message, boolean sendEmailInvite, boolean sendSMSInvite, Callback<Void> cb);
+    void inviteMembers(InviteesVO invites, int role, String message, boolean emailOff, boolean inviteDirectly, Callback<Void> cb);
 
-    void sendInvite(List<String> emails, List<String> phones, List<String> refIds, List<String> innerIds, List<Map<String, Object>> integratedIds, int role, String msg, boolean ccMe, boolean shareContent, @Nullable Callback<Void> cb);
+    void sendInvite(List<String> emails, List<String> userIds, List<String> uniqueIds, List<String> teamIds, List<Map<String, Object>> crossOrgIds, int role, String msg, boolean emailOff, boolean inviteDirectly, @Nullable Callback<Void> cb);
 
-    void sendInvite(List<String> emails, List<String> phones, List<String> refIds, List<String> innerIds, List<Map<String, Object>> integratedIds, int role, String msg, boolean ccMe, boolean sendEmailInvite, boolean sendSMSInvite, @Nullable Callback<Void> cb);
+    void sendInvite(List<String> emails, List<String> userIds, List<String> uniqueIds, List<String> teamIds, List<Map<String, Object>> crossOrgIds, int role, String msg, boolean emailOff, boolean inviteDirectly, boolean isMeet, @Nullable Callback<Void> cb);
 
     void cleanup();
 
