@@ -1524,7 +1524,7 @@ public class BinderInteractorImpl implements BinderInteractor {
     }
 
     @Override
-    public void updateSignatureFile(@NonNull BinderFile file, String name, String order_number, boolean sign_by_order, final Callback<Void> callback) {
+    public void updateSignatureFile(@NonNull BinderFile file, String name, String orderNumber, boolean signByOrder, final Callback<Void> callback) {
         JsonRequest request = new JsonRequest("UPDATE_BOARD_SIGNATURE");
         request.setRequestId(UUID.randomUUID().toString());
         request.setObjectId(binder.getObjectId());
@@ -1533,10 +1533,10 @@ public class BinderInteractorImpl implements BinderInteractor {
         if (!StringUtils.isEmpty(name)) {
             request.addDataItem("name", name);
         }
-        if (!StringUtils.isEmpty(order_number)) {
-            request.addDataItem("order_number", order_number);
+        if (!StringUtils.isEmpty(orderNumber)) {
+            request.addDataItem("order_number", orderNumber);
         }
-        request.addDataItem("sign_by_order", sign_by_order);
+        request.addDataItem("sign_by_order", signByOrder);
 
         Log.i(logTag, "updateSignatureFile: req={}", request);
         sdk.sendRequest(request, new MxBinderSdk.OnResponseListener() {
@@ -2142,8 +2142,8 @@ public class BinderInteractorImpl implements BinderInteractor {
     }
 
     @Override
-    public void setSendNotificationOff(boolean send_off) {
-        sdk.setSendNotificationOff(binder.getObjectId(), send_off);
+    public void setSendNotificationOff(boolean sendNotificationOff) {
+        sdk.setSendNotificationOff(binder.getObjectId(), sendNotificationOff);
     }
 
     @Override
