@@ -288,7 +288,7 @@ public interface MyProfileInteractor extends Interactor {
      *
      * @param callback If succeeded, the resource url.
      */
-    void getOrgResource(String vanity_url, Interactor.Callback<String> callback);
+    void getOrgResource(String sequence, Interactor.Callback<String> callback);
 
     /**
      * Get personal room of current user.
@@ -330,7 +330,7 @@ public interface MyProfileInteractor extends Interactor {
      *
      * @param callback If succeeded, the personal room data.
      */
-    public void fetchPersonalRoom(String type, String data, Interactor.Callback<PersonalRoomData> callback);
+    public void fetchPersonalRoom(String orgAlias, String orgMemberAlias, Interactor.Callback<PersonalRoomData> callback);
 
     /**
      * Fetch the mock organization.
@@ -344,7 +344,7 @@ public interface MyProfileInteractor extends Interactor {
      *
      * @param callback If succeeded, the personal room.
      */
-    public void createPersonalRoom(Interactor.Callback<String> callback, String orgId);
+    public void createPersonalRoom(Interactor.Callback<String> callback, String topic);
 
     /**
      * Check if current organization owner is me.
@@ -379,21 +379,21 @@ public interface MyProfileInteractor extends Interactor {
                                Interactor.Callback<Void> callback);
 
     /**
-     * Overload that also sets company and job title. The three-argument form has no parameters for
-     * these two fields. updateJobTitle changes the job title on its own.
+     * Overload that also sets title and extension phone number. The three-argument form has no
+     * parameters for these two fields. updateJobTitle changes the title on its own.
      */
-    void updateUserInfo(String firstName, String lastName, String phone, String company, String jobTitle,
+    void updateUserInfo(String firstName, String lastName, String title, String phoneNumber, String extensionPhoneNumber,
                         Interactor.Callback<Void> callback);
 
     /**
      * Update my profile picture.
      *
-     * @param fileName  name of picture file
-     * @param filePath  Url or local file path
-     * @param mime_type mime type of the filename
-     * @param callback  To indicate if the profile is updated.
+     * @param picturePath16x  path of the thumbnail picture
+     * @param picturePath64x  path of the 2x thumbnail picture
+     * @param picturePath128x path of the 4x thumbnail picture
+     * @param callback        To indicate if the profile is updated.
      */
-    void updateUserProfilePicture(String fileName, String mime_type, String filePath,
+    void updateUserProfilePicture(String picturePath16x, String picturePath64x, String picturePath128x,
                                   Interactor.Callback<Void> callback);
 
     /**
@@ -429,11 +429,11 @@ public interface MyProfileInteractor extends Interactor {
     /**
      * Change user's password;
      *
-     * @param current  current password of the logged in user
-     * @param newPass  new password to be updated for the user
+     * @param oldPassword current password of the logged in user
+     * @param newPassword new password to be updated for the user
      * @param callback The callback to be invoked when change password succeed or failed.
      */
-    void changePassword(@NonNull String current, @NonNull String newPass,
+    void changePassword(@NonNull String oldPassword, @NonNull String newPassword,
                         Interactor.Callback<Void> callback);
 
     /**
@@ -519,28 +519,28 @@ public interface MyProfileInteractor extends Interactor {
     /**
      * update a user tag
      *
-     * @param ntag     the tag to update
-     * @param data     new tag value
+     * @param tag         the tag to update
+     * @param newTagValue new tag value
      * @param callback Callback to indicate if the operation is success.
      */
-    void updateUserTag(MxTag ntag, String data, Interactor.Callback<Void> callback);
+    void updateUserTag(MxTag tag, String newTagValue, Interactor.Callback<Void> callback);
 
     /**
      * create a user tag
      *
-     * @param tagname  tag name
-     * @param tagvalue tag value
+     * @param tagKey   tag name
+     * @param tagValue tag value
      * @param callback Callback to indicate if the operation is success.
      */
-    void createUserTag(String tagname, String tagvalue, Interactor.Callback<Void> callback);
+    void createUserTag(String tagKey, String tagValue, Interactor.Callback<Void> callback);
 
     /**
      * delete a user tag
      *
-     * @param ntag     the deleting tag
+     * @param tag      the deleting tag
      * @param callback The callback to be invoked when deleting the tag succeed or failed.
      */
-    void deleteUserTag(MxTag ntag, Interactor.Callback<Void> callback);
+    void deleteUserTag(MxTag tag, Interactor.Callback<Void> callback);
 
     /**
      * How to add and delete the callback send to this class
@@ -611,19 +611,19 @@ public interface MyProfileInteractor extends Interactor {
     /**
      * Upload user account signature.
      *
-     * @param signature the user signature
+     * @param filePath  the user signature
      * @param callback  The callback to be invoked when user signature is updated.
      */
-    void updateUserSignature(@NonNull String signature, Interactor.Callback<Void> callback);
+    void updateUserSignature(@NonNull String filePath, Interactor.Callback<Void> callback);
 
     /**
      * Update user account initials.
      *
      * @param initials       the user initials in uri string format, which starts with "file://"
-     * @param initials_names the user initials names in json format
+     * @param initialsText   the user initials names in json format
      * @param callback       The callback to be invoked when user initials is updated.
      */
-    void updateUserInitials(@NonNull String initials, String initials_names, Interactor.Callback<Void> callback);
+    void updateUserInitials(@NonNull String initials, String initialsText, Interactor.Callback<Void> callback);
 
     /**
      * Clear user account initials.
@@ -722,10 +722,10 @@ public interface MyProfileInteractor extends Interactor {
     /**
      * read specified page resource.
      *
-     * @param pageId   RESOURCE_TYPE.
+     * @param url      the resource url.
      * @param callback Callback to get place resource path, notify no resource or receive the error occurs.
      */
-    void readAppResource(@NonNull String pageId, Interactor.Callback<String> callback);
+    void readAppResource(@NonNull String url, Interactor.Callback<String> callback);
 
     /**
      * Invite external users to organization
@@ -738,25 +738,25 @@ public interface MyProfileInteractor extends Interactor {
      * create organization
      *
      * @param name  name of the organization
-     * @param alias alias of the organization
+     * @param planCode plan code of the organization
      */
-    void createOrg(@NonNull String name, @NonNull String alias, Interactor.Callback<Void> callback);
+    void createOrg(@NonNull String name, @NonNull String planCode, Interactor.Callback<Void> callback);
 
     /**
      * Checks it is a meet room binder or not
      *
-     * @param binderId
+     * @param meetRoomKey
      * @param callback
      */
-    void checkIsMeetRoom(@NonNull String binderId, Interactor.Callback<BinderObject> callback);
+    void checkIsMeetRoom(@NonNull String meetRoomKey, Interactor.Callback<BinderObject> callback);
 
     /**
-     * Pair with unsubscribeMeetRoom for the same binderId. The callback has the same type as in
+     * Pair with unsubscribeMeetRoom for the same meetRoomKey. The callback has the same type as in
      * checkIsMeetRoom.
      */
-    void subscribeMeetRoom(@NonNull String binderId, Interactor.Callback<BinderObject> callback);
+    void subscribeMeetRoom(@NonNull String meetRoomKey, Interactor.Callback<BinderObject> callback);
 
-    void unsubscribeMeetRoom(String binderId);
+    void unsubscribeMeetRoom(String meetRoomKey);
 
     /**
      * Update user's job title
