@@ -16,8 +16,7 @@ import java.util.List;
 import org.json.JSONArray;
 
 /**
- * Operates on the one page handed to init. The create calls still take a pageId argument that
- * names the page explicitly. cleanup ends the use of that page.
+ * Operates on the one page handed to init. cleanup ends the use of that page.
  */
 public interface PageProfileInteractor extends Interactor {
     /**
@@ -95,26 +94,26 @@ public interface PageProfileInteractor extends Interactor {
     /**
      * subscribeActivities page activities
      */
-    void subscribeActivities(boolean filter, Callback<List<BinderFeed>> callback);
+    void subscribeActivities(boolean fileWide, Callback<List<BinderFeed>> callback);
 
-    void createElement(String pageId, int xmlType, Callback<BinderPageElement> callback);
+    void createElement(String svgTag, int rotate, Callback<BinderPageElement> callback);
 
-    void createElement(String pageId, Callback<BinderPageElement> callback);
+    void createElement(String svgTag, Callback<BinderPageElement> callback);
 
-    void createElement(String pageId, int type, String data0, String data1, Callback<BinderPageElement> callback);
+    void createElement(String svgTag, int rotate, String resourceName, String resourcePath, Callback<BinderPageElement> callback);
 
     /**
      * The x and y coordinates go in as two separate string lists. Entries at the same index in
      * each list belong to one point.
      */
-    void createElement(String pageId, int type, List<String> xValues, List<String> yValues, Callback<BinderPageElement> callback);
+    void createElement(String svgTag, int rotate, List<String> resourceNames, List<String> resourcePaths, Callback<BinderPageElement> callback);
 
-    void updateElement(@NonNull BinderPageElement element, String data, Callback<BinderPageElement> callback);
+    void updateElement(@NonNull BinderPageElement element, String svgTag, Callback<BinderPageElement> callback);
 
     /**
      * Mirrors the coordinate form of createElement for an element that already exists.
      */
-    void updateElement(@NonNull BinderPageElement element, String data, List<String> xValues, List<String> yValues, Callback<BinderPageElement> callback);
+    void updateElement(@NonNull BinderPageElement element, String svgTag, List<String> resourceNames, List<String> resourcePaths, Callback<BinderPageElement> callback);
 
     void deleteElement(@NonNull BinderPageElement element, Callback<Void> callback);
 
@@ -128,8 +127,8 @@ public interface PageProfileInteractor extends Interactor {
      */
     void deleteSignatureElements(@NonNull List<BinderPageElement> elements, Callback<Void> callback);
 
-    void updateSignatureElement(@NonNull BinderPageElement element, @NonNull String userId, List<String> tags,
-                                List<String> rights, Callback<Void> callback);
+    void updateSignatureElement(@NonNull BinderPageElement element, @NonNull String svgTag, List<String> resourceNames,
+                                List<String> resourcePaths, Callback<Void> callback);
 
     void signElementOffline(@NonNull BinderSignatureElement element, String data, String mimeType,
                             String filePath, Callback<Void> callback);
@@ -145,29 +144,28 @@ public interface PageProfileInteractor extends Interactor {
 
     void unassignSignatureElement(@NonNull BinderPageElement element, Callback<Void> callback);
 
-    void createSignatureElement(@NonNull String pageId, int xmlType, Callback<BinderPageElement> callback);
+    void createSignatureElement(@NonNull String svgTag, int rotate, Callback<BinderPageElement> callback);
 
-    void createComment(String pageId, List<String> mentionIds, String message, long targetId,
+    void createComment(String text, List<String> mentionedUserIds, String path, long duration,
                        Callback<BinderComment> callback);
 
     /**
-     * Overload that replies to an existing comment through repliedTo. It carries extraJSON and a
-     * timestamp rather than a message and a targetId.
+     * Overload that replies to an existing comment through originComment.
      */
-    void createComment(String pageId, List<String> mentionIds, String extraJSON, long timestamp, BinderComment repliedTo,
+    void createComment(String text, List<String> mentionedUserIds, String path, long duration, BinderComment originComment,
                        Callback<BinderComment> callback);
 
-    void createPositionComment(int x, int y, String pageId, String extraJSON, long timestamp, List<String> mentionIds,
+    void createPositionComment(int x, int y, String text, String path, long duration, List<String> mentionedUserIds,
                                Callback<BinderPositionComment> callback);
 
     /**
      * Takes x and y, so this form fits comments placed at a position on the page. The overload
      * without coordinates changes only the text and mentions.
      */
-    void updateComment(@NonNull BinderComment comment, int x, int y, String message, List<String> mentionIds,
+    void updateComment(@NonNull BinderComment comment, int indexX, int indexY, String text, List<String> mentionedUserIds,
                        Callback<Void> callback);
 
-    void updateComment(@NonNull BinderComment comment, @NonNull String message, List<String> mentionIds, Callback<Void> callback);
+    void updateComment(@NonNull BinderComment comment, @NonNull String text, List<String> mentionedUserIds, Callback<Void> callback);
 
     void deleteComment(@NonNull BinderComment comment, Callback<Void> callback);
 
@@ -179,7 +177,7 @@ public interface PageProfileInteractor extends Interactor {
 
     void createSignee(UserObject user, Callback<BinderSignee> callback);
 
-    void createSignee(String user, Callback<BinderSignee> callback);
+    void createSignee(String email, Callback<BinderSignee> callback);
 
     /**
      * update signee's signature after signed pdf
@@ -195,11 +193,11 @@ public interface PageProfileInteractor extends Interactor {
      * update signee's initials after signed pdf
      *
      * @param signee   to update initials of
-     * @param initials absolute path of initials to be uploaded
+     * @param text     the initials text
      */
-    void updateSigneeInitials(BinderSignee signee, String initials, boolean primary, Callback<Void> callback);
+    void updateSigneeInitials(BinderSignee signee, String text, boolean clearSignature, Callback<Void> callback);
 
-    void updateVector(String vector, boolean ts, Callback<Void> callback);
+    void updateVector(String path, boolean isFeed, Callback<Void> callback);
 
     void subscribeElements(Callback<List<BinderPageElement>> callback);
 
