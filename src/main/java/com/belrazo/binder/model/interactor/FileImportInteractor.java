@@ -31,7 +31,7 @@ public interface FileImportInteractor extends Interactor {
     void createPdfFile(BinderFolder parentFolder,@NonNull String filename, String description, long size, long created_time,
                        String content_url, String thumb_url, boolean isUseOriginThumb, Interactor.Callback<BinderFile> callback);
 
-    JsonResponse uploadResourceFile(BinderFolder parentFolder, String filename, String url, boolean attachToFeed, ChatContent parentContent, final Interactor.Callback<BinderFile> callback);
+    JsonResponse uploadResourceFile(BinderFolder parentFolder, String filePath, String filename, boolean attachToFeed, ChatContent parentContent, final Interactor.Callback<BinderFile> callback);
 
     JsonResponse createVideoFile(BinderFolder parentFolder,@NonNull String filename, String description, long size, long created_time,
                          String content_url, String thumb_url, long duration,
