@@ -9,7 +9,7 @@ import java.util.List;
  */
 public interface SRChannelListInteractor {
 
-    void retrieveSRChannels(String query, Interactor.Callback<List<ACDChannel>> callback);
+    void retrieveSRChannels(String orgId, Interactor.Callback<List<ACDChannel>> callback);
 
     void cleanup();
 
