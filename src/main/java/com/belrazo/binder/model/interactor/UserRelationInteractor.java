@@ -42,7 +42,7 @@ public interface UserRelationInteractor {
 
     void createBelrazoChannel(@NonNull UserRelation relation, boolean resendEmail, Interactor.Callback<String> callback);
 
-    void createRelationWithQRToken(@NonNull String relation, Interactor.Callback<UserRelation> callback);
+    void createRelationWithQRToken(@NonNull String qrToken, Interactor.Callback<UserRelation> callback);
 
     void createRelation(@Nullable String firstName, @Nullable String lastName, @Nullable String email, @Nullable String uniqueId, @Nullable String phone, Interactor.Callback<UserRelation> callback);
 
