@@ -77,7 +77,7 @@ public class ACDChannelListInteractorImpl implements ACDChannelListInteractor {
         Log.i(logTag, "retrieveChannels(), req={}", request);
         binderSdk.sendRequest(request, new MxBinderSdk.OnResponseListener() {
             @Override
-            public void onResponse(final JsonResponse response, String errorDescription) {
+            public void onResponse(final JsonResponse response, String requestId) {
                 handleChannelsResponse(response, callback);
             }
         });
@@ -104,12 +104,12 @@ public class ACDChannelListInteractorImpl implements ACDChannelListInteractor {
         // onResponse passes changes to the callback given to init.
         binderSdk.registerSubscribeListener(subscribeId, new MxBinderSdk.OnSubscribeListener() {
             @Override
-            public void onExecute(final JsonResponse response, String statusInfo) {
+            public void onExecute(final JsonResponse response, String requestId) {
                 handleChannelsResponse(response, callback);
             }
 
             @Override
-            public void onResponse(JsonResponse response, String statusInfo) {
+            public void onResponse(JsonResponse response, String requestId) {
                 handleChannelsUpdate(response);
             }
         });
@@ -142,16 +142,16 @@ public class ACDChannelListInteractorImpl implements ACDChannelListInteractor {
 
         if (response.getCodeType() == JsonResponse.ResponseCodeType.SUCCESS) {
             List<ACDChannel> inserts = new ArrayList<>();
-            JsonResponseData jobj = response.getDatas();
-            if (jobj != null) {
-                List<JsonResponseData> channels = jobj.datasWithKey("routing_channels");
+            JsonResponseData datas = response.getDatas();
+            if (datas != null) {
+                List<JsonResponseData> channels = datas.datasWithKey("routing_channels");
                 if (channels != null && !channels.isEmpty()) {
                     for (JsonResponseData o : channels) {
                         String channelId = o.stringValueWithKey("id");
                         ACDChannel old = channelCache.get(channelId);
                         if (old == null) {
                             old = new ACDChannel();
-                            ((ACDChannel)old).setObjectId(MyProfileInteractorImpl.getInstance().getOrgId());
+                            old.setObjectId(MyProfileInteractorImpl.getInstance().getOrgId());
                             old.setId(channelId);
                             channelCache.put(channelId, old);
                         }
@@ -183,9 +183,9 @@ public class ACDChannelListInteractorImpl implements ACDChannelListInteractor {
             List<ACDChannel> deletes = null;
             List<ACDChannel> updates = null;
             List<ACDChannel> inserts = null;
-            JsonResponseData jobj = response.getDatas();
-            if (jobj != null) {
-                List<JsonResponseData> channels = jobj.datasWithKey("routing_channels");
+            JsonResponseData datas = response.getDatas();
+            if (datas != null) {
+                List<JsonResponseData> channels = datas.datasWithKey("routing_channels");
                 if (channels != null && !channels.isEmpty()) {
                     for (JsonResponseData o : channels) {
                         String channelId = o.stringValueWithKey("id");
@@ -197,7 +197,7 @@ public class ACDChannelListInteractorImpl implements ACDChannelListInteractor {
                             channel = channelCache.get(channelId);
                             if (channel == null) {
                                 channel = new ACDChannel();
-                                ((ACDChannel)channel).setObjectId(objectId);
+                                channel.setObjectId(objectId);
                                 channel.setId(channelId);
                                 channelCache.put(channelId, channel);
                             }
