@@ -333,9 +333,9 @@ public class DashboardFragment extends MvpFragment<DashboardContract.Presenter>
                             if (userBinder.isUCMeet())
                                 startOrJoinCall(userBinder);
                             else
-                                ((DashboardContract.Presenter) mPresenter).joinMeet(meet.toUserBinder());
+                                mPresenter.joinMeet(meet.toUserBinder());
                         } else {
-                            ((DashboardContract.Presenter) mPresenter).startScheduledMeet(meet.toUserBinder());
+                            mPresenter.startScheduledMeet(meet.toUserBinder());
                         }
                     }
                 }
@@ -381,14 +381,14 @@ public class DashboardFragment extends MvpFragment<DashboardContract.Presenter>
             }
         } else if (viewId == R.id.acd_layout) {
             if (mPresenter != null) {
-                ((DashboardContract.Presenter) mPresenter).createACD();
+                mPresenter.createACD();
             }
         } else if (viewId == R.id.layout_action_items) {
             Intent intent = TransactionListActivity.getStartIntent(getActivity());
             getActivity().startActivity(intent);
         } else if (viewId == R.id.tv_try_again) {
             if (mPresenter != null) {
-                ((DashboardContract.Presenter) mPresenter).retry();
+                mPresenter.retry();
                 // Drops the pending 5-second hide posted by updateProcessView, so a retry that is
                 // still running does not have its progress layout hidden by the earlier failure.
                 meetMessageHandler.removeMessages(0);
@@ -413,7 +413,7 @@ public class DashboardFragment extends MvpFragment<DashboardContract.Presenter>
         // adapters work before the view is built. Callbacks that touch views need onViewCreated to
         // have run.
         mPresenter = new DashboardPresenter();
-        ((DashboardContract.Presenter) mPresenter).initialize(null);
+        mPresenter.initialize(null);
 
         relationsAdapter = new DashboardRelationsAdapter(new DashboardRelationsAdapter.OnItemClickListener() {
             @Override
@@ -462,7 +462,7 @@ public class DashboardFragment extends MvpFragment<DashboardContract.Presenter>
         // Paired with startTimer in onResume, so the presenter's timer only runs while the
         // fragment is in the foreground.
         if (mPresenter != null) {
-            ((DashboardContract.Presenter) mPresenter).stopTimer();
+            mPresenter.stopTimer();
         }
     }
 
@@ -474,7 +474,7 @@ public class DashboardFragment extends MvpFragment<DashboardContract.Presenter>
         // the one at creation.
         welcomeText.setText(MepAppUtil.getWelcomeString());
         if (mPresenter != null) {
-            ((DashboardContract.Presenter) mPresenter).startTimer();
+            mPresenter.startTimer();
         }
 
         // Every notification from the helper is cleared whenever the dashboard comes to the
@@ -617,7 +617,7 @@ public class DashboardFragment extends MvpFragment<DashboardContract.Presenter>
         // Called last, after every view field is assigned, because the presenter's callbacks write
         // into these views.
         if (mPresenter != null) {
-            ((DashboardContract.Presenter) mPresenter).onViewCreate(this);
+            mPresenter.onViewCreate(this);
         }
     }
 
@@ -1130,7 +1130,7 @@ public class DashboardFragment extends MvpFragment<DashboardContract.Presenter>
             return;
         }
 
-        ((DashboardContract.Presenter) mPresenter).joinAudioCall(binder);
+        mPresenter.joinAudioCall(binder);
     }
 
     private boolean shouldShowIntroCard() {
@@ -1181,7 +1181,7 @@ public class DashboardFragment extends MvpFragment<DashboardContract.Presenter>
             if (binder.isUCMeet())
                 startOrJoinCall(binder);
             else if (mPresenter != null)
-                ((DashboardContract.Presenter) mPresenter).joinMeet(binder);
+                mPresenter.joinMeet(binder);
         }
     }
 }

@@ -60,7 +60,7 @@ public class YourProjectFragment extends MvpFragment<YourProjectContract.Present
         // Subscribe only after the adapter is attached, since the callbacks push data straight
         // into it.
         if (mPresenter != null) {
-            ((YourProjectContract.Presenter) mPresenter).onViewCreate(this);
+            mPresenter.onViewCreate(this);
         }
     }
 
@@ -80,7 +80,7 @@ public class YourProjectFragment extends MvpFragment<YourProjectContract.Present
         // The presenter must be initialized here, before onViewCreated calls onViewCreate, which
         // subscribes through the interactor that initialize creates.
         mPresenter = new YourProjectPresenter();
-        ((YourProjectContract.Presenter) mPresenter).initialize(null);
+        mPresenter.initialize(null);
 
         adapter = new DashboardProjectsAdapter(getActivity());
         adapter.setLargerMargin(true);

@@ -62,7 +62,7 @@ public class YourTeamFragment extends MvpFragment<YourTeamContract.Presenter> im
         recyclerView.setAdapter(adapter);
 
         if (mPresenter != null) {
-            ((YourTeamContract.Presenter) mPresenter).onViewCreate(this);
+            mPresenter.onViewCreate(this);
         }
     }
 
@@ -81,7 +81,7 @@ public class YourTeamFragment extends MvpFragment<YourTeamContract.Presenter> im
         // Created and initialized before the view exists; onViewCreated later hands it the view.
         mPresenter = new YourTeamPresenter();
 
-        ((YourTeamContract.Presenter) mPresenter).initialize(null);
+        mPresenter.initialize(null);
 
         // Called only for rows that have a relation but no binder.
         adapter = new DashboardRelationsAdapter(new DashboardRelationsAdapter.OnItemClickListener() {
