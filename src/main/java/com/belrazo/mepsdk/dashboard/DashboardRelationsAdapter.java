@@ -64,7 +64,7 @@ public class DashboardRelationsAdapter extends RecyclerView.Adapter<DashboardRel
         // && binds tighter than ||, so a missing binder always selects the relation, even a null
         // one. With a binder, the relation is used only if it has a user id and a status other
         // than 0; otherwise the binder owner is shown.
-        if (relation != null && !StringUtils.isEmpty(relation.getUserId()) && !(relation instanceof UserRelation && ((UserRelation) relation).getStatus() == 0) || binder == null) {
+        if (relation != null && !StringUtils.isEmpty(relation.getUserId()) && !(relation instanceof UserRelation && relation.getStatus() == 0) || binder == null) {
             userObject = relation;
         } else {
             userObject = binder.getOwner();
