@@ -151,7 +151,7 @@ public class InviteMembersHelper implements View.OnClickListener, View.OnLongCli
             return;
         }
         for (int i = 0; i < size; i++) {
-            item = (ContactInfo) adapter.getItem(i);
+            item = adapter.getItem(i);
             if (item != MepAttendeeListAdapter.mock_invite) {
                 item.setChecked(isAll);
             }

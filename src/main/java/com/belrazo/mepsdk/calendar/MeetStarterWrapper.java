@@ -62,7 +62,7 @@ public class MeetStarterWrapper implements CallNowView {
                 list.add("android.permission.CAMERA");
             }
 
-            permissionHelper.checkAndRequestPermissions(activity, (String[]) list.toArray(new String[0]), 8210, new PermissionHelper.ResultListener() {
+            permissionHelper.checkAndRequestPermissions(activity, list.toArray(new String[0]), 8210, new PermissionHelper.ResultListener() {
                 @Override
                 public void onAllPermissionsGranted(int requestCode) {
                     // A null title makes the constructor use the default meet title.
