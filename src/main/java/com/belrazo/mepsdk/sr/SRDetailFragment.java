@@ -284,7 +284,7 @@ public class SRDetailFragment extends MvpFragment<SRDetailContract.SRListPresent
         inputText.addTextChangedListener(this);
         sendButton = (BrandingImageButton) view.findViewById(R.id.btn_send);
         sendButton.setOnClickListener(this);
-        sendTextLayout = (View) view.findViewById(R.id.layout_send_text);
+        sendTextLayout = view.findViewById(R.id.layout_send_text);
         addButton = (BrandingImageButton) view.findViewById(R.id.iv_addbutton);
         addButton.setOnClickListener(this);
         attachmentCount = (TextView) view.findViewById(R.id.tv_sr_attachment_count);
@@ -295,7 +295,7 @@ public class SRDetailFragment extends MvpFragment<SRDetailContract.SRListPresent
         attachmentText.setOnClickListener(this);
         agentClose = (TextView) view.findViewById(R.id.agent_close);
         inputLayout = (RelativeLayout) view.findViewById(R.id.input_layout);
-        agentCloseLine = (View) view.findViewById(R.id.agent_close_line);
+        agentCloseLine = view.findViewById(R.id.agent_close_line);
         updateStatusViews();
     }
 
