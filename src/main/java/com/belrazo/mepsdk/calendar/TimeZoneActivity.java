@@ -286,8 +286,7 @@ public class TimeZoneActivity extends MXActivity implements View.OnClickListener
         @Override
         public TimeZoneViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(TimeZoneActivity.this).inflate(R.layout.item_time_zone, null);
-            TimeZoneViewHolder holder = new TimeZoneViewHolder(view);
-            return holder;
+            return new TimeZoneViewHolder(view);
         }
 
         @Override

@@ -166,8 +166,7 @@ public class MeetFlowEditFragment extends MvpFragment<MeetFlowEditPresenter> imp
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_meet_flow_edit, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_meet_flow_edit, container, false);
     }
 
     @Override
