@@ -21,7 +21,7 @@ public interface EditOOOContract {
          * Switches out-of-office on from start to end, both epoch milliseconds; an end of 0 means no
          * end date is set.
          */
-        void turnOnOOO(long j, long j2, PresenceMessage presenceMessage);
+        void turnOnOOO(long start, long end, PresenceMessage presenceMessage);
 
         void deleteMessage(PresenceMessage presenceMessage);
     }
@@ -32,7 +32,7 @@ public interface EditOOOContract {
         /**
          * Code 3000 shows the no-connection dialog; any other code shows the generic error.
          */
-        void showErrorDialog(int i2);
+        void showErrorDialog(int errorCode);
 
         /**
          * Reloads the message list from the presenter and reselects the saved message.
