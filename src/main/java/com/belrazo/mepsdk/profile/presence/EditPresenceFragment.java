@@ -160,14 +160,14 @@ public class EditPresenceFragment extends MXFragment implements EditPresenceCont
     }
 
     @Override
-    public void showErrorDialog(int resId) {
+    public void showErrorDialog(int errorCode) {
         FragmentActivity activity = getActivity();
         if (activity == null) {
             return;
         }
         AlertDialogFragment.Builder alertBuilder = new AlertDialogFragment.Builder(activity);
         // Code 3000 gets the no-connection wording. Every other code gets the generic error.
-        if (resId == 3000) {
+        if (errorCode == 3000) {
             alertBuilder.setTitle(R.string.No_Internet_Connection)
                     .setMessage(R.string.Please_try_again_once_you_have_a_network_connection)
                     .setPositiveButton(R.string.OK, this);
