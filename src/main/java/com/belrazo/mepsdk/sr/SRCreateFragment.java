@@ -385,7 +385,7 @@ public class SRCreateFragment extends MvpFragment<SRCreateContract.SRCreatePrese
     }
 
     @Override
-    public void createWebNote(String s, String s1) {
+    public void createWebNote(String title, String body) {
 
     }
 
