@@ -528,13 +528,13 @@ public class ProfileDetailsFragment extends MXFragment implements PresenceContra
         } else {
             // The chat button follows canChat and the call button follows canMeet. The whole group
             // is hidden when neither is allowed.
-            boolean callEnabled = contactProfilePresenter.canChat();
+            boolean chatEnabled = contactProfilePresenter.canChat();
             boolean meetEnabled = contactProfilePresenter.canMeet();
-            if (!callEnabled && !meetEnabled) {
+            if (!chatEnabled && !meetEnabled) {
                 miscCallGroup.setVisibility(View.GONE);
             } else {
                 miscCallGroup.setVisibility(View.VISIBLE);
-                miscChat.setVisibility(callEnabled ? View.VISIBLE : View.GONE);
+                miscChat.setVisibility(chatEnabled ? View.VISIBLE : View.GONE);
                 miscCall.setVisibility(meetEnabled ? View.VISIBLE : View.GONE);
                 miscCall.setEnabled(true);
                 miscChat.setEnabled(true);
