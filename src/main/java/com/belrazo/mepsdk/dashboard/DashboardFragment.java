@@ -372,7 +372,7 @@ public class DashboardFragment extends MvpFragment<DashboardContract.Presenter>
                             new PermissionHelper.ResultListener() {
                                 @Override
                                 public void onAllPermissionsGranted(int requestCode) {
-                                    joinMeet2(binder);
+                                    joinMeet(binder);
                                 }
                             });
                 }
@@ -1014,7 +1014,7 @@ public class DashboardFragment extends MvpFragment<DashboardContract.Presenter>
                                 @Override
                                 public void onAllPermissionsGranted(int requestCode) {
 
-                                    joinMeet2(binder);
+                                    joinMeet(binder);
 
                                     selectedMeetIndex = 0;
                                 }
@@ -1167,7 +1167,7 @@ public class DashboardFragment extends MvpFragment<DashboardContract.Presenter>
         introCardSubtitle.setText(text);
     }
 
-    private void joinMeet2(UserBinder binder) {
+    private void joinMeet(UserBinder binder) {
         // With a meeting already live, tapping the same session brings its floating view to full
         // screen, and any other meeting only gets the in-progress alert. UC meetings go through
         // the audio-call path with its phone-in-use check. Other meetings join through the
