@@ -103,7 +103,7 @@ public class MeetFlowEditPresenterImpl implements MeetFlowEditPresenter {
                     view.updateUI(userBinder, binderInteractor.isMeetAutoRecordingEnabled());
                 }
 
-                reloadMembers2();
+                reloadMembers();
             }
 
             @Override
@@ -138,17 +138,17 @@ public class MeetFlowEditPresenterImpl implements MeetFlowEditPresenter {
 
             @Override
             public void onBinderMembersCreated(List<BinderMember> members) {
-                reloadMembers2();
+                reloadMembers();
             }
 
             @Override
             public void onBinderMembersUpdated(List<BinderMember> members) {
-                reloadMembers2();
+                reloadMembers();
             }
 
             @Override
             public void onBinderMembersDeleted(List<BinderMember> members) {
-                reloadMembers2();
+                reloadMembers();
             }
 
             @Override
@@ -651,7 +651,7 @@ public class MeetFlowEditPresenterImpl implements MeetFlowEditPresenter {
      * Caches the member list used to decide in scheduleMeet whether the original binder can be
      * reused.
      */
-    private void reloadMembers2() {
+    private void reloadMembers() {
         Log.d(TAG, "reloadMembers()");
         if (null != binderInteractor) {
             binderInteractor.subscribeMembers(new Interactor.Callback<List<BinderMember>>() {
