@@ -341,7 +341,7 @@ public class MeetInfoPresenterImpl implements MeetInfoPresenter {
             } else {
                 BinderMember peer = BinderUtil.getSecondParticipant(userBinder);
                 Log.i(TAG, "startScheduledMeet: peer={}", peer);
-                startScheduledMeet2(userBinder);
+                startScheduledMeet(userBinder);
             }
         } else {
             log.write("startScheduledMeet(), the parameter is invalid!");
@@ -766,7 +766,7 @@ public class MeetInfoPresenterImpl implements MeetInfoPresenter {
         });
     }
 
-    private void startScheduledMeet2(UserBinder meet) {
+    private void startScheduledMeet(UserBinder meet) {
         if (view != null) {
             view.showStartMeetProgress();
         }
