@@ -429,8 +429,8 @@ public class CalendarPresenterImpl implements CalendarPresenter, CalendarProvide
     @Subscribe
     public void onSubscribeEvent(ActionEvent event) {
         switch (event.getId()) {
-            case 146:
-            case 147:
+            case ActionEvent.ACTION_MEET_STARTED:
+            case ActionEvent.ACTION_MEET_ENDED:
                 if (view != null) {
                     view.notifyItemsUpdated(null);
                 }

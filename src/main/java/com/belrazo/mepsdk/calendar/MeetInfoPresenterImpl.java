@@ -618,14 +618,14 @@ public class MeetInfoPresenterImpl implements MeetInfoPresenter {
     @Subscribe
     public void onSubscribeEvent(final ActionEvent event) {
         switch (event.getId()) {
-            case 105:
+            case ActionEvent.ACTION_INVITEE_MEMBER_TO_SCHEDULE_MEET:
                 List<ContactInfo> inviteesList = (List<ContactInfo>) event.getSource();
                 if (view != null) {
                     view.notifyAttendeeItemsAdded(inviteesList);
                 }
                 break;
 
-            case 194:
+            case ActionEvent.ACTION_FLOW_DETAIL_CLOSED:
                 if (view != null) {
                     view.onClose();
                 }

@@ -80,7 +80,7 @@ public class ScheduleMeetPresenterImpl implements ScheduleMeetPresenter {
         switch (event.getId()) {
             // Only event id 105 is handled. Its source is taken as the list of attendee items to
             // add.
-            case 105:
+            case ActionEvent.ACTION_INVITEE_MEMBER_TO_SCHEDULE_MEET:
                 //update view.
                 List attendeeItems = (List) event.getSource();
                 if (view != null) {
