@@ -678,7 +678,7 @@ public class MeetFlowEditPresenterImpl implements MeetFlowEditPresenter {
     public void onSubscribeEvent(ActionEvent ev) {
         switch (ev.getId()) {
             // Event id 194 closes the view; every other id is ignored.
-            case 194: {
+            case ActionEvent.ACTION_FLOW_DETAIL_CLOSED: {
                 if (view != null) {
                     view.onClose();
                 }

@@ -123,7 +123,7 @@ public class MeetParticipantsPresenterImpl implements MeetParticipantsPresenter 
         switch (id) {
             // Events with this id carry a List<ContactInfo> as their source. Other ids are
             // ignored.
-            case 105:
+            case ActionEvent.ACTION_INVITEE_MEMBER_TO_SCHEDULE_MEET:
                 inviteMembers((List<ContactInfo>) event.getSource());
                 break;
         }
