@@ -29,6 +29,7 @@ import com.belrazo.binder.ui.common.BrandingAlertDialog;
 import com.belrazo.binder.ui.common.MXProgressHUD;
 import com.belrazo.binder.ui.common.MXStackActivity;
 import com.belrazo.binder.ui.common.Navigator;
+import com.belrazo.binder.ui.eventbus.ActionEvent;
 import com.belrazo.binder.ui.flaggr.Flaggr;
 import com.belrazo.binder.ui.flow.AbsFlowDetailsFragment;
 import com.belrazo.binder.ui.meet.LiveMeetManager;
@@ -144,7 +145,7 @@ public class MeetFlowDetailsFragment extends AbsFlowDetailsFragment<MeetFlowDeta
                         break;
                     case 2:
                         Bundle bundle = new Bundle();
-                        bundle.putInt("action_id", 107);
+                        bundle.putInt("action_id", ActionEvent.ACTION_COPY_RECORD_TO);
                         bundle.putBoolean("only_show_folders", true);
                         bundle.putBoolean("show_current_binder", false);
                         bundle.putString("action_type", "action_copy");
