@@ -249,7 +249,7 @@ public class ProfileDetailsFragment extends MXFragment implements PresenceContra
                         return;
                     }
                     // Only the all-permissions-granted callback starts the call.
-                    mPermissionHelper.checkAndRequestPermissions(getContext(), 20190,
+                    mPermissionHelper.checkAndRequestPermissions(getContext(), PermissionHelper.REQUEST_CODE_RECORD_AUDIO,
                             new PermissionHelper.ResultListener() {
                                 @Override
                                 public void onAllPermissionsGranted(int requestCode) {

@@ -331,7 +331,7 @@ public class EditProfileFragment extends MvpFragment<EditProfileContract.Present
         FragmentActivity activity = getActivity();
         if (activity == null) return;
         // The gallery opens only when every permission is granted. Nothing happens here on denial.
-        mPermissionHelper.checkAndRequestPermissions(activity, 20151, new PermissionHelper.ResultListener() {
+        mPermissionHelper.checkAndRequestPermissions(activity, PermissionHelper.REQUEST_CODE_PICK_PHOTO, new PermissionHelper.ResultListener() {
             @Override
             public void onAllPermissionsGranted(int requestCode) {
                 GalleryUtil.pickPhotos(EditProfileFragment.this, 2, false);
@@ -343,7 +343,7 @@ public class EditProfileFragment extends MvpFragment<EditProfileContract.Present
         Log.d(TAG, "clickOnTakePhoto()");
         FragmentActivity activity = getActivity();
         if (activity == null) return;
-        mPermissionHelper.checkAndRequestPermissions(activity, 20170, new PermissionHelper.ResultListener() {
+        mPermissionHelper.checkAndRequestPermissions(activity, PermissionHelper.REQUEST_CODE_TAKE_PHOTO, new PermissionHelper.ResultListener() {
             @Override
             public void onAllPermissionsGranted(int requestCode) {
                 CameraUtil.takePhoto(EditProfileFragment.this, 3);
