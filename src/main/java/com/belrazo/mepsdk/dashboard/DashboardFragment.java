@@ -368,7 +368,7 @@ public class DashboardFragment extends MvpFragment<DashboardContract.Presenter>
                     Log.i(TAG, "Click join button: notify callback");
                     listener.onAction(null, new MeetImpl(binder));
                 } else if (mPermissionHelper != null) {
-                    mPermissionHelper.checkAndRequestPermissions(getActivity(), 20190,
+                    mPermissionHelper.checkAndRequestPermissions(getActivity(), PermissionHelper.REQUEST_CODE_RECORD_AUDIO,
                             new PermissionHelper.ResultListener() {
                                 @Override
                                 public void onAllPermissionsGranted(int requestCode) {
@@ -1009,7 +1009,7 @@ public class DashboardFragment extends MvpFragment<DashboardContract.Presenter>
                     listener.onAction(null, new MeetImpl(binder));
                 } else if (mPermissionHelper != null) {
                     mPermissionHelper.checkAndRequestPermissions(getActivity(),
-                            20190,
+                            PermissionHelper.REQUEST_CODE_RECORD_AUDIO,
                             new PermissionHelper.ResultListener() {
                                 @Override
                                 public void onAllPermissionsGranted(int requestCode) {
