@@ -533,7 +533,7 @@ public class MeetFlowEditFragment extends MvpFragment<MeetFlowEditPresenter> imp
         if (activity != null) {
             // Calendar permission is needed before the existing event can be looked up. If it is
             // not granted, the switch keeps its current state and wasAddedToCalendar stays false.
-            mPermissionHelper.checkAndRequestPermissions(activity, 20240, new PermissionHelper.ResultListener() {
+            mPermissionHelper.checkAndRequestPermissions(activity, PermissionHelper.REQUEST_CODE_READ_CALENDAR, new PermissionHelper.ResultListener() {
                 @Override
                 public void onAllPermissionsGranted(int requestCode) {
                     setAddToCalendarState(userBinder);
@@ -576,7 +576,7 @@ public class MeetFlowEditFragment extends MvpFragment<MeetFlowEditPresenter> imp
         if (activity == null) {
             return;
         }
-        mPermissionHelper.checkAndRequestPermissions(activity, 20250, new PermissionHelper.ResultListener() {
+        mPermissionHelper.checkAndRequestPermissions(activity, PermissionHelper.REQUEST_CODE_WRITE_CALENDAR, new PermissionHelper.ResultListener() {
             @Override
             public void onAllPermissionsGranted(int requestCode) {
                 String url = String.format("%s://?action=meetlist&boardid=%s", scheme, userBinder.getBinderId());
@@ -872,7 +872,7 @@ public class MeetFlowEditFragment extends MvpFragment<MeetFlowEditPresenter> imp
         if (activity == null) {
             return;
         }
-        mPermissionHelper.checkAndRequestPermissions(activity, 20250, new PermissionHelper.ResultListener() {
+        mPermissionHelper.checkAndRequestPermissions(activity, PermissionHelper.REQUEST_CODE_WRITE_CALENDAR, new PermissionHelper.ResultListener() {
             @Override
             public void onAllPermissionsGranted(int requestCode) {
                 long startTime = userBinder.getScheduledStartTime();
