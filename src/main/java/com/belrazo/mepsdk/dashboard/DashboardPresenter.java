@@ -612,8 +612,8 @@ public class DashboardPresenter
             }
 
             @Override
-            public void onError(int i, String s) {
-                Log.e(LOG_TAG, "joinAudioCall: errorCode={}, errorMsg={}", i, s);
+            public void onError(int errorCode, String errorMessage) {
+                Log.e(LOG_TAG, "joinAudioCall: errorCode={}, errorMsg={}", errorCode, errorMessage);
                 if (view != null) {
                     view.hideProgress();
                 }

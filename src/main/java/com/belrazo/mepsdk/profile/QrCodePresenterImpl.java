@@ -83,9 +83,9 @@ final class QrCodePresenterImpl implements QrCodePresenter {
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int errorCode, String message) {
                 // Config lookup failure shows the same error as a failed token creation.
-                Log.w(TAG, "fetchWebAppConfig failed: code={}, msg={}", i, s);
+                Log.w(TAG, "fetchWebAppConfig failed: code={}, msg={}", errorCode, message);
                 if (view != null)
                     view.showError();
             }

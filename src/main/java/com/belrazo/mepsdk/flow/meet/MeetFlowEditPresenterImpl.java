@@ -568,8 +568,8 @@ public class MeetFlowEditPresenterImpl implements MeetFlowEditPresenter {
                     }
 
                     @Override
-                    public void onError(int i, String s) {
-                        Log.e(TAG, "removeMember errorCode{} message{}", i, s);
+                    public void onError(int errorCode, String errorMsg) {
+                        Log.e(TAG, "removeMember errorCode{} message{}", errorCode, errorMsg);
                         if (pendingRequests.decrementAndGet() <= 0 && view != null) {
                             view.hideProgress();
                             view.onClose();
