@@ -66,8 +66,8 @@ public class SRAdapter extends RecyclerView.Adapter<SRAdapter.ItemViewHolder> {
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ItemViewHolder holder, int i) {
-        UserBinder srBinder = binders.get(i);
+    public void onBindViewHolder(@NonNull ItemViewHolder holder, int position) {
+        UserBinder srBinder = binders.get(position);
         // Set on every bind, because a recycled row would otherwise keep its previous dim state.
         holder.itemLayout.setAlpha(alpha ? 0.5f : 1.0f);
 
