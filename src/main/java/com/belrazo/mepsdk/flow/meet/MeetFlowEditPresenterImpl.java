@@ -103,7 +103,7 @@ public class MeetFlowEditPresenterImpl implements MeetFlowEditPresenter {
                     view.updateUI(userBinder, binderInteractor.isMeetAutoRecordingEnabled());
                 }
 
-                reloadMembers2();
+                reloadMembers();
             }
 
             @Override
@@ -138,17 +138,17 @@ public class MeetFlowEditPresenterImpl implements MeetFlowEditPresenter {
 
             @Override
             public void onBinderMembersCreated(List<BinderMember> members) {
-                reloadMembers2();
+                reloadMembers();
             }
 
             @Override
             public void onBinderMembersUpdated(List<BinderMember> members) {
-                reloadMembers2();
+                reloadMembers();
             }
 
             @Override
             public void onBinderMembersDeleted(List<BinderMember> members) {
-                reloadMembers2();
+                reloadMembers();
             }
 
             @Override
@@ -568,8 +568,8 @@ public class MeetFlowEditPresenterImpl implements MeetFlowEditPresenter {
                     }
 
                     @Override
-                    public void onError(int i, String s) {
-                        Log.e(TAG, "removeMember errorCode{} message{}", i, s);
+                    public void onError(int errorCode, String errorMsg) {
+                        Log.e(TAG, "removeMember errorCode{} message{}", errorCode, errorMsg);
                         if (pendingRequests.decrementAndGet() <= 0 && view != null) {
                             view.hideProgress();
                             view.onClose();
@@ -651,7 +651,7 @@ public class MeetFlowEditPresenterImpl implements MeetFlowEditPresenter {
      * Caches the member list used to decide in scheduleMeet whether the original binder can be
      * reused.
      */
-    private void reloadMembers2() {
+    private void reloadMembers() {
         Log.d(TAG, "reloadMembers()");
         if (null != binderInteractor) {
             binderInteractor.subscribeMembers(new Interactor.Callback<List<BinderMember>>() {
@@ -678,7 +678,7 @@ public class MeetFlowEditPresenterImpl implements MeetFlowEditPresenter {
     public void onSubscribeEvent(ActionEvent ev) {
         switch (ev.getId()) {
             // Event id 194 closes the view; every other id is ignored.
-            case 194: {
+            case ActionEvent.ACTION_FLOW_DETAIL_CLOSED: {
                 if (view != null) {
                     view.onClose();
                 }
