@@ -383,13 +383,13 @@ public class ContactsFragment extends LazyFragment implements View.OnClickListen
         });
         mAdapter.update();
         noDataView = (MXNoDataView) super.findViewById(R.id.no_data_contacts);
-        progressBar = (View) super.findViewById(R.id.progressbar_contacts);
+        progressBar = super.findViewById(R.id.progressbar_contacts);
         setEmptyView(false);
         inviteText = (TextView) super.findViewById(R.id.invite_text);
         inviteText.setText("+" + getString(R.string.INVITE));
         inviteText.setOnClickListener(this);
         emailText = (TextView) super.findViewById(R.id.tv_email);
-        searchEmailLayout = (View) super.findViewById(R.id.layout_search_email);
+        searchEmailLayout = super.findViewById(R.id.layout_search_email);
         subtitleText = (TextView) super.findViewById(R.id.tv_subtitle);
 
         // The view is attached to the presenter before the fetches below, so their results reach

@@ -294,7 +294,7 @@ public class InviteContactsHelper implements View.OnClickListener, View.OnLongCl
             }
         } else if (object instanceof UserObject) {
         } else if (object instanceof UserContact) {
-            ContactInfo ci = (ContactInfo)info;
+            ContactInfo ci = info;
             UserObject uo = ci.toUserObject();
         }
     }

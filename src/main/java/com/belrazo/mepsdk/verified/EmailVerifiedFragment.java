@@ -140,7 +140,7 @@ public class EmailVerifiedFragment extends MXFragment implements EmailVerifiedCo
             }
         });
 
-        progressBarLayout = (View) view.findViewById(R.id.layout_email_verified_progressbar);
+        progressBarLayout = view.findViewById(R.id.layout_email_verified_progressbar);
         hintText = (TextView) view.findViewById(R.id.tv_email_verified_hint2);
         hintWarningText = (TextView) view.findViewById(R.id.tv_email_verified_hint3);
 

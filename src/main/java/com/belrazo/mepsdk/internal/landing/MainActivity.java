@@ -738,7 +738,7 @@ public class MainActivity extends MXActivity implements OnClickListener {
         mi.getIcon().setColorFilter(OrgBranding.getInstance().getNewBrandingForegroundColorFilter());
         SearchView searchView = (SearchView) mi.getActionView();
         // The plate's default background is removed; a null plate is skipped.
-        View plate = (View) searchView.findViewById(androidx.appcompat.R.id.search_plate);
+        View plate = searchView.findViewById(androidx.appcompat.R.id.search_plate);
         if (plate != null) {
             plate.setBackground(null);
         }
