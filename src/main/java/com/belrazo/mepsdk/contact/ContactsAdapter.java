@@ -67,16 +67,13 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.ViewHo
         // contact row layout.
         if(viewType == 1) {
             View itemView = LayoutInflater.from(context).inflate(R.layout.mep_people_list_title, viewGroup, false);
-            ViewHolder viewHolder = new ViewHolder(itemView, listener);
-            return viewHolder;
+            return new ViewHolder(itemView, listener);
         } else if(viewType == 3) {
             View itemView = LayoutInflater.from(context).inflate(R.layout.mep_people_list_no_contacts, viewGroup, false);
-            ViewHolder viewHolder = new ViewHolder(itemView, listener);
-            return viewHolder;
+            return new ViewHolder(itemView, listener);
         } else {
             View itemView = LayoutInflater.from(context).inflate(R.layout.mep_people_list_item, viewGroup, false);
-            ViewHolder viewHolder = new ViewHolder(itemView, listener);
-            return viewHolder;
+            return new ViewHolder(itemView, listener);
         }
     }
 

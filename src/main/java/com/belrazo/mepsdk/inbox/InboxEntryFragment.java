@@ -194,8 +194,7 @@ public class InboxEntryFragment extends MXFragment implements InboxEntryContract
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.layout_fragment_inbox_entry, container, false);
-        return view;
+        return inflater.inflate(R.layout.layout_fragment_inbox_entry, container, false);
     }
 
     @Override
