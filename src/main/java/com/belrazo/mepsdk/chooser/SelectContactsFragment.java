@@ -16,6 +16,7 @@ import com.belrazo.binder.ui.vo.ContactInfo;
 import com.belrazo.binder.ui.vo.GoogleContact;
 import com.belrazo.binder.ui.vo.LocalContact;
 import com.belrazo.binder.ui.vo.UserObjectVO;
+import com.belrazo.mepsdk.MEPConsts;
 import com.belrazo.mepsdk.R;
 import com.belrazo.mepsdk.contact.ContactsAdapter;
 import com.belrazo.mepsdk.contact.ContactsFragment;
@@ -202,9 +203,9 @@ public class SelectContactsFragment extends ContactsFragment implements ISelectC
 	{
 		// Returns -1 when there are no arguments or no choice mode has been set.
 		if (getArguments() == null) {
-			return -1;
+			return MEPConsts.CHOICE_MODE_NONE;
 		}
-		return getArguments().getInt("choiceMode", -1);
+		return getArguments().getInt("choiceMode", MEPConsts.CHOICE_MODE_NONE);
 	}
 
 	@Override
@@ -212,7 +213,7 @@ public class SelectContactsFragment extends ContactsFragment implements ISelectC
 	{
 		List<ContactInfo> members = new ArrayList<>();
 		// Members are reported only in choice mode 1. Any other mode gets an empty list.
-		if (getChoiceMode() != 1) {
+		if (getChoiceMode() != MEPConsts.MULTI_CHOICE_MODE) {
 			return members;
 		}
 		// Result order is users, then typed emails, then typed phone numbers.

@@ -23,6 +23,7 @@ import com.belrazo.binder.ui.branding.OrgBranding;
 import com.belrazo.binder.ui.util.UserNameUtil;
 import com.belrazo.core.MEPCoreManager;
 import com.belrazo.mepsdk.FeatureConfig;
+import com.belrazo.mepsdk.MEPConsts;
 import com.belrazo.mepsdk.R;
 import com.belrazo.mepsdk.helper.MXCoverViewHelper;
 import com.belrazo.mepsdk.util.MEPUIUtil;
@@ -45,11 +46,11 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.ViewHo
 
     private Context context;
     private Listener listener;
-    private int choiceMode = -1;
+    private int choiceMode = MEPConsts.CHOICE_MODE_NONE;
     private List<MepContact> myContacts = new ArrayList<>();
     private List<MepContact> suggestedContacts = new ArrayList<>();
     private List<MepContact> showContacts = new ArrayList<>();
-    private int curContactType = 1;
+    private int curContactType = IContactListController.CONTACT_TYPE_ALL;
     private boolean searchModel = false;
     private boolean dataEmpty = true;
     private String fromSource;
@@ -125,7 +126,7 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.ViewHo
             }
             viewHolder.titleView.setText(UserNameUtil.getDisplayName(userObject));
             //checkbox (shown only in choice mode 1)
-            boolean isCheckBoxVisible = (choiceMode == 1);
+            boolean isCheckBoxVisible = (choiceMode == MEPConsts.MULTI_CHOICE_MODE);
             viewHolder.checkbox.setVisibility(isCheckBoxVisible ? View.VISIBLE : View.GONE);
             if (isCheckBoxVisible) {
                 viewHolder.checkbox.setChecked(mepContact.isUserChecked());
@@ -325,7 +326,7 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.ViewHo
         }
 
         // suggested contacts are not shown for contact type 2
-        if(curContactType != 2) {
+        if(curContactType != IContactListController.CONTACT_TYPE_INTERNAL) {
             if(suggestedContacts != null && suggestedContacts.size() > 0) {
                 newShowContacts.add(MepContact.wrap(new UserObject("type_suggested_contacts", "type_suggested_contacts")));
                 newShowContacts.addAll(suggestedContacts);
@@ -335,7 +336,7 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.ViewHo
         // With a choice mode set, outside search and not opened from "open_from_social", an empty
         // result still shows a "type_my_contacts" header and a "type_no_contacts" placeholder, so
         // the list never appears blank.
-        if(choiceMode != -1 && !searchModel && !TextUtils.equals(fromSource, "open_from_social")) {
+        if(choiceMode != MEPConsts.CHOICE_MODE_NONE && !searchModel && !TextUtils.equals(fromSource, "open_from_social")) {
             if(newShowContacts.isEmpty()) {
                 newShowContacts.add(MepContact.wrap(new UserObject("type_my_contacts", "type_my_contacts")));
                 newShowContacts.add(MepContact.wrap(new UserObject("type_no_contacts", "type_no_contacts")));

@@ -28,6 +28,7 @@ import com.belrazo.binder.ui.flaggr.Flaggr;
 import com.belrazo.binder.ui.util.StringUtils;
 import com.belrazo.binder.ui.util.UIDevice;
 import com.belrazo.core.MEPCoreManager;
+import com.belrazo.mepsdk.MEPConsts;
 import com.belrazo.mepsdk.R;
 import com.belrazo.mepsdk.internal.landing.MainActivity;
 import com.belrazo.mepsdk.profile.ProfileDetailsActivity;
@@ -73,7 +74,7 @@ public class ContactsFragment extends LazyFragment implements View.OnClickListen
     private String keyword = "", openFrom;
     private boolean isSearchModel;
     // Bit flags: 1 = all, 2 = internal, 4 = clients
-    private int contactType = 1;
+    private int contactType = CONTACT_TYPE_ALL;
     private boolean mIsScrolling = false;
 
     protected boolean includeInactive = false;
@@ -291,15 +292,15 @@ public class ContactsFragment extends LazyFragment implements View.OnClickListen
             tabLayout.setVisibility(View.GONE);
             ((AppCompatActivity) getActivity()).getSupportActionBar().setElevation(4 * this.getContext().getResources().getDisplayMetrics().density);
             if (showTabLayout) {
-                if ((contactType & 1) != 0) {
+                if ((contactType & CONTACT_TYPE_ALL) != 0) {
                     tabLayout.addTab(tabLayout.newTab().setText(R.string.All).setTag(1));
                     tabLayout.addTab(tabLayout.newTab().setText(R.string.internal).setTag(2));
                     tabLayout.addTab(tabLayout.newTab().setText(R.string.Clients).setTag(4));
                 } else {
-                    if ((contactType & 2) != 0) {
+                    if ((contactType & CONTACT_TYPE_INTERNAL) != 0) {
                         tabLayout.addTab(tabLayout.newTab().setText(R.string.internal).setTag(2));
                     }
-                    if ((contactType & 4) != 0) {
+                    if ((contactType & CONTACT_TYPE_EXTERNAL) != 0) {
                         tabLayout.addTab(tabLayout.newTab().setText(R.string.Clients).setTag(4));
                     }
                 }
@@ -546,7 +547,7 @@ public class ContactsFragment extends LazyFragment implements View.OnClickListen
      * choice mode.
      */
     public int getChoiceMode() {
-        return -1;
+        return MEPConsts.CHOICE_MODE_NONE;
     }
 
 
@@ -598,11 +599,11 @@ public class ContactsFragment extends LazyFragment implements View.OnClickListen
         // Bit 1 wins over the others. Only bit 2 fetches internal contacts, and only bit 4 fetches
         // relation contacts. Bits 2 and 4 together, or no bit at all, fall back to ALL. Example: 6
         // fetches ALL, 4 fetches relations.
-        if ((contactType & 1) != 0) {
+        if ((contactType & CONTACT_TYPE_ALL) != 0) {
             presenter.fetchContacts(IContactListController.ContactType.ALL, includeInactive);
-        } else if ((contactType & 2) != 0 && (contactType & 4) == 0) {
+        } else if ((contactType & CONTACT_TYPE_INTERNAL) != 0 && (contactType & CONTACT_TYPE_EXTERNAL) == 0) {
             presenter.fetchContacts(IContactListController.ContactType.INTERNAL, includeInactive);
-        } else if ((contactType & 2) == 0 && (contactType & 4) != 0) {
+        } else if ((contactType & CONTACT_TYPE_INTERNAL) == 0 && (contactType & CONTACT_TYPE_EXTERNAL) != 0) {
             presenter.fetchRelationContacts(includeInactive);
         } else {
             presenter.fetchContacts(IContactListController.ContactType.ALL, includeInactive);
@@ -685,14 +686,14 @@ public class ContactsFragment extends LazyFragment implements View.OnClickListen
         Log.i(TAG, "searchByKeyword keyword = " + keyword);
         if (presenter != null && !TextUtils.isEmpty(keyword)) {
             IContactListController.ContactType type = IContactListController.ContactType.ALL;
-            if ((contactType & 1) != 0) {
+            if ((contactType & CONTACT_TYPE_ALL) != 0) {
                 // Tab positions follow the order the tabs were added in onCreateViewLazy: 0 is
                 // All (as is no selected tab), 1 is Internal, and anything else is Clients.
                 // Reordering those addTab calls changes what each tab searches.
                 type = tabLayout.getSelectedTabPosition() <= 0 ? IContactListController.ContactType.ALL : tabLayout.getSelectedTabPosition() == 1 ? IContactListController.ContactType.INTERNAL : IContactListController.ContactType.EXTERNAL;
-            } else if ((contactType & 2) != 0 && (contactType & 4) == 0) {
+            } else if ((contactType & CONTACT_TYPE_INTERNAL) != 0 && (contactType & CONTACT_TYPE_EXTERNAL) == 0) {
                 type = IContactListController.ContactType.INTERNAL;
-            } else if ((contactType & 2) == 0 && (contactType & 4) != 0) {
+            } else if ((contactType & CONTACT_TYPE_INTERNAL) == 0 && (contactType & CONTACT_TYPE_EXTERNAL) != 0) {
                 type = IContactListController.ContactType.EXTERNAL;
             } else {
                 type = IContactListController.ContactType.ALL;
