@@ -11,9 +11,11 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.belrazo.binder.ui.base.MXFragment;
 import com.belrazo.binder.ui.vo.ContactInfo;
+import com.belrazo.mepsdk.MEPConsts;
 import com.belrazo.mepsdk.R;
 import com.belrazo.mepsdk.chooser.ISelectContactsController;
 import com.belrazo.mepsdk.chooser.SelectContactsFragment;
+import com.belrazo.mepsdk.contact.IContactListController;
 import com.belrazo.mepsdk.widget.MXAddMemberLayout;
 import com.belrazo.util.Log;
 
@@ -67,7 +69,7 @@ public class GroupConversationFragment extends MXFragment implements IGroupConve
         // adding a second chooser to the same container.
         contactsFragment = getChildFragmentManager().findFragmentById(R.id.layout_fragment);
         if (contactsFragment == null) {
-            contactsFragment = SelectContactsFragment.newInstance(1, 1);
+            contactsFragment = SelectContactsFragment.newInstance(MEPConsts.MULTI_CHOICE_MODE, IContactListController.CONTACT_TYPE_ALL);
 
             FragmentTransaction ft = getChildFragmentManager().beginTransaction();
             ft.add(R.id.layout_fragment, contactsFragment);

@@ -11,9 +11,11 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.belrazo.binder.ui.base.LazyFragment;
 import com.belrazo.binder.ui.vo.ContactInfo;
+import com.belrazo.mepsdk.MEPConsts;
 import com.belrazo.mepsdk.R;
 import com.belrazo.mepsdk.chooser.ISelectContactsController;
 import com.belrazo.mepsdk.chooser.SelectContactsFragment;
+import com.belrazo.mepsdk.contact.IContactListController;
 import com.belrazo.util.Log;
 
 /**
@@ -88,7 +90,7 @@ public class NewConversationFragment extends LazyFragment implements ISelectCont
         // second time.
         contactsFragment = getChildFragmentManager().findFragmentById(R.id.layout_fragment);
         if (contactsFragment == null) {
-            contactsFragment = SelectContactsFragment.newInstance(0, 1);
+            contactsFragment = SelectContactsFragment.newInstance(MEPConsts.SINGLE_CHOICE_MODE, IContactListController.CONTACT_TYPE_ALL);
 
             FragmentTransaction ft = getChildFragmentManager().beginTransaction();
             ft.add(R.id.layout_fragment, contactsFragment);

@@ -30,12 +30,14 @@ import com.belrazo.binder.ui.vo.UserBinderVO;
 import com.belrazo.binder.ui.vo.UserObjectVO;
 import com.belrazo.isdk.util.TextUtils;
 import com.belrazo.meetsdk.ApiCallback;
+import com.belrazo.mepsdk.MEPConsts;
 import com.belrazo.mepsdk.R;
 import com.belrazo.mepsdk.chat.AddMembersFragment;
 import com.belrazo.mepsdk.chat.ConversationSettingEmailFragment;
 import com.belrazo.mepsdk.chat.ConversationSettingMembersFragment;
 import com.belrazo.mepsdk.chat.ConversationSettingsFragment;
 import com.belrazo.mepsdk.chat.IAddMembersController;
+import com.belrazo.mepsdk.contact.IContactListController;
 import com.belrazo.util.Log;
 
 import ext.org.apache.commons.lang3.StringUtils;
@@ -451,13 +453,13 @@ public class OpenChatSetting extends UseCase<UserBinder, ApiCallback<Void>> {
                 }
                 bundle.putParcelable("extra_invited_members", Parcels.wrap((voList)));
             }
-            bundle.putInt("choiceMode", 1);
+            bundle.putInt("choiceMode", MEPConsts.MULTI_CHOICE_MODE);
             // An external current user takes precedence over the relation check on the chat.
-            int contactType = 1;
+            int contactType = IContactListController.CONTACT_TYPE_ALL;
             if (MyProfileInteractorImpl.getInstance().getCurrentUser().isExternalUser()) {
-                contactType = 4;
+                contactType = IContactListController.CONTACT_TYPE_EXTERNAL;
             } else if (userBinder.isRelation()) {
-                contactType = 2;
+                contactType = IContactListController.CONTACT_TYPE_INTERNAL;
             }
             bundle.putInt("contact_type", contactType);
             fragment.setArguments(bundle);
