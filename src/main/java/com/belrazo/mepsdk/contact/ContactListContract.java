@@ -33,7 +33,7 @@ public interface ContactListContract {
 
         public void queryInternalPresence();
 
-        void setSearchModel(boolean flag);
+        void setSearchMode(boolean flag);
 
         void fetchContacts(IContactListController.ContactType containsRelationStatus, boolean showProgress);
     }

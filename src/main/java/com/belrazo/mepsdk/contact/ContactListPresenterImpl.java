@@ -67,7 +67,7 @@ public class ContactListPresenterImpl implements ContactListContract.Presenter, 
     private boolean hasNext = true;
     private String keyword;
     private IContactListController.ContactType contactType;
-    private boolean isSearchModel;
+    private boolean isSearchMode;
     /**
      * Collaborator change events are ignored until loadCollaborators or loadSearchCollaborators
      * has set this.
@@ -173,8 +173,8 @@ public class ContactListPresenterImpl implements ContactListContract.Presenter, 
             @Override
             public void onSuccess(@NonNull List<UserObject> users, boolean hasNext, long nextStartSequence) {
                 Log.d(logTag, "retrieveCache: users = " + users.size() + " hasNext = " + hasNext +" nextStartSequence = " + nextStartSequence);
-                if (isSearchModel) {
-                    Log.d(logTag, "retrieveCache : mIsSearchModel" + isSearchModel);
+                if (isSearchMode) {
+                    Log.d(logTag, "retrieveCache : mIsSearchModel" + isSearchMode);
                     if (view != null) {
                         view.hideProgress();
                     }
@@ -244,8 +244,8 @@ public class ContactListPresenterImpl implements ContactListContract.Presenter, 
                 if (view != null) {
                     view.hideProgress();
                 }
-                if (isSearchModel) {
-                    Log.d(logTag, "loadFirstPage : mIsSearchModel" + isSearchModel);
+                if (isSearchMode) {
+                    Log.d(logTag, "loadFirstPage : mIsSearchModel" + isSearchMode);
                     return;
                 }
                 // The server page is used only if it differs from what the cache callback had
@@ -478,8 +478,8 @@ public class ContactListPresenterImpl implements ContactListContract.Presenter, 
             @Override
             public void onSuccess(@NonNull List<UserObject> users, boolean hasNext, long nextStartSequence) {
                 Log.d(logTag, "loadNextPage: users = " + users.size() + " hasNext = " + hasNext +" nextStartSequence = " + nextStartSequence);
-                if (isSearchModel) {
-                    Log.d(logTag, "loadNextPage : mIsSearchModel" + isSearchModel);
+                if (isSearchMode) {
+                    Log.d(logTag, "loadNextPage : mIsSearchModel" + isSearchMode);
                     return;
                 }
                 final List<UserObject> pageResult = new ArrayList<>();
@@ -548,8 +548,8 @@ public class ContactListPresenterImpl implements ContactListContract.Presenter, 
             @Override
             public void onSuccess(@NonNull List<UserObject> users, boolean hasNext, long nextStartSequence) {
                 Log.d(logTag, "loadSearchNextPage: users = " + users.size() + " hasNext = " + hasNext +" nextStartSequence = " + nextStartSequence);
-                if (!isSearchModel) {
-                    Log.d(logTag, "loadSearchNextPage : mIsSearchModel" + isSearchModel);
+                if (!isSearchMode) {
+                    Log.d(logTag, "loadSearchNextPage : mIsSearchModel" + isSearchMode);
                     if (view != null) {
                         view.hideProgress();
                     }
@@ -834,8 +834,8 @@ public class ContactListPresenterImpl implements ContactListContract.Presenter, 
 
                 @Override
                 public void onSuccess(@NonNull List<UserObject> users, boolean hasNext, long nextStartSequence) {
-                    if (!isSearchModel) {
-                        Log.d(logTag, "search : mIsSearchModel" + isSearchModel);
+                    if (!isSearchMode) {
+                        Log.d(logTag, "search : mIsSearchModel" + isSearchMode);
                         if (view != null) {
                             view.hideProgress();
                         }
@@ -877,8 +877,8 @@ public class ContactListPresenterImpl implements ContactListContract.Presenter, 
      * dropped.
      */
     @Override
-    public void setSearchModel(boolean isSearchModel) {
-        this.isSearchModel = isSearchModel;
+    public void setSearchMode(boolean isSearchMode) {
+        this.isSearchMode = isSearchMode;
     }
 
     /**

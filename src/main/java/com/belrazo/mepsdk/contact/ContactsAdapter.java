@@ -51,7 +51,7 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.ViewHo
     private List<MepContact> suggestedContacts = new ArrayList<>();
     private List<MepContact> showContacts = new ArrayList<>();
     private int curContactType = IContactListController.CONTACT_TYPE_ALL;
-    private boolean searchModel = false;
+    private boolean searchMode = false;
     private boolean dataEmpty = true;
     private String fromSource;
     private OnItemClickListener itemClickListener;
@@ -256,8 +256,8 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.ViewHo
         return true;
     }
 
-    public boolean isSearchModel() {
-        return searchModel;
+    public boolean isSearchMode() {
+        return searchMode;
     }
 
     public void removeCollaborators(List<MepContact> items) {
@@ -296,8 +296,8 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.ViewHo
         this.itemClickListener = itemClickListener;
     }
 
-    public void setSearchModel(boolean searchModel) {
-        this.searchModel = searchModel;
+    public void setSearchMode(boolean searchMode) {
+        this.searchMode = searchMode;
     }
 
     /**
@@ -336,7 +336,7 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.ViewHo
         // With a choice mode set, outside search and not opened from "open_from_social", an empty
         // result still shows a "type_my_contacts" header and a "type_no_contacts" placeholder, so
         // the list never appears blank.
-        if(choiceMode != MEPConsts.CHOICE_MODE_NONE && !searchModel && !TextUtils.equals(fromSource, "open_from_social")) {
+        if(choiceMode != MEPConsts.CHOICE_MODE_NONE && !searchMode && !TextUtils.equals(fromSource, "open_from_social")) {
             if(newShowContacts.isEmpty()) {
                 newShowContacts.add(MepContact.wrap(new UserObject("type_my_contacts", "type_my_contacts")));
                 newShowContacts.add(MepContact.wrap(new UserObject("type_no_contacts", "type_no_contacts")));

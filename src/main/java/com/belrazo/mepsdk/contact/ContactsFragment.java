@@ -72,7 +72,7 @@ public class ContactsFragment extends LazyFragment implements View.OnClickListen
 
 
     private String keyword = "", openFrom;
-    private boolean isSearchModel;
+    private boolean isSearchMode;
     // Bit flags: 1 = all, 2 = internal, 4 = clients
     private int contactType = CONTACT_TYPE_ALL;
     private boolean mIsScrolling = false;
@@ -263,7 +263,7 @@ public class ContactsFragment extends LazyFragment implements View.OnClickListen
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Icepick.restoreInstanceState(this, savedInstanceState);
-        Log.i(TAG, "onCreate mKeyword = " + keyword + " mIsSearchModel = " + isSearchModel);
+        Log.i(TAG, "onCreate mKeyword = " + keyword + " mIsSearchModel = " + isSearchMode);
         presenter = new ContactListPresenterImpl(this);
         // The presenter is created and starts fetching before any view exists. That is why the
         // view callbacks check mAdapter for null.
@@ -276,7 +276,7 @@ public class ContactsFragment extends LazyFragment implements View.OnClickListen
     protected void onCreateViewLazy(Bundle savedInstanceState) {
         super.onCreateViewLazy(savedInstanceState);
         super.setContentView(R.layout.mep_fragment_contacts);
-        Log.i(TAG, "onCreateViewLazy mKeyword = " + keyword + " mIsSearchModel = " + isSearchModel);
+        Log.i(TAG, "onCreateViewLazy mKeyword = " + keyword + " mIsSearchModel = " + isSearchMode);
         if (getArguments() != null) {
             // With arguments present but no "contact_type", getInt returns 0, so no tabs are added
             // and reload falls back to ALL. Without arguments the field keeps 1.
@@ -364,7 +364,7 @@ public class ContactsFragment extends LazyFragment implements View.OnClickListen
                         if (presenter != null) {
                             // In search mode the next page is of results for the current keyword;
                             // otherwise the plain list is paged.
-                            if (isSearchModel) {
+                            if (isSearchMode) {
                                 presenter.loadSearchNextPage(keyword, includeInactive);
                             } else {
                                 presenter.loadNextPage(includeInactive);
@@ -406,7 +406,7 @@ public class ContactsFragment extends LazyFragment implements View.OnClickListen
             String email = emailText.getText().toString();
             // Same conditions as in search(). Otherwise the row keeps whatever visibility search()
             // gave it.
-            if (!TextUtils.isEmpty(email) && isSearchModel && isEmailInviteEnabled() && !isInvitePrivateMeetingEnabled()) {
+            if (!TextUtils.isEmpty(email) && isSearchMode && isEmailInviteEnabled() && !isInvitePrivateMeetingEnabled()) {
                 boolean found = false;
                 for (MepContact contact : list) {
                     // Exact, case-sensitive match against the typed text.
@@ -445,13 +445,13 @@ public class ContactsFragment extends LazyFragment implements View.OnClickListen
     @Override
     protected void onResumeLazy() {
         super.onResumeLazy();
-        Log.i(TAG, "onResumeLazy mKeyword = " + keyword + " mIsSearchModel = " + isSearchModel);
+        Log.i(TAG, "onResumeLazy mKeyword = " + keyword + " mIsSearchModel = " + isSearchMode);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        Log.i(TAG, "onResume mKeyword = " + keyword + " mIsSearchModel = " + isSearchModel);
+        Log.i(TAG, "onResume mKeyword = " + keyword + " mIsSearchModel = " + isSearchMode);
         if (presenter != null) {
             presenter.handleRelationPendingData();
             presenter.queryInternalPresence();
@@ -471,7 +471,7 @@ public class ContactsFragment extends LazyFragment implements View.OnClickListen
                 mAdapter.setCurContactType(contactType);
             }
             if (presenter != null) {
-                presenter.setSearchModel(false);
+                presenter.setSearchMode(false);
             }
         } else {
             // Becoming visible reloads, still subject to the 5 s throttle.
@@ -566,7 +566,7 @@ public class ContactsFragment extends LazyFragment implements View.OnClickListen
         // Outside search mode nothing is refetched here; showSearchView(false) reloads by itself
         // after selecting the first tab. The cleared list refills through the presenter callbacks,
         // which call updateEmptyView.
-        if (isSearchModel) {
+        if (isSearchMode) {
             searchByKeyword();
         }
     }
@@ -648,9 +648,9 @@ public class ContactsFragment extends LazyFragment implements View.OnClickListen
         // This runs before the search-mode check, so the invite row is also hidden outside search
         // mode. It shows only for a non-empty keyword when email invites are enabled and the
         // private-meeting invite is off.
-        searchEmailLayout.setVisibility(!TextUtils.isEmpty(keyword) && isSearchModel && isEmailInviteEnabled() && !isInvitePrivateMeetingEnabled() ? View.VISIBLE : View.GONE);
+        searchEmailLayout.setVisibility(!TextUtils.isEmpty(keyword) && isSearchMode && isEmailInviteEnabled() && !isInvitePrivateMeetingEnabled() ? View.VISIBLE : View.GONE);
 
-        if (!isSearchModel) {
+        if (!isSearchMode) {
             return;
         }
         if (mAdapter != null) {
@@ -709,9 +709,9 @@ public class ContactsFragment extends LazyFragment implements View.OnClickListen
         }
 
         setEmptyView(flag);
-        this.isSearchModel = flag;
+        this.isSearchMode = flag;
         if (mAdapter != null) {
-            mAdapter.setSearchModel(flag);
+            mAdapter.setSearchMode(flag);
         }
         if (noDataView != null) {
             noDataView.setVisibility(View.GONE);
@@ -720,7 +720,7 @@ public class ContactsFragment extends LazyFragment implements View.OnClickListen
             recyclerView.setVisibility(View.GONE);
         }
         if (presenter != null) {
-            presenter.setSearchModel(flag);
+            presenter.setSearchMode(flag);
         }
         if (!flag) {
             if (mAdapter != null) {
