@@ -214,8 +214,8 @@ public class UserProvisionViewModel extends AndroidViewModel {
                 }
 
                 @Override
-                public void onError(int i, String s) {
-                    Log.d(logTag, "checkEmail() onError, errorCode={}, message={}", i, s);
+                public void onError(int errorCode, String message) {
+                    Log.d(logTag, "checkEmail() onError, errorCode={}, message={}", errorCode, message);
                     // Remembers this email so checkEmail and isAccountChanged treat it as checked
                     // until invalidateEmail clears it.
                     failedEmail = email;
@@ -248,8 +248,8 @@ public class UserProvisionViewModel extends AndroidViewModel {
                 }
 
                 @Override
-                public void onError(int i, String s) {
-                    Log.d(logTag, "checkPhoneNumber() onError, errorCode={}, message={}", i, s);
+                public void onError(int errorCode, String message) {
+                    Log.d(logTag, "checkPhoneNumber() onError, errorCode={}, message={}", errorCode, message);
                     failedPhoneNumber = phoneNumber;
                     if (accountRegistered.get() != null) {
                         accountRegistered.set(null);

@@ -29,16 +29,16 @@ public class PoweredByUtil {
         if (android.text.TextUtils.isEmpty(logo)) {
             // download the logo first
             Branding.getInstance().downloadWhitePowerByLogo(new EntityBase.OnDownloadListener() {
-                @Override public void onProgressUpdate(String s, long l, long l1) {
+                @Override public void onProgressUpdate(String requestId, long bytes, long total) {
 
                 }
 
-                @Override public void onComplete(String s, String s1) {
-                    // The second argument, s1, becomes the Glide load source. s is ignored.
-                    loadLogo(view, context, s1);
+                @Override public void onComplete(String requestId, String path) {
+                    // The downloaded path becomes the Glide load source. requestId is ignored.
+                    loadLogo(view, context, path);
                 }
 
-                @Override public void onError(String s, int i, String s1) {
+                @Override public void onError(String requestId, int code, String description) {
                     loadLogo(view, context, "");
                 }
             });

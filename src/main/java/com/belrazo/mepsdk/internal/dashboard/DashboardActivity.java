@@ -208,21 +208,21 @@ public class DashboardActivity extends MXActivity implements View.OnClickListene
             }
             Branding.getInstance().downloadColoredRectMainLogo(new EntityBase.OnDownloadListener() {
                 @Override
-                public void onComplete(String s, String s1) {
-                    MyProfileInteractorImpl.cacheLogo(s1);
-                    if (s1 != null) {
-                        setLogoFromPath(s1);
+                public void onComplete(String requestId, String path) {
+                    MyProfileInteractorImpl.cacheLogo(path);
+                    if (path != null) {
+                        setLogoFromPath(path);
                     }
                 }
 
                 @Override
-                public void onProgressUpdate(String s, long l, long l1) {
+                public void onProgressUpdate(String requestId, long bytes, long total) {
 
                 }
 
                 @Override
-                public void onError(String s, int i, String s1) {
-                    Log.e(TAG, "downloadColoredRectMainLogo errorCode=" + i + ",errorMessage=" + s1);
+                public void onError(String requestId, int code, String description) {
+                    Log.e(TAG, "downloadColoredRectMainLogo errorCode=" + code + ",errorMessage=" + description);
                     updateBrandName();
                 }
             });
@@ -240,20 +240,20 @@ public class DashboardActivity extends MXActivity implements View.OnClickListene
         if (TextUtils.isEmpty(logoPath)) {
             Branding.getInstance().downloadWhiteRectMainLogo(new EntityBase.OnDownloadListener() {
                 @Override
-                public void onComplete(String s, String s1) {
-                    MyProfileInteractorImpl.cacheLogo(s1);
-                    if (s1 != null) {
-                        setLogoFromPath(s1);
+                public void onComplete(String requestId, String path) {
+                    MyProfileInteractorImpl.cacheLogo(path);
+                    if (path != null) {
+                        setLogoFromPath(path);
                     }
                 }
 
                 @Override
-                public void onProgressUpdate(String s, long l, long l1) {
+                public void onProgressUpdate(String requestId, long bytes, long total) {
 
                 }
 
                 @Override
-                public void onError(String s, int i, String s1) {
+                public void onError(String requestId, int code, String description) {
                     updateBrandName();
                 }
             });
