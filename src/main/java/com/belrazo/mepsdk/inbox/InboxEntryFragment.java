@@ -77,7 +77,7 @@ public class InboxEntryFragment extends MXFragment implements InboxEntryContract
         // Null or empty lists are ignored, as are all updates while searching.
         if(userBinders != null && userBinders.size() > 0 && !searching) {
             if (pendingAdapter != null) {
-                pendingAdapter.addPendingConversatons(userBinders);
+                pendingAdapter.addPendingConversations(userBinders);
             }
         }
     }
@@ -86,7 +86,7 @@ public class InboxEntryFragment extends MXFragment implements InboxEntryContract
     public void deletePendingConversations(List<UserBinder> userBinders) {
         if(userBinders != null && userBinders.size() > 0 && !searching) {
             if (pendingAdapter != null) {
-                pendingAdapter.deletePendingConversatons(userBinders);
+                pendingAdapter.deletePendingConversations(userBinders);
             }
         }
     }
@@ -235,7 +235,7 @@ public class InboxEntryFragment extends MXFragment implements InboxEntryContract
                 // A client with an email in a group that has a social connector opens social
                 // channel creation. Otherwise the presenter creates a mock binder.
                 if(MEPCoreManager.getInstance().getGroupManager().getGroupObject().hasSocialConnector() && !TextUtils.isEmpty(client.getEmail())){
-                    startActivity(CreateSocialChannelActivity.getStartIntemIsNewClientnt(InboxEntryFragment.this.getContext(), client, false));
+                    startActivity(CreateSocialChannelActivity.getStartIntentIsNewClient(InboxEntryFragment.this.getContext(), client, false));
                 }else {
                     if (presenter != null)
                         presenter.createMockBinder(client);
@@ -263,7 +263,7 @@ public class InboxEntryFragment extends MXFragment implements InboxEntryContract
         pendingRecycler = view.findViewById(R.id.pending_conversation_recyclerView);
         pendingRecycler.setLayoutManager(new FixedLinearLayoutManager(getContext()));
         pendingAdapter = new PendingConversationAdapter();
-        pendingAdapter.setPendingCoversationActionListener(new PendingConversationActionListener() {
+        pendingAdapter.setPendingConversationActionListener(new PendingConversationActionListener() {
             @Override
             public void onCountChanged(int count, boolean hasSet) {
                 if (hasSet) {

@@ -69,7 +69,7 @@ public class PendingConversationAdapter extends RecyclerView.Adapter<PendingConv
      * Prepends to both lists without running the filter again. The count reported is the full list
      * size.
      */
-    public void addPendingConversatons(List<UserBinder> binders) {
+    public void addPendingConversations(List<UserBinder> binders) {
         allBinders.addAll(0, binders);
         showBinders.addAll(0, binders);
         notifyDataSetChanged();
@@ -83,7 +83,7 @@ public class PendingConversationAdapter extends RecyclerView.Adapter<PendingConv
      * an active filter result is replaced. If nothing matches, no refresh or count callback
      * happens.
      */
-    public void deletePendingConversatons(List<UserBinder> binders) {
+    public void deletePendingConversations(List<UserBinder> binders) {
         Iterator<UserBinder> iterator = allBinders.iterator();
         boolean changed = false;
         while (iterator.hasNext()) {
@@ -180,7 +180,7 @@ public class PendingConversationAdapter extends RecyclerView.Adapter<PendingConv
         }
     }
 
-    public void setPendingCoversationActionListener(InboxEntryFragment.PendingConversationActionListener listener) {
+    public void setPendingConversationActionListener(InboxEntryFragment.PendingConversationActionListener listener) {
         this.actionListener = listener;
     }
 

@@ -45,7 +45,7 @@ public class CreateSocialChannelActivity extends MXActivity implements ChannelCo
     private UserRelation client;
 
     /** For a client the user already has; null asks for the contact's email or phone. */
-    public static Intent getStartIntemIsNewClientnt(Context context, UserRelation client, boolean openProfile) {
+    public static Intent getStartIntentIsNewClient(Context context, UserRelation client, boolean openProfile) {
         Intent intent = new Intent(context, CreateSocialChannelActivity.class);
         if (client != null) {
             intent.putExtra(EXTRA_CLIENT, Parcels.wrap(UserRelationVO.from(client)));
@@ -56,7 +56,7 @@ public class CreateSocialChannelActivity extends MXActivity implements ChannelCo
 
     public static Intent getStartIntent(Context context, String firstName, String lastName, String email,
                                         String phoneNumber, String formatPhoneNumber, boolean openProfile) {
-        Intent intent = getStartIntemIsNewClientnt(context, null, openProfile);
+        Intent intent = getStartIntentIsNewClient(context, null, openProfile);
         intent.putExtra(EXTRA_FIRST_NAME, firstName);
         intent.putExtra(EXTRA_LAST_NAME, lastName);
         intent.putExtra(EXTRA_EMAIL, email);

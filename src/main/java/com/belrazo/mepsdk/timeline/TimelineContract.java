@@ -48,7 +48,7 @@ public interface TimelineContract {
      */
     interface Presenter extends MvpPresenter<View, Void> {
 
-        void setFileter(@NonNull ItemFilter filter);
+        void setFilter(@NonNull ItemFilter filter);
 
         ItemFilter getFilter();
 

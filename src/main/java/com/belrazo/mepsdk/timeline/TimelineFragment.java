@@ -172,7 +172,7 @@ public final class TimelineFragment extends MXFragment implements TimelineContra
             // The tab is matched to a filter by its display text. An unknown text falls back to
             // allFilter.
             ItemFilter filter = findFilter(tab.getText().toString());
-            presenter.setFileter(filter);
+            presenter.setFilter(filter);
             // The invitation banner belongs to the All tab only. Other tabs hide it, and selecting
             // All asks the presenter to check again.
             if (!TextUtils.equals(filter.getName(), allFilter.getName())) {

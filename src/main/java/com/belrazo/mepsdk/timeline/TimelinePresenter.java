@@ -123,7 +123,7 @@ class TimelinePresenter implements TimelineContract.Presenter, UserBindersIntera
     }
 
     @Override
-    public void setFileter(@NonNull ItemFilter filter) {
+    public void setFilter(@NonNull ItemFilter filter) {
         this.filter = filter;
         refresh();
     }

@@ -129,7 +129,7 @@ public class CreateChatActivity extends MXActivity
 
     @Override
     public void onSocialClick(View view) {
-        Intent intent = CreateSocialChannelActivity.getStartIntemIsNewClientnt(this, null, false);
+        Intent intent = CreateSocialChannelActivity.getStartIntentIsNewClient(this, null, false);
         startActivity(intent);
     }
 
