@@ -554,9 +554,9 @@ public class MEPClientInternal {
         IntentFilter lastActiveFilter = new IntentFilter();
         lastActiveFilter.addAction(SdkIntent.ACTION_UPDATE_LAST_ACTIVE_TIME);
         LocalBroadcastManager.getInstance(MEPClient.application).registerReceiver(lastActiveReceiver, lastActiveFilter);
-        IntentFilter openFolerFilter = new IntentFilter();
-        openFolerFilter.addAction(SdkIntent.ACTION_OPEN_FOLDER);
-        LocalBroadcastManager.getInstance(MEPClient.application).registerReceiver(openFolderReceiver, openFolerFilter);
+        IntentFilter openFolderFilter = new IntentFilter();
+        openFolderFilter.addAction(SdkIntent.ACTION_OPEN_FOLDER);
+        LocalBroadcastManager.getInstance(MEPClient.application).registerReceiver(openFolderReceiver, openFolderFilter);
     }
 
     static void setLastActiveTime(long lastActiveTime) {

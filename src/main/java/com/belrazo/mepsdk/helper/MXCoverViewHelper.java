@@ -412,7 +412,7 @@ public final class MXCoverViewHelper {
         }
 
         @Override
-        public void onProgressUpdate(String tag, long fileSize, long transferedSize) {
+        public void onProgressUpdate(String tag, long bytes, long total) {
         }
 
         /**

@@ -104,9 +104,9 @@ public class InboxEntryFragment extends MXFragment implements InboxEntryContract
                 UserBinderVO userBinderVO = Parcels.unwrap(parcelable);
                 UserBinder userBinder = userBinderVO.toUserBinder();
                 if(pendingAdapter != null && userBinder != null){
-                    boolean isSucess = data.getBooleanExtra("isSuccess",false);
+                    boolean isSuccess = data.getBooleanExtra("isSuccess",false);
                     // sent state: 1 sending, 2 failed, 3 succeeded
-                    pendingAdapter.setSentState(userBinder,isSucess? 3 : 2);
+                    pendingAdapter.setSentState(userBinder,isSuccess? 3 : 2);
                 }
             }
         }

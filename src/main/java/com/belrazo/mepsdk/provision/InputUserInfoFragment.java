@@ -385,10 +385,10 @@ public class InputUserInfoFragment extends MvpFragment implements EditPhoneNumbe
 
             // Names come from the contact's structured-name data row, matched by MIME type and
             // contact id. Rows are sorted by given name and only the first is used.
-            String[] projec = new String[]{ContactsContract.CommonDataKinds.StructuredName.GIVEN_NAME, ContactsContract.CommonDataKinds.StructuredName.FAMILY_NAME};
+            String[] projection = new String[]{ContactsContract.CommonDataKinds.StructuredName.GIVEN_NAME, ContactsContract.CommonDataKinds.StructuredName.FAMILY_NAME};
             String[] selectionArgs = new String[]{ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE, contactId};
             Cursor nameCursor = new CursorLoader(getContext(), ContactsContract.Data.CONTENT_URI,
-                    projec,
+                    projection,
                     ContactsContract.Data.MIMETYPE + " = ? AND " + ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?",
                     selectionArgs,
                     ContactsContract.CommonDataKinds.StructuredName.GIVEN_NAME).loadInBackground();
@@ -496,10 +496,10 @@ public class InputUserInfoFragment extends MvpFragment implements EditPhoneNumbe
             String lastName = null;
 
             // Same name lookup as for phone contacts, keyed by the email row's contact id.
-            String[] projec = new String[]{ContactsContract.CommonDataKinds.StructuredName.GIVEN_NAME, ContactsContract.CommonDataKinds.StructuredName.FAMILY_NAME};
+            String[] projection = new String[]{ContactsContract.CommonDataKinds.StructuredName.GIVEN_NAME, ContactsContract.CommonDataKinds.StructuredName.FAMILY_NAME};
             String[] selectionArgs = new String[]{ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE, contactId};
             Cursor nameCursor = new CursorLoader(getContext(), ContactsContract.Data.CONTENT_URI,
-                    projec,
+                    projection,
                     ContactsContract.Data.MIMETYPE + " = ? AND " + ContactsContract.CommonDataKinds.Email.CONTACT_ID + " = ?",
                     selectionArgs,
                     ContactsContract.CommonDataKinds.StructuredName.GIVEN_NAME).loadInBackground();

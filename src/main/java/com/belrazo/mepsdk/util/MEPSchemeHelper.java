@@ -150,14 +150,14 @@ public class MEPSchemeHelper {
      * Returns false only when sessioncode is empty. Otherwise it returns true before the join
      * outcome is known. binder is read only when the client is linked.
      */
-    public boolean processJoinMeetUri(final Context context, Uri uri, UserBinder binder, boolean pwdVerifyed, final OnActionListener listener) {
+    public boolean processJoinMeetUri(final Context context, Uri uri, UserBinder binder, boolean pwdVerified, final OnActionListener listener) {
         final String sessionCode = uri.getQueryParameter("sessioncode");
         final String host = uri.getHost();
         if (TextUtils.isEmpty(sessionCode)) {
             return false;
         }
 
-        if (MEPClient.isLinked() && (!binder.isMeetPasswordProtected() || pwdVerifyed)) {
+        if (MEPClient.isLinked() && (!binder.isMeetPasswordProtected() || pwdVerified)) {
             // Shown through the handler; both joinMeet3 callbacks dismiss it.
             handler.post(new Runnable() {
                 @Override
