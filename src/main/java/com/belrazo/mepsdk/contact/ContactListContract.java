@@ -17,15 +17,15 @@ public interface ContactListContract {
             void onInvitationsCountUpdated(int count);
         }
 
-        public void fetchRelationContacts(boolean isLoadingMore);
+        public void fetchRelationContacts(boolean removePending);
 
-        public void fetchRelationContacts2(boolean isLoadingMore, Interactor.Callback<List<? extends UserObject>> callback);
+        public void fetchRelationContacts2(boolean removePending, Interactor.Callback<List<? extends UserObject>> callback);
 
-        void search(String query, boolean isLoadingMore, IContactListController.ContactType showingContactType);
+        void search(String query, boolean removePending, IContactListController.ContactType type);
 
-        void loadNextPage(boolean isLoadingMore);
+        void loadNextPage(boolean removePending);
 
-        void loadSearchNextPage(String query, boolean isLoadingMore);
+        void loadSearchNextPage(String query, boolean removePending);
 
         void setContainsRelationStatus(int containsRelationStatus);
 
@@ -35,7 +35,7 @@ public interface ContactListContract {
 
         void setSearchMode(boolean flag);
 
-        void fetchContacts(IContactListController.ContactType containsRelationStatus, boolean showProgress);
+        void fetchContacts(IContactListController.ContactType type, boolean removePending);
     }
 
     interface View extends MvpView {

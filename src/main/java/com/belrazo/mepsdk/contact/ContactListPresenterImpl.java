@@ -360,10 +360,10 @@ public class ContactListPresenterImpl implements ContactListContract.Presenter, 
     /**
      * The first call subscribes to relation changes, loads all relations, drops disabled ones and
      * records status 0 ones in pendingRelations. Later calls refilter the cached map without
-     * reloading. z is handed to filterPendingMembers as its removePending flag.
+     * reloading. removePending is handed on to filterPendingMembers.
      */
     @Override
-    public void fetchRelationContacts2(boolean z, final Interactor.Callback<List<? extends UserObject>> callback) {
+    public void fetchRelationContacts2(boolean removePending, final Interactor.Callback<List<? extends UserObject>> callback) {
         Log.d(logTag, "fetchRelationContacts2()");
         if (contactManager == null) {
             return;
@@ -372,7 +372,7 @@ public class ContactListPresenterImpl implements ContactListContract.Presenter, 
             relationsById = new HashMap<>();
 
             contactManager.subscribeRelations(this);
-            filterPendingMembers(contactManager.retrieveRelations(), z, new Interactor.Callback<List<UserRelation>>() {
+            filterPendingMembers(contactManager.retrieveRelations(), removePending, new Interactor.Callback<List<UserRelation>>() {
                 @Override
                 public void onCompleted(List<UserRelation> relationsList) {
                     // Disabled relations are removed from relationsList as well, so the presence
@@ -419,7 +419,7 @@ public class ContactListPresenterImpl implements ContactListContract.Presenter, 
             });
         } else {
             final List<UserRelation> result = new ArrayList<>(relationsById.values());
-            filterPendingMembers(result, z, new Interactor.Callback<List<UserRelation>>() {
+            filterPendingMembers(result, removePending, new Interactor.Callback<List<UserRelation>>() {
                 @Override
                 public void onCompleted(List<UserRelation> relationsList) {
                     if (callback != null) {
