@@ -94,7 +94,7 @@ public class UserProvisionViewModel extends AndroidViewModel {
     /**
      * Creates a user relation from the entered name, email and phone number, then confirms it.
      */
-    private void createRelation2() {
+    private void createRelation() {
         Log.d(logTag, "createRelation()");
 
         String first = firstName.get();
@@ -122,10 +122,10 @@ public class UserProvisionViewModel extends AndroidViewModel {
                 @Override
                 public void onCompleted(UserRelation relation) {
                     Log.i(logTag, "createRelation: success");
-                    // The status becomes SUCCESS or FAILED only after confirmRelation2 finishes
+                    // The status becomes SUCCESS or FAILED only after confirmRelation finishes
                     // creating the channel.
                     if (relation != null) {
-                        confirmRelation2(relation);
+                        confirmRelation(relation);
                     }
                 }
 
@@ -396,13 +396,13 @@ public class UserProvisionViewModel extends AndroidViewModel {
     public void sendInvite() {
         Log.i(logTag, "sendInvite: mExistingRelation={}", existingRelation);
         if (existingRelation != null) {
-            // confirmRelation2 does not set SENDING or reset the error code itself, so this branch
-            // does it to match createRelation2.
+            // confirmRelation does not set SENDING or reset the error code itself, so this branch
+            // does it to match createRelation.
             invitedStatus.set(InvitedStatus.SENDING);
             errorCode.set(0);
-            confirmRelation2(existingRelation);
+            confirmRelation(existingRelation);
         } else {
-            createRelation2();
+            createRelation();
         }
     }
 
@@ -410,7 +410,7 @@ public class UserProvisionViewModel extends AndroidViewModel {
         this.existingRelation = relation;
     }
 
-    private void confirmRelation2(final UserRelation relation) {
+    private void confirmRelation(final UserRelation relation) {
         Log.d(logTag, "confirmRelation()");
         if (relationInteractor != null) {
             relationInteractor.createBelrazoChannel(relation, false, new Interactor.Callback<String>() {

@@ -158,14 +158,14 @@ public class MEPSchemeHelper {
         }
 
         if (MEPClient.isLinked() && (!binder.isMeetPasswordProtected() || pwdVerified)) {
-            // Shown through the handler; both joinMeet3 callbacks dismiss it.
+            // Shown through the handler; both joinMeet callbacks dismiss it.
             handler.post(new Runnable() {
                 @Override
                 public void run() {
                     MXProgressHUD.show(context, ApplicationDelegate.getString(R.string.Joining));
                 }
             });
-            joinMeet3(context, sessionCode, listener);
+            joinMeet(context, sessionCode, listener);
         } else {
             // Not linked, or the password is not yet verified: the user must go through the
             // enter-name page.
@@ -256,7 +256,7 @@ public class MEPSchemeHelper {
         handler.sendMessageDelayed(msg, 100);
     }
 
-    private void joinMeet3(final Context context, String sessionKey, final OnActionListener listener) {
+    private void joinMeet(final Context context, String sessionKey, final OnActionListener listener) {
         Log.i(TAG, "joinMeet(), session_key = {}", sessionKey);
         MEPClient.joinMeet(sessionKey, new ApiCallback<Void>() {
             @Override
