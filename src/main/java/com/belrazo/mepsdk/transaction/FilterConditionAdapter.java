@@ -110,11 +110,11 @@ public class FilterConditionAdapter extends RecyclerView.Adapter<FilterCondition
 
     @NonNull
     @Override
-    public ItemHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public ItemHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View itemView;
         // The types 1001 and 1002 must match getItemViewType: 1001 is the header layout and any
         // other type is the condition layout.
-        if (i == 1001) {
+        if (viewType == 1001) {
             itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.mep_filter_header_item, viewGroup, false);
         } else {
             itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.mep_filter_condition_item, viewGroup, false);
