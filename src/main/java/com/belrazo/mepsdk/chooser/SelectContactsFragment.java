@@ -139,13 +139,13 @@ public class SelectContactsFragment extends ContactsFragment implements ISelectC
 			}
 			Iterator it = existingList.iterator();
 			while (it.hasNext()) {
-				Object private_contact = it.next();
-				if (private_contact instanceof UserObjectVO) {
-					UserObject existBorder = ((UserObjectVO) private_contact).toUserObject();
-					if (user != existBorder) {
+				Object existing = it.next();
+				if (existing instanceof UserObjectVO) {
+					UserObject existingUser = ((UserObjectVO) existing).toUserObject();
+					if (user != existingUser) {
 						if (!(TextUtils.isEmpty(user.getUserId())
-								|| TextUtils.isEmpty(existBorder.getUserId())
-								|| !TextUtils.equals(user.getUserId(), existBorder.getUserId()))) {
+								|| TextUtils.isEmpty(existingUser.getUserId())
+								|| !TextUtils.equals(user.getUserId(), existingUser.getUserId()))) {
 							// Already invited contacts are shown checked and locked against
 							// changes.
 							contact.setUserChecked(true);
@@ -154,8 +154,8 @@ public class SelectContactsFragment extends ContactsFragment implements ISelectC
 							continue;
 						}
 						if (!(TextUtils.isEmpty(user.getEmail())
-								|| TextUtils.isEmpty(existBorder.getEmail())
-								|| !TextUtils.equals(user.getEmail(), existBorder.getEmail()))) {
+								|| TextUtils.isEmpty(existingUser.getEmail())
+								|| !TextUtils.equals(user.getEmail(), existingUser.getEmail()))) {
 							contact.setUserChecked(true);
 							contact.setEnable(false);
 							it.remove();
@@ -315,8 +315,8 @@ public class SelectContactsFragment extends ContactsFragment implements ISelectC
 					}
 				}
 				if (mAdapter != null) {
-					List<MepContact> totalcontacts = mAdapter.getShowContacts();
-					for (MepContact meContact : totalcontacts) {
+					List<MepContact> shownContacts = mAdapter.getShowContacts();
+					for (MepContact meContact : shownContacts) {
 						if (meContact.getUserObject() == contact || TextUtils.equals(meContact.getUserObject().getUserId(), contact.getUserId())) {
 							meContact.setUserChecked(false);
 						}

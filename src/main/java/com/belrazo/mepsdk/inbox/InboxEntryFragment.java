@@ -131,8 +131,8 @@ public class InboxEntryFragment extends MXFragment implements InboxEntryContract
         setHasOptionsMenu(true);
         // Registered here and unregistered in onDestroy; the two calls must stay paired on the
         // same LocalBroadcastManager.
-        IntentFilter filter1 = new IntentFilter("action_close_activity");
-        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(closeReceiver, filter1);
+        IntentFilter closeFilter = new IntentFilter("action_close_activity");
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(closeReceiver, closeFilter);
         // The presenter is created in onCreate because onViewCreated, which runs later, calls
         // presenter.onViewCreate without a null check.
         presenter = new InboxEntryPresenter();

@@ -365,10 +365,10 @@ public class MainActivity extends MXActivity implements OnClickListener {
             View view = findViewById(R.id.menu_calendar_plus);
             // A host-supplied call button listener fully replaces the built-in meet menu, and the
             // click is consumed here.
-            MEPClientDelegate.OnCallButtonListener listener2 = ((MEPClientDelegateImpl) MEPClient.getClientDelegate()).getCallButtonListener2();
-            if (listener2 != null) {
+            MEPClientDelegate.OnCallButtonListener callButtonListener = ((MEPClientDelegateImpl) MEPClient.getClientDelegate()).getCallButtonListener2();
+            if (callButtonListener != null) {
                 Log.i(TAG, "onOptionsItemSelected: click call button");
-                listener2.onCallButtonClicked(null,null);
+                callButtonListener.onCallButtonClicked(null,null);
                 return true;
             }
             showMeetMenu(view);
