@@ -16,6 +16,7 @@ import com.belrazo.binder.ui.vo.ContactInfo;
 import com.belrazo.binder.ui.vo.GoogleContact;
 import com.belrazo.binder.ui.vo.LocalContact;
 import com.belrazo.binder.ui.vo.UserObjectVO;
+import com.belrazo.mepsdk.MEPConsts;
 import com.belrazo.mepsdk.R;
 import com.belrazo.mepsdk.contact.ContactsAdapter;
 import com.belrazo.mepsdk.contact.ContactsFragment;
@@ -138,13 +139,13 @@ public class SelectContactsFragment extends ContactsFragment implements ISelectC
 			}
 			Iterator it = existingList.iterator();
 			while (it.hasNext()) {
-				Object private_contact = it.next();
-				if (private_contact instanceof UserObjectVO) {
-					UserObject existBorder = ((UserObjectVO) private_contact).toUserObject();
-					if (user != existBorder) {
+				Object existing = it.next();
+				if (existing instanceof UserObjectVO) {
+					UserObject existingUser = ((UserObjectVO) existing).toUserObject();
+					if (user != existingUser) {
 						if (!(TextUtils.isEmpty(user.getUserId())
-								|| TextUtils.isEmpty(existBorder.getUserId())
-								|| !TextUtils.equals(user.getUserId(), existBorder.getUserId()))) {
+								|| TextUtils.isEmpty(existingUser.getUserId())
+								|| !TextUtils.equals(user.getUserId(), existingUser.getUserId()))) {
 							// Already invited contacts are shown checked and locked against
 							// changes.
 							contact.setUserChecked(true);
@@ -153,8 +154,8 @@ public class SelectContactsFragment extends ContactsFragment implements ISelectC
 							continue;
 						}
 						if (!(TextUtils.isEmpty(user.getEmail())
-								|| TextUtils.isEmpty(existBorder.getEmail())
-								|| !TextUtils.equals(user.getEmail(), existBorder.getEmail()))) {
+								|| TextUtils.isEmpty(existingUser.getEmail())
+								|| !TextUtils.equals(user.getEmail(), existingUser.getEmail()))) {
 							contact.setUserChecked(true);
 							contact.setEnable(false);
 							it.remove();
@@ -202,9 +203,9 @@ public class SelectContactsFragment extends ContactsFragment implements ISelectC
 	{
 		// Returns -1 when there are no arguments or no choice mode has been set.
 		if (getArguments() == null) {
-			return -1;
+			return MEPConsts.CHOICE_MODE_NONE;
 		}
-		return getArguments().getInt("choiceMode", -1);
+		return getArguments().getInt("choiceMode", MEPConsts.CHOICE_MODE_NONE);
 	}
 
 	@Override
@@ -212,7 +213,7 @@ public class SelectContactsFragment extends ContactsFragment implements ISelectC
 	{
 		List<ContactInfo> members = new ArrayList<>();
 		// Members are reported only in choice mode 1. Any other mode gets an empty list.
-		if (getChoiceMode() != 1) {
+		if (getChoiceMode() != MEPConsts.MULTI_CHOICE_MODE) {
 			return members;
 		}
 		// Result order is users, then typed emails, then typed phone numbers.
@@ -314,8 +315,8 @@ public class SelectContactsFragment extends ContactsFragment implements ISelectC
 					}
 				}
 				if (mAdapter != null) {
-					List<MepContact> totalcontacts = mAdapter.getShowContacts();
-					for (MepContact meContact : totalcontacts) {
+					List<MepContact> shownContacts = mAdapter.getShowContacts();
+					for (MepContact meContact : shownContacts) {
 						if (meContact.getUserObject() == contact || TextUtils.equals(meContact.getUserObject().getUserId(), contact.getUserId())) {
 							meContact.setUserChecked(false);
 						}

@@ -67,7 +67,7 @@ public class ContactListPresenterImpl implements ContactListContract.Presenter, 
     private boolean hasNext = true;
     private String keyword;
     private IContactListController.ContactType contactType;
-    private boolean isSearchModel;
+    private boolean isSearchMode;
     /**
      * Collaborator change events are ignored until loadCollaborators or loadSearchCollaborators
      * has set this.
@@ -173,8 +173,8 @@ public class ContactListPresenterImpl implements ContactListContract.Presenter, 
             @Override
             public void onSuccess(@NonNull List<UserObject> users, boolean hasNext, long nextStartSequence) {
                 Log.d(logTag, "retrieveCache: users = " + users.size() + " hasNext = " + hasNext +" nextStartSequence = " + nextStartSequence);
-                if (isSearchModel) {
-                    Log.d(logTag, "retrieveCache : mIsSearchModel" + isSearchModel);
+                if (isSearchMode) {
+                    Log.d(logTag, "retrieveCache : mIsSearchModel" + isSearchMode);
                     if (view != null) {
                         view.hideProgress();
                     }
@@ -244,8 +244,8 @@ public class ContactListPresenterImpl implements ContactListContract.Presenter, 
                 if (view != null) {
                     view.hideProgress();
                 }
-                if (isSearchModel) {
-                    Log.d(logTag, "loadFirstPage : mIsSearchModel" + isSearchModel);
+                if (isSearchMode) {
+                    Log.d(logTag, "loadFirstPage : mIsSearchModel" + isSearchMode);
                     return;
                 }
                 // The server page is used only if it differs from what the cache callback had
@@ -360,10 +360,10 @@ public class ContactListPresenterImpl implements ContactListContract.Presenter, 
     /**
      * The first call subscribes to relation changes, loads all relations, drops disabled ones and
      * records status 0 ones in pendingRelations. Later calls refilter the cached map without
-     * reloading. z is handed to filterPendingMembers as its removePending flag.
+     * reloading. removePending is handed on to filterPendingMembers.
      */
     @Override
-    public void fetchRelationContacts2(boolean z, final Interactor.Callback<List<? extends UserObject>> callback) {
+    public void fetchRelationContacts2(boolean removePending, final Interactor.Callback<List<? extends UserObject>> callback) {
         Log.d(logTag, "fetchRelationContacts2()");
         if (contactManager == null) {
             return;
@@ -372,7 +372,7 @@ public class ContactListPresenterImpl implements ContactListContract.Presenter, 
             relationsById = new HashMap<>();
 
             contactManager.subscribeRelations(this);
-            filterPendingMembers(contactManager.retrieveRelations(), z, new Interactor.Callback<List<UserRelation>>() {
+            filterPendingMembers(contactManager.retrieveRelations(), removePending, new Interactor.Callback<List<UserRelation>>() {
                 @Override
                 public void onCompleted(List<UserRelation> relationsList) {
                     // Disabled relations are removed from relationsList as well, so the presence
@@ -419,7 +419,7 @@ public class ContactListPresenterImpl implements ContactListContract.Presenter, 
             });
         } else {
             final List<UserRelation> result = new ArrayList<>(relationsById.values());
-            filterPendingMembers(result, z, new Interactor.Callback<List<UserRelation>>() {
+            filterPendingMembers(result, removePending, new Interactor.Callback<List<UserRelation>>() {
                 @Override
                 public void onCompleted(List<UserRelation> relationsList) {
                     if (callback != null) {
@@ -478,8 +478,8 @@ public class ContactListPresenterImpl implements ContactListContract.Presenter, 
             @Override
             public void onSuccess(@NonNull List<UserObject> users, boolean hasNext, long nextStartSequence) {
                 Log.d(logTag, "loadNextPage: users = " + users.size() + " hasNext = " + hasNext +" nextStartSequence = " + nextStartSequence);
-                if (isSearchModel) {
-                    Log.d(logTag, "loadNextPage : mIsSearchModel" + isSearchModel);
+                if (isSearchMode) {
+                    Log.d(logTag, "loadNextPage : mIsSearchModel" + isSearchMode);
                     return;
                 }
                 final List<UserObject> pageResult = new ArrayList<>();
@@ -548,8 +548,8 @@ public class ContactListPresenterImpl implements ContactListContract.Presenter, 
             @Override
             public void onSuccess(@NonNull List<UserObject> users, boolean hasNext, long nextStartSequence) {
                 Log.d(logTag, "loadSearchNextPage: users = " + users.size() + " hasNext = " + hasNext +" nextStartSequence = " + nextStartSequence);
-                if (!isSearchModel) {
-                    Log.d(logTag, "loadSearchNextPage : mIsSearchModel" + isSearchModel);
+                if (!isSearchMode) {
+                    Log.d(logTag, "loadSearchNextPage : mIsSearchModel" + isSearchMode);
                     if (view != null) {
                         view.hideProgress();
                     }
@@ -834,8 +834,8 @@ public class ContactListPresenterImpl implements ContactListContract.Presenter, 
 
                 @Override
                 public void onSuccess(@NonNull List<UserObject> users, boolean hasNext, long nextStartSequence) {
-                    if (!isSearchModel) {
-                        Log.d(logTag, "search : mIsSearchModel" + isSearchModel);
+                    if (!isSearchMode) {
+                        Log.d(logTag, "search : mIsSearchModel" + isSearchMode);
                         if (view != null) {
                             view.hideProgress();
                         }
@@ -877,8 +877,8 @@ public class ContactListPresenterImpl implements ContactListContract.Presenter, 
      * dropped.
      */
     @Override
-    public void setSearchModel(boolean isSearchModel) {
-        this.isSearchModel = isSearchModel;
+    public void setSearchMode(boolean isSearchMode) {
+        this.isSearchMode = isSearchMode;
     }
 
     /**

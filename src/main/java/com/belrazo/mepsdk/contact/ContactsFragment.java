@@ -28,6 +28,7 @@ import com.belrazo.binder.ui.flaggr.Flaggr;
 import com.belrazo.binder.ui.util.StringUtils;
 import com.belrazo.binder.ui.util.UIDevice;
 import com.belrazo.core.MEPCoreManager;
+import com.belrazo.mepsdk.MEPConsts;
 import com.belrazo.mepsdk.R;
 import com.belrazo.mepsdk.internal.landing.MainActivity;
 import com.belrazo.mepsdk.profile.ProfileDetailsActivity;
@@ -71,9 +72,9 @@ public class ContactsFragment extends LazyFragment implements View.OnClickListen
 
 
     private String keyword = "", openFrom;
-    private boolean isSearchModel;
+    private boolean isSearchMode;
     // Bit flags: 1 = all, 2 = internal, 4 = clients
-    private int contactType = 1;
+    private int contactType = CONTACT_TYPE_ALL;
     private boolean mIsScrolling = false;
 
     protected boolean includeInactive = false;
@@ -262,7 +263,7 @@ public class ContactsFragment extends LazyFragment implements View.OnClickListen
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Icepick.restoreInstanceState(this, savedInstanceState);
-        Log.i(TAG, "onCreate mKeyword = " + keyword + " mIsSearchModel = " + isSearchModel);
+        Log.i(TAG, "onCreate mKeyword = " + keyword + " mIsSearchModel = " + isSearchMode);
         presenter = new ContactListPresenterImpl(this);
         // The presenter is created and starts fetching before any view exists. That is why the
         // view callbacks check mAdapter for null.
@@ -275,7 +276,7 @@ public class ContactsFragment extends LazyFragment implements View.OnClickListen
     protected void onCreateViewLazy(Bundle savedInstanceState) {
         super.onCreateViewLazy(savedInstanceState);
         super.setContentView(R.layout.mep_fragment_contacts);
-        Log.i(TAG, "onCreateViewLazy mKeyword = " + keyword + " mIsSearchModel = " + isSearchModel);
+        Log.i(TAG, "onCreateViewLazy mKeyword = " + keyword + " mIsSearchModel = " + isSearchMode);
         if (getArguments() != null) {
             // With arguments present but no "contact_type", getInt returns 0, so no tabs are added
             // and reload falls back to ALL. Without arguments the field keeps 1.
@@ -291,15 +292,15 @@ public class ContactsFragment extends LazyFragment implements View.OnClickListen
             tabLayout.setVisibility(View.GONE);
             ((AppCompatActivity) getActivity()).getSupportActionBar().setElevation(4 * this.getContext().getResources().getDisplayMetrics().density);
             if (showTabLayout) {
-                if ((contactType & 1) != 0) {
+                if ((contactType & CONTACT_TYPE_ALL) != 0) {
                     tabLayout.addTab(tabLayout.newTab().setText(R.string.All).setTag(1));
                     tabLayout.addTab(tabLayout.newTab().setText(R.string.internal).setTag(2));
                     tabLayout.addTab(tabLayout.newTab().setText(R.string.Clients).setTag(4));
                 } else {
-                    if ((contactType & 2) != 0) {
+                    if ((contactType & CONTACT_TYPE_INTERNAL) != 0) {
                         tabLayout.addTab(tabLayout.newTab().setText(R.string.internal).setTag(2));
                     }
-                    if ((contactType & 4) != 0) {
+                    if ((contactType & CONTACT_TYPE_EXTERNAL) != 0) {
                         tabLayout.addTab(tabLayout.newTab().setText(R.string.Clients).setTag(4));
                     }
                 }
@@ -363,7 +364,7 @@ public class ContactsFragment extends LazyFragment implements View.OnClickListen
                         if (presenter != null) {
                             // In search mode the next page is of results for the current keyword;
                             // otherwise the plain list is paged.
-                            if (isSearchModel) {
+                            if (isSearchMode) {
                                 presenter.loadSearchNextPage(keyword, includeInactive);
                             } else {
                                 presenter.loadNextPage(includeInactive);
@@ -383,13 +384,13 @@ public class ContactsFragment extends LazyFragment implements View.OnClickListen
         });
         mAdapter.update();
         noDataView = (MXNoDataView) super.findViewById(R.id.no_data_contacts);
-        progressBar = (View) super.findViewById(R.id.progressbar_contacts);
+        progressBar = super.findViewById(R.id.progressbar_contacts);
         setEmptyView(false);
         inviteText = (TextView) super.findViewById(R.id.invite_text);
         inviteText.setText("+" + getString(R.string.INVITE));
         inviteText.setOnClickListener(this);
         emailText = (TextView) super.findViewById(R.id.tv_email);
-        searchEmailLayout = (View) super.findViewById(R.id.layout_search_email);
+        searchEmailLayout = super.findViewById(R.id.layout_search_email);
         subtitleText = (TextView) super.findViewById(R.id.tv_subtitle);
 
         // The view is attached to the presenter before the fetches below, so their results reach
@@ -405,7 +406,7 @@ public class ContactsFragment extends LazyFragment implements View.OnClickListen
             String email = emailText.getText().toString();
             // Same conditions as in search(). Otherwise the row keeps whatever visibility search()
             // gave it.
-            if (!TextUtils.isEmpty(email) && isSearchModel && isEmailInviteEnabled() && !isInvitePrivateMeetingEnabled()) {
+            if (!TextUtils.isEmpty(email) && isSearchMode && isEmailInviteEnabled() && !isInvitePrivateMeetingEnabled()) {
                 boolean found = false;
                 for (MepContact contact : list) {
                     // Exact, case-sensitive match against the typed text.
@@ -444,13 +445,13 @@ public class ContactsFragment extends LazyFragment implements View.OnClickListen
     @Override
     protected void onResumeLazy() {
         super.onResumeLazy();
-        Log.i(TAG, "onResumeLazy mKeyword = " + keyword + " mIsSearchModel = " + isSearchModel);
+        Log.i(TAG, "onResumeLazy mKeyword = " + keyword + " mIsSearchModel = " + isSearchMode);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        Log.i(TAG, "onResume mKeyword = " + keyword + " mIsSearchModel = " + isSearchModel);
+        Log.i(TAG, "onResume mKeyword = " + keyword + " mIsSearchModel = " + isSearchMode);
         if (presenter != null) {
             presenter.handleRelationPendingData();
             presenter.queryInternalPresence();
@@ -470,7 +471,7 @@ public class ContactsFragment extends LazyFragment implements View.OnClickListen
                 mAdapter.setCurContactType(contactType);
             }
             if (presenter != null) {
-                presenter.setSearchModel(false);
+                presenter.setSearchMode(false);
             }
         } else {
             // Becoming visible reloads, still subject to the 5 s throttle.
@@ -546,7 +547,7 @@ public class ContactsFragment extends LazyFragment implements View.OnClickListen
      * choice mode.
      */
     public int getChoiceMode() {
-        return -1;
+        return MEPConsts.CHOICE_MODE_NONE;
     }
 
 
@@ -565,7 +566,7 @@ public class ContactsFragment extends LazyFragment implements View.OnClickListen
         // Outside search mode nothing is refetched here; showSearchView(false) reloads by itself
         // after selecting the first tab. The cleared list refills through the presenter callbacks,
         // which call updateEmptyView.
-        if (isSearchModel) {
+        if (isSearchMode) {
             searchByKeyword();
         }
     }
@@ -598,11 +599,11 @@ public class ContactsFragment extends LazyFragment implements View.OnClickListen
         // Bit 1 wins over the others. Only bit 2 fetches internal contacts, and only bit 4 fetches
         // relation contacts. Bits 2 and 4 together, or no bit at all, fall back to ALL. Example: 6
         // fetches ALL, 4 fetches relations.
-        if ((contactType & 1) != 0) {
+        if ((contactType & CONTACT_TYPE_ALL) != 0) {
             presenter.fetchContacts(IContactListController.ContactType.ALL, includeInactive);
-        } else if ((contactType & 2) != 0 && (contactType & 4) == 0) {
+        } else if ((contactType & CONTACT_TYPE_INTERNAL) != 0 && (contactType & CONTACT_TYPE_EXTERNAL) == 0) {
             presenter.fetchContacts(IContactListController.ContactType.INTERNAL, includeInactive);
-        } else if ((contactType & 2) == 0 && (contactType & 4) != 0) {
+        } else if ((contactType & CONTACT_TYPE_INTERNAL) == 0 && (contactType & CONTACT_TYPE_EXTERNAL) != 0) {
             presenter.fetchRelationContacts(includeInactive);
         } else {
             presenter.fetchContacts(IContactListController.ContactType.ALL, includeInactive);
@@ -647,9 +648,9 @@ public class ContactsFragment extends LazyFragment implements View.OnClickListen
         // This runs before the search-mode check, so the invite row is also hidden outside search
         // mode. It shows only for a non-empty keyword when email invites are enabled and the
         // private-meeting invite is off.
-        searchEmailLayout.setVisibility(!TextUtils.isEmpty(keyword) && isSearchModel && isEmailInviteEnabled() && !isInvitePrivateMeetingEnabled() ? View.VISIBLE : View.GONE);
+        searchEmailLayout.setVisibility(!TextUtils.isEmpty(keyword) && isSearchMode && isEmailInviteEnabled() && !isInvitePrivateMeetingEnabled() ? View.VISIBLE : View.GONE);
 
-        if (!isSearchModel) {
+        if (!isSearchMode) {
             return;
         }
         if (mAdapter != null) {
@@ -685,14 +686,14 @@ public class ContactsFragment extends LazyFragment implements View.OnClickListen
         Log.i(TAG, "searchByKeyword keyword = " + keyword);
         if (presenter != null && !TextUtils.isEmpty(keyword)) {
             IContactListController.ContactType type = IContactListController.ContactType.ALL;
-            if ((contactType & 1) != 0) {
+            if ((contactType & CONTACT_TYPE_ALL) != 0) {
                 // Tab positions follow the order the tabs were added in onCreateViewLazy: 0 is
                 // All (as is no selected tab), 1 is Internal, and anything else is Clients.
                 // Reordering those addTab calls changes what each tab searches.
                 type = tabLayout.getSelectedTabPosition() <= 0 ? IContactListController.ContactType.ALL : tabLayout.getSelectedTabPosition() == 1 ? IContactListController.ContactType.INTERNAL : IContactListController.ContactType.EXTERNAL;
-            } else if ((contactType & 2) != 0 && (contactType & 4) == 0) {
+            } else if ((contactType & CONTACT_TYPE_INTERNAL) != 0 && (contactType & CONTACT_TYPE_EXTERNAL) == 0) {
                 type = IContactListController.ContactType.INTERNAL;
-            } else if ((contactType & 2) == 0 && (contactType & 4) != 0) {
+            } else if ((contactType & CONTACT_TYPE_INTERNAL) == 0 && (contactType & CONTACT_TYPE_EXTERNAL) != 0) {
                 type = IContactListController.ContactType.EXTERNAL;
             } else {
                 type = IContactListController.ContactType.ALL;
@@ -708,9 +709,9 @@ public class ContactsFragment extends LazyFragment implements View.OnClickListen
         }
 
         setEmptyView(flag);
-        this.isSearchModel = flag;
+        this.isSearchMode = flag;
         if (mAdapter != null) {
-            mAdapter.setSearchModel(flag);
+            mAdapter.setSearchMode(flag);
         }
         if (noDataView != null) {
             noDataView.setVisibility(View.GONE);
@@ -719,7 +720,7 @@ public class ContactsFragment extends LazyFragment implements View.OnClickListen
             recyclerView.setVisibility(View.GONE);
         }
         if (presenter != null) {
-            presenter.setSearchModel(flag);
+            presenter.setSearchMode(flag);
         }
         if (!flag) {
             if (mAdapter != null) {

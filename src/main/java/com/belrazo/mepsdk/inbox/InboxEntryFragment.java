@@ -77,7 +77,7 @@ public class InboxEntryFragment extends MXFragment implements InboxEntryContract
         // Null or empty lists are ignored, as are all updates while searching.
         if(userBinders != null && userBinders.size() > 0 && !searching) {
             if (pendingAdapter != null) {
-                pendingAdapter.addPendingConversatons(userBinders);
+                pendingAdapter.addPendingConversations(userBinders);
             }
         }
     }
@@ -86,7 +86,7 @@ public class InboxEntryFragment extends MXFragment implements InboxEntryContract
     public void deletePendingConversations(List<UserBinder> userBinders) {
         if(userBinders != null && userBinders.size() > 0 && !searching) {
             if (pendingAdapter != null) {
-                pendingAdapter.deletePendingConversatons(userBinders);
+                pendingAdapter.deletePendingConversations(userBinders);
             }
         }
     }
@@ -104,9 +104,9 @@ public class InboxEntryFragment extends MXFragment implements InboxEntryContract
                 UserBinderVO userBinderVO = Parcels.unwrap(parcelable);
                 UserBinder userBinder = userBinderVO.toUserBinder();
                 if(pendingAdapter != null && userBinder != null){
-                    boolean isSucess = data.getBooleanExtra("isSuccess",false);
+                    boolean isSuccess = data.getBooleanExtra("isSuccess",false);
                     // sent state: 1 sending, 2 failed, 3 succeeded
-                    pendingAdapter.setSentState(userBinder,isSucess? 3 : 2);
+                    pendingAdapter.setSentState(userBinder,isSuccess? 3 : 2);
                 }
             }
         }
@@ -131,8 +131,8 @@ public class InboxEntryFragment extends MXFragment implements InboxEntryContract
         setHasOptionsMenu(true);
         // Registered here and unregistered in onDestroy; the two calls must stay paired on the
         // same LocalBroadcastManager.
-        IntentFilter filter1 = new IntentFilter("action_close_activity");
-        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(closeReceiver, filter1);
+        IntentFilter closeFilter = new IntentFilter("action_close_activity");
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(closeReceiver, closeFilter);
         // The presenter is created in onCreate because onViewCreated, which runs later, calls
         // presenter.onViewCreate without a null check.
         presenter = new InboxEntryPresenter();
@@ -194,8 +194,7 @@ public class InboxEntryFragment extends MXFragment implements InboxEntryContract
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.layout_fragment_inbox_entry, container, false);
-        return view;
+        return inflater.inflate(R.layout.layout_fragment_inbox_entry, container, false);
     }
 
     @Override
@@ -236,7 +235,7 @@ public class InboxEntryFragment extends MXFragment implements InboxEntryContract
                 // A client with an email in a group that has a social connector opens social
                 // channel creation. Otherwise the presenter creates a mock binder.
                 if(MEPCoreManager.getInstance().getGroupManager().getGroupObject().hasSocialConnector() && !TextUtils.isEmpty(client.getEmail())){
-                    startActivity(CreateSocialChannelActivity.getStartIntemIsNewClientnt(InboxEntryFragment.this.getContext(), client, false));
+                    startActivity(CreateSocialChannelActivity.getStartIntentIsNewClient(InboxEntryFragment.this.getContext(), client, false));
                 }else {
                     if (presenter != null)
                         presenter.createMockBinder(client);
@@ -264,7 +263,7 @@ public class InboxEntryFragment extends MXFragment implements InboxEntryContract
         pendingRecycler = view.findViewById(R.id.pending_conversation_recyclerView);
         pendingRecycler.setLayoutManager(new FixedLinearLayoutManager(getContext()));
         pendingAdapter = new PendingConversationAdapter();
-        pendingAdapter.setPendingCoversationActionListener(new PendingConversationActionListener() {
+        pendingAdapter.setPendingConversationActionListener(new PendingConversationActionListener() {
             @Override
             public void onCountChanged(int count, boolean hasSet) {
                 if (hasSet) {

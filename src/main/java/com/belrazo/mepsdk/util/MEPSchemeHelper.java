@@ -150,22 +150,22 @@ public class MEPSchemeHelper {
      * Returns false only when sessioncode is empty. Otherwise it returns true before the join
      * outcome is known. binder is read only when the client is linked.
      */
-    public boolean processJoinMeetUri(final Context context, Uri uri, UserBinder binder, boolean pwdVerifyed, final OnActionListener listener) {
+    public boolean processJoinMeetUri(final Context context, Uri uri, UserBinder binder, boolean pwdVerified, final OnActionListener listener) {
         final String sessionCode = uri.getQueryParameter("sessioncode");
         final String host = uri.getHost();
         if (TextUtils.isEmpty(sessionCode)) {
             return false;
         }
 
-        if (MEPClient.isLinked() && (!binder.isMeetPasswordProtected() || pwdVerifyed)) {
-            // Shown through the handler; both joinMeet3 callbacks dismiss it.
+        if (MEPClient.isLinked() && (!binder.isMeetPasswordProtected() || pwdVerified)) {
+            // Shown through the handler; both joinMeet callbacks dismiss it.
             handler.post(new Runnable() {
                 @Override
                 public void run() {
                     MXProgressHUD.show(context, ApplicationDelegate.getString(R.string.Joining));
                 }
             });
-            joinMeet3(context, sessionCode, listener);
+            joinMeet(context, sessionCode, listener);
         } else {
             // Not linked, or the password is not yet verified: the user must go through the
             // enter-name page.
@@ -256,7 +256,7 @@ public class MEPSchemeHelper {
         handler.sendMessageDelayed(msg, 100);
     }
 
-    private void joinMeet3(final Context context, String sessionKey, final OnActionListener listener) {
+    private void joinMeet(final Context context, String sessionKey, final OnActionListener listener) {
         Log.i(TAG, "joinMeet(), session_key = {}", sessionKey);
         MEPClient.joinMeet(sessionKey, new ApiCallback<Void>() {
             @Override
