@@ -249,7 +249,7 @@ public class SvgSignElement extends SVGTextareaElement {
             if (element.getElementType() == 100 && areaWidth == areaHeight && areaWidth != 0 && areaHeight != 0) {
                 if (element.getOtherAttributes() != null && element.getOtherAttributes().containsKey("aspect_ratio")) {
                     // Throws if the attribute is not a numeric String.
-                    float aspect = Float.parseFloat((String) element.getOtherAttributes().get("aspect_ratio"));
+                    float aspect = Float.parseFloat(element.getOtherAttributes().get("aspect_ratio"));
                     areaWidth = areaWidth * aspect;
                 } else {
                     areaWidth = areaWidth * 3;

@@ -107,7 +107,7 @@ public class MXDSCaptureProvider implements MXUITimer.OnTimerListener {
     	if (mTimer == null) {
 			mTimer = new MXUITimer();
 		}
-		mTimer.startTimer(this, (int)1000);
+		mTimer.startTimer(this, 1000);
     	return true;
     }
     
@@ -133,7 +133,7 @@ public class MXDSCaptureProvider implements MXUITimer.OnTimerListener {
 		if (mTimer == null) {
 			mTimer = new MXUITimer();
     	}
-    	mTimer.startTimer(this, (int)1000);
+    	mTimer.startTimer(this, 1000);
         Log.d(TAG, "--- * * * ---> 3: media projection finished");
 
 		return true;

@@ -75,12 +75,12 @@ public class MxBinderSdkCoreWrapper implements MxBinderSdkCore {
         long result = 0;
         if (request == null || TextUtils.isEmpty(request.getRequestId())) {
             com.belrazo.isdk.util.Log.e(TAG, "sendRequest invalid Request or requestId");
-            return new CoreRequestResult((int) MxBinderSdkCore.CoreRetCode.RET_INVALID.getValue(), "");
+            return new CoreRequestResult(MxBinderSdkCore.CoreRetCode.RET_INVALID.getValue(), "");
         }
 
         if (mNativePointer == 0) {
             com.belrazo.isdk.util.Log.e(TAG, "sendRequest invalid native pointer");
-            return new CoreRequestResult((int) MxBinderSdkCore.CoreRetCode.RET_INVALID.getValue(), "");
+            return new CoreRequestResult(MxBinderSdkCore.CoreRetCode.RET_INVALID.getValue(), "");
         }
 
 
@@ -303,7 +303,7 @@ public class MxBinderSdkCoreWrapper implements MxBinderSdkCore {
         if (mNativePointer == 0) {
             com.belrazo.isdk.util.Log.e(TAG, "sendRequest invalid native pointer");
             // RET_INVALID (-1) widened to long.
-            return (int) MxBinderSdkCore.CoreRetCode.RET_INVALID.getValue();
+            return MxBinderSdkCore.CoreRetCode.RET_INVALID.getValue();
         }
 
 
