@@ -443,8 +443,8 @@ public class MXDSCaptureProvider implements MXUITimer.OnTimerListener {
     			Field fGlobal = cls.getDeclaredField("mGlobal");
 	    		fGlobal.setAccessible(true);
 	    		Object mGlobal = fGlobal.get(wm);
-	    		Class<?> cls2 = mGlobal.getClass();
-	    		Field fldView = cls2.getDeclaredField("mViews");
+	    		Class<?> globalClass = mGlobal.getClass();
+	    		Field fldView = globalClass.getDeclaredField("mViews");
 	    		fldView.setAccessible(true);
 	    		// From API 19 the mViews field is a List, and before that it is an array.
 	    		if(Build.VERSION.SDK_INT >= 19) {
