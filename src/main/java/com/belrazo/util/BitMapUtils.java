@@ -177,8 +177,7 @@ public class BitMapUtils {
                 sampleSize;
         Matrix m = new Matrix();
         m.postScale(scale, scale);
-        Bitmap newmBitmap = Bitmap.createBitmap(mBitmap, 0, 0, mBitmap.getWidth(), mBitmap.getHeight(), m, true);
-        return newmBitmap;
+        return Bitmap.createBitmap(mBitmap, 0, 0, mBitmap.getWidth(), mBitmap.getHeight(), m, true);
     }
 
     /**
@@ -191,8 +190,7 @@ public class BitMapUtils {
             final float scale = (psize / mBitmap.getHeight());
             Matrix m = new Matrix();
             m.postScale(scale, scale);
-            Bitmap newmBitmap = Bitmap.createBitmap(mBitmap, 0, 0, mBitmap.getWidth(), mBitmap.getHeight(), m, true);
-            return newmBitmap;
+            return Bitmap.createBitmap(mBitmap, 0, 0, mBitmap.getWidth(), mBitmap.getHeight(), m, true);
         } catch (Exception e) {
 
         }
