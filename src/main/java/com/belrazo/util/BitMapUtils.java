@@ -37,21 +37,21 @@ public class BitMapUtils {
     public Bitmap getBitmap(final String path, final float scale, final float width, final boolean isFile, boolean isAnnotion) {
         try {
             if (isAnnotion) {
-                Bitmap mBitmap = getBitmap(AnnotationDataMgr.getInstance().getResources().getDrawable(R.drawable.user_default_avatar));
+                Bitmap sourceBitmap = getBitmap(AnnotationDataMgr.getInstance().getResources().getDrawable(R.drawable.user_default_avatar));
                 // Width and height are scaled separately, so the source is stretched to a square.
                 // For example, a 200x100 image with scale 64 uses factors 0.32 and 0.64.
-                final float scaleW = scale / mBitmap.getWidth();
-                final float scaleH = scale / mBitmap.getHeight();
+                final float scaleW = scale / sourceBitmap.getWidth();
+                final float scaleH = scale / sourceBitmap.getHeight();
                 Matrix m = new Matrix();
                 m.postScale(scaleW, scaleH);
-                Bitmap newmBitmap = Bitmap.createBitmap(mBitmap, 0, 0, mBitmap.getWidth(), mBitmap.getHeight(), m, true);
+                Bitmap scaledBitmap = Bitmap.createBitmap(sourceBitmap, 0, 0, sourceBitmap.getWidth(), sourceBitmap.getHeight(), m, true);
                 // The output size truncates scale to whole pixels, so 64.7 gives a 64x64 bitmap.
                 Bitmap bitmap = Bitmap.createBitmap((int) scale, (int) scale, Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(bitmap);
-                Paint mPaint = new Paint();
-                mPaint.setAntiAlias(true);
+                Paint imagePaint = new Paint();
+                imagePaint.setAntiAlias(true);
                 // CLAMP repeats the edge pixels wherever a circle reaches past the scaled image.
-                mPaint.setShader(new BitmapShader(newmBitmap, Shader.TileMode.CLAMP,
+                imagePaint.setShader(new BitmapShader(scaledBitmap, Shader.TileMode.CLAMP,
                         Shader.TileMode.CLAMP));
                 mStrokePaint = new Paint();
                 mStrokePaint.setAntiAlias(true);
@@ -69,34 +69,34 @@ public class BitMapUtils {
                     whitePaint.setColor(Color.WHITE);
                     whitePaint.setAntiAlias(true);
                     canvas.drawCircle((int) (scale / 2), (int) (scale / 2), (int) (scale / 2 - 3), whitePaint);
-                    canvas.drawCircle((int) (scale / 2), (int) (scale / 2), (int) (scale / 2 - 6), mPaint);
+                    canvas.drawCircle((int) (scale / 2), (int) (scale / 2), (int) (scale / 2 - 6), imagePaint);
                 } else {
-                    canvas.drawCircle((int) (scale / 2), (int) (scale / 2), (int) (scale / 2 - 3), mPaint);
+                    canvas.drawCircle((int) (scale / 2), (int) (scale / 2), (int) (scale / 2 - 3), imagePaint);
                 }
                 // The intermediate bitmaps are recycled, and only the returned bitmap stays valid
                 // for the caller.
-                if (mBitmap != null) {
-                    mBitmap.recycle();
+                if (sourceBitmap != null) {
+                    sourceBitmap.recycle();
                 }
-                if (newmBitmap != null) {
-                    newmBitmap.recycle();
+                if (scaledBitmap != null) {
+                    scaledBitmap.recycle();
                 }
                 return bitmap;
             }
             // The three branches draw identically and differ only in the source bitmap, so any
             // change to the drawing belongs in all three.
             if (isFile) {
-                Bitmap mBitmap = BitmapFactory.decodeFile(path);
-                final float scaleW = scale / mBitmap.getWidth();
-                final float scaleH = scale / mBitmap.getHeight();
+                Bitmap sourceBitmap = BitmapFactory.decodeFile(path);
+                final float scaleW = scale / sourceBitmap.getWidth();
+                final float scaleH = scale / sourceBitmap.getHeight();
                 Matrix m = new Matrix();
                 m.postScale(scaleW, scaleH);
-                Bitmap newmBitmap = Bitmap.createBitmap(mBitmap, 0, 0, mBitmap.getWidth(), mBitmap.getHeight(), m, true);
+                Bitmap scaledBitmap = Bitmap.createBitmap(sourceBitmap, 0, 0, sourceBitmap.getWidth(), sourceBitmap.getHeight(), m, true);
                 Bitmap bitmap = Bitmap.createBitmap((int) scale, (int) scale, Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(bitmap);
-                Paint mPaint = new Paint();
-                mPaint.setAntiAlias(true);
-                mPaint.setShader(new BitmapShader(newmBitmap, Shader.TileMode.CLAMP,
+                Paint imagePaint = new Paint();
+                imagePaint.setAntiAlias(true);
+                imagePaint.setShader(new BitmapShader(scaledBitmap, Shader.TileMode.CLAMP,
                         Shader.TileMode.CLAMP));
                 mStrokePaint = new Paint();
                 mStrokePaint.setAntiAlias(true);
@@ -111,29 +111,29 @@ public class BitMapUtils {
                     whitePaint.setColor(Color.WHITE);
                     whitePaint.setAntiAlias(true);
                     canvas.drawCircle((int) (scale / 2), (int) (scale / 2), (int) (scale / 2 - 3), whitePaint);
-                    canvas.drawCircle((int) (scale / 2), (int) (scale / 2), (int) (scale / 2 - 6), mPaint);
+                    canvas.drawCircle((int) (scale / 2), (int) (scale / 2), (int) (scale / 2 - 6), imagePaint);
                 } else {
-                    canvas.drawCircle((int) (scale / 2), (int) (scale / 2), (int) (scale / 2 - 3), mPaint);
+                    canvas.drawCircle((int) (scale / 2), (int) (scale / 2), (int) (scale / 2 - 3), imagePaint);
                 }
-                if (mBitmap != null) {
-                    mBitmap.recycle();
+                if (sourceBitmap != null) {
+                    sourceBitmap.recycle();
                 }
-                if (newmBitmap != null) {
-                    newmBitmap.recycle();
+                if (scaledBitmap != null) {
+                    scaledBitmap.recycle();
                 }
                 return bitmap;
             } else {
-                Bitmap mBitmap = getBitmap(AnnotationDataMgr.getInstance().getResources().getDrawable(R.drawable.user_default_avatar));
-                final float scaleW = scale / mBitmap.getWidth();
-                final float scaleH = scale / mBitmap.getHeight();
+                Bitmap sourceBitmap = getBitmap(AnnotationDataMgr.getInstance().getResources().getDrawable(R.drawable.user_default_avatar));
+                final float scaleW = scale / sourceBitmap.getWidth();
+                final float scaleH = scale / sourceBitmap.getHeight();
                 Matrix m = new Matrix();
                 m.postScale(scaleW, scaleH);
-                Bitmap newmBitmap = Bitmap.createBitmap(mBitmap, 0, 0, mBitmap.getWidth(), mBitmap.getHeight(), m, true);
+                Bitmap scaledBitmap = Bitmap.createBitmap(sourceBitmap, 0, 0, sourceBitmap.getWidth(), sourceBitmap.getHeight(), m, true);
                 Bitmap bitmap = Bitmap.createBitmap((int) scale, (int) scale, Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(bitmap);
-                Paint mPaint = new Paint();
-                mPaint.setAntiAlias(true);
-                mPaint.setShader(new BitmapShader(newmBitmap, Shader.TileMode.CLAMP,
+                Paint imagePaint = new Paint();
+                imagePaint.setAntiAlias(true);
+                imagePaint.setShader(new BitmapShader(scaledBitmap, Shader.TileMode.CLAMP,
                         Shader.TileMode.CLAMP));
                 mStrokePaint = new Paint();
                 mStrokePaint.setAntiAlias(true);
@@ -148,15 +148,15 @@ public class BitMapUtils {
                     whitePaint.setColor(Color.WHITE);
                     whitePaint.setAntiAlias(true);
                     canvas.drawCircle((int) (scale / 2), (int) (scale / 2), (int) (scale / 2 - 3), whitePaint);
-                    canvas.drawCircle((int) (scale / 2), (int) (scale / 2), (int) (scale / 2 - 6), mPaint);
+                    canvas.drawCircle((int) (scale / 2), (int) (scale / 2), (int) (scale / 2 - 6), imagePaint);
                 } else {
-                    canvas.drawCircle((int) (scale / 2), (int) (scale / 2), (int) (scale / 2 - 3), mPaint);
+                    canvas.drawCircle((int) (scale / 2), (int) (scale / 2), (int) (scale / 2 - 3), imagePaint);
                 }
-                if (mBitmap != null) {
-                    mBitmap.recycle();
+                if (sourceBitmap != null) {
+                    sourceBitmap.recycle();
                 }
-                if (newmBitmap != null) {
-                    newmBitmap.recycle();
+                if (scaledBitmap != null) {
+                    scaledBitmap.recycle();
                 }
                 return bitmap;
             }
@@ -172,12 +172,12 @@ public class BitMapUtils {
      * sampleSize 2 keeps its size. There is no guard, so an undecodable path throws to the caller.
      */
     public Bitmap getCheckBoxBitMap(String path, float sampleSize) {
-        Bitmap mBitmap = BitmapFactory.decodeFile(path);
-        final float scale = (28f / mBitmap.getWidth()) *
+        Bitmap sourceBitmap = BitmapFactory.decodeFile(path);
+        final float scale = (28f / sourceBitmap.getWidth()) *
                 sampleSize;
         Matrix m = new Matrix();
         m.postScale(scale, scale);
-        return Bitmap.createBitmap(mBitmap, 0, 0, mBitmap.getWidth(), mBitmap.getHeight(), m, true);
+        return Bitmap.createBitmap(sourceBitmap, 0, 0, sourceBitmap.getWidth(), sourceBitmap.getHeight(), m, true);
     }
 
     /**
@@ -186,11 +186,11 @@ public class BitMapUtils {
      */
     public Bitmap getItemBitMap(int id, float psize) {
         try {
-            Bitmap mBitmap = BitmapFactory.decodeResource(AnnotationDataMgr.getInstance().getResources(), id);
-            final float scale = (psize / mBitmap.getHeight());
+            Bitmap sourceBitmap = BitmapFactory.decodeResource(AnnotationDataMgr.getInstance().getResources(), id);
+            final float scale = (psize / sourceBitmap.getHeight());
             Matrix m = new Matrix();
             m.postScale(scale, scale);
-            return Bitmap.createBitmap(mBitmap, 0, 0, mBitmap.getWidth(), mBitmap.getHeight(), m, true);
+            return Bitmap.createBitmap(sourceBitmap, 0, 0, sourceBitmap.getWidth(), sourceBitmap.getHeight(), m, true);
         } catch (Exception e) {
 
         }
