@@ -135,9 +135,9 @@ public class MxBinderSdkImpl
         // The unsubscribe requests go through the core, so they must run before core.cleanup() and
         // before core is set to null.
         if (core != null) {
-            unsubscribeNotification2();
-            unsubscribeGroupState2();
-            unsubscribeStorageStatus2();
+            unsubscribeNotification();
+            unsubscribeGroupState();
+            unsubscribeStorageStatus();
 
             if (networkStateRequestId != null)
                 core.unregisterOnResponseListener(networkStateRequestId);
@@ -279,8 +279,8 @@ public class MxBinderSdkImpl
         NetworkNotifier.getInstance().addObserver(this);
         subscribeConnectionStates();
         subscribeUserState();
-        subscribeGroupState2();
-        subscribeStorageStatus2();
+        subscribeGroupState();
+        subscribeStorageStatus();
 
         // This is set last, so cleanup() treats a partly finished init as not initialised.
         initialized = true;
@@ -447,7 +447,7 @@ public class MxBinderSdkImpl
         // instead.
         notificationListener = listener;
         if (notificationListener != null) {
-            subscribeNotification2();
+            subscribeNotification();
         }
     }
 
@@ -661,7 +661,7 @@ public class MxBinderSdkImpl
         sendLongRequest(request);
     }
 
-    private void subscribeGroupState2() {
+    private void subscribeGroupState() {
         Log.w(logTag, "subscribeGroupState()");
         JsonRequest request = new JsonRequest("SUBSCRIBE_GROUP_STATE");
         groupStateRequestId = UUID.randomUUID().toString();
@@ -691,10 +691,10 @@ public class MxBinderSdkImpl
         sendLongRequest(request);
     }
 
-    private void subscribeNotification2() {
+    private void subscribeNotification() {
         Log.w(logTag, "subscribeNotification()");
         // The non-empty request id marks an active subscription, so repeated calls subscribe only
-        // once. The id is cleared only by unsubscribeNotification2.
+        // once. The id is cleared only by unsubscribeNotification.
         if (!TextUtils.isEmpty(notificationRequestId)) {
             Log.w(logTag, "Notification already subscribed, please clean up first!");
             return;
@@ -734,7 +734,7 @@ public class MxBinderSdkImpl
         sendLongRequest(request);
     }
 
-    private void subscribeStorageStatus2() {
+    private void subscribeStorageStatus() {
         Log.w(logTag, "subscribeStorageStatus()");
         JsonRequest request = new JsonRequest("SUBSCIBE_CLOUD_STORAGE_USAGE_STATUS");
         storageRequestId = UUID.randomUUID().toString();
@@ -842,7 +842,7 @@ public class MxBinderSdkImpl
         }
     }
 
-    private void unsubscribeGroupState2() {
+    private void unsubscribeGroupState() {
         Log.w(logTag, "unsubscribeGroupState(), mGroupStateRequestId = " + groupStateRequestId);
         if (!TextUtils.isEmpty(groupStateRequestId)) {
             // Unsubscribing reuses the subscription's request id and sends it without a response
@@ -855,7 +855,7 @@ public class MxBinderSdkImpl
         }
     }
 
-    private void unsubscribeNotification2() {
+    private void unsubscribeNotification() {
         Log.w(logTag, "unsubscribeNotification(), mNotificationRequestId = " + notificationRequestId);
         if (!TextUtils.isEmpty(notificationRequestId)) {
             JsonRequest request = new JsonRequest("UNSUBSCIBE_GCM_PUSH_NOTIFICATION");
@@ -866,7 +866,7 @@ public class MxBinderSdkImpl
         }
     }
 
-    private void unsubscribeStorageStatus2() {
+    private void unsubscribeStorageStatus() {
         Log.w(logTag, "unsubscribeStorageStatus(), mStorageRequestId = " + storageRequestId);
         if (!TextUtils.isEmpty(storageRequestId)) {
             JsonRequest request = new JsonRequest("UNSUBSCIBE_CLOUD_STORAGE_USAGE_STATUS");
