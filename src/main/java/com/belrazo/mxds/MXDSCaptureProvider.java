@@ -75,7 +75,7 @@ public class MXDSCaptureProvider implements MXUITimer.OnTimerListener {
     private ImageReader mImageReader;
     private VirtualDisplay mVirtualDisplay = null;
 	private int mLastWidth = 0;
-	private int mLasheight = 0;
+	private int mLastHeight = 0;
 	private Context mContext = null;
 	private ByteBuffer mByteBuffer = null;
 	private Rect bufferRect = new Rect(0,0,0,0);
@@ -83,9 +83,9 @@ public class MXDSCaptureProvider implements MXUITimer.OnTimerListener {
     private Bitmap mBmpScreen; // the screenshot to be sent
 
     
-    public MXDSCaptureProvider(Context cxt, OnDSCaptureEventListener oeel) {
-    	mContext = cxt;
-    	mCaptureSink = oeel;
+    public MXDSCaptureProvider(Context context, OnDSCaptureEventListener captureSink) {
+    	mContext = context;
+    	mCaptureSink = captureSink;
     }
     
     /**
@@ -168,9 +168,9 @@ public class MXDSCaptureProvider implements MXUITimer.OnTimerListener {
 			height = display.getHeight();
 		}
 
-		if(mVirtualDisplay == null || mLastWidth != width || mLasheight != height) {
+		if(mVirtualDisplay == null || mLastWidth != width || mLastHeight != height) {
 			mLastWidth = width;
-			mLasheight = height;
+			mLastHeight = height;
 			if (mVirtualDisplay != null) {
 				mVirtualDisplay.release();
 				mVirtualDisplay = null;
@@ -195,7 +195,7 @@ public class MXDSCaptureProvider implements MXUITimer.OnTimerListener {
 				nScaledHeight = nMaxScreenHeight;
 			}
 
-			Log.d(TAG, "--- * * * ---> media projection width:" + mLastWidth + " height:" + mLasheight +
+			Log.d(TAG, "--- * * * ---> media projection width:" + mLastWidth + " height:" + mLastHeight +
 					" scaled:(" + nScaledWidth + "," + nScaledHeight + ") dpi:" + density);
 			restartCaptureDisplay(nScaledWidth, nScaledHeight, density);
 		}
@@ -397,10 +397,10 @@ public class MXDSCaptureProvider implements MXUITimer.OnTimerListener {
 		if (mBmpScreen == null) {
 			// Enable draw cache again
 			enableDrawCache();
-			long l_getImageTime0 = System.currentTimeMillis();
+			long captureStart = System.currentTimeMillis();
 			mBmpScreen = captureSingle();
-			long l_getImageTime1 = System.currentTimeMillis();
-			Log.w(TAG, "Screen Capture took time=" + (l_getImageTime1 - l_getImageTime0));
+			long captureEnd = System.currentTimeMillis();
+			Log.w(TAG, "Screen Capture took time=" + (captureEnd - captureStart));
 			if(mBmpScreen == null) {
 				disableDrawCache();
 			}
@@ -488,9 +488,9 @@ public class MXDSCaptureProvider implements MXUITimer.OnTimerListener {
 						try {
 							Field field = lhs.getClass().getDeclaredField("mDefaultOpacity");
 			    			field.setAccessible(true);
-			    			int dov_lhs = (Integer) field.get(lhs);
-			    			int dov_rhs = (Integer) field.get(rhs);
-			    			if(dov_lhs == dov_rhs) {
+			    			int lhsOpacity = (Integer) field.get(lhs);
+			    			int rhsOpacity = (Integer) field.get(rhs);
+			    			if(lhsOpacity == rhsOpacity) {
 			    				if(lhs.getContext().getClass().getName().equals("com.belrazo.binder.tabs.MainActivity")) {
 			    					return -1;
 			    				}
@@ -501,10 +501,10 @@ public class MXDSCaptureProvider implements MXUITimer.OnTimerListener {
 			    					return 0;
 			    				}
 			    			}
-			    			else if(dov_lhs < dov_rhs) {
+			    			else if(lhsOpacity < rhsOpacity) {
 			    				return 1;
 			    			}
-			    			else if (dov_lhs > dov_rhs) {
+			    			else if (lhsOpacity > rhsOpacity) {
 				    			return -1;
 				    		}
 						} catch (NoSuchFieldException e) {
