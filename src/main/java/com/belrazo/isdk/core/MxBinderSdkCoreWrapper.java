@@ -164,11 +164,11 @@ public class MxBinderSdkCoreWrapper implements MxBinderSdkCore {
         }
         String[] array = nativeGetPropertyStringArrayValue(mNativePointer, objectID, type, propertyName);
         // The native array is copied into a new modifiable list.
-        ArrayList<String> getArray = new ArrayList<String>();
+        ArrayList<String> list = new ArrayList<String>();
         for (String value : array) {
-            getArray.add(value);
+            list.add(value);
         }
-        return getArray;
+        return list;
     }
 
 

@@ -432,10 +432,10 @@ public class MxBinderSdkImpl
     }
 
     @Override
-    public void setMxBinderSdbDbImpl(MxBinderSDKDB sdbDb) {
+    public void setMxBinderSdbDbImpl(MxBinderSDKDB sdkDb) {
         // The DB is kept so that a core created later in init receives it. It is pushed right away
         // if a core already exists.
-        this.sdkDb = sdbDb;
+        this.sdkDb = sdkDb;
         if (core != null) {
             core.setMxBinderSdbDbImpl(sdkDb);
         }
