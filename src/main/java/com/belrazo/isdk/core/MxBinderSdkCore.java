@@ -15,7 +15,7 @@ public interface MxBinderSdkCore {
 
     boolean init(BinderSdkConfig config);
 
-    CoreRequestResult sendRequest(JsonRequest jsonRequest, boolean isObject);
+    CoreRequestResult sendRequest(JsonRequest jsonRequest, boolean isBinary);
 
     void setOnNativeLogListener(OnNativeLogListener listener);
 

@@ -61,7 +61,7 @@ public class MxBinderSdkCoreWrapper implements MxBinderSdkCore {
 
 
     @Override
-    public CoreRequestResult sendRequest(JsonRequest request, boolean response) {
+    public CoreRequestResult sendRequest(JsonRequest request, boolean isBinary) {
         Log.d(TAG, "sendRequest: request={}", request);
         // Send times are recorded for every non-null request. Without a record,
         // isSafeToIdle finds no timing for a listener id and does not let it block idleness.
@@ -87,7 +87,7 @@ public class MxBinderSdkCoreWrapper implements MxBinderSdkCore {
         requestStr = request.toString();
         // The flag selects the binary path, where the request string is encoded with the platform
         // default charset before the native call.
-        if (response) {
+        if (isBinary) {
             byte[] data = requestStr.getBytes();
             responseStr = nativeSendBinaryRequest(mNativePointer, data, request.getRequestId());
         } else {
