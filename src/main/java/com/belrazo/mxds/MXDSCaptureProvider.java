@@ -520,45 +520,45 @@ public class MXDSCaptureProvider implements MXUITimer.OnTimerListener {
 				
 			});
 			for (int i : viewIds) {
-	    		View mView = mViews.get(i);
+	    		View view = mViews.get(i);
 	    		
 	    		// Ignore some specific views
-	    		if (viewClasses != null && viewClasses.contains(mView.getClass().getSimpleName())) {
+	    		if (viewClasses != null && viewClasses.contains(view.getClass().getSimpleName())) {
 	    			continue;
 	    		}
 	    		
-	    		if (mView != null) {
+	    		if (view != null) {
 	    			// The first drawn view is placed at its screen location, and that location
 	    			// becomes the reference point for later views.
 	    			if (c == null) {
 	    				bmpScreen = Bitmap.createBitmap(size.x, size.y, Bitmap.Config.ARGB_8888);
 	    				c = new Canvas(bmpScreen);
 	    				
-				    	if (mView.isDrawingCacheEnabled()) {
-				    		mView.setDrawingCacheEnabled(false);
+				    	if (view.isDrawingCacheEnabled()) {
+				    		view.setDrawingCacheEnabled(false);
 				    	}
-				    	mView.setDrawingCacheEnabled(true);
-				    	Bitmap b = mView.getDrawingCache();
+				    	view.setDrawingCacheEnabled(true);
+				    	Bitmap b = view.getDrawingCache();
 				    	
 				    	paint=new Paint();
 
-				    	mView.getLocationOnScreen(location);
+				    	view.getLocationOnScreen(location);
 	    				if (b != null) c.drawBitmap(b, (float) location[0], (float) location[1], paint);
 	    				continue;
 	    			}
 	    			
-    				int[] iLoactionTmp = new int[2];
-					mView.getLocationOnScreen(iLoactionTmp);
+    				int[] viewLocation = new int[2];
+					view.getLocationOnScreen(viewLocation);
 					// Reset the draw cache so that it is rebuilt
-					if (mView.isDrawingCacheEnabled()) {
-						mView.setDrawingCacheEnabled(false);
+					if (view.isDrawingCacheEnabled()) {
+						view.setDrawingCacheEnabled(false);
 					}
-					mView.setDrawingCacheEnabled(true);
-					Bitmap b = mView.getDrawingCache();
+					view.setDrawingCacheEnabled(true);
+					Bitmap b = view.getDrawingCache();
 					if (b != null) {
 			        	paint=new Paint();
 						// Draw relative to the first captured view
-						c.drawBitmap(b, (float) (iLoactionTmp[0] - location[0]), (float) (iLoactionTmp[1] - location[1]), paint);
+						c.drawBitmap(b, (float) (viewLocation[0] - location[0]), (float) (viewLocation[1] - location[1]), paint);
 					}
 				}
 			}
@@ -573,10 +573,10 @@ public class MXDSCaptureProvider implements MXUITimer.OnTimerListener {
 	/**
 	 * When the shared view changes, the cache is disabled on the old view before it is replaced.
 	 */
-	public void onViewChanged(View mView) {
-		if (mView != mSharedView) {
+	public void onViewChanged(View view) {
+		if (view != mSharedView) {
 			disableDrawCache();
-			mSharedView = mView;
+			mSharedView = view;
 		}
 	}
 	
