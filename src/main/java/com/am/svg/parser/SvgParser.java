@@ -25,9 +25,9 @@ import org.xmlpull.v1.XmlPullParserFactory;
 public class SvgParser extends SvgParserBase {
 
 
-	public static SvgImage parse(String str) throws XmlPullParserException, IOException {		
+	public static SvgImage parse(String svg) throws XmlPullParserException, IOException {		
 		// The string is encoded as UTF-8 so its bytes match the encoding set on the parser below.
-		return SvgParser.parse(new ByteArrayInputStream(str.getBytes("UTF8")));
+		return SvgParser.parse(new ByteArrayInputStream(svg.getBytes("UTF8")));
 	}
 	
 	public static SvgImage parse(InputStream is) throws XmlPullParserException, IOException {		
