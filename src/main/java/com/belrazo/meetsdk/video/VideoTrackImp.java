@@ -39,27 +39,27 @@ public class VideoTrackImp implements VideoTrack {
      * The switch throws NullPointerException on a null quality. Any constant without a case falls
      * back to Low.
      */
-    private AVProvider.VideoQuality toProviderQuality(VideoQuality q) {
-        AVProvider.VideoQuality vq = AVProvider.VideoQuality.Low;
-        switch (q) {
+    private AVProvider.VideoQuality toProviderQuality(VideoQuality quality) {
+        AVProvider.VideoQuality providerQuality = AVProvider.VideoQuality.Low;
+        switch (quality) {
             case Low:
-                vq = AVProvider.VideoQuality.Low;
+                providerQuality = AVProvider.VideoQuality.Low;
                 break;
             case Standard:
-                vq = AVProvider.VideoQuality.Standard;
+                providerQuality = AVProvider.VideoQuality.Standard;
                 break;
             case High:
-                vq = AVProvider.VideoQuality.High;
+                providerQuality = AVProvider.VideoQuality.High;
                 break;
             case HD:
-                vq = AVProvider.VideoQuality.HD;
+                providerQuality = AVProvider.VideoQuality.HD;
                 break;
         }
-        return vq;
+        return providerQuality;
     }
 
     @Override
-    public void attach(RenderViewGroup view, VideoQuality q) {
+    public void attach(RenderViewGroup view, VideoQuality quality) {
         if (null == view) {
             Log.e(TAG, "attach, view is null");
             return;
@@ -67,7 +67,7 @@ public class VideoTrackImp implements VideoTrack {
         // setParticipant must have been called first, because the participant is dereferenced here
         // and in the provider call. cleanup() sets it to null.
         Log.d(TAG, "attach, rosterID={}, view={}, q={}", this.participant.getParticipantId(),
-                view.hashCode(), q);
+                view.hashCode(), quality);
 
         // A second attach of the same view is ignored and keeps the first quality. To change
         // quality, detach and then attach again.
@@ -84,8 +84,8 @@ public class VideoTrackImp implements VideoTrack {
 
         // The view is recorded only once a provider exists, so an attach before joining leaves no
         // entry and can be retried.
-        this.attachedQualities.put(view, q);
-        avProvider.requestVideo(this.participant.getParticipantId(), toProviderQuality(q), view, null);
+        this.attachedQualities.put(view, quality);
+        avProvider.requestVideo(this.participant.getParticipantId(), toProviderQuality(quality), view, null);
     }
 
     /**
