@@ -75,7 +75,7 @@ public class MXDSCaptureProvider implements MXUITimer.OnTimerListener {
     private ImageReader mImageReader;
     private VirtualDisplay mVirtualDisplay = null;
 	private int mLastWidth = 0;
-	private int mLasheight = 0;
+	private int mLastHeight = 0;
 	private Context mContext = null;
 	private ByteBuffer mByteBuffer = null;
 	private Rect bufferRect = new Rect(0,0,0,0);
@@ -83,9 +83,9 @@ public class MXDSCaptureProvider implements MXUITimer.OnTimerListener {
     private Bitmap mBmpScreen; // the screenshot to be sent
 
     
-    public MXDSCaptureProvider(Context cxt, OnDSCaptureEventListener oeel) {
-    	mContext = cxt;
-    	mCaptureSink = oeel;
+    public MXDSCaptureProvider(Context context, OnDSCaptureEventListener captureSink) {
+    	mContext = context;
+    	mCaptureSink = captureSink;
     }
     
     /**
@@ -107,7 +107,7 @@ public class MXDSCaptureProvider implements MXUITimer.OnTimerListener {
     	if (mTimer == null) {
 			mTimer = new MXUITimer();
 		}
-		mTimer.startTimer(this, (int)1000);
+		mTimer.startTimer(this, 1000);
     	return true;
     }
     
@@ -133,7 +133,7 @@ public class MXDSCaptureProvider implements MXUITimer.OnTimerListener {
 		if (mTimer == null) {
 			mTimer = new MXUITimer();
     	}
-    	mTimer.startTimer(this, (int)1000);
+    	mTimer.startTimer(this, 1000);
         Log.d(TAG, "--- * * * ---> 3: media projection finished");
 
 		return true;
@@ -168,9 +168,9 @@ public class MXDSCaptureProvider implements MXUITimer.OnTimerListener {
 			height = display.getHeight();
 		}
 
-		if(mVirtualDisplay == null || mLastWidth != width || mLasheight != height) {
+		if(mVirtualDisplay == null || mLastWidth != width || mLastHeight != height) {
 			mLastWidth = width;
-			mLasheight = height;
+			mLastHeight = height;
 			if (mVirtualDisplay != null) {
 				mVirtualDisplay.release();
 				mVirtualDisplay = null;
@@ -195,7 +195,7 @@ public class MXDSCaptureProvider implements MXUITimer.OnTimerListener {
 				nScaledHeight = nMaxScreenHeight;
 			}
 
-			Log.d(TAG, "--- * * * ---> media projection width:" + mLastWidth + " height:" + mLasheight +
+			Log.d(TAG, "--- * * * ---> media projection width:" + mLastWidth + " height:" + mLastHeight +
 					" scaled:(" + nScaledWidth + "," + nScaledHeight + ") dpi:" + density);
 			restartCaptureDisplay(nScaledWidth, nScaledHeight, density);
 		}
@@ -397,10 +397,10 @@ public class MXDSCaptureProvider implements MXUITimer.OnTimerListener {
 		if (mBmpScreen == null) {
 			// Enable draw cache again
 			enableDrawCache();
-			long l_getImageTime0 = System.currentTimeMillis();
+			long captureStart = System.currentTimeMillis();
 			mBmpScreen = captureSingle();
-			long l_getImageTime1 = System.currentTimeMillis();
-			Log.w(TAG, "Screen Capture took time=" + (l_getImageTime1 - l_getImageTime0));
+			long captureEnd = System.currentTimeMillis();
+			Log.w(TAG, "Screen Capture took time=" + (captureEnd - captureStart));
 			if(mBmpScreen == null) {
 				disableDrawCache();
 			}
@@ -443,8 +443,8 @@ public class MXDSCaptureProvider implements MXUITimer.OnTimerListener {
     			Field fGlobal = cls.getDeclaredField("mGlobal");
 	    		fGlobal.setAccessible(true);
 	    		Object mGlobal = fGlobal.get(wm);
-	    		Class<?> cls2 = mGlobal.getClass();
-	    		Field fldView = cls2.getDeclaredField("mViews");
+	    		Class<?> globalClass = mGlobal.getClass();
+	    		Field fldView = globalClass.getDeclaredField("mViews");
 	    		fldView.setAccessible(true);
 	    		// From API 19 the mViews field is a List, and before that it is an array.
 	    		if(Build.VERSION.SDK_INT >= 19) {
@@ -488,9 +488,9 @@ public class MXDSCaptureProvider implements MXUITimer.OnTimerListener {
 						try {
 							Field field = lhs.getClass().getDeclaredField("mDefaultOpacity");
 			    			field.setAccessible(true);
-			    			int dov_lhs = (Integer) field.get(lhs);
-			    			int dov_rhs = (Integer) field.get(rhs);
-			    			if(dov_lhs == dov_rhs) {
+			    			int lhsOpacity = (Integer) field.get(lhs);
+			    			int rhsOpacity = (Integer) field.get(rhs);
+			    			if(lhsOpacity == rhsOpacity) {
 			    				if(lhs.getContext().getClass().getName().equals("com.belrazo.binder.tabs.MainActivity")) {
 			    					return -1;
 			    				}
@@ -501,10 +501,10 @@ public class MXDSCaptureProvider implements MXUITimer.OnTimerListener {
 			    					return 0;
 			    				}
 			    			}
-			    			else if(dov_lhs < dov_rhs) {
+			    			else if(lhsOpacity < rhsOpacity) {
 			    				return 1;
 			    			}
-			    			else if (dov_lhs > dov_rhs) {
+			    			else if (lhsOpacity > rhsOpacity) {
 				    			return -1;
 				    		}
 						} catch (NoSuchFieldException e) {
@@ -520,45 +520,45 @@ public class MXDSCaptureProvider implements MXUITimer.OnTimerListener {
 				
 			});
 			for (int i : viewIds) {
-	    		View mView = mViews.get(i);
+	    		View view = mViews.get(i);
 	    		
 	    		// Ignore some specific views
-	    		if (viewClasses != null && viewClasses.contains(mView.getClass().getSimpleName())) {
+	    		if (viewClasses != null && viewClasses.contains(view.getClass().getSimpleName())) {
 	    			continue;
 	    		}
 	    		
-	    		if (mView != null) {
+	    		if (view != null) {
 	    			// The first drawn view is placed at its screen location, and that location
 	    			// becomes the reference point for later views.
 	    			if (c == null) {
 	    				bmpScreen = Bitmap.createBitmap(size.x, size.y, Bitmap.Config.ARGB_8888);
 	    				c = new Canvas(bmpScreen);
 	    				
-				    	if (mView.isDrawingCacheEnabled()) {
-				    		mView.setDrawingCacheEnabled(false);
+				    	if (view.isDrawingCacheEnabled()) {
+				    		view.setDrawingCacheEnabled(false);
 				    	}
-				    	mView.setDrawingCacheEnabled(true);
-				    	Bitmap b = mView.getDrawingCache();
+				    	view.setDrawingCacheEnabled(true);
+				    	Bitmap b = view.getDrawingCache();
 				    	
 				    	paint=new Paint();
 
-				    	mView.getLocationOnScreen(location);
+				    	view.getLocationOnScreen(location);
 	    				if (b != null) c.drawBitmap(b, (float) location[0], (float) location[1], paint);
 	    				continue;
 	    			}
 	    			
-    				int[] iLoactionTmp = new int[2];
-					mView.getLocationOnScreen(iLoactionTmp);
+    				int[] viewLocation = new int[2];
+					view.getLocationOnScreen(viewLocation);
 					// Reset the draw cache so that it is rebuilt
-					if (mView.isDrawingCacheEnabled()) {
-						mView.setDrawingCacheEnabled(false);
+					if (view.isDrawingCacheEnabled()) {
+						view.setDrawingCacheEnabled(false);
 					}
-					mView.setDrawingCacheEnabled(true);
-					Bitmap b = mView.getDrawingCache();
+					view.setDrawingCacheEnabled(true);
+					Bitmap b = view.getDrawingCache();
 					if (b != null) {
 			        	paint=new Paint();
 						// Draw relative to the first captured view
-						c.drawBitmap(b, (float) (iLoactionTmp[0] - location[0]), (float) (iLoactionTmp[1] - location[1]), paint);
+						c.drawBitmap(b, (float) (viewLocation[0] - location[0]), (float) (viewLocation[1] - location[1]), paint);
 					}
 				}
 			}
@@ -573,10 +573,10 @@ public class MXDSCaptureProvider implements MXUITimer.OnTimerListener {
 	/**
 	 * When the shared view changes, the cache is disabled on the old view before it is replaced.
 	 */
-	public void onViewChanged(View mView) {
-		if (mView != mSharedView) {
+	public void onViewChanged(View view) {
+		if (view != mSharedView) {
 			disableDrawCache();
-			mSharedView = mView;
+			mSharedView = view;
 		}
 	}
 	

@@ -61,7 +61,7 @@ public class MxBinderSdkCoreWrapper implements MxBinderSdkCore {
 
 
     @Override
-    public CoreRequestResult sendRequest(JsonRequest request, boolean response) {
+    public CoreRequestResult sendRequest(JsonRequest request, boolean isBinary) {
         Log.d(TAG, "sendRequest: request={}", request);
         // Send times are recorded for every non-null request. Without a record,
         // isSafeToIdle finds no timing for a listener id and does not let it block idleness.
@@ -75,19 +75,19 @@ public class MxBinderSdkCoreWrapper implements MxBinderSdkCore {
         long result = 0;
         if (request == null || TextUtils.isEmpty(request.getRequestId())) {
             com.belrazo.isdk.util.Log.e(TAG, "sendRequest invalid Request or requestId");
-            return new CoreRequestResult((int) MxBinderSdkCore.CoreRetCode.RET_INVALID.getValue(), "");
+            return new CoreRequestResult(MxBinderSdkCore.CoreRetCode.RET_INVALID.getValue(), "");
         }
 
         if (mNativePointer == 0) {
             com.belrazo.isdk.util.Log.e(TAG, "sendRequest invalid native pointer");
-            return new CoreRequestResult((int) MxBinderSdkCore.CoreRetCode.RET_INVALID.getValue(), "");
+            return new CoreRequestResult(MxBinderSdkCore.CoreRetCode.RET_INVALID.getValue(), "");
         }
 
 
         requestStr = request.toString();
         // The flag selects the binary path, where the request string is encoded with the platform
         // default charset before the native call.
-        if (response) {
+        if (isBinary) {
             byte[] data = requestStr.getBytes();
             responseStr = nativeSendBinaryRequest(mNativePointer, data, request.getRequestId());
         } else {
@@ -164,11 +164,11 @@ public class MxBinderSdkCoreWrapper implements MxBinderSdkCore {
         }
         String[] array = nativeGetPropertyStringArrayValue(mNativePointer, objectID, type, propertyName);
         // The native array is copied into a new modifiable list.
-        ArrayList<String> getArray = new ArrayList<String>();
+        ArrayList<String> list = new ArrayList<String>();
         for (String value : array) {
-            getArray.add(value);
+            list.add(value);
         }
-        return getArray;
+        return list;
     }
 
 
@@ -303,7 +303,7 @@ public class MxBinderSdkCoreWrapper implements MxBinderSdkCore {
         if (mNativePointer == 0) {
             com.belrazo.isdk.util.Log.e(TAG, "sendRequest invalid native pointer");
             // RET_INVALID (-1) widened to long.
-            return (int) MxBinderSdkCore.CoreRetCode.RET_INVALID.getValue();
+            return MxBinderSdkCore.CoreRetCode.RET_INVALID.getValue();
         }
 
 
