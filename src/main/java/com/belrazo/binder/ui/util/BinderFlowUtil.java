@@ -27,7 +27,7 @@ public class BinderFlowUtil {
      * group number (displayNum against currentGroupPosition), or for version 1 data, which has no
      * groups, by order number.
      */
-    public static void addTransStepView2(Context context, ViewGroup container, BinderTransaction trans,
+    public static void addTransStepView(Context context, ViewGroup container, BinderTransaction trans,
                                          BinderTransaction.Step step, int currentOrderNumber, int displayNum,
                                          int currentGroupPosition, boolean version1Data) {
         if (container == null) {

@@ -358,7 +358,7 @@ public class TransactionViewHolder extends BaseFlowDetailsViewHolder<BinderTrans
                         lastOrderNumber = step.getOrderNumber();
                     }
 
-                    BinderFlowUtil.addTransStepView2(mContext, mStepsLayout, mBaseObject, step, currentOrderNumber, id, currentgroupPosition, false);
+                    BinderFlowUtil.addTransStepView(mContext, mStepsLayout, mBaseObject, step, currentOrderNumber, id, currentgroupPosition, false);
                 }
             }
         }
@@ -490,7 +490,7 @@ public class TransactionViewHolder extends BaseFlowDetailsViewHolder<BinderTrans
                         lastOrderNumber = step.getOrderNumber();
                     }
 
-                    BinderFlowUtil.addTransStepView2(mContext, mStepsLayout, mBaseObject, step, currentOrderNumber, id, currentgroupPosition, true);
+                    BinderFlowUtil.addTransStepView(mContext, mStepsLayout, mBaseObject, step, currentOrderNumber, id, currentgroupPosition, true);
                 }
             }
         }
