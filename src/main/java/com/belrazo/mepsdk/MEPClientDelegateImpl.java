@@ -25,7 +25,7 @@ public class MEPClientDelegateImpl implements MEPClientDelegate, MxBinderSdk.OnU
     private static final String TAG = "MEPClientDelegateImpl";
 
     private ActionListener<String> addChatMemberListener;
-    private OnCallButtonListener callButtonListener2;
+    private OnCallButtonListener callButtonListener;
     private ActionListener<MEPChat> chatCallButtonListener;
     private OnChatOpenListener chatOpenListener;
     private ActionListener<Void> closeButtonListener;
@@ -79,7 +79,7 @@ public class MEPClientDelegateImpl implements MEPClientDelegate, MxBinderSdk.OnU
 
     @Override
     public void setOnCallButtonListener(OnCallButtonListener listener) {
-        callButtonListener2 = listener;
+        callButtonListener = listener;
     }
 
     @Override
@@ -167,8 +167,8 @@ public class MEPClientDelegateImpl implements MEPClientDelegate, MxBinderSdk.OnU
         return addChatMemberListener;
     }
 
-    public OnCallButtonListener getCallButtonListener2() {
-        return callButtonListener2;
+    public OnCallButtonListener getCallButtonListener() {
+        return callButtonListener;
     }
 
     public ActionListener<Void> getCloseButtonListener() {

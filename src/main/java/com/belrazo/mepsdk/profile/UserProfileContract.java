@@ -393,7 +393,7 @@ public interface UserProfileContract {
             // The cast throws ClassCastException if the client delegate is any other
             // implementation.
             MEPClientDelegateImpl clientDelegate = (MEPClientDelegateImpl) MEPClient.getClientDelegate();
-            MEPClientDelegate.OnCallButtonListener onCallButtonListener = clientDelegate.getCallButtonListener2();
+            MEPClientDelegate.OnCallButtonListener onCallButtonListener = clientDelegate.getCallButtonListener();
 
             // With no listener or no user, nothing is notified and the result is false.
             if (onCallButtonListener != null && user != null) {

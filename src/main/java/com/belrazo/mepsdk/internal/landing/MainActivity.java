@@ -365,7 +365,7 @@ public class MainActivity extends MXActivity implements OnClickListener {
             View view = findViewById(R.id.menu_calendar_plus);
             // A host-supplied call button listener fully replaces the built-in meet menu, and the
             // click is consumed here.
-            MEPClientDelegate.OnCallButtonListener callButtonListener = ((MEPClientDelegateImpl) MEPClient.getClientDelegate()).getCallButtonListener2();
+            MEPClientDelegate.OnCallButtonListener callButtonListener = ((MEPClientDelegateImpl) MEPClient.getClientDelegate()).getCallButtonListener();
             if (callButtonListener != null) {
                 Log.i(TAG, "onOptionsItemSelected: click call button");
                 callButtonListener.onCallButtonClicked(null,null);
