@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Build;
 
 import com.belrazo.binder.ui.app.ApplicationDelegate;
-import com.belrazo.binder.ui.util.L;
+import com.belrazo.binder.ui.util.LogMailer;
 import com.belrazo.mepsdk.R;
 
 import java.text.SimpleDateFormat;
@@ -31,6 +31,6 @@ public class MXDebugLogHelper {
 
         text = sb.toString();
 
-        L.sendLogs(activity, subject, text);
+        LogMailer.sendLogs(activity, subject, text);
     }
 }

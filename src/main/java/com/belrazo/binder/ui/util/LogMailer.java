@@ -9,7 +9,7 @@ import com.belrazo.common.framework.R;
 /**
  * Sends the support logs message by email.
  */
-public class L {
+public class LogMailer {
 
     public static void sendLogs(Activity activity, String subject, String text) {
         Intent intent = new Intent(Intent.ACTION_SEND);
