@@ -9,7 +9,7 @@ import com.belrazo.binder.model.entity.BinderMember;
 import com.belrazo.binder.model.entity.UserBinder;
 import com.belrazo.binder.model.interactor.UserBindersInteractor.OnUserBinderCallback;
 
-import ext.org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * The current user's conversations, read from the shared timeline binder source.

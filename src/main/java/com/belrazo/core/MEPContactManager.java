@@ -13,7 +13,7 @@ import com.belrazo.binder.model.interactor.Interactor;
 import com.belrazo.binder.model.util.CollectionUtil;
 import com.belrazo.isdk.MxBinderSdk;
 
-import ext.org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -592,12 +592,12 @@ public class MEPClient {
         // factory. A non-empty base domain takes precedence over the separate HTTPS/WSS pair.
         if (domainChanged) {
             ApplicationDelegate.getInstance().cleanup(true);
-            if (!ext.org.apache.commons.lang3.StringUtils.isEmpty(baseDomain)) {
+            if (!org.apache.commons.lang3.StringUtils.isEmpty(baseDomain)) {
                 ChatClientDelegateImpl.getInstance().setBaseDomain(baseDomain);
             } else {
                 ChatClientDelegateImpl.getInstance().setDomain(httpsDomain, wssDomain);
             }
-            SDKBizServerFactory bizServerFactory = !ext.org.apache.commons.lang3.StringUtils.isEmpty(baseDomain)
+            SDKBizServerFactory bizServerFactory = !org.apache.commons.lang3.StringUtils.isEmpty(baseDomain)
                     ? new SDKBizServerFactory(baseDomain) : new SDKBizServerFactory(httpsDomain, wssDomain);
             ApplicationDelegate.getInstance().setBizServerFactory(bizServerFactory);
         }

@@ -39,7 +39,7 @@ import com.belrazo.sdk.common.impl.MyProfileImpl;
 import com.belrazo.sdk.common.model.MyProfile;
 import com.belrazo.util.Log;
 
-import ext.org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Static implementation behind ChatClient. Link state is not stored here; it is read from the

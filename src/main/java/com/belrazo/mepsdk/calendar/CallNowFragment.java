@@ -39,7 +39,7 @@ import com.belrazo.mepsdk.R;
 import com.belrazo.mepsdk.invitation.InviteActivity;
 import com.belrazo.sdk.common.impl.UserImpl;
 
-import ext.org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -40,7 +40,7 @@ import com.belrazo.mepsdk.chat.IAddMembersController;
 import com.belrazo.mepsdk.contact.IContactListController;
 import com.belrazo.util.Log;
 
-import ext.org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -7,7 +7,7 @@ import com.belrazo.binder.ui.app.BizServerFactory;
 import com.belrazo.binder.ui.app.BizServerProvider;
 import com.belrazo.isdk.util.TextUtils;
 
-import ext.org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * The factory to create the biz server provider.

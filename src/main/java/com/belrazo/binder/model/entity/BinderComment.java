@@ -3,7 +3,7 @@ package com.belrazo.binder.model.entity;
 import com.belrazo.binder.model.DownloadAdapter;
 import com.belrazo.isdk.protocol.JsonResponse;
 
-import ext.org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.UUID;
 

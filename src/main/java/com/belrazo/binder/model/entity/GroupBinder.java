@@ -4,7 +4,7 @@ import com.belrazo.binder.model.DownloadAdapter;
 import com.belrazo.isdk.MxBinderSdk;
 import com.belrazo.isdk.protocol.JsonResponse;
 
-import ext.org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.UUID;
 

@@ -7,7 +7,7 @@ import com.belrazo.binder.model.interactor.BrandingInteractorImpl;
 import com.belrazo.binder.model.interactor.PresenceInteractor;
 import com.belrazo.isdk.protocol.JsonResponse;
 
-import ext.org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -37,7 +37,7 @@ import com.belrazo.isdk.protocol.JsonResponseData;
 import com.belrazo.util.JsonHelper;
 import com.belrazo.util.Log;
 
-import ext.org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;

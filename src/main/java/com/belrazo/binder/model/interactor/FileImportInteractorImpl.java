@@ -14,7 +14,7 @@ import com.belrazo.sdk.chat.controller.OnChatContentFilteredListener;
 import com.belrazo.sdk.chat.model.ChatContent;
 import com.belrazo.util.Log;
 
-import ext.org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.Map;
 import java.util.UUID;

@@ -19,7 +19,7 @@ import com.belrazo.meetsdk.internal.MxSessionProvider;
 import com.belrazo.meetsdk.screenshare.MxScreenShareProvider;
 import com.belrazo.util.Log;
 
-import ext.org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.ArrayList;
 import java.util.EnumSet;

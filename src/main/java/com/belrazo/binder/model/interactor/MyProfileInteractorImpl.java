@@ -27,7 +27,7 @@ import com.belrazo.isdk.protocol.JsonResponseData;
 import com.belrazo.util.Log;
 import com.belrazo.util.MD5;
 
-import ext.org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import java.io.File;
 import java.io.IOException;

@@ -20,7 +20,7 @@ import com.belrazo.isdk.protocol.JsonResponse;
 import com.belrazo.isdk.protocol.JsonResponseData;
 import com.belrazo.util.Log;
 
-import ext.org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -74,8 +74,8 @@ import com.belrazo.util.Log;
 
 import dalvik.system.BaseDexClassLoader;
 
-import ext.org.apache.commons.lang3.StringUtils;
-import ext.org.apache.commons.lang3.time.DateFormatUtils;
+import org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.time.DateFormatUtils;
 
 import java.io.File;
 import java.io.IOException;

@@ -115,7 +115,7 @@ import com.belrazo.sdk2.meet.model.Call;
 import com.belrazo.sdk2.meet.model.CallState;
 import com.belrazo.util.MessageFormatter;
 import com.squareup.otto.Subscribe;
-import ext.org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import java.util.UUID;
 import org.greenrobot.eventbus.ThreadMode;
 

@@ -118,7 +118,7 @@ import com.belrazo.binder.ui.util.BinderCapabilityHelper;
 import com.belrazo.binder.ui.util.BinderFileUtil;
 import com.belrazo.binder.ui.vo.EntityVO;
 import com.belrazo.sdk.chat.model.ShareData;
-import ext.org.apache.commons.lang3.time.DateFormatUtils;
+import org.apache.commons.lang3.time.DateFormatUtils;
 import it.sephiroth.android.library.widget.HListView;
 import java.io.FileInputStream;
 import java.io.IOException;

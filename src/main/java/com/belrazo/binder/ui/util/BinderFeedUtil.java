@@ -25,7 +25,7 @@ import com.belrazo.binder.ui.app.ApplicationDelegate;
 import com.belrazo.binder.ui.page.sign.SignUtils;
 import com.belrazo.common.framework.R;
 
-import ext.org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -42,7 +42,7 @@ import com.belrazo.isdk.protocol.JsonResponse;
 import com.belrazo.sdk.chat.controller.ChatConfig;
 import com.belrazo.util.Log;
 
-import ext.org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import java.net.MalformedURLException;
 import java.net.URL;

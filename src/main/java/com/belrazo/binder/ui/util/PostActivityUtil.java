@@ -193,7 +193,7 @@ public class PostActivityUtil {
             }
         }
         // Steps assigned to A and B give "A,B". No steps give "".
-        final String assignee = ext.org.apache.commons.lang3.StringUtils.join(assignees, ",");
+        final String assignee = org.apache.commons.lang3.StringUtils.join(assignees, ",");
         TransactionButtonClickActivity transactionButtonClickActivity = new TransactionButtonClickActivity();
         transactionButtonClickActivity.setTitle(transaction.getTitle());
         transactionButtonClickActivity.setSubtitle(transaction.getSubtitle());

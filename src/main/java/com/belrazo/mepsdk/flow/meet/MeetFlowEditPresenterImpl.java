@@ -33,7 +33,7 @@ import com.belrazo.mepsdk.R;
 import com.belrazo.util.Log;
 import com.squareup.otto.Subscribe;
 
-import ext.org.apache.commons.lang3.time.DateUtils;
+import org.apache.commons.lang3.time.DateUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;

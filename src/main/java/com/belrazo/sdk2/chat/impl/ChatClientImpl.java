@@ -12,7 +12,7 @@ import com.belrazo.sdk2.meet.CallSession;
 import com.belrazo.sdk2.meet.impl.CallSessionImpl;
 import com.belrazo.sdk2.meet.model.Call;
 
-import ext.org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Finds the user's contacts and places or joins PBX calls.

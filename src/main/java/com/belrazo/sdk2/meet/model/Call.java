@@ -14,7 +14,7 @@ import com.belrazo.sdk.common.model.User;
 import com.belrazo.sdk2.chat.impl.ChatClientImpl;
 import com.belrazo.util.Log;
 
-import ext.org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * This class represents a call record.

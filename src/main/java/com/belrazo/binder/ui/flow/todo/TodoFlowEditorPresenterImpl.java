@@ -35,7 +35,7 @@ import com.belrazo.isdk.protocol.JsonResponseData;
 import com.belrazo.util.Log;
 import com.squareup.otto.Subscribe;
 
-import ext.org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.List;
 import java.util.UUID;

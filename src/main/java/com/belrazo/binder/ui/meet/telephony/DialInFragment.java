@@ -27,7 +27,7 @@ import com.belrazo.isdk.util.TextUtils;
 import com.belrazo.meetsdk.ApiCallback;
 import com.belrazo.meetsdk.SessionError;
 
-import ext.org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Shows the dial-in location, number, meet id and participant number of the current meet. Tapping

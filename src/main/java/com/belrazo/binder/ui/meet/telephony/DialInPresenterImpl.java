@@ -6,7 +6,7 @@ import com.belrazo.binder.ui.meet.LiveMeetManager;
 import com.belrazo.meetsdk.MxSession;
 import com.belrazo.util.Log;
 
-import ext.org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.List;
 

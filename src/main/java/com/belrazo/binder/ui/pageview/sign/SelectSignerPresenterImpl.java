@@ -17,7 +17,7 @@ import com.belrazo.binder.model.interactor.PageProfileInteractorImpl;
 import com.belrazo.binder.model.util.FilterBotUtil;
 import com.belrazo.binder.ui.base.MvpPresenterBase;
 
-import ext.org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
