@@ -64,27 +64,11 @@ public class MeetFlowDetailsFragmentTest {
         SignIn.onLauncher(launcher, "alice@example.com", "alice-pass-1");
         assertTrue(MEPClient.isLinked());
 
-        long start = System.currentTimeMillis() + 3_600_000L;
-        final UserBinder[] meet = new UserBinder[1];
-        final String[] error = new String[1];
-        new UserMeetsInteractorImpl().scheduleMeet("Budget review", start, start + 3_600_000L, "UTC", null,
-                "Numbers", false, null, new Interactor.Callback<UserBinder>() {
-                    @Override
-                    public void onCompleted(UserBinder result) {
-                        meet[0] = result;
-                    }
-
-                    @Override
-                    public void onError(int errorCode, String message) {
-                        error[0] = errorCode + " " + message;
-                    }
-                });
-        idle();
-        assertNull(error[0], error[0]);
+        UserBinder meet = scheduleBudgetReview();
 
         Fragment host = new Fragment();
         launcher.getSupportFragmentManager().beginTransaction().add(host, "host").commitNow();
-        MEPMeetUtil.showMeetDetail(launcher, host, meet[0]);
+        MEPMeetUtil.showMeetDetail(launcher, host, meet);
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         while (opened != null && !MXStackActivity.class.getName().equals(opened.getComponent().getClassName())) {
             opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -105,24 +89,11 @@ public class MeetFlowDetailsFragmentTest {
     public void aTitleTypedOnTheEditScreenSurvivesARefreshOfTheMeet() {
         AppCompatActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         SignIn.onLauncher(launcher, "alice@example.com", "alice-pass-1");
-        long start = System.currentTimeMillis() + 3_600_000L;
-        final UserBinder[] meet = new UserBinder[1];
-        new UserMeetsInteractorImpl().scheduleMeet("Budget review", start, start + 3_600_000L, "UTC", null,
-                "Numbers", false, null, new Interactor.Callback<UserBinder>() {
-                    @Override
-                    public void onCompleted(UserBinder result) {
-                        meet[0] = result;
-                    }
-
-                    @Override
-                    public void onError(int errorCode, String message) {
-                    }
-                });
-        idle();
+        UserBinder meet = scheduleBudgetReview();
 
         Bundle args = new Bundle();
         UserBinderVO vo = new UserBinderVO();
-        vo.copyFrom(meet[0]);
+        vo.copyFrom(meet);
         args.putParcelable("UserBinderVO", Parcels.wrap(vo));
         UIDevice.showAdaptiveUI(launcher, MXStackActivity.class, MeetFlowEditFragment.class.getName(), args, MeetFlowEditFragment.TAG);
         Activity edit = Robolectric.buildActivity(MXStackActivity.class,
@@ -135,7 +106,29 @@ public class MeetFlowDetailsFragmentTest {
         title.setText("Budget review, moved");
 
         // The presenter refreshes the screen when the meet loads again.
-        fragment.updateUI(meet[0], false);
+        fragment.updateUI(meet, false);
         assertEquals("Budget review, moved", title.getText().toString());
+    }
+
+    /** Schedules "Budget review" an hour from now for the signed-in user. */
+    private static UserBinder scheduleBudgetReview() {
+        long start = System.currentTimeMillis() + 3_600_000L;
+        final UserBinder[] meet = new UserBinder[1];
+        final String[] error = new String[1];
+        new UserMeetsInteractorImpl().scheduleMeet("Budget review", start, start + 3_600_000L, "UTC", null,
+                "Numbers", false, null, new Interactor.Callback<UserBinder>() {
+                    @Override
+                    public void onCompleted(UserBinder result) {
+                        meet[0] = result;
+                    }
+
+                    @Override
+                    public void onError(int errorCode, String message) {
+                        error[0] = errorCode + " " + message;
+                    }
+                });
+        idle();
+        assertNull(error[0], error[0]);
+        return meet[0];
     }
 }
