@@ -2917,11 +2917,14 @@ public class ChatPresenterImpl extends MvpPresenterBase<ChatView, UserBinder> im
                     } else {
                         try {
                             // getName keeps only the last path segment of the queried name, so the
-                            // copy lands directly in the cache directory under a "file_" prefix.
-                            String displayName = "file_" + new File(String.valueOf(queryDisplayName(resolver, uri))).getName();
+                            // copy lands directly in the cache directory under a "file_" prefix. A
+                            // file with no name, or with the name of one copied before it, gets a
+                            // temp file of its own.
+                            String queriedName = queryDisplayName(resolver, uri);
+                            String displayName = TextUtils.isEmpty(queriedName) ? null : "file_" + new File(queriedName).getName();
                             File cacheDir = ApplicationDelegate.getContext().getCacheDir();
                             File tempFile;
-                            if (!TextUtils.isEmpty(displayName)) {
+                            if (!TextUtils.isEmpty(displayName) && !filePaths.contains(new File(cacheDir, displayName).getAbsolutePath())) {
                                 tempFile = new File(cacheDir, displayName);
                             } else {
                                 final String mimeType = resolver.getType(uri);

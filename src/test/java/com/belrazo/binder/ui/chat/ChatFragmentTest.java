@@ -8,9 +8,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.net.Uri;
+import android.provider.OpenableColumns;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,12 +43,16 @@ import com.belrazo.binder.model.interactor.MyProfileInteractorImpl;
 import com.belrazo.binder.model.interactor.UserFavoritesInteractorImpl;
 import com.belrazo.binder.model.interactor.UserMentionsInteractorImpl;
 import com.belrazo.binder.model.interactor.UserBindersInteractorImpl;
+import com.belrazo.binder.ui.app.ApplicationDelegate;
 import com.belrazo.binder.ui.common.MXStackActivity;
+import com.belrazo.binder.ui.eventbus.ActionEvent;
+import com.belrazo.binder.ui.eventbus.BusProvider;
 import com.belrazo.binder.ui.widget.ActionBarView;
 import com.belrazo.binder.ui.search.binder.BinderSearchFragment;
 import com.belrazo.binder.ui.search.binder.MessagesResultFragment;
 import com.belrazo.binder.ui.vo.DecoratedFeed;
 import com.belrazo.binder.ui.vo.SearchResult;
+import com.belrazo.binder.ui.vo.UserBinderVO;
 import com.belrazo.common.framework.R;
 import com.belrazo.core.MEPCoreManager;
 import com.belrazo.mepsdk.MEPClient;
@@ -52,17 +60,24 @@ import com.belrazo.mepsdk.domain.OpenChat;
 import com.belrazo.mepsdk.domain.OpenChatSearch;
 import com.minetec.enlighten.EnlightenApplication;
 import com.minetec.enlighten.SignIn;
+import com.squareup.otto.Subscribe;
+
+import org.apache.commons.io.FileUtils;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.parceler.Parcels;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -321,6 +336,71 @@ public class ChatFragmentTest {
         idle();
         TextView title = find(details.getWindow().getDecorView(), ActionBarView.class).findViewById(R.id.tv_title);
         assertEquals("Office chairs", title.getText().toString());
+    }
+
+    /** Files shared into the chat under one name, or under none, are each uploaded with their own content. */
+    @Test
+    public void uploadsEachSharedFileWhateverItsName() throws Exception {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        String[] names = {"notes.txt", "notes.txt", null, null};
+        List<Uri> shared = new ArrayList<>();
+        for (int i = 0; i < names.length; i++) {
+            Uri uri = Uri.parse("content://files/" + i);
+            shadowOf(resolver).setCursor(uri, displayName(names[i]));
+            shadowOf(resolver).registerInputStream(uri, new ByteArrayInputStream(("content " + i).getBytes()));
+            shared.add(uri);
+        }
+        ApplicationDelegate.getInstance().setOpenInUris(shared);
+        ApplicationDelegate.getInstance().setOpenedBinder(binder);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        final List<String> uploaded = new ArrayList<>();
+        Object uploads = new Object() {
+            @Subscribe
+            public void onAction(ActionEvent event) {
+                if (event.getId() == 123) {
+                    uploaded.addAll((List<String>) event.getTag());
+                }
+            }
+        };
+        BusProvider.getInstance().register(uploads);
+        Intent intent = OpenChat.ChatActivity.getStartIntent(RuntimeEnvironment.getApplication(), binder, (String) null);
+        intent.putExtra("extra_open_in_binder", Parcels.wrap(UserBinderVO.fromUserBinder(binder)));
+        Robolectric.buildActivity(OpenChat.ChatActivity.class, intent).setup();
+        idle();
+        BusProvider.getInstance().unregister(uploads);
+        ApplicationDelegate.getInstance().setOpenedBinder(null);
+
+        List<String> contents = new ArrayList<>();
+        for (String path : uploaded) {
+            contents.add(FileUtils.readFileToString(new File(path), "UTF-8"));
+        }
+        assertEquals(Arrays.asList("content 0", "content 1", "content 2", "content 3"), contents);
+        assertEquals("file_notes.txt", new File(uploaded.get(0)).getName());
+        assertTrue(uploaded.get(2), new File(uploaded.get(2)).getName().startsWith("share"));
+    }
+
+    /** The row a content provider gives for a shared file: its display name, or no row for null. */
+    private static BaseCursor displayName(final String name) {
+        return new BaseCursor() {
+            @Override
+            public boolean moveToFirst() {
+                return name != null;
+            }
+
+            @Override
+            public int getColumnIndex(String column) {
+                return OpenableColumns.DISPLAY_NAME.equals(column) ? 0 : -1;
+            }
+
+            @Override
+            public String getString(int column) {
+                return name;
+            }
+
+            @Override
+            public void close() {
+            }
+        };
     }
 
     private ChatFragment openChat(UserBinder userBinder) {
