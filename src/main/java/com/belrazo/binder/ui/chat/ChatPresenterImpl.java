@@ -3233,7 +3233,8 @@ public class ChatPresenterImpl extends MvpPresenterBase<ChatView, UserBinder> im
 
     /**
      * Loads the binder with its own interactor, then shares the recording found at the given
-     * timestamp. The interactor is cleaned up on every path after loading.
+     * timestamp. The interactor is cleaned up once the recording's link is fetched or failed, or
+     * when no recording is found in the up-to-date binder.
      */
     private class MeetRecordShareTask {
         private final BinderFeed feed;
@@ -3250,7 +3251,7 @@ public class ChatPresenterImpl extends MvpPresenterBase<ChatView, UserBinder> im
             interactor.init(new BinderInteractor.OnBinderCallback() {
                 @Override
                 public void onBinderLoadSuccess(boolean isUpToDate) {
-                    loadMeetRecord();
+                    loadMeetRecord(isUpToDate);
                 }
 
                 @Override
@@ -3259,7 +3260,7 @@ public class ChatPresenterImpl extends MvpPresenterBase<ChatView, UserBinder> im
 
                 @Override
                 public void onBinderUpToDate() {
-                    loadMeetRecord();
+                    loadMeetRecord(true);
                 }
 
                 @Override
@@ -3312,11 +3313,14 @@ public class ChatPresenterImpl extends MvpPresenterBase<ChatView, UserBinder> im
             });
         }
 
-        private void loadMeetRecord() {
+        private void loadMeetRecord(boolean isUpToDate) {
             BinderResource resource = interactor.getMeetRecordResource(timestamp);
-            // With no recording at that time, nothing is shown and the task ends.
+            // With no recording at that time, nothing is shown. The task ends once the binder is
+            // up to date; before that it waits for onBinderUpToDate to look again.
             if (resource == null) {
-                cleanup();
+                if (isUpToDate) {
+                    cleanup();
+                }
                 return;
             }
 
