@@ -72,6 +72,7 @@ import org.parceler.Parcels;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowDialog;
@@ -365,8 +366,9 @@ public class ChatFragmentTest {
         BusProvider.getInstance().register(uploads);
         Intent intent = OpenChat.ChatActivity.getStartIntent(RuntimeEnvironment.getApplication(), binder, (String) null);
         intent.putExtra("extra_open_in_binder", Parcels.wrap(UserBinderVO.fromUserBinder(binder)));
-        Robolectric.buildActivity(OpenChat.ChatActivity.class, intent).setup();
+        ActivityController<OpenChat.ChatActivity> chat = Robolectric.buildActivity(OpenChat.ChatActivity.class, intent).setup();
         idle();
+        chat.pause().stop().destroy();
         BusProvider.getInstance().unregister(uploads);
         ApplicationDelegate.getInstance().setOpenedBinder(null);
 
