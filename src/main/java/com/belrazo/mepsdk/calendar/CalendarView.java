@@ -341,8 +341,8 @@ public class CalendarView extends RelativeLayout {
     /**
      * Pixel distance that brings position to the left edge, with side effects on the selection.
      * With width 100, first visible 3 and childLeft -30, position 5 gives dx = 100*2 - 30 = 170.
-     * With childLeft -70 the first cell is mostly hidden, so childLeft becomes 30, dx = 230, and
-     * cell 6 is the one selected.
+     * Only when snapping after a drag: with childLeft -70 the first cell is mostly hidden, so
+     * childLeft becomes 30, dx = 230, and cell 6 is the one selected.
      */
     private int computeScrollX(int position) {
         int dx = 0;
@@ -363,7 +363,7 @@ public class CalendarView extends RelativeLayout {
             }
         }
 
-        if (Math.abs(childLeft) > width / 2) {
+        if (isUserDragging && Math.abs(childLeft) > width / 2) {
             offset = 1;
             childLeft += width;
         }

@@ -136,6 +136,16 @@ public class CalendarJobsTest {
     }
 
     @Test
+    public void scrollingToADayWhileTheFirstDayIsMostlyHiddenShowsThatDay() {
+        CalendarView days = show(CalendarFragment.class, null).getView().findViewById(R.id.calendar_view);
+        RecyclerView strip = (RecyclerView) days.getChildAt(0);
+        days.scrollBy(strip.getChildAt(0).getWidth() * 3 / 4);
+        days.scrollToPosition(5);
+        assertEquals(5, days.getFirstItemPosition());
+        assertEquals(0, strip.getChildAt(0).getLeft());
+    }
+
+    @Test
     public void aMeetEndingBeforeItStartsIsRefused() {
         long now = System.currentTimeMillis();
         Result<String> scheduled = schedule("Backwards", now + 2 * HOUR, now + HOUR);
