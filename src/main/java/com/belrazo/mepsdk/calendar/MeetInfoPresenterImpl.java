@@ -57,6 +57,11 @@ public class MeetInfoPresenterImpl implements MeetInfoPresenter {
     private AtomicInteger pendingRequests = new AtomicInteger(0);
 
     boolean processInvitees = true;
+    /**
+     * The cut-off of the old series while one occurrence is moved, sent once the new series is
+     * scheduled.
+     */
+    private Runnable cutOffOldSeries;
 
     @Override
     public void acceptMeet() {
@@ -436,50 +441,63 @@ public class MeetInfoPresenterImpl implements MeetInfoPresenter {
             }
         }
 
-        userMeetsInteractor.updateMeet(userBinder,
-                userBinder.getOriginalBinderId(),
-                meetInfo.getTopic(),
-                beginTs,
-                endTs,
-                meetInfo.getTimeZone(),
-                meetInfo.getAgenda(),
-                meetInfo.isAutoRecordingEnabled(),
-                meetInfo.getRRule(),
-                new Interactor.Callback<UserBinder>() {
-                    @Override
-                    public void onCompleted(UserBinder binder) {
-                        if (processInvitees) {
-                            if (members != null && !members.isEmpty()) {
-                                removeMembers(meetInfo, contacts, invitees, members);
-                            }
+        final long begin = beginTs;
+        final long end = endTs;
+        final Runnable update = new Runnable() {
+            @Override
+            public void run() {
+                userMeetsInteractor.updateMeet(userBinder,
+                        userBinder.getOriginalBinderId(),
+                        meetInfo.getTopic(),
+                        begin,
+                        end,
+                        meetInfo.getTimeZone(),
+                        meetInfo.getAgenda(),
+                        meetInfo.isAutoRecordingEnabled(),
+                        meetInfo.getRRule(),
+                        new Interactor.Callback<UserBinder>() {
+                            @Override
+                            public void onCompleted(UserBinder binder) {
+                                if (processInvitees) {
+                                    if (members != null && !members.isEmpty()) {
+                                        removeMembers(meetInfo, contacts, invitees, members);
+                                    }
 
-                            if (invitees != null && !invitees.isEmpty()) {
-                                inviteMembers(meetInfo, contacts, invitees);
-                            }
-                            if (pendingRequests.get() <= 0) {
-                                if (view != null) {
-                                    view.hideProgress();
-                                    view.onClose();
+                                    if (invitees != null && !invitees.isEmpty()) {
+                                        inviteMembers(meetInfo, contacts, invitees);
+                                    }
+                                    if (pendingRequests.get() <= 0) {
+                                        if (view != null) {
+                                            view.hideProgress();
+                                            view.onClose();
+                                        }
+                                    }
+                                } else {
+                                    if (view != null) {
+                                        view.hideProgress();
+                                        view.onClose();
+                                    }
                                 }
                             }
-                        } else {
-                            if (view != null) {
-                                view.hideProgress();
-                                view.onClose();
+
+                            @Override
+                            public void onError(int errorCode, String message) {
+                                Log.e(TAG, "updateMeetInfo errorCode{} message{}", errorCode, message);
+                                if (view != null) {
+                                    view.hideProgress();
+                                }
                             }
-                        }
-                    }
 
-                    @Override
-                    public void onError(int errorCode, String message) {
-                        Log.e(TAG, "updateMeetInfo errorCode{} message{}", errorCode, message);
-                        if (view != null) {
-                            view.hideProgress();
-                        }
-                    }
-
-                    ;
-                });
+                            ;
+                        });
+            }
+        };
+        // A moved occurrence cuts off the old series only once the new series exists.
+        if (processInvitees) {
+            update.run();
+        } else {
+            cutOffOldSeries = update;
+        }
 
     }
 
@@ -743,6 +761,9 @@ public class MeetInfoPresenterImpl implements MeetInfoPresenter {
                         userMeetsInteractor.inviteToMeet(binder, null,
                                 inviteesVO, null);
                     }
+                }
+                if (cutOffOldSeries != null) {
+                    cutOffOldSeries.run();
                 }
                 UIDevice.showToastMessage(ApplicationDelegate.getContext(), ApplicationDelegate.getString(R.string.Schedule_Meet_successfully));
 

@@ -26,12 +26,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belrazo.binder.model.entity.UserBinder;
 import com.belrazo.binder.model.interactor.Session.Result;
+import com.belrazo.binder.model.interactor.UserMeetsInteractorImpl;
 import com.belrazo.binder.ui.calendar.RepeatFragment;
 import com.belrazo.binder.ui.common.MXStackActivity;
 import com.belrazo.binder.ui.meet.LiveMeetJobsTest;
 import com.belrazo.binder.ui.meet.LiveMeetManager;
 import com.belrazo.binder.ui.meet.telephony.DialInFragment;
 import com.belrazo.binder.ui.meet.telephony.SelectRegionFragment;
+import com.belrazo.binder.ui.vo.ContactInfo;
+import com.belrazo.binder.ui.vo.MeetInfo;
 import com.belrazo.binder.ui.vo.MeetListChildItem;
 import com.belrazo.mepsdk.MEPClient;
 import com.belrazo.mepsdk.MEPSDKError;
@@ -56,6 +59,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
 
@@ -143,6 +147,26 @@ public class CalendarJobsTest {
         days.scrollToPosition(5);
         assertEquals(5, days.getFirstItemPosition());
         assertEquals(0, strip.getChildAt(0).getLeft());
+    }
+
+    @Test
+    public void anOccurrenceMovedWhereNoNewSeriesCanBeScheduledLeavesItsSeriesWhole() {
+        long start = System.currentTimeMillis() + HOUR;
+        Result<UserBinder> series = new Result<>();
+        new UserMeetsInteractorImpl().scheduleMeet("Standup", start, start + HOUR, "UTC", null, "", false, "FREQ=DAILY", series);
+        idle();
+        MeetInfoPresenterImpl presenter = new MeetInfoPresenterImpl();
+        presenter.initialize(series.value);
+        MeetInfo moved = new MeetInfo();
+        moved.setTopic("Standup");
+        // Moved to start after its end: the server refuses the new series.
+        moved.setStartDate(new Date(start + 2 * HOUR));
+        moved.setEndDate(new Date(start + HOUR));
+        moved.setRRule("FREQ=DAILY");
+        presenter.updateMeetInfo(moved, new ArrayList<ContactInfo>(), null, null);
+        idle();
+        assertEquals("FREQ=DAILY", series.value.getRRule());
+        presenter.cleanup();
     }
 
     @Test
