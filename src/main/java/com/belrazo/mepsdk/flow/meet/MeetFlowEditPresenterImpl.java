@@ -66,6 +66,11 @@ public class MeetFlowEditPresenterImpl implements MeetFlowEditPresenter {
      * applied on update, and a successful reschedule does not close the view.
      */
     boolean applyInvitesOnUpdate = true;
+    /**
+     * The cut-off of the old series while one occurrence is moved, sent once the new series is
+     * scheduled.
+     */
+    private Runnable cutOffOldSeries;
     private String originalBinderId;
 
     private PresenceManager presenceManager = MEPCoreManager.getInstance().getPresenceManager();
@@ -303,6 +308,10 @@ public class MeetFlowEditPresenterImpl implements MeetFlowEditPresenter {
                             }
                         }
 
+                        if (cutOffOldSeries != null) {
+                            cutOffOldSeries.run();
+                        }
+
                         Context context = ApplicationDelegate.getContext();
                         String msg = ApplicationDelegate.getString(R.string.Schedule_Meet_successfully);
                         UIDevice.showToastMessage(context, msg);
@@ -484,47 +493,58 @@ public class MeetFlowEditPresenterImpl implements MeetFlowEditPresenter {
                 removeMembers(meetInfo, contacts, invitees, removedMembers);
             }
 
-            userMeetsInteractor.updateMeet(userBinder, userBinder.getOriginalBinderId(), meetInfo.getTopic(),
-                startTime, endTime, meetInfo.getTimeZone(), meetInfo.getAgenda(), meetInfo.isAutoRecordingEnabled(), meetInfo.getRRule(),
-                new Interactor.Callback<UserBinder>() {
-                    @Override
-                    public void onCompleted(UserBinder result) {
-                        if (applyInvitesOnUpdate) {
-                            if (null != invitees && !invitees.isEmpty()) {
-                                inviteMembers(meetInfo, contacts, invitees);
+            final Runnable update = new Runnable() {
+                @Override
+                public void run() {
+                    userMeetsInteractor.updateMeet(userBinder, userBinder.getOriginalBinderId(), meetInfo.getTopic(),
+                        startTime, endTime, meetInfo.getTimeZone(), meetInfo.getAgenda(), meetInfo.isAutoRecordingEnabled(), meetInfo.getRRule(),
+                        new Interactor.Callback<UserBinder>() {
+                            @Override
+                            public void onCompleted(UserBinder result) {
+                                if (applyInvitesOnUpdate) {
+                                    if (null != invitees && !invitees.isEmpty()) {
+                                        inviteMembers(meetInfo, contacts, invitees);
+                                    }
+                                    // If removals are still in flight, their last callback closes the
+                                    // view.
+                                    if (pendingRequests.decrementAndGet() <= 0 && view != null) {
+                                        view.hideProgress();
+                                        view.onClose();
+                                    }
+                                } else if (view != null) {
+                                    // Moving one occurrence closes on update success without touching
+                                    // members.
+                                    view.hideProgress();
+                                    view.onClose();
+                                }
+
+
                             }
-                            // If removals are still in flight, their last callback closes the
-                            // view.
-                            if (pendingRequests.decrementAndGet() <= 0 && view != null) {
-                                view.hideProgress();
-                                view.onClose();
+
+                            @Override
+                            public void onError(int errorCode, String message) {
+                                Log.e(TAG, "updateMeetInfo errorCode{} message{}", errorCode, message);
+                                if (applyInvitesOnUpdate) {
+                                    pendingRequests.decrementAndGet();
+                                }
+                                // The view stays open after a failed update so the user can retry.
+                                if (view != null) {
+                                    view.hideProgress();
+                                }
                             }
-                        } else if (view != null) {
-                            // Moving one occurrence closes on update success without touching
-                            // members.
-                            view.hideProgress();
-                            view.onClose();
-                        }
+                        });
 
-
+                    // Called right after the update is sent, without waiting for its result.
+                    if (view != null) {
+                        view.updateEvent(meetInfo, true);
                     }
-
-                    @Override
-                    public void onError(int errorCode, String message) {
-                        Log.e(TAG, "updateMeetInfo errorCode{} message{}", errorCode, message);
-                        if (applyInvitesOnUpdate) {
-                            pendingRequests.decrementAndGet();
-                        }
-                        // The view stays open after a failed update so the user can retry.
-                        if (view != null) {
-                            view.hideProgress();
-                        }
-                    }
-                });
-
-            // Called right after the update is sent, without waiting for its result.
-            if (view != null) {
-                view.updateEvent(meetInfo, true);
+                }
+            };
+            // A moved occurrence cuts off the old series only once the new series exists.
+            if (applyInvitesOnUpdate) {
+                update.run();
+            } else {
+                cutOffOldSeries = update;
             }
         }
     }

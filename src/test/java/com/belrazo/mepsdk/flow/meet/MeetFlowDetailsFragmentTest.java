@@ -8,10 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
@@ -36,9 +38,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.parceler.Parcels;
 
 import java.util.Collection;
+import java.util.Date;
 
 /**
  * A scheduled meet opened from the app shows its details.
@@ -64,7 +68,7 @@ public class MeetFlowDetailsFragmentTest {
         SignIn.onLauncher(launcher, "alice@example.com", "alice-pass-1");
         assertTrue(MEPClient.isLinked());
 
-        UserBinder meet = scheduleBudgetReview();
+        UserBinder meet = scheduleBudgetReview(null);
 
         Fragment host = new Fragment();
         launcher.getSupportFragmentManager().beginTransaction().add(host, "host").commitNow();
@@ -89,7 +93,7 @@ public class MeetFlowDetailsFragmentTest {
     public void aTitleTypedOnTheEditScreenSurvivesARefreshOfTheMeet() {
         AppCompatActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         SignIn.onLauncher(launcher, "alice@example.com", "alice-pass-1");
-        UserBinder meet = scheduleBudgetReview();
+        UserBinder meet = scheduleBudgetReview(null);
 
         Bundle args = new Bundle();
         UserBinderVO vo = new UserBinderVO();
@@ -110,13 +114,38 @@ public class MeetFlowDetailsFragmentTest {
         assertEquals("Budget review, moved", title.getText().toString());
     }
 
-    /** Schedules "Budget review" an hour from now for the signed-in user. */
-    private static UserBinder scheduleBudgetReview() {
+    @Test
+    public void anOccurrenceMovedWhereNoNewSeriesCanBeScheduledLeavesItsSeriesWhole() {
+        AppCompatActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        SignIn.onLauncher(launcher, "alice@example.com", "alice-pass-1");
+        UserBinder meet = scheduleBudgetReview("FREQ=DAILY");
+
+        Bundle args = new Bundle();
+        UserBinderVO vo = new UserBinderVO();
+        vo.copyFrom(meet);
+        args.putParcelable("UserBinderVO", Parcels.wrap(vo));
+        UIDevice.showAdaptiveUI(launcher, MXStackActivity.class, MeetFlowEditFragment.class.getName(), args, MeetFlowEditFragment.TAG);
+        Activity edit = Robolectric.buildActivity(MXStackActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        idle();
+        MeetFlowEditFragment fragment = (MeetFlowEditFragment) ((MXStackActivity) edit)
+                .getSupportFragmentManager().findFragmentByTag(MeetFlowEditFragment.TAG);
+        // Moved to start after its end: the server refuses the new series.
+        fragment.meetInfo.setStartDate(new Date(fragment.meetInfo.getEndDate().getTime() + 3_600_000L));
+        edit.findViewById(R.id.btn_right_text).performClick();
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("FREQ=DAILY", meet.getRRule());
+    }
+
+    /** Schedules "Budget review" an hour from now for the signed-in user, repeating by the rule if any. */
+    private static UserBinder scheduleBudgetReview(String rrule) {
         long start = System.currentTimeMillis() + 3_600_000L;
         final UserBinder[] meet = new UserBinder[1];
         final String[] error = new String[1];
         new UserMeetsInteractorImpl().scheduleMeet("Budget review", start, start + 3_600_000L, "UTC", null,
-                "Numbers", false, null, new Interactor.Callback<UserBinder>() {
+                "Numbers", false, rrule, new Interactor.Callback<UserBinder>() {
                     @Override
                     public void onCompleted(UserBinder result) {
                         meet[0] = result;
