@@ -26,12 +26,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belrazo.binder.model.entity.UserBinder;
 import com.belrazo.binder.model.interactor.Session.Result;
+import com.belrazo.binder.model.interactor.UserMeetsInteractorImpl;
 import com.belrazo.binder.ui.calendar.RepeatFragment;
 import com.belrazo.binder.ui.common.MXStackActivity;
 import com.belrazo.binder.ui.meet.LiveMeetJobsTest;
 import com.belrazo.binder.ui.meet.LiveMeetManager;
 import com.belrazo.binder.ui.meet.telephony.DialInFragment;
 import com.belrazo.binder.ui.meet.telephony.SelectRegionFragment;
+import com.belrazo.binder.ui.vo.ContactInfo;
+import com.belrazo.binder.ui.vo.MeetInfo;
 import com.belrazo.binder.ui.vo.MeetListChildItem;
 import com.belrazo.mepsdk.MEPClient;
 import com.belrazo.mepsdk.MEPSDKError;
@@ -56,6 +59,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
 
@@ -133,6 +137,36 @@ public class CalendarJobsTest {
         SignIn.tap(main, "Meetings");
         assertEquals("Meetings", main.getSupportActionBar().getTitle().toString());
         assertNotNull(SignIn.onScreen(main, String.valueOf(Calendar.getInstance().get(Calendar.DAY_OF_MONTH))));
+    }
+
+    @Test
+    public void scrollingToADayWhileTheFirstDayIsMostlyHiddenShowsThatDay() {
+        CalendarView days = show(CalendarFragment.class, null).getView().findViewById(R.id.calendar_view);
+        RecyclerView strip = (RecyclerView) days.getChildAt(0);
+        days.scrollBy(strip.getChildAt(0).getWidth() * 3 / 4);
+        days.scrollToPosition(5);
+        assertEquals(5, days.getFirstItemPosition());
+        assertEquals(0, strip.getChildAt(0).getLeft());
+    }
+
+    @Test
+    public void anOccurrenceMovedWhereNoNewSeriesCanBeScheduledLeavesItsSeriesWhole() {
+        long start = System.currentTimeMillis() + HOUR;
+        Result<UserBinder> series = new Result<>();
+        new UserMeetsInteractorImpl().scheduleMeet("Standup", start, start + HOUR, "UTC", null, "", false, "FREQ=DAILY", series);
+        idle();
+        MeetInfoPresenterImpl presenter = new MeetInfoPresenterImpl();
+        presenter.initialize(series.value);
+        MeetInfo moved = new MeetInfo();
+        moved.setTopic("Standup");
+        // Moved to start after its end: the server refuses the new series.
+        moved.setStartDate(new Date(start + 2 * HOUR));
+        moved.setEndDate(new Date(start + HOUR));
+        moved.setRRule("FREQ=DAILY");
+        presenter.updateMeetInfo(moved, new ArrayList<ContactInfo>(), null, null);
+        idle();
+        assertEquals("FREQ=DAILY", series.value.getRRule());
+        presenter.cleanup();
     }
 
     @Test
