@@ -62,10 +62,10 @@ public class MemberProfileInteractorImpl implements MemberProfileInteractor {
 
                             result.add(userBinder);
                         }
-
-                        if (callback != null)
-                            callback.onCompleted(result);
                     }
+
+                    if (callback != null)
+                        callback.onCompleted(result);
                 } else {
                     if (callback != null)
                         callback.onError(jsonResp.getErrorCode(), jsonResp.getErrorDescription());
