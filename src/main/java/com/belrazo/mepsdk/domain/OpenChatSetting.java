@@ -188,6 +188,8 @@ public class OpenChatSetting extends UseCase<UserBinder, ApiCallback<Void>> {
                         ((AddMembersFragment) fm).setOnDataChangeListener(this);
                     } else if (fm instanceof ConversationSettingsFragment) {
                         ((ConversationSettingsFragment) fm).setActionListener(settingsActionListener);
+                    } else if (fm instanceof ConversationSettingMembersFragment) {
+                        ((ConversationSettingMembersFragment) fm).setActionListener(membersActionListener);
                     }
                 }
             }

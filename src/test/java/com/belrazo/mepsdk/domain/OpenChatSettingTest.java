@@ -19,6 +19,7 @@ import com.belrazo.binder.model.interactor.Session.Result;
 import com.belrazo.binder.model.interactor.UserBindersInteractorImpl;
 import com.belrazo.mepsdk.R;
 import com.belrazo.mepsdk.chat.AddMembersFragment;
+import com.belrazo.mepsdk.chat.ConversationSettingMembersFragment;
 import com.belrazo.mepsdk.chooser.SelectContactsFragment;
 import com.minetec.enlighten.EnlightenApplication;
 import com.minetec.enlighten.SignIn;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
@@ -75,6 +77,27 @@ public class OpenChatSettingTest {
         new UserBindersInteractorImpl().fetchUserBinder(created.value.getBinderId(), fetched);
         idle();
         assertEquals(2, fetched.value.getMemberCount());
+    }
+
+    @Test
+    public void theRestoredMemberListStillOpensTheAddMembersPage() {
+        Result<UserBinder> created = new Result<>();
+        new UserBindersInteractorImpl().createBinder("Site chat", created);
+        idle();
+        new OpenChatSetting(RuntimeEnvironment.getApplication(), null).execute(created.value);
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<OpenChatSetting.ChatSettingActivity> controller = Robolectric.buildActivity(
+                OpenChatSetting.ChatSettingActivity.class, opened).setup();
+        idle();
+        controller.get().findViewById(R.id.conversation_settings_members_more).performClick();
+        idle();
+        OpenChatSetting.ChatSettingActivity settings = controller.recreate().get();
+        idle();
+        Fragment members = settings.getSupportFragmentManager()
+                .findFragmentByTag(ConversationSettingMembersFragment.class.getSimpleName());
+        members.getView().findViewById(R.id.tv_add_conversation_member).performClick();
+        idle();
+        assertNotNull(settings.getSupportFragmentManager().findFragmentByTag(AddMembersFragment.class.getSimpleName()));
     }
 
     private static View contactRow(Fragment host, String name) {
