@@ -210,10 +210,13 @@ public class OpenChatSetting extends UseCase<UserBinder, ApiCallback<Void>> {
 
         /**
          * Pops the add-members page to return to the page below. If it is the last entry, this
-         * finishes the activity.
+         * finishes the activity. A callback that arrives after onDestroy does nothing.
          */
         private void handleInviteSuccess() {
             Log.i(TAG, "onInviteSentSuccess");
+            if (isDestroyed()) {
+                return;
+            }
             onBackPressed();
         }
 

@@ -100,6 +100,27 @@ public class OpenChatSettingTest {
         assertNotNull(settings.getSupportFragmentManager().findFragmentByTag(AddMembersFragment.class.getSimpleName()));
     }
 
+    @Test
+    public void closingTheScreenWhileAnInviteIsPendingIsSafe() {
+        Result<UserBinder> created = new Result<>();
+        new UserBindersInteractorImpl().createBinder("Site chat", created);
+        idle();
+        new OpenChatSetting(RuntimeEnvironment.getApplication(), null).execute(created.value);
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<OpenChatSetting.ChatSettingActivity> controller = Robolectric.buildActivity(
+                OpenChatSetting.ChatSettingActivity.class, opened).setup();
+        idle();
+        controller.get().findViewById(R.id.layout_add_members).performClick();
+        idle();
+        Fragment page = controller.get().getSupportFragmentManager().findFragmentByTag(AddMembersFragment.class.getSimpleName());
+        contactRow(page, "Erin Eads").performClick();
+        idle();
+        ((Toolbar) page.getView().findViewById(R.id.toolbar)).getMenu().findItem(R.id.menu_item_action)
+                .getActionView().performClick();
+        controller.pause().stop().destroy();
+        idle();
+    }
+
     private static View contactRow(Fragment host, String name) {
         for (Fragment child : host.getChildFragmentManager().getFragments()) {
             if (child instanceof SelectContactsFragment) {
