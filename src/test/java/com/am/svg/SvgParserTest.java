@@ -12,6 +12,7 @@ import com.am.svg.parser.SvgParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.xmlpull.v1.XmlPullParserException;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,5 +71,10 @@ public class SvgParserTest {
     public void badFontSizeFallsBackToTwelve() throws Exception {
         SvgImage image = SvgParser.parse("<svg><textArea style=\"font-size:1.5em\">x</textArea></svg>");
         assertEquals(12f, ((SVGTextareaElement) image.getElements().get(0)).getWeight(), 0f);
+    }
+
+    @Test(expected = XmlPullParserException.class)
+    public void aTextAreaBodyThatCannotBeReadFailsTheParse() throws Exception {
+        SvgParser.parse("<svg><textArea>Hello <b>page</b></textArea></svg>");
     }
 }

@@ -10,7 +10,7 @@ import org.xmlpull.v1.XmlPullParserException;
 
 public class SvgTextElementParser extends SvgParserBase {
 
-	public static void parse(XmlPullParser xpp,SVGTextareaElement element)  {
+	public static void parse(XmlPullParser xpp,SVGTextareaElement element) throws XmlPullParserException, IOException {
 		// Common attributes are read first, so getStyles() below returns this element's style.
 		SvgElementParser.parse(xpp, element);
 		element.setX(getFloatAttrOpt(xpp,"x"));
@@ -45,15 +45,9 @@ public class SvgTextElementParser extends SvgParserBase {
 		element.setFillColor(styles.getColor("fill"));
 		element.setStrokeColor(styles.getColor("stroke"));		
 		
-		// nextText() reads the body and leaves the parser on the end tag. If it throws, contents
-		// stays null.
-		try {
-			contents=xpp.nextText();
-		} catch (XmlPullParserException e) {
-			e.printStackTrace();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
+		// nextText() reads the body and leaves the parser on the end tag. If it throws, the error
+		// goes to the caller and the parse fails.
+		contents=xpp.nextText();
 		
 		element.setContents(contents);
 		
