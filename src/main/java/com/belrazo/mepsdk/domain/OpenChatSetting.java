@@ -100,6 +100,8 @@ public class OpenChatSetting extends UseCase<UserBinder, ApiCallback<Void>> {
         private BinderInteractor interactor;
         private UserBinder userBinder;
         private BinderObject binderObject;
+        // An invite that succeeded while the state was saved; handleInviteSuccess goes back on resume.
+        private boolean goBackOnResume;
 
         private void showPendingInviteTip() {
             UIDevice.showLongToast(this,
@@ -210,14 +212,25 @@ public class OpenChatSetting extends UseCase<UserBinder, ApiCallback<Void>> {
 
         /**
          * Pops the add-members page to return to the page below. If it is the last entry, this
-         * finishes the activity. A callback that arrives after onDestroy does nothing.
+         * finishes the activity. Once the state is saved the page cannot be popped, so that waits
+         * for the next resume; a destroyed activity never resumes.
          */
         private void handleInviteSuccess() {
             Log.i(TAG, "onInviteSentSuccess");
-            if (isDestroyed()) {
+            if (getSupportFragmentManager().isStateSaved()) {
+                goBackOnResume = true;
                 return;
             }
             onBackPressed();
+        }
+
+        @Override
+        protected void onPostResume() {
+            super.onPostResume();
+            if (goBackOnResume) {
+                goBackOnResume = false;
+                onBackPressed();
+            }
         }
 
         private void showFeatureUnavailableDialog() {

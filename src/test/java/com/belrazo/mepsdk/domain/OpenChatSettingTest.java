@@ -102,6 +102,21 @@ public class OpenChatSettingTest {
 
     @Test
     public void closingTheScreenWhileAnInviteIsPendingIsSafe() {
+        invitingErin().pause().stop().destroy();
+        idle();
+    }
+
+    @Test
+    public void anInviteAnsweredWhileTheScreenIsStoppedGoesBackOnReturn() {
+        ActivityController<OpenChatSetting.ChatSettingActivity> controller = invitingErin().pause().stop();
+        idle();
+        controller.restart().resume();
+        idle();
+        assertNull(controller.get().getSupportFragmentManager().findFragmentByTag(AddMembersFragment.class.getSimpleName()));
+    }
+
+    /** Opens a new chat's settings and its add-members page, and taps Invite for Erin without waiting for the answer. */
+    private static ActivityController<OpenChatSetting.ChatSettingActivity> invitingErin() {
         Result<UserBinder> created = new Result<>();
         new UserBindersInteractorImpl().createBinder("Site chat", created);
         idle();
@@ -117,8 +132,7 @@ public class OpenChatSettingTest {
         idle();
         ((Toolbar) page.getView().findViewById(R.id.toolbar)).getMenu().findItem(R.id.menu_item_action)
                 .getActionView().performClick();
-        controller.pause().stop().destroy();
-        idle();
+        return controller;
     }
 
     private static View contactRow(Fragment host, String name) {
