@@ -166,8 +166,9 @@ public class SRCreateFragment extends MvpFragment<SRCreateContract.SRCreatePrese
     }
 
     /**
-     * The presenter calls this when a submit is over. That covers creation without files, a
-     * creation error, and the last upload callback. The screen therefore always closes here.
+     * The presenter calls this when a submit is over. That covers creation without files and the
+     * last upload callback. The screen therefore always closes here; a creation error goes to
+     * showError instead.
      */
     @Override
     public void hideProgress() {

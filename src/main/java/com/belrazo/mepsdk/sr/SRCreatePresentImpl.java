@@ -116,7 +116,7 @@ public class SRCreatePresentImpl
                                                 public void onError(
                                                         int errorCode, String errorMessage) {
                                                     if (view != null) {
-                                                        view.hideProgress();
+                                                        view.showError(errorMessage);
                                                     }
                                                 }
                                             });
@@ -128,7 +128,7 @@ public class SRCreatePresentImpl
                     @Override
                     public void onError(int errorCode, String errorMessage) {
                         if (view != null) {
-                            view.hideProgress();
+                            view.showError(errorMessage);
                         }
                     }
                 });
