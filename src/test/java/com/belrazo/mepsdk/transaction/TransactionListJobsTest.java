@@ -2,6 +2,8 @@ package com.belrazo.mepsdk.transaction;
 
 import static com.belrazo.binder.model.interactor.Session.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,10 +15,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belrazo.binder.model.entity.BinderTransaction;
 import com.belrazo.binder.model.entity.UserBinderTransaction;
+import com.belrazo.binder.model.interactor.Session.Result;
 import com.belrazo.binder.ui.common.MXStackActivity;
 import com.belrazo.core.MEPCoreManager;
 import com.belrazo.mepsdk.MEPClient;
@@ -25,6 +29,7 @@ import com.belrazo.mepsdk.internal.dashboard.DashboardActivity;
 import com.belrazo.mepsdk.transaction.filter.TransactionFilterData;
 import com.belrazo.mepsdk.transaction.filter.TransactionFilterFragment;
 import com.belrazo.mepsdk.transaction.history.TransactionClosedListFragment;
+import com.belrazo.mepsdk.util.MepTransactionUtil;
 import com.minetec.enlighten.EnlightenApplication;
 import com.minetec.enlighten.LauncherActivity;
 import com.minetec.enlighten.SignIn;
@@ -35,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
@@ -105,6 +111,53 @@ public class TransactionListJobsTest {
         idle();
         assertTrue(step.isFinished());
         assertEquals("approve", step.getActionLogs().get(0).getClickBtnId());
+    }
+
+    /**
+     * Alice has Travel expenses closed and opens its page; while it is paused she approves Office
+     * chairs, which joins her closed ones as the newest: on her return each page shows its own.
+     */
+    @Test
+    public void aPageReloadedOnResumeShowsEachTransactionInItsNewPlace() {
+        SignIn.link("alice@example.com", "alice-pass-1");
+        UserBinderTransaction travel = null;
+        UserBinderTransaction chairs = null;
+        for (UserBinderTransaction t : MEPCoreManager.getInstance().getTransactionManager().retrieve()) {
+            travel = "Travel expenses".equals(t.getTitle()) ? t : travel;
+            chairs = "Office chairs".equals(t.getTitle()) ? t : chairs;
+        }
+        if (!travel.isClosed()) {
+            approve(travel);
+        }
+        assertFalse(chairs.isClosed());
+        MepTransactionUtil.navigateToTransactionV3Detail(RuntimeEnvironment.getApplication(), travel);
+        ActivityController<MXStackActivity> details = Robolectric.buildActivity(MXStackActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        idle();
+        ViewPager pager = details.get().findViewById(R.id.transaction_view_pager);
+        assertEquals(1, pager.getAdapter().getCount());
+
+        details.pause();
+        approve(chairs);
+        details.resume();
+        idle();
+
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals("Six chairs, 900 USD", subtitleOfPage(pager, 0));
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals("Trip to the plant, 420 USD", subtitleOfPage(pager, 1));
+    }
+
+    private static void approve(UserBinderTransaction transaction) {
+        Result<Void> approved = new Result<>();
+        transaction.submitStep(transaction.getSteps().get(0), approved);
+        idle();
+        assertNull(approved.error, approved.error);
+    }
+
+    private static String subtitleOfPage(ViewPager pager, int position) {
+        Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, position);
+        return ((TextView) page.getView().findViewById(R.id.tv_subtitle)).getText().toString();
     }
 
     @Test

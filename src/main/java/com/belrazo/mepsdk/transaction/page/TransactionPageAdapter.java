@@ -1,5 +1,6 @@
 package com.belrazo.mepsdk.transaction.page;
 
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -52,6 +53,15 @@ public class TransactionPageAdapter extends FragmentStatePagerAdapter {
     public Fragment getItem(int position) {
         UserBinderTransaction userBinderTransaction = transactions.get(position);
         return TransactionV3DetailsFragment.newInstance(userBinderTransaction);
+    }
+
+    /**
+     * A reload replaces and re-sorts the list, so no page keeps its position: each is rebuilt from
+     * the new list after notifyDataSetChanged.
+     */
+    @Override
+    public int getItemPosition(@NonNull Object object) {
+        return POSITION_NONE;
     }
 
     @Nullable
