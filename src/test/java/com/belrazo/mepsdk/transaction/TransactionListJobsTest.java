@@ -22,6 +22,7 @@ import com.belrazo.binder.model.entity.BinderTransaction;
 import com.belrazo.binder.model.entity.UserBinderTransaction;
 import com.belrazo.binder.model.interactor.Session.Result;
 import com.belrazo.binder.ui.common.MXStackActivity;
+import com.belrazo.binder.ui.flow.transaction.detail.TransactionProcessor;
 import com.belrazo.core.MEPCoreManager;
 import com.belrazo.mepsdk.MEPClient;
 import com.belrazo.mepsdk.R;
@@ -37,11 +38,16 @@ import com.minetec.enlighten.SignIn;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The transaction list as a user opens it from the dashboard: the open list, its filter screen,
@@ -146,6 +152,34 @@ public class TransactionListJobsTest {
         assertEquals("Six chairs, 900 USD", subtitleOfPage(pager, 0));
         assertEquals(1, pager.getCurrentItem());
         assertEquals("Trip to the plant, 420 USD", subtitleOfPage(pager, 1));
+    }
+
+    /** The transaction processor outlives the details screen: closing the screen lets go of its pages. */
+    @Test
+    public void closedDetailsNoLongerListenToTheTransactionProcessor() {
+        SignIn.link("alice@example.com", "alice-pass-1");
+        MepTransactionUtil.navigateToTransactionV3Detail(RuntimeEnvironment.getApplication(),
+                MEPCoreManager.getInstance().getTransactionManager().retrieve().get(0));
+        ActivityController<MXStackActivity> details = Robolectric.buildActivity(MXStackActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        idle();
+        List<Object> pages = new ArrayList<>();
+        for (Object listener : processListeners()) {
+            if (listener instanceof Fragment && ((Fragment) listener).getActivity() == details.get()) {
+                pages.add(listener);
+            }
+        }
+        assertFalse(pages.isEmpty());
+
+        details.pause().stop().destroy();
+        idle();
+        for (Object page : pages) {
+            assertFalse(processListeners().contains(page));
+        }
+    }
+
+    private static Collection<?> processListeners() {
+        return ReflectionHelpers.getField(TransactionProcessor.getInstance(), "processListeners");
     }
 
     private static void approve(UserBinderTransaction transaction) {

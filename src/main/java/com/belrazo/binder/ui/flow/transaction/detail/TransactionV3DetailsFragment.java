@@ -85,6 +85,7 @@ public class TransactionV3DetailsFragment extends TransactionDetailsFragment imp
         // Clears the opened binder id that onFlowDataReady set, so it does not outlive this
         // screen.
         MEPNotificationHelper.getInstance().setOpenedBinderId(null);
+        TransactionProcessor.getInstance().unregisterProcessListener(this);
     }
 
     @Override
