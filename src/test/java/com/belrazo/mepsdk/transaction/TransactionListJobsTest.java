@@ -22,6 +22,7 @@ import com.belrazo.binder.model.entity.BinderTransaction;
 import com.belrazo.binder.model.entity.UserBinderTransaction;
 import com.belrazo.binder.model.interactor.Session.Result;
 import com.belrazo.binder.ui.common.MXStackActivity;
+import com.belrazo.binder.ui.flow.transaction.TransactionCallbackTask;
 import com.belrazo.binder.ui.flow.transaction.detail.TransactionProcessor;
 import com.belrazo.core.MEPCoreManager;
 import com.belrazo.mepsdk.MEPClient;
@@ -31,22 +32,32 @@ import com.belrazo.mepsdk.transaction.filter.TransactionFilterData;
 import com.belrazo.mepsdk.transaction.filter.TransactionFilterFragment;
 import com.belrazo.mepsdk.transaction.history.TransactionClosedListFragment;
 import com.belrazo.mepsdk.util.MepTransactionUtil;
+import com.belrazo.sdk.chat.model.TransactionData;
 import com.minetec.enlighten.EnlightenApplication;
 import com.minetec.enlighten.LauncherActivity;
 import com.minetec.enlighten.SignIn;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.json.JSONObject;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -175,6 +186,36 @@ public class TransactionListJobsTest {
         idle();
         for (Object page : pages) {
             assertFalse(processListeners().contains(page));
+        }
+    }
+
+    /** A step callback posts which transaction, step and button it is for, and the button's payload. */
+    @Test
+    public void aStepCallbackPostsItsTransactionStepButtonAndPayload() throws Exception {
+        BlockingQueue<String> posted = new ArrayBlockingQueue<>(1);
+        HttpServer integration = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        integration.createContext("/approvals", exchange -> {
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            try (InputStream in = exchange.getRequestBody()) {
+                in.transferTo(body);
+            }
+            byte[] answer = "{\"code\":\"RESPONSE_SUCCESS\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, answer.length);
+            exchange.getResponseBody().write(answer);
+            exchange.close();
+            posted.add(body.toString("UTF-8"));
+        });
+        integration.start();
+        try {
+            String url = "http://127.0.0.1:" + integration.getAddress().getPort() + "/approvals";
+            new TransactionCallbackTask(new TransactionData("TX1", 7L, "ST2", "approve", "{\"amount\":420}", url, 30), null);
+            JSONObject body = new JSONObject(posted.poll(10, TimeUnit.SECONDS));
+            assertEquals("TX1", body.getString("transaction_id"));
+            assertEquals("ST2", body.getString("step_id"));
+            assertEquals("approve", body.getString("button_id"));
+            assertEquals("{\"amount\":420}", body.getString("payload"));
+        } finally {
+            integration.stop(0);
         }
     }
 

@@ -80,10 +80,10 @@ public class TransactionCallbackTask {
     public void transactionPayload(TransactionData data) {
         String stepCallbackURL = data.getCallbackUrl();
         CallbackPayload payload = new CallbackPayload();
-        String.valueOf(data.getTransactionId());
-        data.getStepId();
-        data.getButtonId();
-        data.getPayload();
+        payload.transaction_id = String.valueOf(data.getTransactionId());
+        payload.step_id = data.getStepId();
+        payload.button_id = data.getButtonId();
+        payload.payload = data.getPayload();
 
         // Only the connect timeout comes from the step timeout, in seconds; for example, 30 allows
         // 30 s to connect. Read and write timeouts stay at OkHttp defaults.
@@ -111,7 +111,12 @@ public class TransactionCallbackTask {
     }
 
 
+    /** The posted JSON, keyed as the step callback's receiver reads it. */
     static class CallbackPayload {
+        String transaction_id;
+        String step_id;
+        String button_id;
+        String payload;
     }
 
 }
