@@ -117,7 +117,12 @@ public class SigneeReorderFragment extends DialogFragment implements View.OnClic
         view.findViewById(R.id.btn_confirm).setOnClickListener(this);
 
         adapter = new SigneeReorderAdapter(getContext());
-        // setData must be called before the view is created.
+        // setData must be called before the view is created. A dialog the framework recreates
+        // (after a rotation) has neither the signees nor the listener, so it closes.
+        if (signees == null) {
+            dismiss();
+            return;
+        }
         adapter.addAll(signees);
 
         listView.setAdapter(adapter);

@@ -4,6 +4,7 @@ import static com.belrazo.binder.model.interactor.Session.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -66,6 +68,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -84,6 +87,21 @@ public class SignDocumentJobsTest {
         AddPanelJobsTest.closeChats();
         SignIn.unlink();
         AnnotationDataMgr.getInstance().setSignStage(0);
+    }
+
+    /** The signer order dialog, open while the phone turns, comes back without its signers: it closes. */
+    @Test
+    public void theSignerOrderDialogClosesWhenRecreatedWithoutItsSigners() {
+        ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        SigneeReorderFragment reorder = new SigneeReorderFragment();
+        reorder.setData(new ArrayList<BinderSignee>());
+        reorder.show(screen.get().getSupportFragmentManager(), "reorder");
+        idle();
+        assertNotNull(screen.get().getSupportFragmentManager().findFragmentByTag("reorder"));
+
+        screen.recreate();
+        idle();
+        assertNull(screen.get().getSupportFragmentManager().findFragmentByTag("reorder"));
     }
 
     @Test
