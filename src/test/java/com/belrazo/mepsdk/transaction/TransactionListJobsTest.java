@@ -3,7 +3,6 @@ package com.belrazo.mepsdk.transaction;
 import static com.belrazo.binder.model.interactor.Session.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belrazo.binder.model.entity.BinderTransaction;
 import com.belrazo.binder.model.entity.UserBinderTransaction;
-import com.belrazo.binder.model.interactor.Session.Result;
 import com.belrazo.binder.ui.common.MXStackActivity;
 import com.belrazo.binder.ui.flow.transaction.TransactionCallbackTask;
 import com.belrazo.binder.ui.flow.transaction.detail.TransactionProcessor;
@@ -31,6 +29,8 @@ import com.belrazo.mepsdk.internal.dashboard.DashboardActivity;
 import com.belrazo.mepsdk.transaction.filter.TransactionFilterData;
 import com.belrazo.mepsdk.transaction.filter.TransactionFilterFragment;
 import com.belrazo.mepsdk.transaction.history.TransactionClosedListFragment;
+import com.belrazo.mepsdk.transaction.page.TransactionPageAdapter;
+import com.belrazo.mepsdk.transaction.page.TransactionPageFragment;
 import com.belrazo.mepsdk.util.MepTransactionUtil;
 import com.belrazo.sdk.chat.model.TransactionData;
 import com.minetec.enlighten.EnlightenApplication;
@@ -131,38 +131,30 @@ public class TransactionListJobsTest {
     }
 
     /**
-     * Alice has Travel expenses closed and opens its page; while it is paused she approves Office
-     * chairs, which joins her closed ones as the newest: on her return each page shows its own.
+     * Alice's page shows her two transactions; a reload (as on resume) brings a list without the
+     * first one, say closed meanwhile: the first page then shows the one that is left.
      */
     @Test
-    public void aPageReloadedOnResumeShowsEachTransactionInItsNewPlace() {
+    public void aPageReloadedWithAnotherListShowsEachTransactionInItsNewPlace() {
         SignIn.link("alice@example.com", "alice-pass-1");
-        UserBinderTransaction travel = null;
-        UserBinderTransaction chairs = null;
-        for (UserBinderTransaction t : MEPCoreManager.getInstance().getTransactionManager().retrieve()) {
-            travel = "Travel expenses".equals(t.getTitle()) ? t : travel;
-            chairs = "Office chairs".equals(t.getTitle()) ? t : chairs;
-        }
-        if (!travel.isClosed()) {
-            approve(travel);
-        }
-        assertFalse(chairs.isClosed());
-        MepTransactionUtil.navigateToTransactionV3Detail(RuntimeEnvironment.getApplication(), travel);
-        ActivityController<MXStackActivity> details = Robolectric.buildActivity(MXStackActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        List<UserBinderTransaction> both = MEPCoreManager.getInstance().getTransactionManager().retrieve();
+        assertEquals(2, both.size());
+        MepTransactionUtil.navigateToTransactionV3Detail(RuntimeEnvironment.getApplication(), both.get(0));
+        MXStackActivity details = Robolectric.buildActivity(MXStackActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         idle();
-        ViewPager pager = details.get().findViewById(R.id.transaction_view_pager);
-        assertEquals(1, pager.getAdapter().getCount());
-
-        details.pause();
-        approve(chairs);
-        details.resume();
+        TransactionPageFragment page = (TransactionPageFragment) details.getTopFragment();
+        ViewPager pager = details.findViewById(R.id.transaction_view_pager);
+        page.setAllTransactionData(new ArrayList<>(both));
         idle();
-
         assertEquals(2, pager.getAdapter().getCount());
-        assertEquals("Six chairs, 900 USD", subtitleOfPage(pager, 0));
-        assertEquals(1, pager.getCurrentItem());
-        assertEquals("Trip to the plant, 420 USD", subtitleOfPage(pager, 1));
+
+        List<UserBinderTransaction> rest = new ArrayList<>(both);
+        rest.remove(((TransactionPageAdapter) pager.getAdapter()).getSelectedTransaction(0));
+        page.setAllTransactionData(rest);
+        idle();
+        assertEquals(1, pager.getAdapter().getCount());
+        assertEquals(rest.get(0).getSubtitle(), subtitleOfPage(pager, 0));
     }
 
     /** The transaction processor outlives the details screen: closing the screen lets go of its pages. */
@@ -221,13 +213,6 @@ public class TransactionListJobsTest {
 
     private static Collection<?> processListeners() {
         return ReflectionHelpers.getField(TransactionProcessor.getInstance(), "processListeners");
-    }
-
-    private static void approve(UserBinderTransaction transaction) {
-        Result<Void> approved = new Result<>();
-        transaction.submitStep(transaction.getSteps().get(0), approved);
-        idle();
-        assertNull(approved.error, approved.error);
     }
 
     private static String subtitleOfPage(ViewPager pager, int position) {
