@@ -81,14 +81,7 @@ public class OpenChatSettingTest {
 
     @Test
     public void theRestoredMemberListStillOpensTheAddMembersPage() {
-        Result<UserBinder> created = new Result<>();
-        new UserBindersInteractorImpl().createBinder("Site chat", created);
-        idle();
-        new OpenChatSetting(RuntimeEnvironment.getApplication(), null).execute(created.value);
-        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        ActivityController<OpenChatSetting.ChatSettingActivity> controller = Robolectric.buildActivity(
-                OpenChatSetting.ChatSettingActivity.class, opened).setup();
-        idle();
+        ActivityController<OpenChatSetting.ChatSettingActivity> controller = openSettingsOfANewChat();
         controller.get().findViewById(R.id.conversation_settings_members_more).performClick();
         idle();
         OpenChatSetting.ChatSettingActivity settings = controller.recreate().get();
@@ -117,6 +110,19 @@ public class OpenChatSettingTest {
 
     /** Opens a new chat's settings and its add-members page, and taps Invite for Erin without waiting for the answer. */
     private static ActivityController<OpenChatSetting.ChatSettingActivity> invitingErin() {
+        ActivityController<OpenChatSetting.ChatSettingActivity> controller = openSettingsOfANewChat();
+        controller.get().findViewById(R.id.layout_add_members).performClick();
+        idle();
+        Fragment page = controller.get().getSupportFragmentManager().findFragmentByTag(AddMembersFragment.class.getSimpleName());
+        contactRow(page, "Erin Eads").performClick();
+        idle();
+        ((Toolbar) page.getView().findViewById(R.id.toolbar)).getMenu().findItem(R.id.menu_item_action)
+                .getActionView().performClick();
+        return controller;
+    }
+
+    /** Creates a chat and opens its settings screen. */
+    private static ActivityController<OpenChatSetting.ChatSettingActivity> openSettingsOfANewChat() {
         Result<UserBinder> created = new Result<>();
         new UserBindersInteractorImpl().createBinder("Site chat", created);
         idle();
@@ -125,13 +131,6 @@ public class OpenChatSettingTest {
         ActivityController<OpenChatSetting.ChatSettingActivity> controller = Robolectric.buildActivity(
                 OpenChatSetting.ChatSettingActivity.class, opened).setup();
         idle();
-        controller.get().findViewById(R.id.layout_add_members).performClick();
-        idle();
-        Fragment page = controller.get().getSupportFragmentManager().findFragmentByTag(AddMembersFragment.class.getSimpleName());
-        contactRow(page, "Erin Eads").performClick();
-        idle();
-        ((Toolbar) page.getView().findViewById(R.id.toolbar)).getMenu().findItem(R.id.menu_item_action)
-                .getActionView().performClick();
         return controller;
     }
 

@@ -38,9 +38,16 @@ import com.minetec.enlighten.LauncherActivity;
 import com.minetec.enlighten.SignIn;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -52,13 +59,6 @@ import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.json.JSONObject;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The transaction list as a user opens it from the dashboard: the open list, its filter screen,
@@ -139,10 +139,7 @@ public class TransactionListJobsTest {
         SignIn.link("alice@example.com", "alice-pass-1");
         List<UserBinderTransaction> both = MEPCoreManager.getInstance().getTransactionManager().retrieve();
         assertEquals(2, both.size());
-        MepTransactionUtil.navigateToTransactionV3Detail(RuntimeEnvironment.getApplication(), both.get(0));
-        MXStackActivity details = Robolectric.buildActivity(MXStackActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
-        idle();
+        MXStackActivity details = openDetails(both.get(0)).get();
         TransactionPageFragment page = (TransactionPageFragment) details.getTopFragment();
         ViewPager pager = details.findViewById(R.id.transaction_view_pager);
         page.setAllTransactionData(new ArrayList<>(both));
@@ -161,11 +158,8 @@ public class TransactionListJobsTest {
     @Test
     public void closedDetailsNoLongerListenToTheTransactionProcessor() {
         SignIn.link("alice@example.com", "alice-pass-1");
-        MepTransactionUtil.navigateToTransactionV3Detail(RuntimeEnvironment.getApplication(),
-                MEPCoreManager.getInstance().getTransactionManager().retrieve().get(0));
-        ActivityController<MXStackActivity> details = Robolectric.buildActivity(MXStackActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
-        idle();
+        ActivityController<MXStackActivity> details =
+                openDetails(MEPCoreManager.getInstance().getTransactionManager().retrieve().get(0));
         List<Object> pages = new ArrayList<>();
         for (Object listener : processListeners()) {
             if (listener instanceof Fragment && ((Fragment) listener).getActivity() == details.get()) {
@@ -209,6 +203,15 @@ public class TransactionListJobsTest {
         } finally {
             integration.stop(0);
         }
+    }
+
+    /** Opens the transaction's details screen, as a tap on its row does. */
+    private static ActivityController<MXStackActivity> openDetails(UserBinderTransaction transaction) {
+        MepTransactionUtil.navigateToTransactionV3Detail(RuntimeEnvironment.getApplication(), transaction);
+        ActivityController<MXStackActivity> details = Robolectric.buildActivity(MXStackActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        idle();
+        return details;
     }
 
     private static Collection<?> processListeners() {

@@ -95,14 +95,7 @@ public class MeetFlowDetailsFragmentTest {
         SignIn.onLauncher(launcher, "alice@example.com", "alice-pass-1");
         UserBinder meet = scheduleBudgetReview(null);
 
-        Bundle args = new Bundle();
-        UserBinderVO vo = new UserBinderVO();
-        vo.copyFrom(meet);
-        args.putParcelable("UserBinderVO", Parcels.wrap(vo));
-        UIDevice.showAdaptiveUI(launcher, MXStackActivity.class, MeetFlowEditFragment.class.getName(), args, MeetFlowEditFragment.TAG);
-        Activity edit = Robolectric.buildActivity(MXStackActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
-        idle();
+        Activity edit = openEditScreen(launcher, meet);
         MeetFlowEditFragment fragment = (MeetFlowEditFragment) ((MXStackActivity) edit)
                 .getSupportFragmentManager().findFragmentByTag(MeetFlowEditFragment.TAG);
         TextView title = edit.findViewById(R.id.et_meet_title);
@@ -120,14 +113,7 @@ public class MeetFlowDetailsFragmentTest {
         SignIn.onLauncher(launcher, "alice@example.com", "alice-pass-1");
         UserBinder meet = scheduleBudgetReview("FREQ=DAILY");
 
-        Bundle args = new Bundle();
-        UserBinderVO vo = new UserBinderVO();
-        vo.copyFrom(meet);
-        args.putParcelable("UserBinderVO", Parcels.wrap(vo));
-        UIDevice.showAdaptiveUI(launcher, MXStackActivity.class, MeetFlowEditFragment.class.getName(), args, MeetFlowEditFragment.TAG);
-        Activity edit = Robolectric.buildActivity(MXStackActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
-        idle();
+        Activity edit = openEditScreen(launcher, meet);
         MeetFlowEditFragment fragment = (MeetFlowEditFragment) ((MXStackActivity) edit)
                 .getSupportFragmentManager().findFragmentByTag(MeetFlowEditFragment.TAG);
         // Moved to start after its end: the server refuses the new series.
@@ -137,6 +123,19 @@ public class MeetFlowDetailsFragmentTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals("FREQ=DAILY", meet.getRRule());
+    }
+
+    /** Opens the edit screen of the meet from the launcher. */
+    private static Activity openEditScreen(AppCompatActivity launcher, UserBinder meet) {
+        Bundle args = new Bundle();
+        UserBinderVO vo = new UserBinderVO();
+        vo.copyFrom(meet);
+        args.putParcelable("UserBinderVO", Parcels.wrap(vo));
+        UIDevice.showAdaptiveUI(launcher, MXStackActivity.class, MeetFlowEditFragment.class.getName(), args, MeetFlowEditFragment.TAG);
+        Activity edit = Robolectric.buildActivity(MXStackActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        idle();
+        return edit;
     }
 
     /** Schedules "Budget review" an hour from now for the signed-in user, repeating by the rule if any. */
