@@ -2481,9 +2481,9 @@ public class ChatPresenterImpl extends MvpPresenterBase<ChatView, UserBinder> im
 
             } else {
 
-                // With phone sign-up enabled or no email on the relation, the user picks how to
-                // resend; otherwise the channel is created again for the relation.
-                if (isPhoneNumberSignUpEnabled() || TextUtils.isEmpty(userRelation.getEmail())) {
+                // With phone sign-up enabled, no relation or no email on the relation, the user
+                // picks how to resend; otherwise the channel is created again for the relation.
+                if (isPhoneNumberSignUpEnabled() || userRelation == null || TextUtils.isEmpty(userRelation.getEmail())) {
                     if (mView != null) {
                         mView.openResendInvitationView(view);
                     }

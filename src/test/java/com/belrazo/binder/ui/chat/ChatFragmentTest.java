@@ -381,6 +381,14 @@ public class ChatFragmentTest {
         assertTrue(uploaded.get(2), new File(uploaded.get(2)).getName().startsWith("share"));
     }
 
+    /** Resending the invitation of a chat with no relation leaves the pick to the user, without a crash. */
+    @Test
+    public void resendingInAChatWithoutARelationDoesNotCrash() {
+        ChatFragment fragment = openChat(binder);
+        fragment.onSendInvitation(fragment.getView());
+        idle();
+    }
+
     /** The row a content provider gives for a shared file: its display name, or no row for null. */
     private static BaseCursor displayName(final String name) {
         return new BaseCursor() {
