@@ -1181,8 +1181,8 @@ public class ChatPresenterImpl extends MvpPresenterBase<ChatView, UserBinder> im
         final PageProfileInteractor pageInteractor = new PageProfileInteractorImpl();
         pageInteractor.init(page, null);
 
-        // Each call starts a new subscription and returns whatever list is stored at that moment.
-        // Later deliveries replace it.
+        // The subscription answers inside subscribeElements, so the list is stored by the time the
+        // interactor is cleaned up and this returns.
         pageInteractor.subscribeElements(new Interactor.Callback<List<BinderPageElement>>() {
             @Override
             public void onCompleted(List<BinderPageElement> elements) {
@@ -1194,6 +1194,7 @@ public class ChatPresenterImpl extends MvpPresenterBase<ChatView, UserBinder> im
                 Log.e(TAG, "subscribeElements(), errorCode={}, message={}", errorCode, errorMsg);
             }
         });
+        pageInteractor.cleanup();
 
         return elementsRef.get();
     }
