@@ -15,6 +15,8 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.provider.OpenableColumns;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,6 +46,8 @@ import com.belrazo.binder.model.interactor.UserFavoritesInteractorImpl;
 import com.belrazo.binder.model.interactor.UserMentionsInteractorImpl;
 import com.belrazo.binder.model.interactor.UserBindersInteractorImpl;
 import com.belrazo.binder.ui.app.ApplicationDelegate;
+import com.belrazo.binder.ui.bbcode.Attachment;
+import com.belrazo.binder.ui.bbcode.FlexibleRichTextView;
 import com.belrazo.binder.ui.common.MXStackActivity;
 import com.belrazo.binder.ui.eventbus.ActionEvent;
 import com.belrazo.binder.ui.eventbus.BusProvider;
@@ -79,6 +83,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -337,6 +342,22 @@ public class ChatFragmentTest {
         idle();
         TextView title = find(details.getWindow().getDecorView(), ActionBarView.class).findViewById(R.id.tv_title);
         assertEquals("Office chairs", title.getText().toString());
+    }
+
+    /** A tap on an attachment in rich text, like the chat's banners, goes to the view's listener. */
+    @Test
+    public void aTappedAttachmentInRichTextGoesToItsListener() {
+        FlexibleRichTextView rich = new FlexibleRichTextView(Robolectric.buildActivity(Activity.class).setup().get());
+        List<String> tapped = new ArrayList<>();
+        rich.setOnViewClickListener((FlexibleRichTextView.OnViewClickListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{FlexibleRichTextView.OnViewClickListener.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("onAttClick")) tapped.add(((Attachment) args[0]).getUrl());
+                    return method.getReturnType() == boolean.class ? false : null;
+                }));
+        rich.setText("See [attachment=https://example.com/a.pdf]a.pdf[/attachment]");
+        TextView text = find(rich, TextView.class);
+        ((Spanned) text.getText()).getSpans(0, text.length(), ClickableSpan.class)[0].onClick(text);
+        assertEquals(Arrays.asList("https://example.com/a.pdf"), tapped);
     }
 
     /** Files shared into the chat under one name, or under none, are each uploaded with their own content. */
