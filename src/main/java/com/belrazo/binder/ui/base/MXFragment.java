@@ -25,7 +25,7 @@ public class MXFragment extends Fragment implements AlertDialogFragment.OnClickL
      * Shows the dialog under the tag, replacing a dialog already shown under it.
      */
     public void showDialog(DialogFragment dialog, String tag) {
-        if (!isAdded()) {
+        if (!isAdded() || getChildFragmentManager().isStateSaved()) {
             return;
         }
         FragmentManager fm = getChildFragmentManager();

@@ -21,7 +21,7 @@ public class MXListFragment extends ListFragment implements AlertDialogFragment.
     protected PermissionHelper<MXListFragment> mPermissionHelper = PermissionHelper.newInstance(this);
 
     public void showDialog(DialogFragment dialog, String tag) {
-        if (!isAdded()) {
+        if (!isAdded() || getChildFragmentManager().isStateSaved()) {
             return;
         }
         FragmentManager fm = getChildFragmentManager();

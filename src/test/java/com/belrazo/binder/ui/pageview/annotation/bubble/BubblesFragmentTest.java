@@ -1,6 +1,7 @@
 package com.belrazo.binder.ui.pageview.annotation.bubble;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+
+import androidx.fragment.app.DialogFragment;
 
 import com.belrazo.binder.ui.annotation.model.BubbleTagData;
 import com.belrazo.binder.ui.common.MXStackActivity;
@@ -18,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Writing a voice bubble on a shared page: the text and its style come back to the meet screen.
@@ -51,5 +55,21 @@ public class BubblesFragmentTest {
         assertTrue(result.mIsBubble);
         assertTrue(result.mIsFontBold);
         assertEquals(43, result.mFontSize);
+    }
+
+    @Test
+    public void showsNoDialogOnceTheStateIsSaved() {
+        Bundle args = new Bundle();
+        args.putParcelable("BubbleTagData", new BubbleTagData());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MXStackActivity.class)
+                .putExtra(MXStackActivity.EXTRA_FRAGMENT_CLAZZ, BubblesFragment.class.getName())
+                .putExtra(MXStackActivity.EXTRA_FRAGMENT_ARGS, args);
+        ActivityController<MXStackActivity> controller = Robolectric.buildActivity(MXStackActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        BubblesFragment editor = (BubblesFragment) controller.get().getTopFragment();
+        controller.pause().stop();
+
+        editor.showDialog(new DialogFragment(), "late");
+        assertNull(editor.getChildFragmentManager().findFragmentByTag("late"));
     }
 }
