@@ -108,6 +108,7 @@ public interface TransactionContract {
                     Log.e(logTag, "subscribeElements(), errorCode={}, message={}", errorCode, message);
                 }
             });
+            pageProfileInteractor.cleanup();
             return pageElements.get();
         }
 
