@@ -33,13 +33,7 @@ public class BubblesFragmentTest {
     public void returnsTheBubbleWithItsTextAndStyle() {
         BubbleTagData bubble = new BubbleTagData();
         bubble.mIsBubble = true;
-        Bundle args = new Bundle();
-        args.putParcelable("BubbleTagData", bubble);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MXStackActivity.class)
-                .putExtra(MXStackActivity.EXTRA_FRAGMENT_CLAZZ, BubblesFragment.class.getName())
-                .putExtra(MXStackActivity.EXTRA_FRAGMENT_ARGS, args);
-        MXStackActivity activity = Robolectric.buildActivity(MXStackActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        MXStackActivity activity = open(bubble).get();
         BubblesFragment editor = (BubblesFragment) activity.getTopFragment();
 
         editor.mEdtText.setText("Check the valve");
@@ -59,17 +53,23 @@ public class BubblesFragmentTest {
 
     @Test
     public void showsNoDialogOnceTheStateIsSaved() {
-        Bundle args = new Bundle();
-        args.putParcelable("BubbleTagData", new BubbleTagData());
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MXStackActivity.class)
-                .putExtra(MXStackActivity.EXTRA_FRAGMENT_CLAZZ, BubblesFragment.class.getName())
-                .putExtra(MXStackActivity.EXTRA_FRAGMENT_ARGS, args);
-        ActivityController<MXStackActivity> controller = Robolectric.buildActivity(MXStackActivity.class, intent).setup();
-        shadowOf(Looper.getMainLooper()).idle();
+        ActivityController<MXStackActivity> controller = open(new BubbleTagData());
         BubblesFragment editor = (BubblesFragment) controller.get().getTopFragment();
         controller.pause().stop();
 
         editor.showDialog(new DialogFragment(), "late");
         assertNull(editor.getChildFragmentManager().findFragmentByTag("late"));
+    }
+
+    /** The bubble editor opened on the bubble, as the meet screen opens it. */
+    private static ActivityController<MXStackActivity> open(BubbleTagData bubble) {
+        Bundle args = new Bundle();
+        args.putParcelable("BubbleTagData", bubble);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MXStackActivity.class)
+                .putExtra(MXStackActivity.EXTRA_FRAGMENT_CLAZZ, BubblesFragment.class.getName())
+                .putExtra(MXStackActivity.EXTRA_FRAGMENT_ARGS, args);
+        ActivityController<MXStackActivity> controller = Robolectric.buildActivity(MXStackActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller;
     }
 }
